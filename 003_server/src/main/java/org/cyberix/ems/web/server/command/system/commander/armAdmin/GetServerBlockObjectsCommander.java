@@ -1,0 +1,46 @@
+package org.cyberix.ems.web.server.command.system.commander.armAdmin;
+
+import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.CPar;
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.lang.UserSessionLanguageLabel;
+import org.cyberix.ems.web.common.tools.Convert;
+import org.cyberix.ems.web.common.tools.TimeTools;
+import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.session.UserSessionManager;
+
+/**
+ * Выдаем список заблокированных объектов на сервере
+ */
+public class GetServerBlockObjectsCommander extends Commander {
+    @Override
+    public void handle(Command command, Response response, Logger logger) throws CyberixException {
+        StringBuilder stringBuilder = new StringBuilder();
+        logger.debug("Start");
+
+        // Header lines are label, tab, value. Uptime is now minus start in milliseconds, so
+        // 90061000 ms reads as 1 day 1 h 1 min 1 s. The extra blank line separates the header from
+        // the blocked-object list.
+        stringBuilder
+            .append(UserSessionLanguageLabel.info_date_start_server.getName())
+            .append("\t\t")
+            .append(Convert.getEuroDateTime(CPar.SERVER_START_DATE))
+            .append("\n")
+            .append(UserSessionLanguageLabel.info_time_at_work.getName())
+            .append("\t")
+            .append(
+                TimeTools.msec2str(
+                    System.currentTimeMillis() - CPar.SERVER_START_DATE.getTime(), TimeTools.Format.DD_HH_MM_SS))
+            .append('\n')
+            .append("\n")
+            .append(UserSessionManager.getInstance().getBlockObjectsInfo())
+            .append('\n');
+
+        // The whole report, header included, goes back as one string parameter.
+        response.setParam(stringBuilder.toString());
+
+        logger.debug("Finish");
+    }
+}

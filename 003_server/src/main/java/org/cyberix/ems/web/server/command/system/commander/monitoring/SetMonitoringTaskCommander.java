@@ -1,0 +1,53 @@
+package org.cyberix.ems.web.server.command.system.commander.monitoring;
+
+import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.exception.SystemErrorException;
+import org.cyberix.ems.web.common.module.monitoring.MonitoringTaskObj;
+import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.module.monitoring.db.MonitoringTaskStorage;
+import org.cyberix.ems.web.server.module.monitoring.scheduler.TaskScheduler;
+
+/**
+ * 
+ * <p>
+ * Title: SetMonitoringTaskCommander
+ * </p>
+ * 
+ * <p>
+ * Description: update monitoring task in database.
+ * </p>
+ */
+public class SetMonitoringTaskCommander extends Commander {
+
+	/**
+	 * @see Commander#handle(Command, Response, Logger)
+	 */
+	@Override
+	public void handle(Command command, Response response, Logger logger)
+			throws CyberixException {
+		logger.debug("Start");
+		MonitoringTaskObj taskObj;
+		try {
+			Function function = command.getFunction();
+			taskObj = (MonitoringTaskObj) function.getObject();
+			if (taskObj == null) {
+				throw new SystemErrorException(null,
+						new Object[] {"System error :\n No data."});
+			}
+
+			TaskScheduler.getInstance().deleteTask(taskObj);
+			MonitoringTaskStorage.setTask(taskObj);
+			TaskScheduler.getInstance().addTask(taskObj);
+		} catch (CyberixException ex) {
+			throw ex;
+		} catch (Exception e) {
+			logger.error("error: ", e);
+			throw new SystemErrorException(e, new Object[] {"System error update data :\n", e});
+		}
+		logger.debug("Finish");
+	}
+}

@@ -1,0 +1,5 @@
+package org.cyberix.ems.web.server.module.wireless.common.ssid;
+
+public enum DisableVapMode {
+    NONE, FULL, SELECTED
+}
