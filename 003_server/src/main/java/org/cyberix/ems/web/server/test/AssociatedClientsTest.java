@@ -258,7 +258,7 @@ public class AssociatedClientsTest {
      */
     private void sendStatusChanged(String mac, boolean associated) {
       PDU pdu = new PDU();
-      pdu.setType(PDU.V2TRAP);
+      pdu.setType(PDU.TRAP);
       // The trap OID value alone tells the receiver whether this is an association or a
       // dissociation.
       pdu.add(new VariableBinding(OID_TRAP_OID, associated ? OID_ASSOCIATED : OID_DISSOCIATED));

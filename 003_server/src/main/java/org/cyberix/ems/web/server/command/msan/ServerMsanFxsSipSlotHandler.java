@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.command.msan;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.User;
+import org.cyberix.ems.web.common.action.NotificationsConfigAction;
 import org.cyberix.ems.web.common.action.SnmpAction;
 import org.cyberix.ems.web.common.action.SystemAction;
 import org.cyberix.ems.web.common.data.ProcessContext;
@@ -14,12 +15,14 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.command.ObjectHandler;
+import org.cyberix.ems.web.server.command.commander.NotificationsConfigCommander;
 import org.cyberix.ems.web.server.command.commander.SnmpGetObjectCommander;
 import org.cyberix.ems.web.server.command.commander.SnmpGetWithXmlCommander;
 import org.cyberix.ems.web.server.command.commander.SnmpSetCommander;
 import org.cyberix.ems.web.server.command.msan.commander.MsanFxsSipSlotSnmpSetHandler;
 import org.cyberix.ems.web.server.command.msan.commander.MsanSnmpFxsSipSlotGetHandler;
 import org.cyberix.ems.web.server.command.msan.commander.MsanSnmpGetObjHandler;
+import org.cyberix.ems.web.server.command.msan.commander.Pp4g3xSlotFwCommander;
 import org.cyberix.ems.web.server.command.msan.commander.SnmpMsanFxsSipSlotSet;
 import org.cyberix.ems.web.server.command.msan.commander.SnmpMsanGet;
 import org.cyberix.ems.web.server.command.msan.commander.SnmpMsanGetObj;
@@ -90,6 +93,15 @@ public class ServerMsanFxsSipSlotHandler extends ObjectHandler<ServerMsanManager
         putCommander(MsanAction.RUN_TEST_SIP_PORT_full.toString(), commonHandler);
 
         putCommander(MsanAction.GET_FXS_GENERAL.toString(), commonHandler);
+        Pp4g3xSlotFwCommander slotFwCommander = new Pp4g3xSlotFwCommander(getObjHandler, setHandlerMsan);
+        putCommander(MsanAction.GET_SLOT_FW_LIST.toString(), slotFwCommander);
+        putCommander(MsanAction.DELETE_SLOT_FW.toString(), slotFwCommander);
+        putCommander(MsanAction.DELETE_UNUSED_SLOT_FW.toString(), slotFwCommander);
+        putCommander(MsanAction.EDIT_DEFAULT_SLOT_FW.toString(), slotFwCommander);
+        NotificationsConfigCommander notificationsCommander = new NotificationsConfigCommander(MsanAction.COMMIT_CHANGES.toString());
+        for (NotificationsConfigAction action : NotificationsConfigAction.values()) {
+            putCommander(action.toString(), notificationsCommander);
+        }
         LogWriter.snmp.debug("Finish");
     }
 

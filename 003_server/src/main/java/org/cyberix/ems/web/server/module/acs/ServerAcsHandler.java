@@ -126,6 +126,7 @@ import org.cyberix.ems.web.server.module.acs.commander.treeParams.GetAcsSqlCurre
 import org.cyberix.ems.web.server.module.acs.commander.treeParams.LoadCpeCmdInfoCommander;
 import org.cyberix.ems.web.server.module.acs.commander.treeParams.UpdateCpeTreeParamsCommander;
 import org.cyberix.ems.web.server.module.linuxServerCommon.commander.LinuxServerCommonCommander;
+import org.cyberix.ems.web.server.module.acs.commander.GetSerialListDataCommander;
 
 /**
  * Обработчик Acs-сервера.<br>
@@ -369,6 +370,7 @@ public class ServerAcsHandler extends ObjectHandler<ServerAcsManager, SnmpAbstra
         putCommander("OPTION_LOAD", optionsCommander);
         putCommander("OPTION_SAVE", optionsCommander);
         putCommander("GET_ACS_MYSQL_RESULT", new GetAcsMysqlReplicationCommander());
+        putCommander("GET_SERIAL_LIST_DATA", new GetSerialListDataCommander());
     }
 
     /** {@inheritDoc} */

@@ -14,6 +14,8 @@ import org.cyberix.ems.web.server.command.commander.SnmpGetCommander;
 import org.cyberix.ems.web.server.command.emsMonitoring.EmsMonitoringCommonHandler;
 import org.cyberix.ems.web.server.command.ssw.SswSnmpHandler;
 import org.cyberix.ems.web.server.module.linuxServerCommon.commander.LinuxServerCommonCommander;
+import org.cyberix.ems.web.server.module.dhcp.commander.GetDhcpFailoverStateCommander;
+import org.cyberix.ems.web.server.module.dhcp.commander.GetDhcpStateCommander;
 
 /**
  * Serves "ServerDhcp" objects. SNMP gets go through the SSW handler, storage and network info
@@ -51,6 +53,8 @@ public class ServerDhcpHandler extends ObjectHandler<ServerDhcpManager, SnmpAbst
         putCommander("GET_FanSensors", linuxServerCommonCommander);
         putCommander("GET_VoltSensors", linuxServerCommonCommander);
         putCommander("GET_MiscSensors", linuxServerCommonCommander);
+        putCommander("GET_DHCP_RESULT", new GetDhcpStateCommander());
+        putCommander("GET_DHCP_FAILOVER_STATE", new GetDhcpFailoverStateCommander());
 
         LogWriter.snmp.debug("Finish");
     }

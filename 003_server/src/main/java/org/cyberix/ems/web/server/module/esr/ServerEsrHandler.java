@@ -48,6 +48,8 @@ import org.cyberix.ems.web.server.module.wireless.common.initAp.ApReInitProcess;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.ApTreeRelatedConfProcess;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.ApUpdateTunnelIpProcess;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.OttCommander;
+import org.cyberix.ems.web.server.module.esr.command.EsrSSIDIFsCommander;
+import org.cyberix.ems.web.server.module.esr.command.EsrServicePoliciesCommander;
 
 /**
  * Singleton dispatcher for ESR tree objects. It maps action names to commanders and starts
@@ -124,6 +126,16 @@ public class ServerEsrHandler extends ObjectHandler<ServerEsrManager, SnmpEsrHan
         putCommander(WpAction.SET_OTT_STATION, ottCommander);
         putCommander(WpAction.CHECK_REMOTE_GATEWAY_IP, ottCommander);
         putCommander(WpAction.GET_GENERATED_PASSWORD, new GetGeneratedPasswordCommander());
+        EsrSSIDIFsCommander ssidIfsCommander = new EsrSSIDIFsCommander();
+        putCommander("GET_SSID_IF_MAPPING", ssidIfsCommander);
+        putCommander("ADD_SSID_IF_MAPPING", ssidIfsCommander);
+        putCommander("EDIT_SSID_IF_MAPPING", ssidIfsCommander);
+        putCommander("DEL_SSID_IF_MAPPING", ssidIfsCommander);
+        EsrServicePoliciesCommander servicePoliciesCommander = new EsrServicePoliciesCommander();
+        putCommander("GET_SERVICE_POLICIES", servicePoliciesCommander);
+        putCommander("ADD_SERVICE_POLICY", servicePoliciesCommander);
+        putCommander("EDIT_SERVICE_POLICY", servicePoliciesCommander);
+        putCommander("DEL_SERVICE_POLICY", servicePoliciesCommander);
 
     }
 

@@ -17,6 +17,7 @@ import org.cyberix.ems.web.server.command.commander.SnmpSetCommander;
 import org.cyberix.ems.web.server.command.emsMonitoring.EmsMonitoringCommonHandler;
 import org.cyberix.ems.web.server.command.ssw.SswSnmpHandler;
 import org.cyberix.ems.web.server.module.linuxServerCommon.commander.LinuxServerCommonCommander;
+import org.cyberix.ems.web.server.module.mysql.commander.GetMysqlReplicationCommander;
 
 /**
  * {@link ObjectHandler} for MySQL.
@@ -62,6 +63,7 @@ public class ServerMySQLHandler extends ObjectHandler<ServerMySQLManager, SnmpAb
         putCommander("GET_FanSensors", linuxServerCommonCommander);
         putCommander("GET_VoltSensors", linuxServerCommonCommander);
         putCommander("GET_MiscSensors", linuxServerCommonCommander);
+        putCommander("GET_MYSQL_RESULT", new GetMysqlReplicationCommander());
         
         LogWriter.snmp.debug("Finish");
     }

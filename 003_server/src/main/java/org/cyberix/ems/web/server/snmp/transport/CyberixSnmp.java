@@ -6,7 +6,6 @@ import org.cyberix.ems.web.common.snmp.SnmpTransportType;
 import org.cyberix.ems.web.server.snmp.CyberixMessageDispatcherImpl;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.Address;
-import org.snmp4j.transport.TranportMapperPreprocessor;
 
 /**
  * Base SNMP session for one transport. T is the address type that close accepts. Subclasses

@@ -4,15 +4,13 @@ import java.io.IOException;
 
 import org.cyberix.ems.web.common.snmp.SnmpTransportType;
 import org.snmp4j.smi.TcpAddress;
-import org.snmp4j.transport.DefaultTcpTransportMapping;
-import org.snmp4j.transport.TranportMapperPreprocessor;
 
 /**
  * TCP session with a single DefaultTcpTransportMapping. Connections can be closed one at a time by
  * remote address.
  */
 public class TcpSnmp extends CyberixSnmp<TcpAddress> {
-	private DefaultTcpTransportMapping tcpTm;
+	private CyberixTcpTransportMapping tcpTm;
 	/**
 	 * Конструктор с порой по умолчанию.
 	 * @throws IOException - исключение, возвращаемое из открываемых процедур.
@@ -20,7 +18,7 @@ public class TcpSnmp extends CyberixSnmp<TcpAddress> {
 	public TcpSnmp() throws IOException {
 		super();
 		// The thread name set next labels this mapping's worker thread.
-		tcpTm = new DefaultTcpTransportMapping();
+		tcpTm = new CyberixTcpTransportMapping();
 		tcpTm.setThreadName("TCP transport mapping");
 		addTransportMapping(tcpTm);
 	}

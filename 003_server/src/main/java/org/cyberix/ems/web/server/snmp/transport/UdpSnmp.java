@@ -3,14 +3,13 @@ package org.cyberix.ems.web.server.snmp.transport;
 import java.io.IOException;
 
 import org.cyberix.ems.web.common.snmp.SnmpTransportType;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * UDP session with a single DefaultUdpTransportMapping. close and setPreprocessor are not
  * overridden, so close always returns false and a preprocessor is ignored.
  */
 public class UdpSnmp extends CyberixSnmp {
-	private DefaultUdpTransportMapping udpTm;
+	private CyberixUdpTransportMapping udpTm;
 
 	/**
 	 * Конструктор с пором по умолчанию.
@@ -18,7 +17,7 @@ public class UdpSnmp extends CyberixSnmp {
 	 */
 	public UdpSnmp() throws IOException {
 		super();
-		udpTm = new DefaultUdpTransportMapping();
+		udpTm = new CyberixUdpTransportMapping();
 		// The thread name labels this mapping's worker thread.
 		udpTm.setThreadName("UDP transport mapping");
 		this.addTransportMapping(udpTm);

@@ -249,7 +249,7 @@ public class SnmpPhysicalDescrMib extends SnmpHandler {
         LogWriter.snmp.debug("Started");
 
         PDU pdu = new PDU();
-        pdu.setType(PDU.SETREQUEST);
+        pdu.setType(PDU.SET);
         pdu.add(new VariableBinding(RadlanOIDs.PhysicalDescription.rlPhdStackReloadUnit0, new Integer32(unit)));
         checkSnmpResponse(getEngine().sendSnmpRequest(snmpParams, pdu));
 

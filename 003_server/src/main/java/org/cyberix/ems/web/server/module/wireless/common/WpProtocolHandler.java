@@ -46,4 +46,9 @@ public interface WpProtocolHandler extends ProtocolHandler {
    * Returns a short text summary of the device's WiFi client statistics.
    */
   String getWIFIClientsShortStats(SnmpObj device, Logger log) throws CyberixException;
+
+  /**
+   * Restarts the device.
+   */
+  void reboot(SnmpObj object) throws CyberixException;
 }

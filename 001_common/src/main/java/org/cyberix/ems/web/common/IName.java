@@ -1,0 +1,9 @@
+package org.cyberix.ems.web.common;
+
+/**
+ * An item with a name.
+ */
+public interface IName {
+    String getName();
+
+}

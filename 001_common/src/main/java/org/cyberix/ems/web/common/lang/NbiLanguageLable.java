@@ -1,0 +1,43 @@
+package org.cyberix.ems.web.common.lang;
+
+/**
+ * Language labels (NbiLanguageLable). Each constant holds its built-in English text; a translation is read
+ * from the language files under the key NbiLanguageLable.NAME.name.
+ */
+public enum NbiLanguageLable implements ILanguageLabel {
+    NbiError("Nbi error: %1$s, %2$s"),
+    NbiNotConfigured("Nbi not configured"),
+    NoResponseFound("No response found");
+
+    /** Built-in English text. */
+    private final String defName;
+    /** Text in use (translation if one is loaded). */
+    private volatile String name;
+
+    NbiLanguageLable(String defName) {
+        this.defName = defName;
+        this.name = defName;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getNameFormat(Object... objects) {
+        return String.format(name, objects);
+    }
+
+    /** Text formatted with the arguments (same as getNameFormat). */
+    public String getName(Object... objects) {
+        return getNameFormat(objects);
+    }
+
+    /** Re-reads every label from the loaded language files. */
+    public static void initAllLabels() {
+        for (NbiLanguageLable label : values()) {
+            label.name = LanguageTools.getLabelText(label, label.defName);
+        }
+    }
+}

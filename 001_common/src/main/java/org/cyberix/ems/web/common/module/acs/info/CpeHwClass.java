@@ -1,0 +1,61 @@
+package org.cyberix.ems.web.common.module.acs.info;
+
+import java.io.Serializable;
+
+/**
+ * A CPE hardware class: id, name, manufacturer OUI and the firmware package format.
+ */
+public class CpeHwClass implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private int id;
+    private String name;
+    private String manufacturer;
+    private int fwPackType = -1;
+
+    public CpeHwClass() {
+    }
+
+    public CpeHwClass(int id, String name, String manufacturer, int fwPackType) {
+        this.id = id;
+        this.name = name;
+        this.manufacturer = manufacturer;
+        this.fwPackType = fwPackType;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public int getFwPackType() {
+        return fwPackType;
+    }
+
+    public void setFwPackType(int fwPackType) {
+        this.fwPackType = fwPackType;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

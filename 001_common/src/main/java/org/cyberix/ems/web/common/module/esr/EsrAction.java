@@ -1,0 +1,28 @@
+package org.cyberix.ems.web.common.module.esr;
+
+/**
+ * Actions of ESR routers; the name is the command action string.
+ */
+public enum EsrAction {
+    GET_GENERAL,
+    GET_CPU_LIST,
+    GET_FIRMWARE_LIST,
+    GET_UPLINK_ESR_VOIP_PORT,
+    GET_UPLINK_PORT,
+    GET_VRRP_STATE,
+    RESET_TO_FACTORY_DEFAULTS_ESR,
+    RESTART_DEVICE,
+    SAVE_TO_FLASH,
+    SET_ACTIVE_FIRMWARE,
+    SET_APPLY_CONFIG,
+    SET_COMMIT_AND_CONFIRM_CONFIG,
+    SET_CONFIRM_CONFIG,
+    SET_DOWNLOAD_CONFIG,
+    SET_TEST_OMS_TRAP,
+    SET_UPLINK_ESR_VOIP_PORT,
+    SET_UPLINK_PORT,
+    SET_UPLOAD_CONFIG,
+    SYNC_ACTIVE_ALARMS,
+    UPDATE_MAIN_FW,
+    UPDATE_MAIN_FW_AUTO;
+}

@@ -1,0 +1,24 @@
+package org.cyberix.ems.web.common.module.pon.ma4000;
+
+import java.io.Serializable;
+
+/**
+ * Settings of the MA4000 module; a slot count of -1 means the chassis default.
+ */
+public class Ma4000Config implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int maxSlotSize = -1;
+
+    public Ma4000Config() {
+    }
+
+    public int getMaxSlotSize() {
+        return maxSlotSize;
+    }
+
+    public void setMaxSlotSize(final int maxSlotSize) {
+        this.maxSlotSize = maxSlotSize;
+    }
+}

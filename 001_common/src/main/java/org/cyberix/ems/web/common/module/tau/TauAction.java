@@ -1,0 +1,47 @@
+package org.cyberix.ems.web.common.module.tau;
+
+/**
+ * Actions of TAU gateways; the name is the command action string.
+ */
+public enum TauAction {
+    DELETE_DIAL_PLANS_ENTRY,
+    DELETE_FXO_GROUPS_ENTRY,
+    DELETE_SERIAL_GROUPS_ENTRY,
+    DELETE_TABLEDIAL_PROFILE,
+    GET_DIAL_PLANS,
+    GET_DVO,
+    GET_FXO_GROUPS,
+    GET_GENERAL,
+    GET_PORTS_PROFILE,
+    GET_PORT_CUSTOM2,
+    GET_REGEXPDIAL_PROFILE,
+    GET_REGEXP_DIAL,
+    GET_SERIAL_GROUPS,
+    GET_SIPCODEC_PROFILE,
+    GET_SIP_PROCOMMON,
+    GET_SIP_PROFILE,
+    GET_TABLEDIAL_PROFILE,
+    GET_network_cfg,
+    GET_snmp_cfg,
+    GET_syslog_cfg,
+    GET_tcpip_cfg,
+    GET_voip_general_cfg,
+    SAVE_TO_FLASH,
+    SET_DIAL_PLANS_ENTRY,
+    SET_DVO,
+    SET_FXO_GROUPS_ENTRY,
+    SET_PORTS_PROFILE,
+    SET_PORT_CUSTOM2,
+    SET_REGEXPDIAL_PROFILE,
+    SET_REGEXP_DIAL,
+    SET_SERIAL_GROUPS_ENTRY,
+    SET_SIPCODEC_PROFILE,
+    SET_SIP_PROCOMMON,
+    SET_SIP_PROFILE,
+    SET_TABLEDIAL_PROFILE,
+    SET_network_cfg,
+    SET_snmp_cfg,
+    SET_syslog_cfg,
+    SET_tcpip_cfg,
+    SET_voip_general_cfg;
+}

@@ -1,0 +1,27 @@
+package org.cyberix.ems.web.common.module.wireless.common;
+
+/**
+ * Actions of the AirTune commander; every value is routed to it.
+ */
+public enum AirtuneAction {
+    GET_GLOBAL_CONFIG,
+    SET_GLOBAL_CONFIG,
+    GET_ALL_TEMPLATES,
+    GET_TEMPLATE,
+    ADD_TEMPLATE,
+    DEL_TEMPLATE,
+    SET_TEMPLATE,
+    GET_DEFAULT_TEMPLATES,
+    GET_ALL_DOMAINS,
+    ADD_DOMAIN,
+    SET_DOMAIN_TEMPLATE,
+    DEL_DOMAIN,
+    ENABLE_AIRTUNE_ON_DOMAIN_APS,
+    GET_AIRTUNE_INFO_FOR_AP_TABLE,
+    GET_AIRTUNE_INFO_ACTIVE_SESSIONS,
+    AIRTUNE_START_OPTIMIZATION,
+    GET_AIRTUNE_OPTIMIZATION_STATUS,
+    GET_REPORTS_IN_RANGE,
+    GET_CHANNELS_CURRENT,
+    GET_ROAMING_AP_INFO;
+}

@@ -1,0 +1,431 @@
+-- Main EMS database (pool cyberix_ems; the alert/log and wireless roles fall back to it).
+-- Tables and columns as the server's storages read and write them.
+CREATE DATABASE IF NOT EXISTS cyberix_ems;
+USE cyberix_ems;
+
+-- Object tree: one row per node/device (TreeContainer, TreeObjectStorage, TreeDBUtils).
+CREATE TABLE IF NOT EXISTS CYBERIX_MAIN_TREE (
+  id INT NOT NULL AUTO_INCREMENT,
+  pid INT NOT NULL DEFAULT 0,
+  etype VARCHAR(64) NOT NULL,
+  ename VARCHAR(255) NOT NULL,
+  esubtype VARCHAR(64) NULL,
+  eversion VARCHAR(64) NULL,
+  PRIMARY KEY (id),
+  KEY idx_tree_pid (pid)
+);
+
+-- Properties of the tree objects (pid = CYBERIX_MAIN_TREE.id).
+CREATE TABLE IF NOT EXISTS CYBERIX_OBJ_PROP (
+  id INT NOT NULL AUTO_INCREMENT,
+  pid INT NOT NULL,
+  ename VARCHAR(128) NOT NULL,
+  elabel VARCHAR(255) NULL,
+  etype VARCHAR(32) NULL,
+  evalue TEXT NULL,
+  edescr VARCHAR(255) NULL,
+  evisible INT NOT NULL DEFAULT 1,
+  PRIMARY KEY (id),
+  KEY idx_prop_pid_name (pid, ename)
+);
+
+-- Geo/inventory snapshot of the access points (GeoObjStoreCmd, DeviceTypeCountCollector).
+CREATE TABLE IF NOT EXISTS CYBERIX_OBJ_GEO (
+  pid INT NOT NULL,
+  lat DOUBLE NULL,
+  lon DOUBLE NULL,
+  coordinates POINT NULL,
+  geoHash VARCHAR(32) NULL,
+  type VARCHAR(64) NULL,
+  subtype VARCHAR(64) NULL,
+  realSubtype VARCHAR(64) NULL,
+  name VARCHAR(255) NULL,
+  ip VARCHAR(64) NULL,
+  domain VARCHAR(1024) NULL,
+  mac VARCHAR(32) NULL,
+  fwVersion VARCHAR(64) NULL,
+  uptime VARCHAR(64) NULL,
+  available TINYINT(1) NULL,
+  status VARCHAR(64) NULL,
+  statusCause VARCHAR(255) NULL,
+  startTime DATETIME NULL,
+  fullName VARCHAR(1024) NULL,
+  actNumber VARCHAR(255) NULL,
+  zip VARCHAR(32) NULL,
+  regionId VARCHAR(64) NULL,
+  country VARCHAR(255) NULL,
+  region VARCHAR(255) NULL,
+  district VARCHAR(255) NULL,
+  city VARCHAR(255) NULL,
+  street VARCHAR(255) NULL,
+  house VARCHAR(64) NULL,
+  inn VARCHAR(64) NULL,
+  building VARCHAR(64) NULL,
+  floor VARCHAR(64) NULL,
+  office VARCHAR(64) NULL,
+  ott TINYINT(1) NULL,
+  initTime DATETIME NULL,
+  vap24 INT NULL,
+  vap50 INT NULL,
+  user24 INT NULL,
+  user50 INT NULL,
+  maxUsers INT NULL DEFAULT 0,
+  maxTraffic BIGINT NULL DEFAULT 0,
+  esrmode VARCHAR(64) NULL,
+  dpiStepLogic VARCHAR(64) NULL,
+  nasIp INT UNSIGNED NULL,
+  serialNumber VARCHAR(64) NULL,
+  tunnelIpAddr VARCHAR(64) NULL,
+  syncTime DATETIME NULL,
+  PRIMARY KEY (pid)
+);
+
+-- Cells of the access points (AccessObjectStorage).
+CREATE TABLE IF NOT EXISTS CYBERIX_OBJ_CELL (
+  pid INT NOT NULL,
+  domain VARCHAR(1024) NULL,
+  nas_mac VARCHAR(32) NULL,
+  cell VARCHAR(255) NULL,
+  KEY idx_cell_pid (pid),
+  KEY idx_cell_cell (cell)
+);
+
+-- Cluster: which EMS instance serves an object (TreeObjectAssociatedStorage).
+CREATE TABLE IF NOT EXISTS CYBERIX_OBJ_ASSOCIATED (
+  object_id INT NOT NULL,
+  service_id VARCHAR(128) NULL,
+  PRIMARY KEY (object_id)
+);
+
+-- Cluster: ping state of an object seen by each EMS instance (ON DUPLICATE KEY UPDATE).
+CREATE TABLE IF NOT EXISTS CLUSTER_PING_STATUS (
+  object_id INT NOT NULL,
+  service_id VARCHAR(128) NOT NULL,
+  ping_status INT NOT NULL DEFAULT 0,
+  PRIMARY KEY (object_id, service_id)
+);
+
+-- Dynamic tunnels: client device -> tunnel node (ON DUPLICATE KEY UPDATE on client).
+CREATE TABLE IF NOT EXISTS DYNAMIC_TUNNELS_CFG (
+  id INT NOT NULL AUTO_INCREMENT,
+  client INT NOT NULL,
+  node INT NOT NULL,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_tunnel_client (client),
+  KEY idx_tunnel_node (node)
+);
+
+-- NETCONF device configurations (ON DUPLICATE KEY UPDATE on mac).
+CREATE TABLE IF NOT EXISTS NETCONF_DEVICES (
+  mac VARCHAR(32) NOT NULL,
+  length BIGINT NOT NULL DEFAULT 0,
+  filename VARCHAR(255) NULL,
+  device_type VARCHAR(64) NULL,
+  file LONGBLOB NULL,
+  uploaded TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  PRIMARY KEY (mac)
+);
+
+-- NETCONF templates (ON DUPLICATE KEY UPDATE on filename).
+CREATE TABLE IF NOT EXISTS NETCONF_TEMPLATES (
+  filename VARCHAR(255) NOT NULL,
+  template_name VARCHAR(255) NULL,
+  device_type VARCHAR(64) NULL,
+  domain VARCHAR(1024) NULL,
+  length BIGINT NOT NULL DEFAULT 0,
+  file LONGBLOB NULL,
+  uploaded TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  PRIMARY KEY (filename)
+);
+
+-- Personal entity profiles (MySqlPersonalEntityStorage).
+CREATE TABLE IF NOT EXISTS PROFILES (
+  id INT NOT NULL AUTO_INCREMENT,
+  name VARCHAR(255) NOT NULL,
+  description VARCHAR(1024) NULL,
+  PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS PROFILE_CLASSES (
+  id INT NOT NULL AUTO_INCREMENT,
+  profile_id INT NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  value_regex VARCHAR(1024) NULL,
+  relation_id INT NULL,
+  description VARCHAR(1024) NULL,
+  PRIMARY KEY (id),
+  KEY idx_pclass_profile (profile_id)
+);
+
+CREATE TABLE IF NOT EXISTS PROFILE_VALUES (
+  id INT NOT NULL AUTO_INCREMENT,
+  class_id INT NOT NULL,
+  key_name VARCHAR(255) NOT NULL,
+  value TEXT NULL,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_pvalue_class_key (class_id, key_name)
+);
+
+-- Monitoring (RRD) tasks (MonitoringTaskStorage).
+CREATE TABLE IF NOT EXISTS RRD_TASK (
+  ID INT NOT NULL AUTO_INCREMENT,
+  USER_LOGIN VARCHAR(64) NULL,
+  START_DATE DATETIME NULL,
+  STEP INT NOT NULL DEFAULT 300,
+  RRD_PATH VARCHAR(255) NULL,
+  TASK_NAME VARCHAR(255) NULL,
+  PRIMARY KEY (ID)
+);
+
+CREATE TABLE IF NOT EXISTS RRD_TASK_ELEMENT (
+  ELEMENT_ID INT NOT NULL AUTO_INCREMENT,
+  TASK_ID INT NOT NULL,
+  DEVICE_ID INT NOT NULL,
+  DEVICE_NAME VARCHAR(255) NULL,
+  TAB_NAME VARCHAR(255) NULL,
+  PARAM_NAME VARCHAR(255) NULL,
+  DATA_TYPE INT NOT NULL DEFAULT 0,
+  OID VARCHAR(255) NULL,
+  INDEX_VALUE INT NULL,
+  INDEX_PROP_NAME VARCHAR(255) NULL,
+  FLOAT_DIVIDER INT NOT NULL DEFAULT 0,
+  DATA_SOURCE_TYPE INT NOT NULL DEFAULT 0,
+  VALUE_MULTIPLIER FLOAT NOT NULL DEFAULT 1,
+  TASK_TYPE INT NOT NULL DEFAULT 0,
+  PRIMARY KEY (ELEMENT_ID),
+  KEY idx_rrd_element_task (TASK_ID)
+);
+
+CREATE TABLE IF NOT EXISTS RRD_TASK_PARAMS (
+  ID INT NOT NULL AUTO_INCREMENT,
+  ID_ELEMENT INT NOT NULL,
+  P_NAME VARCHAR(255) NULL,
+  P_VALUE VARCHAR(1024) NULL,
+  PRIMARY KEY (ID),
+  KEY idx_rrd_param_element (ID_ELEMENT)
+);
+
+-- Free text attached to a tree object (AdditionalInfoStorage).
+CREATE TABLE IF NOT EXISTS ADDITIONAL_INFO (
+  id INT NOT NULL AUTO_INCREMENT,
+  pid INT NOT NULL,
+  info LONGBLOB NULL,
+  PRIMARY KEY (id),
+  KEY idx_addinfo_pid (pid)
+);
+
+-- Firmware journal of the devices and firmware files (FwStorage).
+CREATE TABLE IF NOT EXISTS CYBERIX_FW_JOURNAL (
+  ID INT NOT NULL AUTO_INCREMENT,
+  TYPE_DEV VARCHAR(255) NULL,
+  FULL_TYPE VARCHAR(255) NULL,
+  NAME VARCHAR(255) NULL,
+  IP VARCHAR(255) NULL,
+  DESCR VARCHAR(255) NULL,
+  SERIAL_NUMBER VARCHAR(255) NULL,
+  FW_BUILD VARCHAR(255) NULL,
+  CREATE_DATE DATETIME NULL,
+  SOURCE VARCHAR(255) NULL,
+  TYPE_INFO VARCHAR(255) NULL,
+  TYPE_SOURCE VARCHAR(255) NULL,
+  FULL_PATH VARCHAR(255) NULL,
+  PRIMARY KEY (ID)
+);
+
+CREATE TABLE IF NOT EXISTS FW_FILE_PATH (
+  ID INT NOT NULL AUTO_INCREMENT,
+  OBJ_TYPE VARCHAR(255) NULL,
+  FILE_PATH VARCHAR(255) NOT NULL,
+  FILE_SIZE BIGINT NOT NULL DEFAULT 0,
+  BUILD_INFO VARCHAR(255) NULL,
+  DESCR VARCHAR(255) NULL,
+  ACTUAL TINYINT(1) NOT NULL DEFAULT 0,
+  PRIMARY KEY (ID),
+  UNIQUE KEY uk_fw_file_path (FILE_PATH)
+);
+
+-- Users (UserStorage); upolicy = ROLES.id, upassword = TreeDBUtils.makeHash(password).
+CREATE TABLE IF NOT EXISTS CYBERIX_USERS_TABLE (
+  id INT NOT NULL AUTO_INCREMENT,
+  uname VARCHAR(64) NOT NULL,
+  upassword VARCHAR(128) NOT NULL,
+  upolicy INT NOT NULL,
+  udescr VARCHAR(255) NULL,
+  uexpire_date DATE NULL,
+  email VARCHAR(255) NULL,
+  use_resend_trap TINYINT(1) NOT NULL DEFAULT 0,
+  use_resend_logs TINYINT(1) NOT NULL DEFAULT 0,
+  use_resend_ont_problems TINYINT(1) NOT NULL DEFAULT 0,
+  block TINYINT(1) NOT NULL DEFAULT 0,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_users_uname (uname)
+);
+
+-- Allowed addresses per login (MultiUserStorage); its presence turns the multi-user mode on.
+CREATE TABLE IF NOT EXISTS USERS_IP (
+  USER_LOGIN VARCHAR(64) NOT NULL,
+  IP_LIST VARCHAR(255) NULL,
+  PRIMARY KEY (USER_LOGIN)
+);
+
+-- User roles (RoleStorage): lists are comma separated.
+CREATE TABLE IF NOT EXISTS ROLES (
+  id INT NOT NULL AUTO_INCREMENT,
+  name VARCHAR(64) NOT NULL,
+  descr VARCHAR(255) NULL,
+  superuser TINYINT(1) NOT NULL DEFAULT 0,
+  alert_opened VARCHAR(255) NULL,
+  inactivity_sec BIGINT NOT NULL DEFAULT 0,
+  domains TEXT NULL,
+  node_list TEXT NULL,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_roles_name (name)
+);
+
+-- Per-user GUI profile values (UserProfileStorage); a name may hold a list.
+CREATE TABLE IF NOT EXISTS USER_PROFILE (
+  id INT NOT NULL AUTO_INCREMENT,
+  user_id INT NOT NULL,
+  param_name VARCHAR(255) NOT NULL,
+  param_value TEXT NULL,
+  PRIMARY KEY (id),
+  KEY idx_uprofile_user (user_id, param_name)
+);
+
+-- Domains (DomainStorage): parentId 0 is the root; pathMD5 = md5(fullName).
+CREATE TABLE IF NOT EXISTS DOMAINS (
+  id INT NOT NULL AUTO_INCREMENT,
+  parentId INT NOT NULL DEFAULT 0,
+  name VARCHAR(255) NOT NULL,
+  descr VARCHAR(1024) NULL,
+  pathMD5 CHAR(32) NULL,
+  fullName VARCHAR(1024) NULL,
+  PRIMARY KEY (id),
+  KEY idx_domains_parent (parentId)
+);
+
+CREATE TABLE IF NOT EXISTS DOMAIN_PARAMS (
+  domain_id INT NOT NULL,
+  param_name VARCHAR(255) NOT NULL,
+  param_value VARCHAR(1024) NULL,
+  KEY idx_dparams_domain (domain_id),
+  KEY idx_dparams_name (param_name)
+);
+
+-- Module and GUI parameters (ParamsStorage): par1 = module/group, par2 = name.
+CREATE TABLE IF NOT EXISTS PARAMS (
+  par1 VARCHAR(255) NOT NULL,
+  par2 VARCHAR(255) NOT NULL,
+  value TEXT NULL,
+  PRIMARY KEY (par1, par2)
+);
+
+-- Device init rules and links (InitRulesStorage).
+CREATE TABLE IF NOT EXISTS INIT_RULES (
+  key_type VARCHAR(64) NOT NULL,
+  init_key VARCHAR(255) NOT NULL,
+  params TEXT NULL,
+  PRIMARY KEY (key_type, init_key)
+);
+
+CREATE TABLE IF NOT EXISTS INIT_LINKS (
+  id BIGINT NOT NULL AUTO_INCREMENT,
+  device_key VARCHAR(255) NOT NULL,
+  Country VARCHAR(128) NULL,
+  Region VARCHAR(128) NULL,
+  District VARCHAR(128) NULL,
+  City VARCHAR(128) NULL,
+  Street VARCHAR(128) NULL,
+  HouseNumber VARCHAR(32) NULL,
+  PRIMARY KEY (id),
+  UNIQUE KEY uk_init_links_key (device_key)
+);
+
+-- Audit log (LogsStorage).
+CREATE TABLE IF NOT EXISTS LOGS (
+  ID BIGINT NOT NULL AUTO_INCREMENT,
+  CREATE_DATE DATETIME NOT NULL,
+  LOGIN VARCHAR(64) NULL,
+  USER_HOST VARCHAR(255) NULL,
+  MODE VARCHAR(64) NULL,
+  FUNCTION VARCHAR(64) NULL,
+  NAME VARCHAR(255) NULL,
+  FULL_TYPE VARCHAR(255) NULL,
+  NODE_PATH VARCHAR(1024) NULL,
+  SUB_NAME VARCHAR(255) NULL,
+  SUB_INDEX VARCHAR(255) NULL,
+  PARAM_NAME VARCHAR(255) NULL,
+  OLD_VALUE TEXT NULL,
+  NEW_VALUE TEXT NULL,
+  INFO TEXT NULL,
+  RESULT_FLAG VARCHAR(64) NULL,
+  RESULT_TEXT TEXT NULL,
+  ERROR TEXT NULL,
+  PRIMARY KEY (ID),
+  KEY idx_logs_date (CREATE_DATE)
+);
+
+-- Alerts (EventDB).
+CREATE TABLE IF NOT EXISTS ALERT_TABLE (
+  ID BIGINT NOT NULL AUTO_INCREMENT,
+  CODE VARCHAR(128) NULL,
+  SUBCODE VARCHAR(128) NULL,
+  ALERT_TYPE VARCHAR(64) NULL,
+  PRIORITY VARCHAR(32) NULL,
+  STATUS VARCHAR(32) NULL,
+  CREATE_DATE DATETIME NOT NULL,
+  MESSAGE TEXT NULL,
+  MESSAGE_OID VARCHAR(255) NULL,
+  MESSAGE_DESCRIPTION TEXT NULL,
+  PARAM_TEXT TEXT NULL,
+  SOURCE_ID INT NOT NULL DEFAULT 0,
+  SOURCE_IP VARCHAR(64) NULL,
+  SOURCE_NAME VARCHAR(255) NULL,
+  SOURCE_TYPE VARCHAR(64) NULL,
+  ALARM_FLAG INT NOT NULL DEFAULT 0,
+  PARAM1 INT NOT NULL DEFAULT 0,
+  PARAM2 INT NOT NULL DEFAULT 0,
+  PARAM3 INT NOT NULL DEFAULT 0,
+  EX_STATE INT NOT NULL DEFAULT 0,
+  FINISHED_DATE DATETIME NULL,
+  FINISHED_MODE VARCHAR(32) NULL,
+  FINISHED_SOURCE VARCHAR(255) NULL,
+  PRIMARY KEY (ID),
+  KEY idx_alert_source (SOURCE_ID, STATUS),
+  KEY idx_alert_date (CREATE_DATE)
+);
+
+-- Change counters that the servers poll (ChangeCountersStorage); the triggers below count.
+CREATE TABLE IF NOT EXISTS CHANGE_COUNTERS (
+  table_name VARCHAR(64) NOT NULL,
+  counter INT NOT NULL DEFAULT 0,
+  PRIMARY KEY (table_name)
+);
+
+DROP TRIGGER IF EXISTS tree_ins_counter;
+DROP TRIGGER IF EXISTS tree_upd_counter;
+DROP TRIGGER IF EXISTS tree_del_counter;
+DROP TRIGGER IF EXISTS params_ins_counter;
+DROP TRIGGER IF EXISTS params_upd_counter;
+DROP TRIGGER IF EXISTS params_del_counter;
+DROP TRIGGER IF EXISTS domains_ins_counter;
+DROP TRIGGER IF EXISTS domains_upd_counter;
+DROP TRIGGER IF EXISTS domains_del_counter;
+CREATE TRIGGER tree_ins_counter AFTER INSERT ON CYBERIX_MAIN_TREE FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'CYBERIX_MAIN_TREE';
+CREATE TRIGGER tree_upd_counter AFTER UPDATE ON CYBERIX_MAIN_TREE FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'CYBERIX_MAIN_TREE';
+CREATE TRIGGER tree_del_counter AFTER DELETE ON CYBERIX_MAIN_TREE FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'CYBERIX_MAIN_TREE';
+CREATE TRIGGER params_ins_counter AFTER INSERT ON PARAMS FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'PARAMS';
+CREATE TRIGGER params_upd_counter AFTER UPDATE ON PARAMS FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'PARAMS';
+CREATE TRIGGER params_del_counter AFTER DELETE ON PARAMS FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'PARAMS';
+CREATE TRIGGER domains_ins_counter AFTER INSERT ON DOMAINS FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'DOMAINS';
+CREATE TRIGGER domains_upd_counter AFTER UPDATE ON DOMAINS FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'DOMAINS';
+CREATE TRIGGER domains_del_counter AFTER DELETE ON DOMAINS FOR EACH ROW
+  UPDATE CHANGE_COUNTERS SET counter = counter + 1 WHERE table_name = 'DOMAINS';
