@@ -167,9 +167,10 @@ public class Command implements Serializable {
     }
 
     /** Details for the logs: user, client and additional commands. */
-    public String getAdditionalInfo() {
-        return "user=" + (user == null ? null : user.getNameAndInterface()) + ", ip=" + clientInetAddress
-                + ", additional=[" + getAdditionalCommandsNames() + "]";
+    public StringBuilder getAdditionalInfo() {
+        return new StringBuilder("user=").append(user == null ? null : user.getNameAndInterface())
+                .append(", ip=").append(clientInetAddress)
+                .append(", additional=[").append(getAdditionalCommandsNames()).append(']');
     }
 
     @Override

@@ -26,7 +26,7 @@ public class Role implements Serializable, Cloneable {
     private java.util.EnumSet<org.cyberix.ems.web.common.alert.EventPriority> alertOpened =
             java.util.EnumSet.noneOf(org.cyberix.ems.web.common.alert.EventPriority.class);
     /** Inactivity after which a GUI session of the role is closed, s (0: never). */
-    private long inactivityTimeSec;
+    private int inactivityTimeSec;
     /** Domains of the role; null means all. */
     private Collection<DomainObj> domains;
     /** Allowed action (node) names. */
@@ -86,11 +86,11 @@ public class Role implements Serializable, Cloneable {
                 ? java.util.EnumSet.noneOf(org.cyberix.ems.web.common.alert.EventPriority.class) : java.util.EnumSet.copyOf(priorities);
     }
 
-    public long getInactivityTimeSec() {
+    public int getInactivityTimeSec() {
         return inactivityTimeSec;
     }
 
-    public void setInactivityTimeSec(long inactivityTimeSec) {
+    public void setInactivityTimeSec(int inactivityTimeSec) {
         this.inactivityTimeSec = inactivityTimeSec;
     }
 

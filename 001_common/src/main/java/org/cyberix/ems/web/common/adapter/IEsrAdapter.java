@@ -1,8 +1,10 @@
 package org.cyberix.ems.web.common.adapter;
 
 import java.net.InetAddress;
+import java.util.Collection;
 
 import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.module.esr.bras.BrasServiceInfo;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 
 /**
@@ -18,4 +20,7 @@ public interface IEsrAdapter extends IConfigurationAdapter {
 
     /** Tunnel IP of the interface with this index. */
     String getTunnelIp(Integer ifIndex, String esrIp) throws CyberixException;
+
+    /** Statistics of the BRAS services of the router. */
+    Collection<BrasServiceInfo> getBrasServiceStats() throws CyberixException;
 }

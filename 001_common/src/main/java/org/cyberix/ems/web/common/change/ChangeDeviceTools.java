@@ -185,6 +185,7 @@ public final class ChangeDeviceTools {
             T ont = maker.get();
             ont.setParentId(dev.getId());
             ont.setPonDevName(dev.getName());
+            ont.setPonDevIP(dev.getIpAddress());
             ont.setSlotNumber(p.getSlotNumber());
             ont.setCfgTreeId(p.getTree());
             ont.setCfgId(p.getId());
@@ -238,6 +239,7 @@ public final class ChangeDeviceTools {
                 ont = maker.get();
                 ont.setParentId(dev.getId());
                 ont.setPonDevName(dev.getName());
+                ont.setPonDevIP(dev.getIpAddress());
                 ont.setSerialNumber(p.getSerialNumber());
                 ont.setPonMac(p.getSerialNumber());
                 list.add(ont);

@@ -1,6 +1,7 @@
 package org.cyberix.ems.web.common.config;
 
 import java.io.Serializable;
+import java.util.Map;
 
 import org.cyberix.ems.web.common.exception.CyberixException;
 
@@ -21,5 +22,9 @@ public abstract class CyberixConfigManager implements Serializable {
 
     /** Checks the configuration as a whole (nothing by default). */
     public void validateAll() throws CyberixException {
+    }
+
+    /** Takes the changed parameters (name to value); a configuration overrides it to read its own. */
+    public void updateParams(Map<String, String> params) {
     }
 }

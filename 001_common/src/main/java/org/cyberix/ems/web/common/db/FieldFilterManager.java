@@ -37,6 +37,12 @@ public class FieldFilterManager implements Serializable {
         }
     }
 
+    /** Adds a filter at the given position of the list (0: the first condition). */
+    public void addFilter(FieldFilter filter, int index) {
+        removeFilter(filter.getDbField());
+        filters.add(Math.max(0, Math.min(index, filters.size())), filter);
+    }
+
     /** Filter on the field, or null. */
     public FieldFilter getFilter(String dbField) {
         for (FieldFilter f : filters) {

@@ -43,4 +43,17 @@ public class CyberixParams extends LinkedHashMap<String, Object> {
         }
         return result;
     }
+
+    /** The settings as text for a log or a message: one "name = value" line each, in their order. */
+    public String getValuesText() {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, Object> e : entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            Object v = e.getValue();
+            sb.append(e.getKey()).append(" = ").append(v instanceof MonitorProp ? ((MonitorProp) v).getValue() : v);
+        }
+        return sb.toString();
+    }
 }

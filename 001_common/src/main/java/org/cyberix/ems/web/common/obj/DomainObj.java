@@ -2,10 +2,9 @@ package org.cyberix.ems.web.common.obj;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 
 import org.cyberix.ems.web.common.domains.DomainChangeCode;
 
@@ -26,7 +25,7 @@ public class DomainObj implements Serializable, Cloneable {
     private String descr;
     private DomainObj parent;
     private List<DomainObj> childs = new ArrayList<>();
-    private Map<String, String> properties = new HashMap<>();
+    private Properties properties = new Properties();
     /** Marks domains that belong to a role (used when the GUI shows the role's domains). */
     private boolean containsRoleDomain;
 
@@ -103,13 +102,19 @@ public class DomainObj implements Serializable, Cloneable {
         return other != null && other.isParent(this);
     }
 
-    public Map<String, String> getProperties() { return properties; }
-    public String getProperty(String key) { return properties.get(key); }
-    public void setProperty(String key, String value) { properties.put(key, value); }
+    public Properties getProperties() { return properties; }
+    public String getProperty(String key) { return properties.getProperty(key); }
+    public void setProperty(String key, String value) {
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.setProperty(key, value);
+        }
+    }
 
     /** True when the property has the value. */
-    public boolean containsProperty(String key, String value) {
-        return Objects.equals(properties.get(key), value);
+    public boolean containsProperty(String key, int value) {
+        return Objects.equals(properties.getProperty(key), String.valueOf(value));
     }
 
     public boolean isContainsRoleDomain() { return containsRoleDomain; }
@@ -121,7 +126,7 @@ public class DomainObj implements Serializable, Cloneable {
         try {
             DomainObj copy = (DomainObj) super.clone();
             copy.parent = null;
-            copy.properties = new HashMap<>(properties);
+            copy.properties = (Properties) properties.clone();
             copy.childs = new ArrayList<>();
             for (DomainObj c : childs) {
                 copy.addChild(c.clone());

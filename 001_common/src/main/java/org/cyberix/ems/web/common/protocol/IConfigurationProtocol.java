@@ -25,4 +25,10 @@ public interface IConfigurationProtocol {
 
     /** Marks the next reset as a reset to factory defaults (keeping management when asked). */
     void setResetToFactoryDefault(boolean withManagement) throws CyberixException;
+
+    /** Makes the alternative (backup) firmware image the active one. */
+    void switchToAlternativeFirmwareRevision() throws CyberixException;
+
+    /** Version of the alternative (backup) firmware image. */
+    String getAlternativeFirmwareRevision(EmsSessionType session) throws CyberixException;
 }

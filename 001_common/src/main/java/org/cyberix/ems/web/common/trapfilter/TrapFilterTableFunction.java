@@ -8,13 +8,13 @@ import org.cyberix.ems.web.common.command.Function;
 public class TrapFilterTableFunction extends Function {
     private static final long serialVersionUID = 1L;
 
-    private String oldItem;
+    private TrapFilterItem oldItem;
 
-    public String getOldItem() {
+    public TrapFilterItem getOldItem() {
         return oldItem;
     }
 
-    public void setOldItem(String oldItem) {
+    public void setOldItem(TrapFilterItem oldItem) {
         this.oldItem = oldItem;
     }
 }

@@ -42,6 +42,8 @@ public abstract class CyberixAsyncProcess<T, F> implements Callable<ProcessInfo>
     private long activityTimeout = DEFAULT_ACTIVITY_TIMEOUT;
     private String warningMessage;
     private String groupName;
+    /** False when the process keeps its work out of the user action logs. */
+    private volatile boolean needLog = true;
 
     public CyberixAsyncProcess(User user, String sessionId, String processName, F function) {
         this.user = user;
@@ -257,6 +259,19 @@ public abstract class CyberixAsyncProcess<T, F> implements Callable<ProcessInfo>
 
     public User getUser() {
         return user;
+    }
+
+    /** Login of the user who started the process ("" when none). */
+    public String getUserName() {
+        return user == null ? "" : user.getName();
+    }
+
+    public boolean isNeedLog() {
+        return needLog;
+    }
+
+    public void setNeedLog(boolean needLog) {
+        this.needLog = needLog;
     }
 
     public String getSessionId() {

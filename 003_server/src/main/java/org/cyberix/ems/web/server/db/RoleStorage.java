@@ -63,7 +63,7 @@ public class RoleStorage extends CyberixStorage {
             opened.add(EventPriority.valueOf(p));
         }
         role.setAlertOpened(opened);
-        role.setInactivityTimeSec(rs.getLong("inactivity_sec"));
+        role.setInactivityTimeSec(rs.getInt("inactivity_sec"));
         Collection<DomainObj> domains = new ArrayList<>();
         for (String name : split(rs.getString("domains"))) {
             DomainObj d = CCons.DOMAIN_MANAGER.getObjectByFullName(name);
@@ -165,7 +165,7 @@ public class RoleStorage extends CyberixStorage {
             ps.setString(2, role.getDescription());
             ps.setBoolean(3, role.isSuperUser());
             ps.setString(4, opened.toString());
-            ps.setLong(5, role.getInactivityTimeSec());
+            ps.setInt(5, role.getInactivityTimeSec());
             ps.setString(6, domains);
             ps.setString(7, nodes);
             if (!insert) {

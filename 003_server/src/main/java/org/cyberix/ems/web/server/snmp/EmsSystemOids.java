@@ -53,6 +53,12 @@ public final class EmsSystemOids {
     public static final OID emsConnectToPcrfOk = new OID(EMS_NOTIFICATIONS + ".40");
     public static final OID emsConfigFileChanged = new OID(EMS_NOTIFICATIONS + ".41");
     public static final OID emsOutOfMemory = new OID(EMS_NOTIFICATIONS + ".42");
+    public static final OID emsDhcpFailoverError = new OID(EMS_NOTIFICATIONS + ".43");
+    public static final OID emsDhcpFailoverOk = new OID(EMS_NOTIFICATIONS + ".44");
+    public static final OID emsPcrfClusterError = new OID(EMS_NOTIFICATIONS + ".45");
+    public static final OID emsPcrfClusterOk = new OID(EMS_NOTIFICATIONS + ".46");
+    public static final OID emsTemperatureAlarm = new OID(EMS_NOTIFICATIONS + ".47");
+    public static final OID emsTemperatureOk = new OID(EMS_NOTIFICATIONS + ".48");
 
     private EmsSystemOids() {
     }

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.CyberixPair;
+import org.cyberix.ems.web.common.exception.CyberixException;
 
 /**
  * Result of a geocoder request: either the found address with its coordinates, or (when no
@@ -18,7 +19,13 @@ public class GeocoderResponse implements Serializable {
     private final Double lng;
     private final Map<String, CyberixPair<Double, Double>> candidates;
 
-    public GeocoderResponse(String address, double lat, double lng) {
+    /**
+     * @throws CyberixException the coordinates are outside the valid range
+     */
+    public GeocoderResponse(String address, double lat, double lng) throws CyberixException {
+        if (!(lat >= -90 && lat <= 90 && lng >= -180 && lng <= 180)) {
+            throw new CyberixException("Wrong coordinates " + lat + ", " + lng + " for '" + address + "'");
+        }
         this.address = address;
         this.lat = lat;
         this.lng = lng;

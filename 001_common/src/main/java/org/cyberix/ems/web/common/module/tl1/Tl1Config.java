@@ -1,11 +1,11 @@
 package org.cyberix.ems.web.common.module.tl1;
 
-import java.io.Serializable;
+import org.cyberix.ems.web.common.config.CyberixConfigManager;
 
 /**
  * Settings of the TL1 module: the telnet listener, the worker pools and how commands are timed and named.
  */
-public class Tl1Config implements Serializable {
+public class Tl1Config extends CyberixConfigManager {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,6 +17,7 @@ public class Tl1Config implements Serializable {
     private int maxCommandTime = 60;
     private int retriesCount = 0;
     private Tl1TIDMode tidMode = Tl1TIDMode.NAME;
+    private boolean processProfileByText;
 
     public Tl1Config() {
     }
@@ -83,5 +84,14 @@ public class Tl1Config implements Serializable {
 
     public void setTidMode(final Tl1TIDMode tidMode) {
         this.tidMode = tidMode;
+    }
+
+    /** True when ONT profiles are given and shown by their text names. */
+    public boolean isProcessProfileByText() {
+        return processProfileByText;
+    }
+
+    public void setProcessProfileByText(final boolean processProfileByText) {
+        this.processProfileByText = processProfileByText;
     }
 }

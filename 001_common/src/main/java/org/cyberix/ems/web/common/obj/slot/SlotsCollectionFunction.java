@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.fw.ma4000fw.MA4000BoardCfgInfo;
 
 /**
  * Function over several slots of one chassis.
@@ -11,9 +12,9 @@ import org.cyberix.ems.web.common.command.Function;
 public class SlotsCollectionFunction extends Function {
     private static final long serialVersionUID = 1L;
 
-    /** Slot numbers. */
-    private Collection<Integer> slots = new ArrayList<>();
+    /** Boards of the chosen slots. */
+    private Collection<MA4000BoardCfgInfo> slots = new ArrayList<>();
 
-    public Collection<Integer> getSlots() { return slots; }
-    public void setSlots(Collection<Integer> slots) { this.slots = slots; }
+    public Collection<MA4000BoardCfgInfo> getSlots() { return slots; }
+    public void setSlots(Collection<MA4000BoardCfgInfo> slots) { this.slots = slots; }
 }

@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.common.module.mes.IpAddr;
 
+import org.cyberix.ems.web.common.IpAddress;
 import java.io.Serializable;
 import org.cyberix.ems.web.common.FullNameObj;
 
@@ -9,26 +10,26 @@ import org.cyberix.ems.web.common.FullNameObj;
 public class IpAddrInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String ipAddress;
-    private String netMask;
+    private IpAddress ipAddress;
+    private IpAddress netMask;
     private int ipIfIndex;
     private int eltIfAdminMtu;
     private FullNameObj type;
     private String ifName;
 
-    public String getIpAddress() {
+    public IpAddress getIpAddress() {
         return ipAddress;
     }
 
-    public void setIpAddress(String ipAddress) {
+    public void setIpAddress(IpAddress ipAddress) {
         this.ipAddress = ipAddress;
     }
 
-    public String getNetMask() {
+    public IpAddress getNetMask() {
         return netMask;
     }
 
-    public void setNetMask(String netMask) {
+    public void setNetMask(IpAddress netMask) {
         this.netMask = netMask;
     }
 

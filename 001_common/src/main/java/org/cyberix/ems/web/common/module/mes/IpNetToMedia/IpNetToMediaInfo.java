@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.common.module.mes.IpNetToMedia;
 
+import org.cyberix.ems.web.common.IpAddress;
 import java.io.Serializable;
 import org.cyberix.ems.web.common.FullNameObj;
 
@@ -10,7 +11,7 @@ public class IpNetToMediaInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int ipNetToMediaIfIndex;
-    private String ipNetToMediaNetAddress;
+    private IpAddress ipNetToMediaNetAddress;
     private String ipNetToMediaPhysAddress;
     private String ipNetToMediaName;
     private IpNetToMediaType ipNetToMediaType;
@@ -25,11 +26,11 @@ public class IpNetToMediaInfo implements Serializable {
         this.ipNetToMediaIfIndex = ipNetToMediaIfIndex;
     }
 
-    public String getIpNetToMediaNetAddress() {
+    public IpAddress getIpNetToMediaNetAddress() {
         return ipNetToMediaNetAddress;
     }
 
-    public void setIpNetToMediaNetAddress(String ipNetToMediaNetAddress) {
+    public void setIpNetToMediaNetAddress(IpAddress ipNetToMediaNetAddress) {
         this.ipNetToMediaNetAddress = ipNetToMediaNetAddress;
     }
 

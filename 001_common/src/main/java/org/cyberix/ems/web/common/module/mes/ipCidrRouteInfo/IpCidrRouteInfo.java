@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.common.module.mes.ipCidrRouteInfo;
 
+import org.cyberix.ems.web.common.IpAddress;
 import java.io.Serializable;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.obj.WorkTime;
@@ -10,10 +11,10 @@ import org.cyberix.ems.web.common.obj.WorkTime;
 public class IpCidrRouteInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String ipCidrRouteDest;
-    private String ipCidrRouteMask;
+    private IpAddress ipCidrRouteDest;
+    private IpAddress ipCidrRouteMask;
     private int ipCidrRouteTos;
-    private String ipCidrRouteNextHop;
+    private IpAddress ipCidrRouteNextHop;
     private int ipCidrRouteifIndex;
     private IpCidrRouteProto ipCidrRouteProto;
     private WorkTime ipCidrRouteAge;
@@ -23,19 +24,19 @@ public class IpCidrRouteInfo implements Serializable {
     private FullNameObj type;
     private String ifName;
 
-    public String getIpCidrRouteDest() {
+    public IpAddress getIpCidrRouteDest() {
         return ipCidrRouteDest;
     }
 
-    public void setIpCidrRouteDest(String ipCidrRouteDest) {
+    public void setIpCidrRouteDest(IpAddress ipCidrRouteDest) {
         this.ipCidrRouteDest = ipCidrRouteDest;
     }
 
-    public String getIpCidrRouteMask() {
+    public IpAddress getIpCidrRouteMask() {
         return ipCidrRouteMask;
     }
 
-    public void setIpCidrRouteMask(String ipCidrRouteMask) {
+    public void setIpCidrRouteMask(IpAddress ipCidrRouteMask) {
         this.ipCidrRouteMask = ipCidrRouteMask;
     }
 
@@ -47,11 +48,11 @@ public class IpCidrRouteInfo implements Serializable {
         this.ipCidrRouteTos = ipCidrRouteTos;
     }
 
-    public String getIpCidrRouteNextHop() {
+    public IpAddress getIpCidrRouteNextHop() {
         return ipCidrRouteNextHop;
     }
 
-    public void setIpCidrRouteNextHop(String ipCidrRouteNextHop) {
+    public void setIpCidrRouteNextHop(IpAddress ipCidrRouteNextHop) {
         this.ipCidrRouteNextHop = ipCidrRouteNextHop;
     }
 

@@ -18,6 +18,7 @@ public abstract class OntCommonObj implements Serializable {
     private int parentId = -1;
     private FullNameObj parentType;
     private String ponDevName;
+    private String ponDevIP;
     private String name;
     private String description;
     private String ponMac;
@@ -70,6 +71,14 @@ public abstract class OntCommonObj implements Serializable {
 
     public void setPonDevName(final String ponDevName) {
         this.ponDevName = ponDevName;
+    }
+
+    public String getPonDevIP() {
+        return ponDevIP;
+    }
+
+    public void setPonDevIP(final String ponDevIP) {
+        this.ponDevIP = ponDevIP;
     }
 
     public String getName() {

@@ -1,11 +1,11 @@
 package org.cyberix.ems.web.common.module.pon.common;
 
-import java.io.Serializable;
+import org.cyberix.ems.web.common.config.CyberixConfigManager;
 
 /**
  * Settings of the PON common module.
  */
-public class PonCommonConfig implements Serializable {
+public class PonCommonConfig extends CyberixConfigManager {
 
     private static final long serialVersionUID = 1L;
 

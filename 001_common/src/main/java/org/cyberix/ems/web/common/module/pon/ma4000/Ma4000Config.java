@@ -1,11 +1,11 @@
 package org.cyberix.ems.web.common.module.pon.ma4000;
 
-import java.io.Serializable;
+import org.cyberix.ems.web.common.config.CyberixConfigManager;
 
 /**
  * Settings of the MA4000 module; a slot count of -1 means the chassis default.
  */
-public class Ma4000Config implements Serializable {
+public class Ma4000Config extends CyberixConfigManager {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,9 +1,11 @@
 package org.cyberix.ems.web.common.module.wireless.common;
 
+import org.cyberix.ems.web.common.action.ActionEnum;
+
 /**
  * Actions of the wireless handlers; a command names one by its constant name.
  */
-public enum WpAction {
+public enum WpAction implements ActionEnum {
     GET_GENERAL,
     GET_PROBE_DEVICE,
     UPDATE_MAIN_FW,

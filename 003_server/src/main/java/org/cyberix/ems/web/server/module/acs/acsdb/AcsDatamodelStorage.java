@@ -54,7 +54,7 @@ public final class AcsDatamodelStorage {
         throw external("getRootDatamodelParamsByHwc");
     }
 
-    public Collection<DataModelFullParamInfo> getDatamodelFullParamsByHwc(CpeHwClass hwClass, Logger logger) throws CyberixException {
+    public Collection<DataModelFullParamInfo> getDatamodelFullParamsByHwc(int hwcId, Logger logger) throws CyberixException {
         throw external("getDatamodelFullParamsByHwc");
     }
 
@@ -62,7 +62,7 @@ public final class AcsDatamodelStorage {
         throw external("addDatamodelFullParam");
     }
 
-    public void editDatamodelFullParam(DataModelFullParamInfo old, Collection<DataModelFullParamInfo> items, CpeHwClass hwClass, Logger logger) throws CyberixException {
+    public void editDatamodelFullParam(DataModelFullParamInfo old, DataModelFullParamInfo item, CpeHwClass hwClass, Logger logger) throws CyberixException {
         throw external("editDatamodelFullParam");
     }
 

@@ -52,6 +52,14 @@ public final class CpeCommandsQueueStorage {
         throw external("addCommand");
     }
 
+    public static long addCommand(CpeItem cpe, String method, String descr, int flags, long timeout, User user, Logger logger, CpeEditorType editorType) throws CyberixException {
+        throw external("addCommand");
+    }
+
+    public static void addCommand(Collection<CommandInfo> commands, long timeout, User user, Logger logger) throws CyberixException {
+        throw external("addCommand");
+    }
+
     public static void kickDevice(CpeItem cpe, String host, int port, long requestId, String user, Logger logger) throws CyberixException {
         throw external("kickDevice");
     }
@@ -77,6 +85,10 @@ public final class CpeCommandsQueueStorage {
     }
 
     public static void deleteRequestById(long requestId, Logger logger) throws CyberixException {
+        throw external("deleteRequestById");
+    }
+
+    public static void deleteRequestById(Collection<Long> requestIds, Logger logger) throws CyberixException {
         throw external("deleteRequestById");
     }
 

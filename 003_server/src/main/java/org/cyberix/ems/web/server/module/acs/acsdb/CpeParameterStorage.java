@@ -44,19 +44,19 @@ public final class CpeParameterStorage {
         return new NotImplementedException(null, new Object[]{"ACS database: " + operation});
     }
 
-    public static void addParameter(int cpeId, ParamPair param) throws CyberixException {
+    public static void addParameter(int cpeId, PropItem param) throws CyberixException {
         throw external("addParameter");
     }
 
-    public static void updateParameter(int cpeId, ParamPair param) throws CyberixException {
+    public static void updateParameter(int cpeId, PropItem param) throws CyberixException {
         throw external("updateParameter");
     }
 
-    public static void deleteParameters(int cpeId, Collection<ParamPair> params) throws CyberixException {
+    public static void deleteParameters(int cpeId, Collection<PropItem> params) throws CyberixException {
         throw external("deleteParameters");
     }
 
-    public static Collection<ParamPair> loadParameters(int cpeId, Logger logger) throws CyberixException {
+    public static Collection<PropItem> loadParameters(CpeItem cpe, Logger logger) throws CyberixException {
         throw external("loadParameters");
     }
 

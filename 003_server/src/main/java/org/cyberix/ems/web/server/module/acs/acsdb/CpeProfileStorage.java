@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.module.acs.items.HardwareModelItem;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -54,15 +55,15 @@ public final class CpeProfileStorage {
         throw external("addProfileItem");
     }
 
-    public void editProfileItem(ProfileItem item, Logger logger) throws CyberixException {
+    public void editProfileItem(ProfileItem item, String oldName, Logger logger) throws CyberixException {
         throw external("editProfileItem");
     }
 
-    public void changeFirmware(long profileId, String firmware, Logger logger) throws CyberixException {
+    public void changeFirmware(long profileId, Collection<FirmwareInfo> firmware, Logger logger) throws CyberixException {
         throw external("changeFirmware");
     }
 
-    public void changeHardWare(long profileId, String hardware, Logger logger) throws CyberixException {
+    public void changeHardWare(long profileId, Collection<HardwareModelItem> hardware, Logger logger) throws CyberixException {
         throw external("changeHardWare");
     }
 
@@ -74,7 +75,7 @@ public final class CpeProfileStorage {
         throw external("getProfileListForHwc");
     }
 
-    public Collection<PropItem> loadProfileParameters(PropItem profile, boolean base, Logger logger) throws CyberixException {
+    public Collection<PropItem> loadProfileParameters(ProfileItem profile, boolean base, Logger logger) throws CyberixException {
         throw external("loadProfileParameters");
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.module.acs.items.HardwareModelItem;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -74,6 +75,10 @@ public final class CpeStorage {
         throw external("getCpeBySerial");
     }
 
+    public static CpeItem getCpeBySerial(String serial, String processId, Logger logger) throws CyberixException {
+        throw external("getCpeBySerial");
+    }
+
     public static void moveCpe(CpeItem src, CpeItem trg, String processId, Logger logger) throws CyberixException {
         throw external("moveCpe");
     }
@@ -94,11 +99,11 @@ public final class CpeStorage {
         throw external("getCpeListForFirmware");
     }
 
-    public static String getHardwareFromIdAndHwId(long profileId) throws CyberixException {
+    public static Collection<HardwareModelItem> getHardwareFromIdAndHwId(long profileId) throws CyberixException {
         throw external("getHardwareFromIdAndHwId");
     }
 
-    public static String getFirmwareFromIdAndHwId(long profileId, CpeHwClass hwClass, Logger logger) throws CyberixException {
+    public static Collection<FirmwareInfo> getFirmwareFromIdAndHwId(long profileId, CpeHwClass hwClass, Logger logger) throws CyberixException {
         throw external("getFirmwareFromIdAndHwId");
     }
 

@@ -66,7 +66,7 @@ public final class FirmwareStorage {
         throw external("deleteFirmware");
     }
 
-    public String checkFirmwareBeforeDelete(CpeHwClass hwClass, Collection<Integer> ids, Logger logger) throws CyberixException {
+    public Collection<String> checkFirmwareBeforeDelete(CpeHwClass hwClass, Collection<Integer> ids, Logger logger) throws CyberixException {
         throw external("checkFirmwareBeforeDelete");
     }
 
@@ -78,7 +78,7 @@ public final class FirmwareStorage {
         throw external("insertHardwares2Fw");
     }
 
-    public boolean checkAddProfile2Fw(int fwId, int profileId, Logger logger) throws CyberixException {
+    public boolean checkAddProfile2Fw(int fwId, int profileId, Collection<Integer> ids, Logger logger) throws CyberixException {
         throw external("checkAddProfile2Fw");
     }
 
@@ -86,7 +86,7 @@ public final class FirmwareStorage {
         throw external("addProfile2Fw");
     }
 
-    public boolean checkAddHardware2Fw(int fwId, int hwId, Logger logger) throws CyberixException {
+    public boolean checkAddHardware2Fw(int fwId, int hwId, Collection<Integer> ids, Logger logger) throws CyberixException {
         throw external("checkAddHardware2Fw");
     }
 

@@ -52,7 +52,7 @@ public final class JournalStorage {
         throw external("getCount");
     }
 
-    public static Collection<JournalInfo> getList(java.sql.Statement stat, CpeHwClass cpeClass, String sqlWhere, String order, int start, int size, Logger logger) throws CyberixException {
+    public static Collection<JournalInfo> getList(java.sql.Statement stat, CpeHwClass cpeClass, String sqlWhere, Object owner, Logger logger, String sqlLimit, String sqlOrderBy) throws CyberixException {
         throw external("getList");
     }
 

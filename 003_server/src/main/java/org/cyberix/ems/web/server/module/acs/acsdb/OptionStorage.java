@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.module.acs.info.options.OptionInfo;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -56,7 +57,7 @@ public final class OptionStorage {
         throw external("getOptionData");
     }
 
-    public static void updateCpeOptionParameter(int cpeId, ParamPair param, Logger logger) throws CyberixException {
+    public static void updateCpeOptionParameter(int cpeId, PropItem param, Logger logger) throws CyberixException {
         throw external("updateCpeOptionParameter");
     }
 
@@ -64,7 +65,7 @@ public final class OptionStorage {
         throw external("updateCpeOptionParamsChanged");
     }
 
-    public static String updateOptionsChanged(int cpeId, Collection<CpeUserOption> options, Logger logger) throws CyberixException {
+    public static String updateOptionsChanged(int cpeId, Collection<OptionInfo> options, Logger logger) throws CyberixException {
         throw external("updateOptionsChanged");
     }
 }

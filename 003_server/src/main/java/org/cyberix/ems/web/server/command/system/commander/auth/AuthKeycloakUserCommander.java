@@ -1,5 +1,8 @@
 package org.cyberix.ems.web.server.command.system.commander.auth;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.stream.Collectors;
 
 import javax.annotation.Nonnull;
@@ -56,7 +59,12 @@ public class AuthKeycloakUserCommander extends Commander {
         log.debug("fromAddr = '%s'", fromAddr);
 
         // The deployment is rebuilt from CPar.ssoKeycloakAdapterConfig on every call.
-        KeycloakDeployment deployment = KeycloakDeploymentBuilder.build(CPar.ssoKeycloakAdapterConfig);
+        KeycloakDeployment deployment;
+        try (InputStream config = new FileInputStream(CPar.ssoKeycloakAdapterConfig)) {
+            deployment = KeycloakDeploymentBuilder.build(config);
+        } catch (IOException e) {
+            throw new CyberixException("Unable to read " + CPar.ssoKeycloakAdapterConfig + ": " + e.getMessage());
+        }
         AccessToken token;
 
         // Any verification failure reaches the client as "usernotexist", with the cause kept

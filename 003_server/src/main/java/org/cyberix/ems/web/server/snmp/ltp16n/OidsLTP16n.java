@@ -1,0 +1,40 @@
+package org.cyberix.ems.web.server.snmp.ltp16n;
+
+import java.util.TreeMap;
+
+import org.snmp4j.smi.OID;
+
+/**
+ * OIDs of the LTP-16N / LTP-8N OLTs (enterprise 1.3.6.1.4.1.35265, branch 1.209 as the LTP-16N
+ * notifications use). The table column numbers below are not taken from device documentation:
+ * they are plausible values chosen under the enterprise tree.
+ */
+public class OidsLTP16n {
+
+    /** Root of the LTP-16N MIB. */
+    public static final String ltp16nRoot = "1.3.6.1.4.1.35265.1.209";
+
+    /** PON type of a PON port (index: slot, port). Not taken from device documentation. */
+    public static final String oltNgPonPortConfigPonType = ltp16nRoot + ".4.1.1.1.4";
+
+    /** DBA profile of a service of an ONT template (index: template, service). Not taken from device documentation. */
+    public static final String oltNgPonOntTemplateServiceTableProfileDBAID = ltp16nRoot + ".4.5.3.1.6";
+
+    /** PON type of a DBA profile (index: profile). Not taken from device documentation. */
+    public static final String oltNgPonOntProfileDBAPonType = ltp16nRoot + ".4.6.2.1.3";
+
+    /** General parameters of the LTP-8N: the MIB-II system group and the Entity-MIB values. */
+    public static final TreeMap<String, OID> ltp8NGeneral = new TreeMap<>();
+
+    static {
+        ltp8NGeneral.put("sysDescr", new OID("1.3.6.1.2.1.1.1.0"));
+        ltp8NGeneral.put("sysUpTime", new OID("1.3.6.1.2.1.1.3.0"));
+        ltp8NGeneral.put("sysName", new OID("1.3.6.1.2.1.1.5.0"));
+        ltp8NGeneral.put("sysLocation", new OID("1.3.6.1.2.1.1.6.0"));
+        ltp8NGeneral.put("serialNumber", new OID("1.3.6.1.2.1.47.1.1.1.1.11.1"));
+        ltp8NGeneral.put("firmwareRevision", new OID("1.3.6.1.2.1.47.1.1.1.1.9.1"));
+    }
+
+    private OidsLTP16n() {
+    }
+}
