@@ -30,7 +30,7 @@ public class Role implements Serializable, Cloneable {
     /** Domains of the role; null means all. */
     private Collection<DomainObj> domains;
     /** Allowed action (node) names. */
-    private Collection<String> nodeList = new ArrayList<>();
+    private Collection<Integer> nodeList = new ArrayList<>();
 
     public Role() {
     }
@@ -118,11 +118,11 @@ public class Role implements Serializable, Cloneable {
         return domains.stream().map(DomainObj::getFullName).collect(Collectors.joining(" "));
     }
 
-    public Collection<String> getNodeList() {
+    public Collection<Integer> getNodeList() {
         return nodeList;
     }
 
-    public void setNodeList(Collection<String> nodeList) {
+    public void setNodeList(Collection<Integer> nodeList) {
         this.nodeList = nodeList;
     }
 

@@ -70,7 +70,11 @@ public class RoleStorage extends CyberixStorage {
             domains.add(d != null ? d : new DomainObj(name));
         }
         role.setDomains(domains);
-        role.setNodeList(split(rs.getString("node_list")));
+        List<Integer> nodes = new ArrayList<>();
+        for (String id : split(rs.getString("node_list"))) {
+            nodes.add(Integer.valueOf(id));
+        }
+        role.setNodeList(nodes);
     }
 
     private static Role load(String where, Object value) throws CyberixException {
@@ -152,7 +156,8 @@ public class RoleStorage extends CyberixStorage {
             }
         }
         String domains = role.getDomains() == null ? "" : role.getDomains().stream().map(DomainObj::getFullName).collect(Collectors.joining(SEP));
-        String nodes = role.getNodeList() == null ? "" : String.join(SEP, role.getNodeList());
+        String nodes = role.getNodeList() == null ? ""
+                : role.getNodeList().stream().map(String::valueOf).collect(Collectors.joining(SEP));
         boolean insert = role.getId() <= 0;
         String sql = insert
                 ? "INSERT INTO " + TABLE + " (name, descr, superuser, alert_opened, inactivity_sec, domains, node_list) "

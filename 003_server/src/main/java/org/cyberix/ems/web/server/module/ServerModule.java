@@ -45,20 +45,25 @@ public abstract class ServerModule extends AbstractModule implements Module, Ser
    */
   public void initDb() throws CyberixException {
     if (config != null) {
-      updateParams(getParams());
+      updateParams(loadParams());
     }
   }
 
   /** Stored parameters of the module (PARAMS table, par1 = module name), name to value. */
   public Map<String, String> getParams() {
-    Map<String, String> params = new TreeMap<>();
     try {
-      CyberixParams prop = ParamsStorage.getParams(getName());
-      for (String paramName : prop.stringPropertyNames()) {
-        params.put(paramName, prop.getProperty(paramName));
-      }
+      return loadParams();
     } catch (CyberixException e) {
       getLogger().error("Cannot read the parameters of module '%s': %s", getName(), e.getMessage());
+      return new TreeMap<>();
+    }
+  }
+
+  private Map<String, String> loadParams() throws CyberixException {
+    CyberixParams prop = ParamsStorage.getParams(getName());
+    Map<String, String> params = new TreeMap<>();
+    for (String paramName : prop.stringPropertyNames()) {
+      params.put(paramName, prop.getProperty(paramName));
     }
     return params;
   }

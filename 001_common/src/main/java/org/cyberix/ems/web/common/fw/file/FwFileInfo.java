@@ -13,7 +13,7 @@ public class FwFileInfo extends TableCsvFormatter {
     /** Prefix of the device type column for boot files. */
     private static final String BOOT_PREFIX = "boot:";
 
-    private long id;
+    private int id;
     private String devType;
     private FwFileType fwFileType = FwFileType.firmware;
     private String fileName;
@@ -70,11 +70,11 @@ public class FwFileInfo extends TableCsvFormatter {
         }
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

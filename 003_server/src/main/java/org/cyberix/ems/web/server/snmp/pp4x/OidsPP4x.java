@@ -9,8 +9,8 @@ import org.snmp4j.smi.OID;
  */
 public final class OidsPP4x {
 
-    /** Root of the PP4X MIB (not from device documentation). */
-    public static final String PP4X = "1.3.6.1.4.1.35265.1.22";
+    /** Root of the PP4X MIB, a branch of the GPON tree 1.22 (not from device documentation). */
+    public static final String PP4X = "1.3.6.1.4.1.35265.1.22.30";
 
     // ---- system
     public static final String RebootCommand = PP4X + ".1.1";

@@ -1,0 +1,216 @@
+package org.cyberix.ems.web.server.command.lte8st.commander;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
+import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
+import org.cyberix.ems.web.server.snmp.SnmpEngine;
+import org.cyberix.ems.web.server.snmp.SnmpHandler;
+import org.cyberix.ems.web.server.snmp.lte.OidsLTE;
+import org.snmp4j.PDU;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
+
+/**
+ * SNMP protocol handler of the LTE-8ST (and the other LTE models): ONT configuration rows keyed
+ * by the ONT MAC ("SerialNumber" of the container, six sub-identifiers), firmware update, save and
+ * reboot. The OIDs come from {@link OidsLTE}.
+ */
+public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
+
+    private static final String COL_MAC = "SerialNumber";
+    private static final String COL_CHANNEL = "Channel";
+    private static final String COL_ONT_ID = "Id";
+    private static final String COL_DELETE = "DeleteRow";
+    /** Pause between the save attempts, ms. */
+    private static final long SAVE_RETRY_MS = 2000;
+    /** Reboot delay when the container gives none, s. */
+    private static final int DEFAULT_REBOOT_TIMEOUT = 1;
+
+    private SnmpEngine.SnmpReturn send(SnmpParams snmpParams, int type, List<VariableBinding> vbs, EmsSessionType session)
+            throws CyberixException {
+        PDU pdu = new PDU();
+        pdu.setType(type);
+        for (VariableBinding vb : vbs) {
+            pdu.add(vb);
+        }
+        SnmpEngine.SnmpReturn sret = session == null ? getEngine().sendSnmpRequest(snmpParams, pdu)
+                : getEngine().sendSnmpRequest(snmpParams, pdu, session);
+        checkSnmpResponse(sret);
+        return sret;
+    }
+
+    private void set(SnmpParams snmpParams, OID oid, Variable value, EmsSessionType session) throws CyberixException {
+        List<VariableBinding> vbs = new ArrayList<>();
+        vbs.add(new VariableBinding(oid, value));
+        send(snmpParams, PDU.SET, vbs, session);
+    }
+
+    /** The MAC "aa:bb:cc:dd:ee:ff" (any separators) as six sub-identifiers. */
+    private static OID macIndex(String mac) throws CyberixException {
+        String hex = mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "");
+        if (hex.length() != 12) {
+            throw new CyberixException("Wrong ONT MAC address: " + mac);
+        }
+        int[] idx = new int[6];
+        for (int i = 0; i < 6; i++) {
+            idx[i] = Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return new OID(idx);
+    }
+
+    private static OID col(String column, OID index) {
+        return new OID(OidsLTE.Lte8stOntConfig.get(column)).append(index);
+    }
+
+    private static String mac(Map<String, PropItem> container) throws CyberixException {
+        PropItem item = container.get("SerialNumber");
+        if (item == null) {
+            throw new CyberixException("No ONT MAC address (SerialNumber) in the configuration");
+        }
+        return item.getValue();
+    }
+
+    private static Variable toVariable(String value) {
+        if (value != null && value.matches("-?\\d{1,9}")) {
+            return new Integer32(Integer.parseInt(value));
+        }
+        return new OctetString(value == null ? "" : value);
+    }
+
+    /** True when the device holds a configuration row for the MAC of the container. */
+    public boolean checkIfOntExists(SnmpParams snmpParams, Map<String, PropItem> container, Logger logger, EmsSessionType session)
+            throws CyberixException {
+        String mac = getScalar(snmpParams, col(COL_MAC, macIndex(mac(container))));
+        logger.debug("Configured MAC for %s: %s", mac(container), mac);
+        return mac != null && !mac.isEmpty() && !mac.startsWith("no");
+    }
+
+    /** The ONT id ("OntID") on its channel ("PonChannel") must not be used by another MAC. */
+    @Override
+    public void checkOntID(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
+            String ontSerial, int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        PropItem channel = ontConfig.get(COL_CHANNEL);
+        PropItem ontId = ontConfig.get(COL_ONT_ID);
+        if (channel == null || ontId == null) {
+            return;
+        }
+        OID own = macIndex(ontSerial != null ? ontSerial : mac(ontConfig));
+        OID channelCol = OidsLTE.Lte8stOntConfig.get(COL_CHANNEL);
+        for (VariableBinding vb : getBulkList(snmpParams, channelCol)) {
+            OID index = new OID(vb.getOid().getValue(), channelCol.size(), vb.getOid().size() - channelCol.size());
+            if (index.equals(own) || !channel.getValue().equals(vb.getVariable().toString())) {
+                continue;
+            }
+            if (ontId.getValue().equals(getScalar(snmpParams, col(COL_ONT_ID, index)))) {
+                throw new CyberixException(4010, "ONT ID " + ontId.getValue() + " is already used on channel " + channel.getValue());
+            }
+        }
+    }
+
+    /**
+     * Writes the configuration of the container: the items named as the columns of
+     * OidsLTE.Lte8stOntConfig, or carrying an OID, to that column of the ONT row. With create, the
+     * MAC column (which creates the row) is written first.
+     */
+    public void setOntConfig(SnmpParams snmpParams, Map<String, PropItem> container, Logger logger, boolean create,
+            EmsSessionType session) throws CyberixException {
+        OID index = macIndex(mac(container));
+        List<VariableBinding> vbs = new ArrayList<>();
+        if (create) {
+            vbs.add(new VariableBinding(col(COL_MAC, index), new OctetString(mac(container))));
+        }
+        for (PropItem item : container.values()) {
+            if (COL_MAC.equals(item.getName()) || COL_DELETE.equals(item.getName())) {
+                continue;
+            }
+            if (OidsLTE.Lte8stOntConfig.containsKey(item.getName())) {
+                vbs.add(new VariableBinding(col(item.getName(), index), toVariable(item.getValue())));
+            } else if (item.getOid() != null && !item.getOid().isEmpty()) {
+                vbs.add(new VariableBinding(new OID(item.getOid()).append(index), toVariable(item.getValue())));
+            }
+        }
+        if (!vbs.isEmpty()) {
+            send(snmpParams, PDU.SET, vbs, session);
+        }
+        logger.debug("ONT %s: %d values written", mac(container), vbs.size());
+    }
+
+    /** Applies the configuration to the ONT if it is active. */
+    public void setReconfigureONTOnlyActive(SnmpParams snmpParams, Map<String, PropItem> container, EmsSessionType session)
+            throws CyberixException {
+        set(snmpParams, new OID(OidsLTE.Lte8stReconfigureONTConfig).append(macIndex(mac(container))), new Integer32(1), session);
+    }
+
+    public void setDeleteOntConfig(SnmpParams snmpParams, String mac, EmsSessionType session) throws CyberixException {
+        set(snmpParams, col(COL_DELETE, macIndex(mac)), new Integer32(1), session);
+    }
+
+    public void setMassDeleteOntConfig(SnmpParams snmpParams, Collection<OntCommonObj> ontList, Logger logger, EmsSessionType session)
+            throws CyberixException {
+        for (OntCommonObj ont : ontList) {
+            String mac = ont.getPonMac() != null ? ont.getPonMac() : ont.getSerialNumber();
+            setDeleteOntConfig(snmpParams, mac, session);
+            logger.debug("Deleted configuration of %s", mac);
+        }
+    }
+
+    /** Reads the row status of the ONT before it is deleted (the device must answer first). */
+    public void pingGetForDeleteOntConfig(SnmpParams snmpParams, String mac) throws CyberixException {
+        getScalar(snmpParams, col(COL_MAC, macIndex(mac)));
+    }
+
+    /**
+     * Starts the firmware update from "omsAddress"/"omsFilename" of the container. The value is
+     * written as a TFTP URL; this format is not taken from device documentation.
+     */
+    public void setCommandAutoUpdateFW(SnmpParams snmpParams, Map<String, PropItem> container) throws CyberixException {
+        PropItem address = container.get("omsAddress");
+        PropItem file = container.get("omsFilename");
+        if (address == null || file == null) {
+            throw new CyberixException("Firmware server or file is not given");
+        }
+        set(snmpParams, OidsLTE.Lte8stUpdateMainFirmware,
+                new OctetString("tftp://" + address.getValue() + "/" + file.getValue()), null);
+    }
+
+    /** Saves the configuration; tries up to attempts times. */
+    public void setSaveConfigToFlash(SnmpParams snmpParams, int attempts) throws CyberixException {
+        CyberixException last = null;
+        for (int i = 0; i < Math.max(1, attempts); i++) {
+            try {
+                set(snmpParams, OidsLTE.Lte8stSaveConfig, new Integer32(1), null);
+                return;
+            } catch (CyberixException e) {
+                last = e;
+                try {
+                    Thread.sleep(SAVE_RETRY_MS);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
+        throw last;
+    }
+
+    /** Reboots the device after "RebootTimeout" seconds of the container (default 1). */
+    public void setRebootDevice(SnmpParams snmpParams, Map<String, PropItem> container) throws CyberixException {
+        PropItem timeout = container == null ? null : container.get("RebootTimeout");
+        int seconds = timeout == null ? DEFAULT_REBOOT_TIMEOUT : timeout.getValueAsInt();
+        set(snmpParams, OidsLTE.Lte8stRebootTimeout, new Integer32(seconds), null);
+    }
+}

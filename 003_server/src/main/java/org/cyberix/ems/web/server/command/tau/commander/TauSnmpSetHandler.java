@@ -1,0 +1,66 @@
+package org.cyberix.ems.web.server.command.tau.commander;
+
+import java.util.Map;
+
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.action.SystemAction;
+import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.exception.MsgException;
+import org.cyberix.ems.web.common.exception.SystemErrorException;
+import org.cyberix.ems.web.common.lang.Msg;
+import org.cyberix.ems.web.common.module.tau.TauAction;
+import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.command.system.SnmpOMShandler;
+import org.cyberix.ems.web.server.snmp.ObjectSnmpHandler;
+
+/**
+ * SNMP SET requests of TAU pages: alarm sync start, save to flash, and the changed items of the
+ * container.
+ */
+public class TauSnmpSetHandler implements ObjectSnmpHandler {
+    private SnmpTauSet handler;
+
+    public TauSnmpSetHandler(SnmpTauSet handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void handleSnmpSetRequest(FullNameObj type, String methodName, SnmpObj snmpObj,
+            Map<String, PropItem> container, Command command) throws CyberixException {
+        SnmpParams snmpPars = snmpObj.getSnmpParams();
+        LogWriter.snmp.debug("methodName = %s", methodName);
+        try {
+            if (SystemAction.SYNC_ACTIVE_ALARMS.toString().equals(methodName)) {
+                SnmpOMShandler.getInstance().setStartAlarmSending(snmpPars);
+            } else if (TauAction.SAVE_TO_FLASH.toString().equals(methodName)) {
+                handler.saveToFlash(snmpPars);
+            } else if (container != null && !container.isEmpty()) {
+                handler.setParamsWithIndex(snmpPars, container, 0);
+            } else {
+                throw new MsgException("system.server.snmphandler.error.nosnmphandlerset", methodName);
+            }
+        } catch (CyberixException ex) {
+            throw ex;
+        } catch (Exception e) {
+            LogWriter.snmp.error("err", e);
+            throw new SystemErrorException(e, Msg.getMessage("system.error.snmpgetobjsystem", "set", methodName),
+                    e.getMessage());
+        }
+    }
+
+    @Override
+    public Map<String, ? extends PropItem> handleSnmpGetRequest(FullNameObj type, String methodName,
+            SnmpObj snmpObj, SnmpParams snmpPars, Map<String, PropItem> container) throws CyberixException {
+        throw new MsgException("system.error.unknowncommand", methodName, "SET");
+    }
+
+    @Override
+    public Object handleSnmpGetObjRequest(FullNameObj type, String methodName, SnmpObj snmpObj,
+            SnmpParams snmpPars, Map<String, PropItem> container) throws CyberixException {
+        throw new MsgException("system.error.unknowncommand", methodName, "SET");
+    }
+}

@@ -1,0 +1,20 @@
+package org.cyberix.ems.web.server.module.acs.commander.groups;
+
+import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.exception.NotImplementedException;
+import org.cyberix.ems.web.server.command.Commander;
+
+/**
+ * Lists the terms of a dynamic group. The CPE group tables belong to the external ACS server, whose layout the server does not
+ * describe: the command answers {@link NotImplementedException}.
+ */
+public class GetDynamicGroupTermsCommander extends Commander {
+
+    @Override
+    public void handle(Command command, Response response, Logger logger) throws CyberixException {
+        throw new NotImplementedException(null, new Object[]{"ACS database: CPE group terms"});
+    }
+}
