@@ -721,10 +721,19 @@ public class SnmpPP4X extends SnmpHandler implements PonSyncEngine, IPonUserHand
     public void set_Pp4accesslist(SnmpParams snmpParams, String action, Function function, Logger logger) throws CyberixException {
         Map<String, PropItem> container = new LinkedHashMap<>(functionRow(function));
         PropItem idx = container.remove("index");
-        if (idx == null || idx.getValue() == null || idx.getValue().startsWith("-")) {
+        OID index;
+        if (idx != null && idx.getValue() != null && !idx.getValue().startsWith("-")) {
+            index = new OID(idx.getValue());
+        } else if (action.startsWith("ADD")) {
+            int free = 1;
+            Map<String, Map<Integer, String>> rows = walkRows(snmpParams, OidsPP4x.AclEntry);
+            while (rows.containsKey(Integer.toString(free))) {
+                free++;
+            }
+            index = new OID(new int[]{free});
+        } else {
             throw new CyberixException("No access list index given");
         }
-        OID index = new OID(idx.getValue());
         if (action.startsWith("DELETE")) {
             send(snmpParams, PDU.SET, new VariableBinding(new OID(OidsPP4x.AclRowStatus).append(index), new Integer32(DESTROY)));
             return;
