@@ -36,7 +36,7 @@ public class Command implements Serializable {
     private boolean addToResponse = true;
     private boolean onlyForOnePanel;
     private boolean needLogs;
-    private boolean needLockObjOnServer = true;
+    private boolean needLockObjOnServer = false;
     private boolean useEnLang;
     /** Client address, set by the server on receipt. */
     private String clientInetAddress;

@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * EMS user as the server keeps it and sends it to clients.
  */
-public class User implements Serializable, Cloneable {
+public class User implements Serializable, Cloneable, Comparable<User> {
     private static final long serialVersionUID = 1L;
 
     private int id;
@@ -131,5 +131,11 @@ public class User implements Serializable, Cloneable {
     @Override
     public String toString() {
         return name + "@" + host;
+    }
+
+    /** Users are ordered by login. */
+    @Override
+    public int compareTo(User o) {
+        return String.valueOf(name).compareTo(String.valueOf(o.name));
     }
 }

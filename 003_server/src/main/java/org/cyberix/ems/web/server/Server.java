@@ -57,6 +57,7 @@ import org.cyberix.ems.web.server.file.LicParser;
 import org.cyberix.ems.web.server.licence.WipsWidsLicenceManager;
 import org.cyberix.ems.web.server.logs.LogsDispatcher;
 import org.cyberix.ems.web.server.module.ServerModule;
+import org.cyberix.ems.web.server.module.pcrf.PcrfApi;
 import org.cyberix.ems.web.server.module.pcrf.PcrfNotifier;
 import org.cyberix.ems.web.server.module.pcrf.PcrfNotifierImpl;
 import org.cyberix.ems.web.server.module.ping.AvailableDevicePing;
@@ -336,6 +337,7 @@ public class Server {
       @Override
       protected void configure() {
         bind(PersonalEntityStorage.class).to(MySqlPersonalEntityStorage.class);
+        bind(PcrfApi.class).toInstance(PcrfApi.getInstance());
         bind(PcrfNotifier.class).to(PcrfNotifierImpl.class);
       }
     };
