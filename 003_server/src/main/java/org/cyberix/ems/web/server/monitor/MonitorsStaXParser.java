@@ -9,6 +9,7 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.monitor.CyberixParams;
 import org.cyberix.ems.web.common.monitor.JobType;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
+import org.cyberix.ems.web.common.monitor.MonitorProp;
 import org.cyberix.ems.web.server.LogWriter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,6 +23,7 @@ import org.w3c.dom.NodeList;
  *   &lt;monitor name="..." ruName="..." class="..." type="PERIOD" cron="0 0 3 * * ?" log="Monitor"
  *            editable="true" cronEditable="true" typeEditable="true"&gt;
  *     &lt;prop name="..."&gt;value&lt;/prop&gt;
+ *     &lt;prop name="..." type="int" regexp="[0-9]+" tooltip="..."&gt;value&lt;/prop&gt;
  *     &lt;group name="..."&gt;&lt;prop name="..."&gt;value&lt;/prop&gt;&lt;/group&gt;
  *   &lt;/monitor&gt;
  * &lt;/monitors&gt;
@@ -67,7 +69,10 @@ public class MonitorsStaXParser {
         }
     }
 
-    /** The prop children (values) and group children (nested parameters) of the element. */
+    /**
+     * The prop children (values; a typed prop, with a type attribute, is a MonitorProp that the
+     * GUI edits) and group children (nested parameters) of the element.
+     */
     private static CyberixParams readProps(Element parent) {
         CyberixParams props = new CyberixParams();
         NodeList children = parent.getChildNodes();
@@ -77,7 +82,10 @@ public class MonitorsStaXParser {
                 continue;
             }
             Element c = (Element) n;
-            if ("prop".equals(c.getTagName())) {
+            if ("prop".equals(c.getTagName()) && c.hasAttribute("type")) {
+                props.put(c.getAttribute("name"), new MonitorProp(c.getAttribute("type"), c.getTextContent().trim(),
+                        c.hasAttribute("regexp") ? c.getAttribute("regexp") : null, c.getAttribute("tooltip")));
+            } else if ("prop".equals(c.getTagName())) {
                 props.put(c.getAttribute("name"), c.getTextContent().trim());
             } else if ("group".equals(c.getTagName())) {
                 props.put(c.getAttribute("name"), readProps(c));

@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,14 +24,17 @@ import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.command.Commander;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
+import org.cyberix.ems.web.server.snmp.system.ServerOIDs;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
 
 /**
  * Host monitoring of servers (EmsServerAction GET_STORAGE_LIST, GET_NET_LIST, GET_NET_INFO,
  * GET_STATE_LIST): a device is read over SNMP (HOST-RESOURCES-MIB and IF-MIB); the EMS server
- * itself (an object without SNMP) from this JVM. Each answer is a list of rows (name to
- * PropItem).
+ * itself (an object without SNMP) from this JVM. A device answer is a list of rows (name to
+ * PropItem); the EMS server's state, storage and interface answers are lists of PropItem with
+ * the names EmsServerDiagnosticsMonitor checks (ServerOIDs names, sizes in MB, "/" as free
+ * percent, ifOutErrors).
  */
 public class EmsMonitoringCommonHandler extends Commander {
 
@@ -45,9 +49,11 @@ public class EmsMonitoringCommonHandler extends Commander {
         TreeObj obj = command.getFunction() == null ? null
                 : TreeContainer.getInstance().getObjectById(command.getFunction().getObjId());
         String action = command.getAction();
-        List<Map<String, PropItem>> result;
+        List<?> result;
         if (obj instanceof SnmpObj && ((SnmpObj) obj).getSnmpParams() != null) {
             result = snmpRows((SnmpObj) obj, action);
+        } else if (!action.equals("GET_NET_LIST")) {
+            result = localProps(action, command.getFunction() == null ? null : command.getFunction().getObject());
         } else {
             result = localRows(action);
         }
@@ -107,21 +113,55 @@ public class EmsMonitoringCommonHandler extends Commander {
         return rows;
     }
 
+    /** The EMS server's own values: state, storage of each root, or the named interface. */
+    private static List<PropItem> localProps(String action, Object netName) throws CyberixException {
+        List<PropItem> result = new ArrayList<>();
+        try {
+            switch (action) {
+            case "GET_STATE_LIST":
+                com.sun.management.OperatingSystemMXBean os =
+                        (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+                result.add(prop("Uptime", ManagementFactory.getRuntimeMXBean().getUptime() / 10));
+                result.add(prop(ServerOIDs.LOADAVG_1MIN, os.getSystemLoadAverage()));
+                result.add(prop(ServerOIDs.MEMORY_REAL_TOTAL, os.getTotalMemorySize() >> 20));
+                result.add(prop(ServerOIDs.MEMORY_REAL_AVAILABLE, os.getFreeMemorySize() >> 20));
+                result.add(prop(ServerOIDs.MEMORY_SWAP_TOTAL, os.getTotalSwapSpaceSize() >> 20));
+                result.add(prop(ServerOIDs.MEMORY_SWAP_AVAILABLE, os.getFreeSwapSpaceSize() >> 20));
+                break;
+            case "GET_STORAGE_LIST":
+                for (File root : File.listRoots()) {
+                    long total = root.getTotalSpace();
+                    result.add(prop(root.getPath(), total == 0 ? 0 : root.getUsableSpace() * 10000 / total / 100.0));
+                }
+                break;
+            case "GET_NET_INFO":
+                NetworkInterface ni = netName == null ? null : NetworkInterface.getByName(netName.toString());
+                if (ni == null) {
+                    throw new MessageException("Network interface not found: ", netName);
+                }
+                result.add(prop("Descr", ni.getName()));
+                result.add(prop("OperStatus", ni.isUp() ? "up" : "down"));
+                File errors = new File("/sys/class/net/" + ni.getName() + "/statistics/tx_errors");
+                if (errors.isFile()) {
+                    result.add(prop("ifOutErrors", Files.readString(errors.toPath()).trim()));
+                }
+                break;
+            default:
+                throw new MessageException("Unknown action ", action);
+            }
+        } catch (CyberixException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CyberixException(e, "Local host info error: " + e.getMessage());
+        }
+        return result;
+    }
+
     private static List<Map<String, PropItem>> localRows(String action) throws CyberixException {
         List<Map<String, PropItem>> rows = new ArrayList<>();
         try {
             switch (action) {
-            case "GET_STORAGE_LIST":
-                for (File root : File.listRoots()) {
-                    Map<String, PropItem> row = new LinkedHashMap<>();
-                    row.put("Descr", prop("Descr", root.getPath()));
-                    row.put("Size", prop("Size", root.getTotalSpace()));
-                    row.put("Used", prop("Used", root.getTotalSpace() - root.getFreeSpace()));
-                    rows.add(row);
-                }
-                break;
             case "GET_NET_LIST":
-            case "GET_NET_INFO":
                 for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     Map<String, PropItem> row = new LinkedHashMap<>();
                     row.put("Descr", prop("Descr", ni.getName()));
@@ -135,14 +175,6 @@ public class EmsMonitoringCommonHandler extends Commander {
                     row.put("PhysAddress", prop("PhysAddress", mac == null ? "" : Arrays.toString(mac)));
                     rows.add(row);
                 }
-                break;
-            case "GET_STATE_LIST":
-                Map<String, PropItem> row = new LinkedHashMap<>();
-                row.put("Uptime", prop("Uptime", ManagementFactory.getRuntimeMXBean().getUptime() / 10));
-                row.put("Processors", prop("Processors", Runtime.getRuntime().availableProcessors()));
-                row.put("SystemLoad", prop("SystemLoad", ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage()));
-                row.put("Threads", prop("Threads", Thread.activeCount()));
-                rows.add(row);
                 break;
             default:
                 throw new MessageException("Unknown action ", action);

@@ -3,9 +3,10 @@ package org.cyberix.ems.web.common.module.acs.info;
 import java.io.Serializable;
 
 /**
- * A CPE hardware class: id, name, manufacturer OUI and the firmware package format.
+ * A CPE hardware class: id, name, manufacturer OUI and the firmware package format. Classes sort by
+ * name, then by id (the class lists of the ACS storages are sorted sets).
  */
-public class CpeHwClass implements Serializable {
+public class CpeHwClass implements Serializable, Comparable<CpeHwClass> {
     private static final long serialVersionUID = 1L;
     private int id;
     private String name;
@@ -52,6 +53,12 @@ public class CpeHwClass implements Serializable {
 
     public void setFwPackType(int fwPackType) {
         this.fwPackType = fwPackType;
+    }
+
+    @Override
+    public int compareTo(CpeHwClass other) {
+        int byName = java.util.Comparator.nullsFirst(String::compareTo).compare(name, other.name);
+        return byName != 0 ? byName : Integer.compare(id, other.id);
     }
 
     @Override

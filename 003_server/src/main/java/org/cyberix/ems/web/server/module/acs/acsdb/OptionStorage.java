@@ -1,71 +1,78 @@
 package org.cyberix.ems.web.server.module.acs.acsdb;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.Logger;
-import org.cyberix.ems.web.common.module.acs.info.options.OptionInfo;
 import org.cyberix.ems.web.common.PropItem;
-import org.cyberix.ems.web.common.User;
+import org.cyberix.ems.web.common.PropItemFlag;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
-import org.cyberix.ems.web.common.module.acs.info.CpeEditorType;
-import org.cyberix.ems.web.common.module.acs.info.CpeHwClass;
-import org.cyberix.ems.web.common.module.acs.info.CpeTreeParamInfo;
-import org.cyberix.ems.web.common.module.acs.info.FirmwareInfo;
-import org.cyberix.ems.web.common.module.acs.info.JournalInfo;
-import org.cyberix.ems.web.common.module.acs.info.command.CommandInfo;
-import org.cyberix.ems.web.common.module.acs.info.command.CommandState;
 import org.cyberix.ems.web.common.module.acs.info.options.HwcOptionInfo;
-import org.cyberix.ems.web.common.module.acs.items.CpeItem;
-import org.cyberix.ems.web.common.module.acs.items.DataModelFullParamInfo;
-import org.cyberix.ems.web.common.module.acs.items.ProfileItem;
-import org.cyberix.ems.web.common.module.acs.obj.CpeUserOption;
-import org.cyberix.ems.web.common.obj.ChangedParam;
-import org.cyberix.ems.web.common.obj.ParamPair;
-import org.cyberix.ems.web.server.db.ConnectionsDB;
+import org.cyberix.ems.web.common.module.acs.info.options.OptionInfo;
+import org.cyberix.ems.web.server.module.acs.acsdb.AcsSql.Pool;
 
 /**
- * Options of the CPEs and of the hardware classes ({@code hostoptions}). The tables belong to the external ACS server, whose layout the server does not describe: the operations answer {@link NotImplementedException}.
+ * Options of the CPEs (hostid) and of the hardware classes (hwc_id, hostid 0) in {@code hostoptions}.
  */
-@SuppressWarnings("unused")
 public final class OptionStorage {
+
+    private static final String UPSERT = "INSERT INTO hostoptions (hostid, hwc_id, name, value) VALUES (?, ?, ?, ?)"
+            + " ON DUPLICATE KEY UPDATE value = VALUES(value)";
 
     private OptionStorage() {
     }
 
-    private static NotImplementedException external(String operation) {
-        return new NotImplementedException(null, new Object[]{"ACS database: " + operation});
-    }
-
     public static void deleteOption(HwcOptionInfo option, Logger logger) throws CyberixException {
-        throw external("deleteOption");
+        AcsSql.update(Pool.CPE, "option delete", "DELETE FROM hostoptions WHERE hostid = 0 AND hwc_id = ? AND name = ?",
+                option.getHwcId(), option.getName());
     }
 
     public static void saveOption(HwcOptionInfo option, Logger logger) throws CyberixException {
-        throw external("saveOption");
+        AcsSql.update(Pool.CPE, "option save", UPSERT, 0, option.getHwcId(), option.getName(), option.getValue());
     }
 
+    /** Reads the value of the class option into the item; false when it is not stored. */
     public static boolean getOptionData(HwcOptionInfo option, Logger logger) throws CyberixException {
-        throw external("getOptionData");
+        List<String> values = AcsSql.query(Pool.CPE, "option", "SELECT value FROM hostoptions WHERE hostid = 0 AND hwc_id = ? AND name = ?",
+                rs -> rs.getString(1), option.getHwcId(), option.getName());
+        if (values.isEmpty()) {
+            return false;
+        }
+        option.setValue(values.get(0));
+        return true;
     }
 
     public static void updateCpeOptionParameter(int cpeId, PropItem param, Logger logger) throws CyberixException {
-        throw external("updateCpeOptionParameter");
+        AcsSql.update(Pool.CPE, "CPE option", UPSERT, cpeId, 0, param.getName(), param.getValue());
     }
 
+    /** Saves the changed parameters flagged as CPE options; answers their names and values. */
     public static String updateCpeOptionParamsChanged(int cpeId, Collection<PropItem> params, Logger logger) throws CyberixException {
-        throw external("updateCpeOptionParamsChanged");
+        List<String> saved = new ArrayList<>();
+        for (PropItem p : params) {
+            if (p.hasFlag(PropItemFlag.cpeOption) && p.isChangedValue()) {
+                updateCpeOptionParameter(cpeId, p, logger);
+                saved.add(p.getName() + " = " + p.getValue());
+            }
+        }
+        return "options: " + String.join(", ", saved);
     }
 
+    /** Saves the options of the CPE; an option without value is deleted. */
     public static String updateOptionsChanged(int cpeId, Collection<OptionInfo> options, Logger logger) throws CyberixException {
-        throw external("updateOptionsChanged");
+        List<String> saved = new ArrayList<>();
+        AcsSql.run(Pool.CPE, "CPE options", c -> {
+            for (OptionInfo o : options) {
+                if (o.getValue() == null) {
+                    AcsSql.update(c, "DELETE FROM hostoptions WHERE hostid = ? AND hwc_id = 0 AND name = ?", cpeId, o.getName());
+                } else {
+                    AcsSql.update(c, UPSERT, cpeId, 0, o.getName(), o.getValue());
+                }
+                saved.add(o.getName() + " = " + o.getValue());
+            }
+            return null;
+        });
+        return "options: " + String.join(", ", saved);
     }
 }

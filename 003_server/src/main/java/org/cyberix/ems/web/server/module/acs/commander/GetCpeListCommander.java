@@ -7,23 +7,38 @@ import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
+import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.module.acs.function.AcsFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
 import org.cyberix.ems.web.common.module.acs.function.GetCpeFunction;
 import org.cyberix.ems.web.common.module.acs.items.CpeItem;
 import org.cyberix.ems.web.server.command.Commander;
 import org.cyberix.ems.web.server.module.acs.AcsDbManager;
-import org.cyberix.ems.web.server.module.acs.acsdb.CpeHardwareClassStorage;
 import org.cyberix.ems.web.server.module.acs.acsdb.CpeStorage;
 
 /**
- * Reloads the CPE list (CPE_LIST_RELOAD): the CPEs found by the search of the function.
+ * Reloads the CPE list (CPE_LIST_RELOAD): the stored state of the CPEs of a CPE list, the CPEs found by
+ * serial number (OUI, product class), or all CPEs of the hardware class of the function.
  */
-@SuppressWarnings("unused")
 public class GetCpeListCommander extends Commander {
 
     @Override
     public void handle(Command command, Response response, Logger logger) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"ACS database: CPE list"});
+        List<CpeItem> result = new ArrayList<>();
+        if (command.getFunction() instanceof CpeListFunction f && f.getCpeList() != null) {
+            for (CpeItem cpe : f.getCpeList()) {
+                CpeItem stored = CpeStorage.getCpeBySerial(cpe.getSerialNo(), null, logger);
+                if (stored != null) {
+                    result.add(stored);
+                }
+            }
+        } else if (command.getFunction() instanceof GetCpeFunction f && f.getSerialNumber() != null) {
+            result.addAll(AcsDbManager.searchCpe(f.getSerialNumber(), f.getManufacturerOUI(), f.getProductClass()));
+        } else if (command.getFunction() instanceof AcsFunction f && f.getCpeClass() != null) {
+            result.addAll(CpeStorage.getCpeList("h.hwc_id = ?", f.getCpeClass().getId()));
+        } else {
+            throw new MessageException("Не задан HWC!");
+        }
+        response.setParam(result);
     }
 }

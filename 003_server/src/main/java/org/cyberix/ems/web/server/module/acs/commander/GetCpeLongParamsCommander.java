@@ -7,7 +7,6 @@ import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
 import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
 import org.cyberix.ems.web.common.module.acs.function.GetCpeFunction;
 import org.cyberix.ems.web.common.module.acs.items.CpeItem;

@@ -1,20 +1,37 @@
 package org.cyberix.ems.web.server.module.acs.commander.groups;
 
+import java.util.Collection;
+
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
+import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.lang.Msg;
+import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
+import org.cyberix.ems.web.common.module.acs.items.CpeItem;
 import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.module.acs.acsdb.AcsSql;
+import org.cyberix.ems.web.server.module.acs.acsdb.AcsSql.Pool;
 
 /**
- * Adds CPEs to a static group. The CPE group tables belong to the external ACS server, whose layout the server does not
- * describe: the command answers {@link NotImplementedException}.
+ * Adds CPEs (the object of the function) to a static group.
  */
 public class AddCpesToGroupCommander extends Commander {
 
     @Override
     public void handle(Command command, Response response, Logger logger) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"ACS database: CPE group members"});
+        CpeGroupCmdFunction function = (CpeGroupCmdFunction) command.getFunction();
+        if (function.getGroupIndex() == null) {
+            throw new MessageException(Msg.getMessage("acs.commander.groups.groupidxnotsetup"));
+        }
+        int groupId = Integer.parseInt(function.getGroupIndex().trim());
+        Collection<CpeItem> cpeList = function.getObject();
+        AcsSql.run(Pool.CPE, "CPE group members", c -> {
+            for (CpeItem cpe : cpeList) {
+                AcsSql.update(c, "INSERT IGNORE INTO hostgrouplinkbean (group_id, hostid) VALUES (?, ?)", groupId, cpe.getId());
+            }
+            return null;
+        });
     }
 }

@@ -4,17 +4,42 @@ import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
+import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.lang.Msg;
+import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
 import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.module.acs.acsdb.AcsSql;
+import org.cyberix.ems.web.server.module.acs.acsdb.AcsSql.Pool;
 
 /**
- * Renames a CPE group or changes its parent. The CPE group tables belong to the external ACS server, whose layout the server does not
- * describe: the command answers {@link NotImplementedException}.
+ * Renames a CPE group (EDIT_GROUP_NAME: the object of the function is the new name) or changes its
+ * parent (EDIT_GROUP_PARENT: the object is the parent group id, 0 for none).
  */
 public class EditCpeGroupNameCommander extends Commander {
 
     @Override
     public void handle(Command command, Response response, Logger logger) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"ACS database: CPE groups"});
+        CpeGroupCmdFunction function = (CpeGroupCmdFunction) command.getFunction();
+        if (function.getGroupIndex() == null) {
+            throw new MessageException(Msg.getMessage("acs.commander.groups.groupidxnotsetup"));
+        }
+        int groupId = Integer.parseInt(function.getGroupIndex().trim());
+        Object value = function.getObject();
+        int n;
+        if ("EDIT_GROUP_PARENT".equals(command.getAction())) {
+            int parent = value == null ? 0 : Integer.parseInt(value.toString().trim());
+            if (parent == groupId) {
+                throw new MessageException(Msg.getMessage("acs.system.error.noenoughdata"));
+            }
+            n = AcsSql.update(Pool.CPE, "CPE group parent", "UPDATE hostgroupbean SET parent_id = ? WHERE id = ?", parent, groupId);
+        } else {
+            if (value == null || value.toString().isBlank()) {
+                throw new MessageException(Msg.getMessage("acs.system.error.noenoughdata"));
+            }
+            n = AcsSql.update(Pool.CPE, "CPE group name", "UPDATE hostgroupbean SET name = ? WHERE id = ?", value.toString(), groupId);
+        }
+        if (n == 0) {
+            throw new MessageException(Msg.getMessage("acs.commander.groups.groupidxnotsetup"));
+        }
     }
 }

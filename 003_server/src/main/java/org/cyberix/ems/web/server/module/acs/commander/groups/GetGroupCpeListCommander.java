@@ -4,17 +4,26 @@ import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
+import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.lang.Msg;
+import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
 import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.module.acs.AcsDbManager;
 
 /**
- * Lists the CPEs of a static group. The CPE group tables belong to the external ACS server, whose layout the server does not
- * describe: the command answers {@link NotImplementedException}.
+ * Lists the CPEs of a static group.
  */
 public class GetGroupCpeListCommander extends Commander {
 
     @Override
     public void handle(Command command, Response response, Logger logger) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"ACS database: CPE group members"});
+        CpeGroupCmdFunction function = (CpeGroupCmdFunction) command.getFunction();
+        if (function.getCpeClass() == null) {
+            throw new MessageException("Не задан HWC!");
+        }
+        if (function.getGroupIndex() == null) {
+            throw new MessageException(Msg.getMessage("acs.commander.groups.groupidxnotsetup"));
+        }
+        response.setParam(AcsDbManager.getCpeListForGroup(function.getCpeClass(), true, function.getGroupIndex()));
     }
 }
