@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -73,6 +74,7 @@ import org.cyberix.ems.web.server.socket.v2.ArmHandlerFactory;
 import org.cyberix.ems.web.server.socket.v2.Listener;
 import org.cyberix.ems.web.server.socket.v4.ArmHandlerFactory4v;
 import org.cyberix.ems.web.server.socket.v4.Listener4v;
+import org.cyberix.ems.web.server.stat.JavaServerManager;
 import org.cyberix.ems.web.server.statistic.EmsStatistic;
 import org.cyberix.ems.web.server.tools.FileTools;
 import org.cyberix.ems.web.server.tools.config.ConfigManager;
@@ -106,6 +108,8 @@ public class Server {
   public static final String SYSTEM_ACTION_FILE_NAME = "conf/system_action.xml";
   /** Licence descriptions directory, relative to the module home. */
   public static final String LICENCE_DIR = "conf/licence";
+  /** Period of the Java memory samples (ms). */
+  public static final long JAVA_STAT_PERIOD_MS = 60_000;
 
   private static volatile Server instance;
 
@@ -262,6 +266,14 @@ public class Server {
     if (CCons.MODULE_MANAGER.contain("Cluster")) {
       timer.schedule(new ServerTreeChecker(), ServerTreeChecker.START_DELAY_MS, ServerTreeChecker.PERIOD_MS);
     }
+    timer.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        Runtime rt = Runtime.getRuntime();
+        JavaServerManager.getInstance().addInfo(rt.maxMemory() >> 20, rt.totalMemory() >> 20, rt.freeMemory() >> 20,
+          rt.availableProcessors());
+      }
+    }, 0, JAVA_STAT_PERIOD_MS);
     MetricsExports.initialize();
     PrometheusServer.start();
     EmsStatistic.getInstance().startMonitoring();

@@ -1,6 +1,7 @@
 package org.cyberix.ems.web.server.adapter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.List;
@@ -15,10 +16,11 @@ import com.tailf.jnc.RpcError;
 import org.cyberix.ems.web.common.adapter.IWirelessAdapter;
 import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
+import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.module.netconf.NetconfCons;
 import org.cyberix.ems.web.common.module.netconf.datastore.NetconfDatastore;
 import org.cyberix.ems.web.common.module.wireless.common.radioinfo.WIFISurroundInfo;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkInfo;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.server.LogWriter;
@@ -26,17 +28,24 @@ import org.cyberix.ems.web.server.module.netconf.api.NetconfConnection;
 import org.cyberix.ems.web.server.module.netconf.api.NetconfSessionBundle;
 import org.cyberix.ems.web.server.module.netconf.api.ProtocolOperation;
 import org.cyberix.ems.web.server.module.netconf.impl.Netconf;
+import org.cyberix.ems.web.server.module.netconf.impl.ops.CommitOperation;
+import org.cyberix.ems.web.server.module.netconf.impl.ops.EditConfigOperation;
+import org.cyberix.ems.web.server.module.netconf.impl.ops.GetConfigOperation;
+import org.cyberix.ems.web.server.module.wireless.common.WpNetconfHandler;
 
 /**
  * Configuration adapter of a NETCONF device: reads and edits its datastores over the NETCONF
  * session of the engine. The DATABASE datastore is the copy kept by EMS: the configuration
  * subtrees last read from or written to the device (cleared when the device's EMS profile is
- * removed).
+ * removed). The access point data that no standard model covers (radios, neighbour scan, VAPs,
+ * Airtune) is read and written in the namespace {@link WpNetconfHandler#WP_NS}.
  */
 public class NetconfAdapter implements IWirelessAdapter {
 
     /** Namespace of the NETCONF base protocol (RFC 6241). */
     public static final String NETCONF_BASE_NS = "urn:ietf:params:xml:ns:netconf:base:1.0";
+    /** Namespace of the ietf-interfaces model (RFC 8343). */
+    public static final String IETF_INTERFACES_NS = "urn:ietf:params:xml:ns:yang:ietf-interfaces";
 
     private final SnmpObj device;
     private final Map<NetconfDatastore, NodeSet> configs = new EnumMap<>(NetconfDatastore.class);
@@ -94,12 +103,17 @@ public class NetconfAdapter implements IWirelessAdapter {
      * @return the errors reported by the device (empty when it accepted the change)
      */
     public RpcError[] editConfig(NetconfDatastore datastore, NodeSet config) throws CyberixException {
-        if (datastore != NetconfDatastore.DATABASE) {
+        if (datastore == NetconfDatastore.CANDIDATE) {
+            RpcError[] errors = run(new EditConfigOperation(), config);
+            if (errors != null && errors.length > 0) {
+                return errors;
+            }
+        } else if (datastore != NetconfDatastore.DATABASE) {
             try {
-                run("NETCONF_EDIT_CONFIG", (bundle, in) -> {
+                run(new Step<Boolean, NodeSet>("NETCONF_EDIT_CONFIG", (bundle, in) -> {
                     bundle.getSession().editConfig(code(datastore), in);
                     return Boolean.TRUE;
-                }, config);
+                }), config);
             } catch (JNCException e) {
                 if (e.getRpcErrors() != null) {
                     return e.getRpcErrors();
@@ -117,26 +131,28 @@ public class NetconfAdapter implements IWirelessAdapter {
         return new RpcError[0];
     }
 
-    /** Commits the candidate datastore of the device. */
+    /**
+     * Commits the candidate datastore of the device.
+     *
+     * @throws JNCException with the errors of the device when it refused the commit
+     */
     public void commit() throws CyberixException {
-        run("NETCONF_COMMIT", (bundle, in) -> {
-            bundle.getSession().commit();
-            return Boolean.TRUE;
-        }, null);
+        RpcError[] errors = run(new CommitOperation(), null);
+        if (errors != null && errors.length > 0) {
+            throw new JNCException(JNCException.RPC_REPLY_ERROR, "Commit refused by " + device.getIpAddress(), errors);
+        }
     }
 
-    /** Drops the uncommitted changes of the device and reloads the EMS copy from it. */
+    /**
+     * Reloads the EMS copy from the running configuration, after the uncommitted changes of the
+     * device were discarded.
+     */
     public void discardChanges() throws CyberixException {
-        run("NETCONF_DISCARD", (bundle, in) -> {
-            bundle.getSession().discardChanges();
-            return Boolean.TRUE;
-        }, null);
         getConfigs();
     }
 
     private NodeSet readConfig(NetconfDatastore datastore, Element subtreeFilter) throws CyberixException {
-        NodeSet result = run("NETCONF_GET_CONFIG",
-                (bundle, in) -> bundle.getSession().getConfig(code(datastore), in), subtreeFilter);
+        NodeSet result = run(new GetConfigOperation(), new GetConfigOperation.Input(code(datastore), subtreeFilter));
         return result == null ? new NodeSet() : result;
     }
 
@@ -177,33 +193,43 @@ public class NetconfAdapter implements IWirelessAdapter {
         }
     }
 
-    /** One step of a NETCONF operation on the device's session. */
-    private interface Step<T, IN> {
+    /** A NETCONF operation that no operation class of the engine covers. */
+    private static final class Step<T, IN> implements ProtocolOperation<T, IN> {
+        private final String id;
+        private final Body<T, IN> body;
+
+        Step(String id, Body<T, IN> body) {
+            this.id = id;
+            this.body = body;
+        }
+
+        @Override
+        public String operationID() {
+            return id;
+        }
+
+        @Override
+        public T process(NetconfSessionBundle sessionBundle, IN in) throws JNCException, IOException {
+            return body.apply(sessionBundle, in);
+        }
+
+        @Override
+        public T emptyResponse() {
+            return null;
+        }
+    }
+
+    private interface Body<T, IN> {
         T apply(NetconfSessionBundle bundle, IN input) throws JNCException, IOException;
     }
 
-    private <T, IN> T run(String id, Step<T, IN> step, IN input) throws CyberixException {
-        ProtocolOperation<T, IN> op = new ProtocolOperation<T, IN>() {
-            @Override
-            public String operationID() {
-                return id;
-            }
-
-            @Override
-            public T process(NetconfSessionBundle sessionBundle, IN in) throws JNCException, IOException {
-                return step.apply(sessionBundle, in);
-            }
-
-            @Override
-            public T emptyResponse() {
-                return null;
-            }
-        };
+    private <T, IN> T run(ProtocolOperation<T, IN> op, IN input) throws CyberixException {
         try {
             return Netconf.engine().processOperation(op, connection(), input);
         } catch (IOException e) {
-            LogWriter.NETCONF.error("%s on %s failed: %s", id, device.getIpAddress(), e.getMessage());
-            throw new CyberixException(e, "NETCONF ", id, " on ", device.getIpAddress(), " failed: ", e.getMessage());
+            LogWriter.NETCONF.error("%s on %s failed: %s", op.operationID(), device.getIpAddress(), e.getMessage());
+            throw new CyberixException(e, "NETCONF ", op.operationID(), " on ", device.getIpAddress(), " failed: ",
+                    e.getMessage());
         }
     }
 
@@ -234,29 +260,144 @@ public class NetconfAdapter implements IWirelessAdapter {
 
     // ------------------------------------------------------------------ IWirelessAdapter
 
+    /** Address of the first interface with a MAC address (ietf-interfaces state data). */
     @Override
     public String getMacAddress(ProcessContext processContext) throws CyberixException {
-        return device.getMacAddress();
+        NodeSet state = Netconf.get(device, new Element(IETF_INTERFACES_NS, "interfaces-state"));
+        for (Element interfaces : state) {
+            for (Element itf : interfaces.getChildren()) {
+                String mac = leaf(itf, "phys-address");
+                if (mac != null && !mac.replaceAll("[0:.-]", "").isEmpty()) {
+                    return mac.toUpperCase();
+                }
+            }
+        }
+        return null;
     }
 
+    /** Channels of the radios of the access point. */
     @Override
     public List<Integer> getRadioChannels(SnmpObj snmpObj) throws CyberixException {
-        throw new NotImplementedException(null, "Radio channels over NETCONF");
+        List<Integer> result = new ArrayList<>();
+        for (Element radio : listEntries(Netconf.get(device, new Element(WpNetconfHandler.WP_NS, "radios")), "radio")) {
+            Integer channel = number(leaf(radio, "channel"));
+            if (channel != null) {
+                result.add(channel);
+            }
+        }
+        return result;
     }
 
+    /** Neighbour networks of the last scan of the access point. */
     @Override
     public List<WIFISurroundInfo> getWIFISurroundDataBulkPlusGet(SnmpParams snmpParams, boolean bulk, boolean get)
             throws CyberixException {
-        throw new NotImplementedException(null, "Wi-Fi surround over NETCONF");
+        List<WIFISurroundInfo> result = new ArrayList<>();
+        for (Element n : listEntries(Netconf.get(device, new Element(WpNetconfHandler.WP_NS, "wifi-surround")), "network")) {
+            WIFISurroundInfo info = new WIFISurroundInfo();
+            info.setMacaddr(leaf(n, "mac"));
+            info.setSsid(leaf(n, "ssid"));
+            Integer channel = number(leaf(n, "channel"));
+            info.setChannel(channel == null ? 0 : channel);
+            info.setBand(leaf(n, "band"));
+            Integer signal = number(leaf(n, "signal"));
+            info.setSignal(signal == null ? 0 : signal);
+            info.setPrivacy(leaf(n, "privacy"));
+            info.setType(leaf(n, "type"));
+            Integer beacon = number(leaf(n, "last-beacon"));
+            info.setLastBeacon(beacon == null ? 0 : beacon);
+            result.add(info);
+        }
+        return result;
     }
 
+    /**
+     * Turns VAPs on or off by their SSID (SSID links or SSID strings); an empty collection means
+     * every VAP of the running configuration. The change is committed.
+     */
     @Override
     public void setVapStatusMulti(SnmpParams snmpParams, Collection<?> vaps, boolean enable) throws CyberixException {
-        throw new NotImplementedException(null, "VAP status over NETCONF");
+        List<String> ssids = new ArrayList<>();
+        for (Object vap : vaps) {
+            ssids.add(vap instanceof SsidLinkInfo link ? link.getSsid() : String.valueOf(vap));
+        }
+        if (ssids.isEmpty()) {
+            NodeSet running;
+            try {
+                running = readConfig(NetconfDatastore.RUNNING, new Element(WpNetconfHandler.WP_NS, "vaps"));
+            } catch (JNCException e) {
+                throw new MessageException("NETCONF get-config on ", device.getIpAddress(), ": ", e.getMessage());
+            }
+            for (Element vap : listEntries(running, "vap")) {
+                ssids.add(leaf(vap, "ssid"));
+            }
+        }
+        Element list = new Element(WpNetconfHandler.WP_NS, "vaps");
+        for (String ssid : ssids) {
+            Element vap = new Element(WpNetconfHandler.WP_NS, "vap");
+            vap.addChild(leafElement("ssid", ssid));
+            vap.addChild(leafElement("enabled", Boolean.toString(enable)));
+            list.addChild(vap);
+        }
+        applyAndCommit(list);
     }
 
+    /** Enables Airtune with the server URL and commits the change. */
     @Override
     public void enableAirtune(String airtuneUrl) throws CyberixException {
-        throw new NotImplementedException(null, "Airtune over NETCONF");
+        Element airtune = new Element(WpNetconfHandler.WP_NS, "airtune");
+        airtune.addChild(leafElement("enabled", "true"));
+        airtune.addChild(leafElement("url", airtuneUrl));
+        applyAndCommit(airtune);
+    }
+
+    private void applyAndCommit(Element config) throws CyberixException {
+        NodeSet set = new NodeSet();
+        set.add(config);
+        try {
+            RpcError[] errors = editConfig(NetconfDatastore.CANDIDATE, set);
+            if (errors.length > 0) {
+                throw new MessageException("NETCONF edit-config on ", device.getIpAddress(), ": ", errors[0].getMessage());
+            }
+            commit();
+        } catch (JNCException e) {
+            throw new MessageException("NETCONF on ", device.getIpAddress(), ": ", e.getMessage());
+        }
+    }
+
+    private static Element leafElement(String name, String value) {
+        Element e = new Element(WpNetconfHandler.WP_NS, name);
+        e.setValue(value);
+        return e;
+    }
+
+    /** The entries of the given name in the lists of the answer. */
+    private static List<Element> listEntries(NodeSet answer, String name) {
+        List<Element> result = new ArrayList<>();
+        for (Element list : answer) {
+            for (Element e : list.getChildren()) {
+                if (name.equals(e.getName())) {
+                    result.add(e);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static String leaf(Element parent, String name) {
+        for (Element e : parent.getChildren()) {
+            if (name.equals(e.getName())) {
+                return e.getValue() == null ? null : e.getValue().trim();
+            }
+        }
+        return null;
+    }
+
+    private static Integer number(String value) {
+        try {
+            return value == null ? null : Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

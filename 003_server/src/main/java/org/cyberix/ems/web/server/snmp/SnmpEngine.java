@@ -132,7 +132,7 @@ public class SnmpEngine {
     static CommunityTarget createTarget(SnmpParams params, boolean write) {
         String address = params.getAddress();
         CommunityTarget target = new CommunityTarget();
-        String addr = address.contains("/") ? address : address + "/" + SNMP_PORT;
+        String addr = address.contains("/") ? address : address + "/" + (params.getPort() > 0 ? params.getPort() : SNMP_PORT);
         target.setAddress(GenericAddress.parse("udp:" + addr));
         String community = write ? params.getWriteCommunity() : params.getReadCommunity();
         target.setCommunity(new OctetString(community == null ? "public" : community));

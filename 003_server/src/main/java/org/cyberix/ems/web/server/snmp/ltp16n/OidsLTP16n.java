@@ -41,6 +41,11 @@ public class OidsLTP16n {
     /** Image started after reboot. Not taken from device documentation. */
     public static final String firmwareSelect = ltp16nRoot + ".1.5.2.0";
 
+    /** Privilege names column (index: privilege). Not taken from device documentation. */
+    public static final OID privilegesName = new OID(ltp16nRoot + ".1.20.1.1.2");
+    /** Privilege levels column (index: privilege). Not taken from device documentation. */
+    public static final OID privilegesLevel = new OID(ltp16nRoot + ".1.20.1.1.3");
+
     /** General parameters of the LTP-8N: the MIB-II system group and the Entity-MIB values. */
     public static final TreeMap<String, OID> ltp8NGeneral = new TreeMap<>();
 

@@ -28,6 +28,58 @@ public final class WpOids {
     /** Writing 1 makes the backup image the active one (scalar instance). */
     public static final OID i802SystemActivateBackupImage = new OID(AP_ROOT + ".2.2.0");
 
+    /** Writing 1 restarts the access point (scalar instance). */
+    public static final OID i802SystemReboot = new OID(AP_ROOT + ".2.3.0");
+    /** Writing 1 saves the running configuration to flash (scalar instance). */
+    public static final OID i802SystemSaveConfig = new OID(AP_ROOT + ".2.4.0");
+
+    /** File transfer server of the next transfer: address or host name (scalar instance). */
+    public static final OID apFileTransferServer = new OID(AP_ROOT + ".6.1.0");
+    /** File transfer server port (scalar instance). */
+    public static final OID apFileTransferPort = new OID(AP_ROOT + ".6.2.0");
+    /** File path on the TFTP server, or the URL of an HTTP transfer (scalar instance). */
+    public static final OID apFileTransferFile = new OID(AP_ROOT + ".6.3.0");
+    /** Writing an action value starts the transfer (scalar instance). */
+    public static final OID apFileTransferAction = new OID(AP_ROOT + ".6.4.0");
+    /** apFileTransferAction: upload the running configuration to the TFTP server. */
+    public static final int FILE_TRANSFER_UPLOAD_CONFIG = 1;
+    /** apFileTransferAction: download a configuration from the TFTP server and apply it. */
+    public static final int FILE_TRANSFER_DOWNLOAD_CONFIG = 2;
+    /** apFileTransferAction: download a firmware image over TFTP and install it. */
+    public static final int FILE_TRANSFER_FIRMWARE_TFTP = 3;
+    /** apFileTransferAction: download a firmware image over HTTP and install it. */
+    public static final int FILE_TRANSFER_FIRMWARE_HTTP = 4;
+
+    /** WDS link table, indexed by the link number: remote MAC (writable). */
+    public static final OID apWdsRemoteMac = new OID(AP_ROOT + ".7.1.1.2");
+    /** WDS link table: SSID of the link (writable). */
+    public static final OID apWdsSsid = new OID(AP_ROOT + ".7.1.1.3");
+    /** WDS link table: link status. */
+    public static final OID apWdsStatus = new OID(AP_ROOT + ".7.1.1.4");
+    /** WDS link table: RSSI, dBm. */
+    public static final OID apWdsRssi = new OID(AP_ROOT + ".7.1.1.5");
+    /** WDS link table: transmit rate, Mbit/s. */
+    public static final OID apWdsTxRate = new OID(AP_ROOT + ".7.1.1.6");
+    /** WDS link table: receive rate, Mbit/s. */
+    public static final OID apWdsRxRate = new OID(AP_ROOT + ".7.1.1.7");
+    /** WDS remote address table, indexed by the link number: the remote MAC configured. */
+    public static final OID apWdsRemoteAddress = new OID(AP_ROOT + ".7.2.1.2");
+
+    /** Associated client table, indexed by the client MAC: the client MAC. */
+    public static final OID apClientMac = new OID(AP_ROOT + ".9.1.1.2");
+
+    /**
+     * Columns of the fast BSS transition key holder table. The row index is the VAP name as an
+     * OID string, the key holder kind (1 = R0, 2 = R1) and the six bytes of the remote MAC.
+     */
+    public static final OID apFbtKhRowStatus = new OID(AP_ROOT + ".5.2.1.2");
+    /** Key holder table: key holder ID. */
+    public static final OID apFbtKhKeyHolderID = new OID(AP_ROOT + ".5.2.1.3");
+    /** Key holder table: remote MAC address. */
+    public static final OID apFbtKhMacAddress = new OID(AP_ROOT + ".5.2.1.4");
+    /** Key holder table: RRB key. */
+    public static final OID apFbtKhRrbKey = new OID(AP_ROOT + ".5.2.1.5");
+
     /**
      * Columns of the fast BSS transition (802.11r) table of a VAP, by name. The row index is the
      * VAP name as an OID string (for example "wlan0ftvap1").

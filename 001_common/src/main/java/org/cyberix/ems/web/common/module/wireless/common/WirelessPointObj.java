@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.cyberix.ems.web.common.CCons;
 import org.cyberix.ems.web.common.adapter.IWirelessAdapter;
 import org.cyberix.ems.web.common.module.wireless.common.ap.IInitableObj;
 import org.cyberix.ems.web.common.module.wireless.common.ap.IUplinkLoad;
@@ -34,6 +35,17 @@ public abstract class WirelessPointObj extends SnmpObj implements CyberixApObj, 
      */
     public static boolean isNetconf(String fullType) {
         return WpDevTypeInfo.isNetconf(fullType);
+    }
+
+    /** Server protocol of the APs managed over NETCONF. */
+    public static final String NETCONF_PROTOCOL_CLASS = "org.cyberix.ems.web.server.protocol.NetconfConfigurationProtocol";
+    /** Server protocol of the APs managed over SNMP. */
+    public static final String WIRELESS_PROTOCOL_CLASS = "org.cyberix.ems.web.server.protocol.WirelessConfigurationProtocol";
+
+    /** NETCONF protocol for the NETCONF models (as the server handlers choose), SNMP otherwise. */
+    @Override
+    protected String getConfigurationProtocolClassName() {
+        return CCons.ELEMENTS_MANAGER.isNetconfType(getFullObjType()) ? NETCONF_PROTOCOL_CLASS : WIRELESS_PROTOCOL_CLASS;
     }
 
     /**

@@ -10,7 +10,6 @@ import java.util.Vector;
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.module.pon.common.OntLocation;
 import org.cyberix.ems.web.common.module.pon.common.template.TemplateServiceInfo;
@@ -21,7 +20,11 @@ import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.snmp.OmsConfigOperation;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
 import org.cyberix.ems.web.server.command.system.SnmpOMShandler;
+import org.cyberix.ems.web.server.snmp.ltp16n.OidsLTP16n;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 
 /**
@@ -109,7 +112,17 @@ public class SnmpLtp16n extends SnmpLtp {
 
     @Override
     protected Map<String, OID> getPonChannelStateOids() {
-        return new TreeMap<>();
+        return OidsLTP16n.ponChannelState;
+    }
+
+    @Override
+    protected String getOntConfigEntry() {
+        return OidsLTP16n.ontConfigEntry;
+    }
+
+    @Override
+    protected String getOntStateEntry() {
+        return OidsLTP16n.ontStateEntry;
     }
 
     @Override
@@ -140,7 +153,7 @@ public class SnmpLtp16n extends SnmpLtp {
 
     @Override
     protected TreeMap<String, OID> getPowerSupplyOids() {
-        return new TreeMap<>();
+        return OidsLTP16n.powerSupply;
     }
 
     @Override
@@ -150,12 +163,12 @@ public class SnmpLtp16n extends SnmpLtp {
 
     @Override
     protected OID getPrivilegesNameOID() {
-        throw new UnsupportedOperationException("LTP-N privileges table is not described");
+        return OidsLTP16n.privilegesName;
     }
 
     @Override
     protected OID getPrivilegesLevelOID() {
-        throw new UnsupportedOperationException("LTP-N privileges table is not described");
+        return OidsLTP16n.privilegesLevel;
     }
 
     /** @return the front ports that may carry VLANs */
@@ -211,75 +224,157 @@ public class SnmpLtp16n extends SnmpLtp {
         return result;
     }
 
-    // ---- operations whose OIDs the server does not describe
+    // ---- ports, firmware, ONTs and templates
 
-    /** Port settings. */
+    /** Writes the changed items of the container that carry an OID (followed by their OID index). */
     public void setInterfaceData(SnmpParams snmpParams, Map<String, PropItem> container) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: setInterfaceData"});
+        List<VariableBinding> vbs = new ArrayList<>();
+        for (PropItem item : container.values()) {
+            if (item.getOid() != null && !item.getOid().isEmpty() && item.isChangedValue()) {
+                OID oid = new OID(item.getOid());
+                if (item.getOidIndex() != null && !item.getOidIndex().isEmpty()) {
+                    oid.append(item.getOidIndex());
+                }
+                vbs.add(new VariableBinding(oid, toVariable(item)));
+            }
+        }
+        if (!vbs.isEmpty()) {
+            snmpSet(snmpParams, vbs.toArray(new VariableBinding[0]));
+        }
     }
 
     /** Firmware images of the OLT. */
     public List<LtpFirmwareInfo> getFirmwareList(SnmpParams snmpParams) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: getFirmwareList"});
+        List<LtpFirmwareInfo> result = new ArrayList<>();
+        for (Map.Entry<OID, Map<Integer, Variable>> row : readRows(snmpParams, new OID(OidsLTP16n.firmwareEntry)).entrySet()) {
+            LtpFirmwareInfo info = new LtpFirmwareInfo();
+            info.setImage(row.getKey().last());
+            info.setVersion(str(row.getValue(), 2));
+            info.setRunning(num(row.getValue(), 3) == 1);
+            info.setSelected(num(row.getValue(), 4) == 1);
+            result.add(info);
+        }
+        return result;
     }
 
     /** Chooses the firmware image started after reboot. */
     public void selectActiveFirmware(SnmpParams snmpParams, int image) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: selectActiveFirmware"});
+        snmpSet(snmpParams, new VariableBinding(new OID(OidsLTP16n.firmwareSelect), new Integer32(image)));
     }
 
-    /** Changes the serial number of a configured ONT. */
+    /** Changes the serial number of a configured ONT (GUI channel number). */
     public void editOntSerial(SnmpParams snmpParams, int channel, int ontId, String serial) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: editOntSerial"});
+        snmpSet(snmpParams, new VariableBinding(oid(getOntConfigEntry(), 2, getPonChannelIdFromGui(channel), ontId),
+                new OctetString(serial)));
+    }
+
+    private OID ontServiceOid(int column, OntLocation location, int serviceId) {
+        return oid(OidsLTP16n.ontServiceEntry, column, getPonChannelIdFromGui(location.getChannelId()), location.getOntId(), serviceId);
+    }
+
+    private static TemplateServiceInfo service(int id, Map<Integer, Variable> row, int enabled) {
+        TemplateServiceInfo info = new TemplateServiceInfo();
+        info.setServiceId(id);
+        info.setEnabled(num(row, enabled) == 1);
+        info.setCrossConnectProfile(str(row, enabled + 1));
+        info.setDbaProfile(str(row, enabled + 2));
+        return info;
     }
 
     /** Services of an ONT. */
     public Object getOntServices(Ltp8xObj ltp, SnmpParams snmpParams, OntLocation ontLocation) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: getOntServices"});
+        Vector<TemplateServiceInfo> result = new Vector<>();
+        OID entry = oid(OidsLTP16n.ontServiceEntry);
+        for (Map.Entry<OID, Map<Integer, Variable>> row : readRows(snmpParams, entry).entrySet()) {
+            OID idx = row.getKey();
+            if (idx.size() == 3 && idx.get(0) == getPonChannelIdFromGui(ontLocation.getChannelId())
+                    && idx.get(1) == ontLocation.getOntId()) {
+                result.add(service(idx.get(2), row.getValue(), 2));
+            }
+        }
+        return result;
     }
 
     /** @return true when the service exists on the ONT */
     public boolean isServiceExisting(SnmpParams snmpParams, OntLocation ontLocation, TemplateServiceInfo service,
             Logger logger) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: isServiceExisting"});
+        return snmpGet(snmpParams, ontServiceOid(10, ontLocation, service.getServiceId()))[0] != null;
     }
 
-    /** Writes a service of an ONT. */
+    /** Writes a service of an ONT; a service that does not exist yet is created. */
     public void setOntService(SnmpParams snmpParams, OntLocation ontLocation, TemplateServiceInfo service,
             boolean changingQuota) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: setOntService"});
+        int id = service.getServiceId();
+        List<VariableBinding> vbs = new ArrayList<>();
+        if (!changingQuota) {
+            vbs.add(new VariableBinding(ontServiceOid(10, ontLocation, id), new Integer32(ROW_CREATE_AND_GO)));
+        }
+        vbs.add(new VariableBinding(ontServiceOid(2, ontLocation, id), new Integer32(service.isEnabled() ? 1 : 2)));
+        vbs.add(new VariableBinding(ontServiceOid(3, ontLocation, id), new OctetString(nz(service.getCrossConnectProfile()))));
+        vbs.add(new VariableBinding(ontServiceOid(4, ontLocation, id), new OctetString(nz(service.getDbaProfile()))));
+        snmpSet(snmpParams, vbs.toArray(new VariableBinding[0]));
     }
 
     /** Deletes a service of an ONT. */
     public void deleteOntService(SnmpParams snmpParams, OntLocation ontLocation, TemplateServiceInfo service)
             throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: deleteOntService"});
+        snmpSet(snmpParams, new VariableBinding(ontServiceOid(10, ontLocation, service.getServiceId()), new Integer32(ROW_DESTROY)));
     }
 
-    /** Services of an ONT template. */
+    private static String nz(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** Services of an ONT template (the rows whose template column is templateId). */
     public Vector<TemplateServiceInfo> getTemplateServices(Ltp8xObj ltp, SnmpParams snmpParams, int templateId)
             throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: getTemplateServices"});
+        Vector<TemplateServiceInfo> result = new Vector<>();
+        for (Map.Entry<OID, Map<Integer, Variable>> row : readRows(snmpParams, new OID(OidsLTP16n.templateServiceEntry)).entrySet()) {
+            if (num(row.getValue(), 2) == templateId) {
+                result.add(service(row.getKey().last(), row.getValue(), 4));
+            }
+        }
+        return result;
+    }
+
+    private void writeTemplateService(SnmpParams snmpParams, TemplateServiceInfo service, boolean create)
+            throws CyberixException {
+        String e = OidsLTP16n.templateServiceEntry;
+        int id = service.getServiceId();
+        List<VariableBinding> vbs = new ArrayList<>();
+        if (create) {
+            vbs.add(new VariableBinding(oid(e, 10, id), new Integer32(ROW_CREATE_AND_GO)));
+        }
+        vbs.add(new VariableBinding(oid(e, 4, id), new Integer32(service.isEnabled() ? 1 : 2)));
+        vbs.add(new VariableBinding(oid(e, 5, id), new OctetString(nz(service.getCrossConnectProfile()))));
+        vbs.add(new VariableBinding(oid(e, 6, id), new OctetString(nz(service.getDbaProfile()))));
+        snmpSet(snmpParams, vbs.toArray(new VariableBinding[0]));
     }
 
     /** Adds a service to an ONT template. */
     public void addTemplateService(SnmpParams snmpParams, TemplateServiceInfo service) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: addTemplateService"});
+        writeTemplateService(snmpParams, service, true);
     }
 
-    /** Changes a service of an ONT template. */
+    /** Changes a service of an ONT template; a changed service id moves the row. */
     public void editTemplateService(SnmpParams snmpParams, TemplateServiceInfo service, TemplateServiceInfo old)
             throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: editTemplateService"});
+        if (old != null && old.getServiceId() != service.getServiceId()) {
+            deleteTemplateService(snmpParams, old);
+            writeTemplateService(snmpParams, service, true);
+        } else {
+            writeTemplateService(snmpParams, service, false);
+        }
     }
 
     /** Deletes a service of an ONT template. */
     public void deleteTemplateService(SnmpParams snmpParams, TemplateServiceInfo service) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: deleteTemplateService"});
+        snmpSet(snmpParams, new VariableBinding(oid(OidsLTP16n.templateServiceEntry, 10, service.getServiceId()),
+                new Integer32(ROW_DESTROY)));
     }
 
     /** Re-reads one ONT of the OLT. */
     public void syncSingleOnt(SnmpParams snmpParams, OntCommonObj ont, Ltp8xObj ltp, Logger logger) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"LTP-N: syncSingleOnt"});
+        syncSingleOnt(snmpParams, ont, logger);
     }
 }
