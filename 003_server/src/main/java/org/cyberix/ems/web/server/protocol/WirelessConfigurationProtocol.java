@@ -2,7 +2,9 @@ package org.cyberix.ems.web.server.protocol;
 
 import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.server.adapter.WirelessSnmpAdapter;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
 import org.snmp4j.PDU;
@@ -11,6 +13,16 @@ import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 
 public class WirelessConfigurationProtocol extends SnmpConfigurationProtocol {
+
+    /** The adapter is a {@link WirelessSnmpAdapter} of the host access point. */
+    @Override
+    public void updateDeviceInformation(SnmpObj snmpObj) {
+        boolean changed = hostObject != snmpObj;
+        super.updateDeviceInformation(snmpObj);
+        if (changed || !(configurationAdapter instanceof WirelessSnmpAdapter)) {
+            configurationAdapter = snmpObj == null ? null : new WirelessSnmpAdapter(snmpObj);
+        }
+    }
 
     /**
      * Reads the serial number from the access-point OID instead of the generic one. SNMP exception

@@ -26,7 +26,15 @@ public class EsrObj extends SnmpObj implements IInitableObj {
     private InitRuleKey lastInitRule;
     private List<EsrVrrpStateInfo> vrrpInfo;
 
-    /** The adapter of the ESR, or null while the device is not synchronised. */
+    /** Server protocol of the ESR routers. */
+    public static final String ESR_PROTOCOL_CLASS = "org.cyberix.ems.web.server.protocol.EsrConfigurationProtocol";
+
+    @Override
+    protected String getConfigurationProtocolClassName() {
+        return ESR_PROTOCOL_CLASS;
+    }
+
+    /** The adapter of the ESR, or null when its protocol has no ESR adapter. */
     public IEsrAdapter getClientAdapter() {
         Object adapter = getConfigurationAdapter();
         return adapter instanceof IEsrAdapter ? (IEsrAdapter) adapter : null;

@@ -52,6 +52,19 @@ public class EsrOids {
     public static OID tunnelWiFiOp = new OID("1.3.6.1.4.1.35265.21.200.3");
     public static OID vrrpRunConfigState = new OID("1.3.6.1.4.1.35265.44.6.1.1.20");
     /**
+     * Priority and virtual address columns beside vrrpRunConfigState, in rows indexed by the VRID.
+     * Not from device documentation.
+     */
+    public static OID vrrpRunConfigPriority = new OID("1.3.6.1.4.1.35265.44.6.1.1.21");
+    public static OID vrrpRunConfigIpAddress = new OID("1.3.6.1.4.1.35265.44.6.1.1.22");
+    /**
+     * Row of tunnelWiFiOpEntry that the server writes a tunnel operation into, and the values of
+     * tunnelWiFiOpOperation. Not from device documentation.
+     */
+    public static int tunnelWiFiOpRow = 1;
+    public static int tunnelWiFiOpOperation_destroy = 1;
+    public static int tunnelWiFiOpOperation_destroyAll = 2;
+    /**
      * Its entry columns are under .1, in cyberixBrasServiceEntry.
      */
     public static OID cyberixBrasServiceTable = new OID("1.3.6.1.4.1.35265.43.4");

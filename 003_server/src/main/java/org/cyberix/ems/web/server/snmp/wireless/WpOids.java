@@ -68,6 +68,46 @@ public final class WpOids {
     /** Associated client table, indexed by the client MAC: the client MAC. */
     public static final OID apClientMac = new OID(AP_ROOT + ".9.1.1.2");
 
+    // The radio, neighbour scan, VAP and Airtune objects below are not taken from device
+    // documentation either: they are placed in free branches of the same tree.
+
+    /** Radio table, indexed by the radio number: channel in use. */
+    public static final OID apRadioChannel = new OID(AP_ROOT + ".10.1.1.2");
+
+    /** Neighbour scan table, indexed by the entry number: BSSID of the network. */
+    public static final OID apScanMac = new OID(AP_ROOT + ".11.1.1.2");
+    /** Neighbour scan table: SSID. */
+    public static final OID apScanSsid = new OID(AP_ROOT + ".11.1.1.3");
+    /** Neighbour scan table: channel. */
+    public static final OID apScanChannel = new OID(AP_ROOT + ".11.1.1.4");
+    /** Neighbour scan table: band ("2.4GHz", "5GHz"). */
+    public static final OID apScanBand = new OID(AP_ROOT + ".11.1.1.5");
+    /** Neighbour scan table: signal, dBm. */
+    public static final OID apScanSignal = new OID(AP_ROOT + ".11.1.1.6");
+    /** Neighbour scan table: privacy (security mode). */
+    public static final OID apScanPrivacy = new OID(AP_ROOT + ".11.1.1.7");
+    /** Neighbour scan table: network type. */
+    public static final OID apScanType = new OID(AP_ROOT + ".11.1.1.8");
+    /** Neighbour scan table: time since the last beacon. */
+    public static final OID apScanLastBeacon = new OID(AP_ROOT + ".11.1.1.9");
+
+    /** VAP table, indexed by the VAP number: SSID (writable). */
+    public static final OID apVapSsid = new OID(AP_ROOT + ".12.1.1.2");
+    /** VAP table: VAP on (1) or off (2) (writable). */
+    public static final OID apVapEnabled = new OID(AP_ROOT + ".12.1.1.3");
+    /** VAP table: row status (createAndGo makes a VAP). */
+    public static final OID apVapRowStatus = new OID(AP_ROOT + ".12.1.1.4");
+
+    /** Airtune on (1) or off (2) (scalar instance, writable). */
+    public static final OID apAirtuneEnabled = new OID(AP_ROOT + ".13.1.0");
+    /** URL of the Airtune server (scalar instance, writable). */
+    public static final OID apAirtuneUrl = new OID(AP_ROOT + ".13.2.0");
+
+    /** TruthValue true. */
+    public static final int TRUTH_TRUE = 1;
+    /** TruthValue false. */
+    public static final int TRUTH_FALSE = 2;
+
     /**
      * Columns of the fast BSS transition key holder table. The row index is the VAP name as an
      * OID string, the key holder kind (1 = R0, 2 = R1) and the six bytes of the remote MAC.

@@ -3,15 +3,24 @@ package org.cyberix.ems.web.common.module.esr.bras;
 import java.io.Serializable;
 
 /**
- * Statistics of one BRAS service of an ESR.
+ * One BRAS service of an ESR: its VRF, its name and the numbers of its active and inactive
+ * sessions.
  */
 public class BrasServiceInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private String vrfName;
     private String name;
-    private int sessions;
-    private long inOctets;
-    private long outOctets;
+    private int activeSessions;
+    private int notActiveSessions;
+
+    public String getVrfName() {
+        return vrfName;
+    }
+
+    public void setVrfName(String vrfName) {
+        this.vrfName = vrfName;
+    }
 
     public String getName() {
         return name;
@@ -21,36 +30,28 @@ public class BrasServiceInfo implements Serializable {
         this.name = name;
     }
 
-    public int getSessions() {
-        return sessions;
+    public int getActiveSessions() {
+        return activeSessions;
     }
 
-    public void setSessions(int sessions) {
-        this.sessions = sessions;
+    public void setActiveSessions(int activeSessions) {
+        this.activeSessions = activeSessions;
     }
 
-    public long getInOctets() {
-        return inOctets;
+    public int getNotActiveSessions() {
+        return notActiveSessions;
     }
 
-    public void setInOctets(long inOctets) {
-        this.inOctets = inOctets;
-    }
-
-    public long getOutOctets() {
-        return outOctets;
-    }
-
-    public void setOutOctets(long outOctets) {
-        this.outOctets = outOctets;
+    public void setNotActiveSessions(int notActiveSessions) {
+        this.notActiveSessions = notActiveSessions;
     }
 
     @Override
     public String toString() {
         return "BrasServiceInfo{"
-                + "name=" + name
-                + ", sessions=" + sessions
-                + ", inOctets=" + inOctets
-                + ", outOctets=" + outOctets + "}";
+                + "vrfName=" + vrfName
+                + ", name=" + name
+                + ", activeSessions=" + activeSessions
+                + ", notActiveSessions=" + notActiveSessions + "}";
     }
 }
