@@ -186,6 +186,18 @@ public class RoleStorage extends CyberixStorage {
         }
     }
 
+    /** Deletes the role with the name (its users are not touched). */
+    public static void deleteRole(String name) throws CyberixException {
+        String sql = "DELETE FROM " + TABLE + " WHERE name = ?";
+        try (Connection conn = ConnectionsDB.getInstance().getTreeConnection();
+                PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setString(1, name);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw dbError(sql, e);
+        }
+    }
+
     /** Logins of the users of the role. */
     public static List<String> checkRoleAssigning(Role role) throws CyberixException {
         String sql = "SELECT uname FROM CYBERIX_USERS_TABLE WHERE upolicy = ?";

@@ -44,6 +44,7 @@ import org.cyberix.ems.web.server.command.groupFunction.SummaryInfoGroupCommande
 import org.cyberix.ems.web.server.command.groupFunction.SyncSsidGroupCommander;
 import org.cyberix.ems.web.server.command.groupFunction.UpdateFirmwareToActualGroupCommander;
 import org.cyberix.ems.web.server.command.profile.ProfileToXmlSystemCommander;
+import org.cyberix.ems.web.server.command.system.commander.DeleteRoleWithUsersCommander;
 import org.cyberix.ems.web.server.command.system.commander.DeleteUserCommander;
 import org.cyberix.ems.web.server.command.system.commander.EmsCheckAuchCommander;
 import org.cyberix.ems.web.server.command.system.commander.GetConfigureFileListCommander;
@@ -231,6 +232,7 @@ public class ServerSystemHandler extends ObjectHandler<ServerSystemManager, Snmp
         Commander roleDomain = new RoleDomainDependencyCommander();
         putCommander(SystemAction.DELETE_DOMAIN_DEPENDENCIES_IN_ROLE, roleDomain);
         putCommander(SystemAction.IS_DOMAIN_USED_IN_ROLE, roleDomain);
+        putCommander(SystemAction.DELETE_ROLE_WITH_USERS, new DeleteRoleWithUsersCommander());
         putCommander("SET_USER_PROFILES", new SetUserProfilesCommander());
         putCommander("SET_USER_PROFILES_LIST", new SetUserProfilesListCommander());
         for (String action : new String[]{"GET_ENTITY_PROFILES_WITH_RELATION", "GET_ENTITY_PROFILES", "PROFILES_CREATE",

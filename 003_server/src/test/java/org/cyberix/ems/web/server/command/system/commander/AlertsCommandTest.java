@@ -1,0 +1,82 @@
+package org.cyberix.ems.web.server.command.system.commander;
+
+import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+import org.cyberix.ems.web.common.AlertCyberix;
+import org.cyberix.ems.web.common.alert.AlertState;
+import org.cyberix.ems.web.common.alert.EventPriority;
+import org.cyberix.ems.web.common.alert.OidAlert;
+import org.cyberix.ems.web.common.alert.SnmpAlert;
+import org.cyberix.ems.web.common.command.AlertFunction;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.alert.AlertDispatcher;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 16: an alert published to the dispatcher is in the current alerts of its tree node, the GUI
+ * changes its status and clears the node (GET_CURRENT_ALERTS, CHANGE_STATUS_CURRENT_ALERTS,
+ * REMOVE_CURRENT_ALERTS_NODE_ALL).
+ */
+class AlertsCommandTest {
+  private static final int ROOT_ID = 1;
+
+  @BeforeAll
+  static void start() throws Exception {
+    GuiClientSupport.start();
+  }
+
+  @AfterAll
+  static void stop() {
+    GuiClientSupport.stop();
+  }
+
+  private static AlertCyberix current(String oid) throws Exception {
+    Collection<AlertCyberix> alerts = sendOk("GET_CURRENT_ALERTS", new Function(ROOT_ID)).get(0);
+    return alerts.stream().filter(a -> oid.equals(((OidAlert) a).getMessageOID())).findFirst().orElse(null);
+  }
+
+  @Test
+  void publishedAlertIsListedChangedAndCleared() throws Exception {
+    String oid = "1.3.6.1.4.1.35265.98." + (System.nanoTime() % 1_000_000);
+    SnmpAlert alert = new SnmpAlert("junit alert");
+    alert.setCode("alert");
+    alert.setSourceId(ROOT_ID);
+    alert.setMessageOID(oid);
+    alert.setPriority(EventPriority.MAJOR);
+    alert.setStatus(AlertState.NEW);
+    alert.setCreateDate(new Date());
+    alert.setStoreToDB(false);
+    AlertDispatcher.getInstance().publish(alert);
+
+    AlertCyberix listed = null;
+    for (int i = 0; i < 50 && listed == null; i++) {
+      Thread.sleep(100);
+      listed = current(oid);
+    }
+    assertNotNull(listed, "published alert not in the current alerts");
+    assertEquals(AlertState.NEW, listed.getStatus());
+
+    AlertFunction change = new AlertFunction();
+    change.setAlerts(List.of(listed));
+    change.setNewAlertState(AlertState.PROCESSING);
+    sendOk("CHANGE_STATUS_CURRENT_ALERTS", change);
+    SnmpAlert processing = (SnmpAlert) current(oid);
+    assertEquals(AlertState.PROCESSING, processing.getStatus());
+    assertEquals("admin", processing.getProcessUser());
+
+    int removed = sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID)).get(0);
+    assertTrue(removed >= 1);
+    assertNull(current(oid));
+  }
+}
