@@ -40,6 +40,13 @@ import org.cyberix.ems.web.server.command.pon.gpon.commander.OltMulticastStatsCo
 import org.cyberix.ems.web.server.command.pon.gpon.commander.PlcAccessControlCommander;
 import org.cyberix.ems.web.server.command.pon.gpon.commander.UpdateSchedulerCommander;
 import org.cyberix.ems.web.server.command.pon.plc8.commander.SnmpPlc8Handler;
+import org.cyberix.ems.web.common.module.pon.gpon.GPonAction;
+import org.cyberix.ems.web.server.module.pon.gpon.command.GponONTAutoIDGroupCommander;
+import org.cyberix.ems.web.server.module.pon.ma4000.command.Ma4000LicenseInfoCommander;
+import org.cyberix.ems.web.server.module.pon.ma4000.command.Ma4000MLDCommander;
+import org.cyberix.ems.web.server.module.pon.ma4000.command.Ma4000ONTAutoIDCommander;
+import org.cyberix.ems.web.server.module.pon.ma4000.command.Ma4000TerminalVLANsCommander;
+import org.cyberix.ems.web.server.module.pon.ma4000.command.SetNtpDataCommander;
 
 /**
  * Object handler of the PP4X switch of the MA4000 shelf (base of ServerMa4000Handler). Registers
@@ -112,6 +119,18 @@ public class ServerPP4XHandler extends ObjectHandler<ServerPP4XManager, SnmpPP4X
         put(new GponAbstractStatisticsCommander(), PonAction.GET_ABSTRACT_ONT_STATISTICS.name());
         put(new UpdateSchedulerCommander(), PonAction.GET_Updatescheduler.name(), PonAction.ADD_Updatescheduler.name(),
                 PonAction.REMOVE_Updatescheduler.name());
+
+        // Shelf GPON functions: licence, MLD ranges, ONT auto-identification, terminal VLANs, NTP
+        put(new Ma4000LicenseInfoCommander(snmp), GPonAction.GET_LICENSE_INFO.name());
+        put(new Ma4000MLDCommander(snmp), MA4000Action.GET_MLD_REPORT_RANGES.name(),
+                MA4000Action.GET_MLD_REPORT_RANGES_GPON_GLOBAL.name(), MA4000Action.ADD_MLD_REPORT_RANGE.name(),
+                MA4000Action.ADD_MLD_REPORT_RANGE_GPON_GLOBAL.name(), MA4000Action.DELETE_MLD_REPORT_RANGE.name(),
+                MA4000Action.DELETE_MLD_REPORT_RANGE_GPON_GLOBAL.name());
+        put(new Ma4000ONTAutoIDCommander(plc8, snmp), "GPON_ONT_AUTOID");
+        put(new GponONTAutoIDGroupCommander(snmp), "GPON_ONT_MASS_AUTOID");
+        put(new Ma4000TerminalVLANsCommander(snmp), "GET_TERMINAL_VLANS", "GET_TERMINAL_VLAN", "EDIT_TERMINAL_VLAN",
+                "ADD_TERMINAL_VLAN", "DEL_TERMINAL_VLAN");
+        put(new SetNtpDataCommander(snmp), "SET_NTP_DATA");
 
         LogWriter.snmp.debug("Finish");
     }

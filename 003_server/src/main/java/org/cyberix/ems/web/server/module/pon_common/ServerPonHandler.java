@@ -62,6 +62,7 @@ import org.cyberix.ems.web.server.snmp.SnmpOntSerial;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
+import org.cyberix.ems.web.server.module.pon_common.command.OntListSyncCommander;
 
 /**
  * Base handler of the PON OLTs (GPON and GEPON). It registers the commanders that every PON OLT
@@ -82,6 +83,7 @@ public abstract class ServerPonHandler extends ServerProfileHandler<ObjectManage
         putCommander("HAS_ONT_CONFIG", new HasOntConfigCommander());
         putCommander("GET_ONT_LIST", new GetOntListCommander());
         putCommander("ONT_NOTE", new EditOntNoteCommaner());
+        putCommander("ONT_LIST_SYNC", new OntListSyncCommander());
         OntGroupEditAuxiliaryCommander auxiliaryCommander = new OntGroupEditAuxiliaryCommander();
         putCommander("CHECK_ONTLIST_EMBEDDED_ACS", auxiliaryCommander);
         putCommander("COMPARE_ONT_TEMPLATES", auxiliaryCommander);
