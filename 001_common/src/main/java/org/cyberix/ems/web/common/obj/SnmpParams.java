@@ -31,7 +31,9 @@ public class SnmpParams implements java.io.Serializable, Cloneable {
     private String omapiKey;
     private String omapiKeyName;
     private String failoverPeerName;
-    private org.cyberix.ems.web.common.tftp.FileTransportType fileTransportType;
+    /** How the device moves files (config, firmware); TFTP unless set otherwise. */
+    private org.cyberix.ems.web.common.tftp.FileTransportType fileTransportType =
+            org.cyberix.ems.web.common.tftp.FileTransportType.TFTP;
     private org.cyberix.ems.web.common.snmp.SnmpTransportType transportType;
     private org.cyberix.ems.web.common.module.esr.OttMod ottMode;
     private java.util.HashMap<String, Object> additional = new java.util.HashMap<>();

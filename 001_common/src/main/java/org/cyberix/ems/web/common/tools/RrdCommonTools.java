@@ -8,8 +8,11 @@ public final class RrdCommonTools {
     private RrdCommonTools() {
     }
 
-    /** File name of the ping statistics of an object: "ping_{subtype}_{objId}.rrd". */
+    /**
+     * Path of the ping statistics of an object below the var dir: "/rrd/ping/{subtype}/{objId}.rrd"
+     * (the directories that the ping step change clears, the name GetMonitoringData reads the id from).
+     */
     public static String createShortRrdPingFileName(String subtype, int objId) {
-        return "ping_" + subtype + "_" + objId + ".rrd";
+        return "/rrd/ping/" + subtype + "/" + objId + ".rrd";
     }
 }

@@ -195,8 +195,9 @@ public class AlertDispatcher extends ObjectHandler<AlertCyberix> {
                 m = cls.getMethod(name.substring(i + 1), AlertCyberix.class);
                 ruleHandlers.put(name, m);
             }
+            // The instance is of the named class: an inherited method is declared by an abstract base.
             Object target = Modifier.isStatic(m.getModifiers()) ? null
-                    : m.getDeclaringClass().getDeclaredConstructor().newInstance();
+                    : Class.forName(name.substring(0, name.indexOf('#'))).getDeclaredConstructor().newInstance();
             m.invoke(target, alert);
         } catch (Exception e) {
             LogWriter.alert.error("Trap rule %s handler %s error: %s", rule.getRuleName(), name, e.toString());

@@ -275,13 +275,9 @@ public class TreeContainer {
             return;
         }
         objects.put(obj.getId(), obj);
+        CCons.TREE_MANAGER.add(obj);
         if (obj instanceof SnmpObj) {
-            SnmpObj s = (SnmpObj) obj;
-            snmpObjects.put(s.getId(), s);
-            CCons.TREE_MANAGER.getSnmpObjectMapId().put(s.getId(), s);
-            if (s.getIpAddress() != null) {
-                CCons.TREE_MANAGER.getSnmpObjectMapIpAddr().put(s.getIpAddress(), s);
-            }
+            snmpObjects.put(obj.getId(), (SnmpObj) obj);
         }
     }
 

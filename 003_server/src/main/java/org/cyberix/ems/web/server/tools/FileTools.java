@@ -139,7 +139,7 @@ public final class FileTools {
     }
 
     public static boolean deleteFile(File file, Logger logger) {
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             return true;
         }
         boolean ok = file.delete();

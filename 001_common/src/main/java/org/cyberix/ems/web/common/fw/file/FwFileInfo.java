@@ -13,7 +13,8 @@ public class FwFileInfo extends TableCsvFormatter {
     /** Prefix of the device type column for boot files. */
     private static final String BOOT_PREFIX = "boot:";
 
-    private int id;
+    /** -1 until the file info is stored (FwStorage.setFileInfo inserts then). */
+    private int id = -1;
     private String devType;
     private FwFileType fwFileType = FwFileType.firmware;
     private String fileName;

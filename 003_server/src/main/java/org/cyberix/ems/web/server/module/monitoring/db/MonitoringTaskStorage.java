@@ -696,6 +696,10 @@ public class MonitoringTaskStorage extends CyberixStorage
         taskObj.setId( id );
         try
         {
+          // the elements belong to the task that has just got its id
+          if( taskObj.getElements() != null )
+            for( MonitoringElementObj elementObj : taskObj.getElements() )
+              elementObj.setTaskId( id );
           addTaskElements( taskObj.getElements(), conn );
         }
         catch( Exception ex )

@@ -791,6 +791,13 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         setIndexedItems(snmpParams, container.values(), index(channel, id));
     }
 
+    /** Writes the changed parameters of a profile: each OID followed by the profile index. */
+    @Override
+    public void setProfileParams(SnmpParams snmpParams, int profileIndex, Map<String, PropItem> container,
+            Logger logger) throws CyberixException {
+        setIndexedItems(snmpParams, container.values(), index(profileIndex));
+    }
+
     /** WAN counters of the ONT of the function. */
     public Collection<PropItem> getOntWanCounters(SnmpParams snmpParams, OntFunction function, Logger logger) throws CyberixException {
         List<PropItem> result = new ArrayList<>();

@@ -1,0 +1,166 @@
+package org.cyberix.ems.web.server.module.monitoring;
+
+import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import org.cyberix.ems.web.common.DataType;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.command.RrdFunction;
+import org.cyberix.ems.web.common.module.monitoring.EmsDataView;
+import org.cyberix.ems.web.common.module.monitoring.EmsMonitoringDataObj;
+import org.cyberix.ems.web.common.module.monitoring.EmsMonitoringDataRow;
+import org.cyberix.ems.web.common.module.monitoring.MonitoringElementObj;
+import org.cyberix.ems.web.common.module.monitoring.MonitoringTaskObj;
+import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
+import org.cyberix.ems.web.common.monitoring.GetMonitoringFunction;
+import org.cyberix.ems.web.common.obj.RrdType;
+import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.Par;
+import org.cyberix.ems.web.server.Server;
+import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+/**
+ * Jobs 19 and 55: a monitoring task added by the GUI is polled by the monitoring module's
+ * scheduler from an SNMP agent on 127.0.0.1 into an rrd4j file under the var dir, and the GUI reads
+ * the values back (ADD_MONITORING_TASK, GET_MONITORING_TASK, GET_MONITORING_DATA); CHECK_RRD_FILE
+ * creates a missing ping RRD file.
+ */
+class MonitoringTaskRrdJobTest {
+  private static final int DEVICE_ID = 38201;
+  private static final String OID_CPU = "1.3.6.1.4.1.35265.1.99.1.0";
+
+  @TempDir
+  static Path varDir;
+  private static Snmp agent;
+  private static String agentAddress;
+
+  @BeforeAll
+  static void start() throws Exception {
+    DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+    agent = new Snmp(transport);
+    agent.addCommandResponder(MonitoringTaskRrdJobTest::answer);
+    agent.listen();
+    agentAddress = "127.0.0.1/" + transport.getListenAddress().getPort();
+    Par.MODULE_VAR_DIR = varDir.toString();
+    GuiClientSupport.start();
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    if (Server.getInstance().isRunning()) {
+      DbTestSupport.delete("DELETE FROM RRD_TASK_ELEMENT WHERE DEVICE_ID = ?", DEVICE_ID);
+    }
+    GuiClientSupport.stop();
+    agent.close();
+  }
+
+  @Test
+  void polledValueIsStoredInRrdAndReadBack() throws Exception {
+    WepObj ap = new WepObj();
+    ap.setId(DEVICE_ID);
+    ap.setParentId(1);
+    ap.setName("monitored-ap");
+    SnmpParams params = new SnmpParams(agentAddress);
+    params.setReadCommunity("public");
+    params.setSnmpVersion(SnmpParams.SnmpVersion.V2C);
+    ap.setSnmpParams(params);
+    TreeContainer.getInstance().addObj(ap);
+
+    MonitoringElementObj element = new MonitoringElementObj();
+    element.setDeviceId(DEVICE_ID);
+    element.setDeviceName(ap.getName());
+    element.setParamName("cpu");
+    element.setDataType(DataType.INT);
+    element.setOid(OID_CPU);
+    MonitoringTaskObj task = new MonitoringTaskObj();
+    task.setUserLogin("admin");
+    task.setTitle("junit cpu");
+    task.setStep(1);
+    task.setRrdPath("/rrd/junit/" + System.nanoTime() + ".rrd");
+    task.setElements(List.of(element));
+    Function add = new Function();
+    add.setObject(task);
+    long taskId = ((Number) sendOk("ADD_MONITORING_TASK", add).get(0)).longValue();
+
+    Collection<MonitoringTaskObj> tasks = sendOk("GET_MONITORING_TASK", new Function(DEVICE_ID)).get(0);
+    MonitoringTaskObj stored = tasks.stream().filter(t -> t.getId() == taskId).findFirst().orElseThrow();
+    assertEquals(1, stored.getElements().size());
+
+    double last = Double.NaN;
+    long until = System.currentTimeMillis() + 10_000;
+    while (Double.isNaN(last) && System.currentTimeMillis() < until) {
+      Thread.sleep(500);
+      EmsMonitoringDataObj range = new EmsMonitoringDataObj();
+      range.setTimeStart(new Date(System.currentTimeMillis() - 60_000));
+      range.setTimeEnd(new Date());
+      range.setDataView(EmsDataView.AVERAGE);
+      GetMonitoringFunction get = new GetMonitoringFunction();
+      get.setTaskObj(stored);
+      get.setDataObj(range);
+      Vector<EmsMonitoringDataRow> rows = ((EmsMonitoringDataObj) sendOk("GET_MONITORING_DATA", get).get(0)).getData();
+      if (!rows.isEmpty()) {
+        last = rows.lastElement().getData().get(0).getData();
+        assertEquals("cpu", rows.lastElement().getData().get(0).getName());
+      }
+    }
+    assertEquals(42.0, last, 0.001);
+    assertTrue(Files.exists(Path.of(varDir + task.getRrdPath())));
+
+    Function delete = new Function();
+    delete.setObject(List.of(stored));
+    sendOk("DELETE_MONITORING_TASK", delete);
+
+    RrdFunction check = new RrdFunction();
+    check.setRrdType(RrdType.PING);
+    check.setSubtype("snmp");
+    check.setObjId(DEVICE_ID);
+    sendOk("CHECK_RRD_FILE", check);
+    assertTrue(Files.exists(varDir.resolve("rrd/ping/snmp/" + DEVICE_ID + ".rrd")));
+  }
+
+  /** Answers every GET with 42 for the polled OID. */
+  private static void answer(CommandResponderEvent event) {
+    PDU request = event.getPDU();
+    if (request == null) {
+      return;
+    }
+    PDU answer = new PDU();
+    answer.setType(PDU.RESPONSE);
+    answer.setRequestID(request.getRequestID());
+    for (VariableBinding vb : request.getVariableBindings()) {
+      answer.add(new VariableBinding(vb.getOid(), new OID(OID_CPU).equals(vb.getOid()) ? new Integer32(42) : Null.noSuchObject));
+    }
+    try {
+      event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
+          event.getSecurityName(), event.getSecurityLevel(), answer, event.getMaxSizeResponsePDU(),
+          event.getStateReference(), new StatusInformation());
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+    event.setProcessed(true);
+  }
+}
