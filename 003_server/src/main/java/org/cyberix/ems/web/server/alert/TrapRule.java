@@ -145,6 +145,10 @@ public class TrapRule {
             s.setAlwaysClosedFlag(alwaysClosed);
             s.setAutoClose(autoClose);
             s.setLifeTime(lifeTime);
+            // The rule's description is the message format that the trap handlers fill.
+            if (s.getDescrFormat() == null && humanDescription != null) {
+                s.setDescrFormat(humanDescription);
+            }
         }
     }
 
