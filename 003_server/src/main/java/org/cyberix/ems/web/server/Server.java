@@ -39,6 +39,9 @@ import org.cyberix.ems.web.server.alert.TrapOids;
 import org.cyberix.ems.web.server.alert.reporter.AlertReporter;
 import org.cyberix.ems.web.server.async.AsyncProcessManager;
 import org.cyberix.ems.web.server.binding.ServerObjectBinderFactory;
+import org.cyberix.ems.web.server.cluster.ClusterMembershipListener;
+import org.cyberix.ems.web.server.cluster.events.EmsEventsReliableListener;
+import org.cyberix.ems.web.server.cluster.events.handling.ServerEventProcessingChain;
 import org.cyberix.ems.web.server.cluster.events.service.ClusterEventsService;
 import org.cyberix.ems.web.server.command.AdditionalCommandManager;
 import org.cyberix.ems.web.server.command.ObjectHandlerManager;
@@ -85,6 +88,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.google.inject.AbstractModule;
+import com.hazelcast.config.Config;
+import com.hazelcast.config.JoinConfig;
+import com.hazelcast.config.NetworkConfig;
+import com.hazelcast.core.Hazelcast;
+import com.hazelcast.core.HazelcastInstance;
+import com.hazelcast.internal.json.JsonObject;
+import com.hazelcast.topic.ITopic;
 import com.google.inject.util.Modules;
 
 /**
@@ -108,6 +118,8 @@ public class Server {
   public static final String SYSTEM_ACTION_FILE_NAME = "conf/system_action.xml";
   /** Licence descriptions directory, relative to the module home. */
   public static final String LICENCE_DIR = "conf/licence";
+  /** Reliable topic of the EMS cluster events. */
+  public static final String EVENTS_TOPIC = "emsEvents";
   /** Period of the Java memory samples (ms). */
   public static final long JAVA_STAT_PERIOD_MS = 60_000;
 
@@ -125,6 +137,8 @@ public class Server {
   private MonitorManager monitorManager;
   private AGuiListener guiListener;
   private ClusterEventsService clusterEventsService = new ClusterEventsService(null);
+  private HazelcastInstance hazelcast;
+  private final Properties systemConfig = new Properties();
   private Timer timer;
 
   /**
@@ -205,6 +219,9 @@ public class Server {
       throw new MessageException("The system module is not in " + MODULES_FILE_NAME);
     }
     ((SystemConfig) getModule("system").getConfig()).setPassport(CCons.HG_MANAGER.getPassports());
+    if (hasModule("Cluster")) {
+      startCluster();
+    }
     serverObjectBinderFactory = new ServerObjectBinderFactory(createRootModule());
     objectHandlerManager = new ObjectHandlerManager();
     for (ServerModule module : getModules()) {
@@ -291,10 +308,15 @@ public class Server {
     if (!file.isFile()) {
       return;
     }
-    Properties props = new Properties();
+    Properties props = systemConfig;
     try (InputStream in = new FileInputStream(file)) {
       props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
       CPar.EMS_SERVICE_ID = props.getProperty("ems.service.id", CPar.EMS_SERVICE_ID);
+      CPar.ssoEnabled = Boolean.parseBoolean(props.getProperty("sso.enabled", "false"));
+      String adapterConfig = props.getProperty("sso.keycloak.adapterConfig");
+      if (adapterConfig != null) {
+        CPar.ssoKeycloakAdapterConfig = FileTools.createFileName(Par.MODULE_HOME, adapterConfig);
+      }
     } catch (Exception e) {
       LogWriter.l.error("system config read error. file = " + file, e);
     }
@@ -316,6 +338,32 @@ public class Server {
     }
     CCons.HG_MANAGER.setHonestGroups(groups);
     WipsWidsLicenceManager.getInstance().init(groups);
+  }
+
+  /**
+   * Joins the EMS cluster (Cluster module): a Hazelcast member on this node with the reliable topic
+   * of EMS events. system-config.txt: cluster.port, cluster.interface, cluster.members (comma list).
+   */
+  private void startCluster() {
+    Config cfg = new Config();
+    cfg.setClusterName(systemConfig.getProperty("cluster.name", "ems"));
+    NetworkConfig network = cfg.getNetworkConfig();
+    network.setPort(Integer.parseInt(systemConfig.getProperty("cluster.port", "5701")));
+    String iface = systemConfig.getProperty("cluster.interface");
+    if (iface != null) {
+      network.getInterfaces().setEnabled(true).addInterface(iface);
+    }
+    JoinConfig join = network.getJoin();
+    join.getMulticastConfig().setEnabled(false);
+    join.getTcpIpConfig().setEnabled(true);
+    for (String member : systemConfig.getProperty("cluster.members", "127.0.0.1").split(",")) {
+      join.getTcpIpConfig().addMember(member.trim());
+    }
+    hazelcast = Hazelcast.newHazelcastInstance(cfg);
+    hazelcast.getCluster().addMembershipListener(new ClusterMembershipListener());
+    ITopic<JsonObject> topic = hazelcast.getReliableTopic(EVENTS_TOPIC);
+    topic.addMessageListener(new EmsEventsReliableListener(new ServerEventProcessingChain()));
+    clusterEventsService = new ClusterEventsService(topic);
   }
 
   /**
@@ -570,6 +618,9 @@ public class Server {
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
+    }
+    if (hazelcast != null) {
+      hazelcast.shutdown();
     }
     ConnectionsDB.getInstance().destroy();
   }

@@ -1,5 +1,7 @@
 package org.cyberix.ems.web.common.module.pcrf;
 
+import java.util.Map;
+
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
 
 /**
@@ -42,5 +44,35 @@ public class PcrfConfig extends CyberixConfigManager {
 
     public void setReadWriteTimeout(int readWriteTimeout) {
         this.readWriteTimeout = readWriteTimeout;
+    }
+
+    /** Reads the module parameters pcrf.enabled, pcrf.url and the timeouts in seconds. */
+    @Override
+    public void updateParams(Map<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String value = e.getValue();
+            if (value == null) {
+                continue;
+            }
+            switch (e.getKey()) {
+                case "pcrf.enabled" -> enabled = Boolean.parseBoolean(value.trim());
+                case "pcrf.url" -> url = value.trim();
+                case "pcrf.connect.timeout.s" -> connectTimeout = parseInt(value, connectTimeout);
+                case "pcrf.read.write.timeout.s" -> readWriteTimeout = parseInt(value, readWriteTimeout);
+                default -> {
+                }
+            }
+        }
+    }
+
+    private static int parseInt(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 }
