@@ -1,5 +1,7 @@
 package org.cyberix.ems.web.common.module.nbi;
 
+import java.util.Map;
+
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
 
 /**
@@ -60,5 +62,37 @@ public class NbiConfig extends CyberixConfigManager {
 
     public void setRequestTimeout(int requestTimeout) {
         this.requestTimeout = requestTimeout;
+    }
+
+    /** Takes the nbi.* parameters of the module (PARAMS table, module "softwlc.nbi"). */
+    @Override
+    public void updateParams(Map<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String value = e.getValue();
+            if (value == null) {
+                continue;
+            }
+            switch (e.getKey()) {
+                case "nbi.enabled" -> enabled = Boolean.parseBoolean(value.trim());
+                case "nbi.url" -> url = value.trim();
+                case "nbi.username" -> username = value.trim();
+                case "nbi.password" -> password = value;
+                case "nbi.connection.timeout.sec" -> connectionTimeout = parseInt(value, connectionTimeout);
+                case "nbi.request.timeout.sec" -> requestTimeout = parseInt(value, requestTimeout);
+                default -> {
+                }
+            }
+        }
+    }
+
+    private static int parseInt(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 }
