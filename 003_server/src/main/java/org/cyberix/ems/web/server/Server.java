@@ -66,6 +66,7 @@ import org.cyberix.ems.web.server.module.pcrf.PcrfNotifier;
 import org.cyberix.ems.web.server.module.pcrf.PcrfNotifierImpl;
 import org.cyberix.ems.web.server.module.ping.AvailableDevicePing;
 import org.cyberix.ems.web.server.monitor.MonitorManager;
+import org.cyberix.ems.web.server.monitor.monitors.termo.StockOLTTermoQueue;
 import org.cyberix.ems.web.server.prometheus.MetricsExports;
 import org.cyberix.ems.web.server.prometheus.PrometheusServer;
 import org.cyberix.ems.web.server.session.CheckSessionsTask;
@@ -116,6 +117,8 @@ public class Server {
   public static final String ELEMENTS_FILE_NAME = "conf/elements.xml";
   /** Action tree of the system module, relative to the module home. */
   public static final String SYSTEM_ACTION_FILE_NAME = "conf/system_action.xml";
+  /** OLT temperature monitor description (device types), relative to the module home. */
+  public static final String TERMO_MONITOR_FILE_NAME = "conf/termoMonitor.xml";
   /** Licence descriptions directory, relative to the module home. */
   public static final String LICENCE_DIR = "conf/licence";
   /** Reliable topic of the EMS cluster events. */
@@ -242,6 +245,9 @@ public class Server {
     UsersContainer.getInstance();
     TreeContainer.getInstance().reloadTreeFromDatabase(null, "Server start");
     TrapOids.init();
+    if (new File(FileTools.createFileName(Par.MODULE_HOME, TERMO_MONITOR_FILE_NAME)).isFile()) {
+      StockOLTTermoQueue.loadTermoDevTypes();
+    }
     String actionFile = FileTools.createFileName(Par.MODULE_HOME, SYSTEM_ACTION_FILE_NAME);
     if (new File(actionFile).isFile()) {
       new ActionStaXParser().parse("system", actionFile, "system", LogWriter.l);
