@@ -58,9 +58,9 @@ public abstract class SnmpObj extends NetObj {
     public String getMacAddress() { return macAddress; }
     public void setMacAddress(String macAddress) { this.macAddress = macAddress; }
 
-    /** MAC address as stored in the DB: hex digits only, lower case ("" when unknown). */
+    /** MAC address as stored in the DB, with its separators, lower case ("" when unknown). */
     public String getDbMac() {
-        return macAddress == null ? "" : macAddress.replaceAll("[^0-9A-Fa-f]", "").toLowerCase();
+        return macAddress == null ? "" : macAddress.toLowerCase();
     }
 
     public String getSerialNumber() { return serialNumber; }

@@ -9,7 +9,7 @@ public class AcsObj extends SnmpObj {
     private static final long serialVersionUID = 1L;
 
     /** Default port of the ACS daemon command interface. */
-    public static final int DEFAULT_PORT = 7548;
+    public static final int DEFAULT_PORT = 9594;
 
     private int port = DEFAULT_PORT;
 

@@ -2,19 +2,10 @@ package org.cyberix.ems.web.server.alert.handler;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.cyberix.ems.web.common.alert.OidAlert;
 import org.cyberix.ems.web.common.module.system.SystemConfig;
 import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.SmtpPeer;
 import org.cyberix.ems.web.server.alert.AlertDispatcher;
 import org.cyberix.ems.web.server.db.ConnectionsDB;
 import org.cyberix.ems.web.server.db.DbTestSupport;
@@ -37,17 +29,17 @@ import org.junit.jupiter.api.Test;
 class EmailAlertJobTest {
 
   private static final Map<String, String> OLD = new LinkedHashMap<>();
-  private static ServerSocket smtp;
+  private static SmtpPeer smtp;
   private static String oldEmail;
   private static int oldResend;
 
   @BeforeAll
   static void start() throws Exception {
     DbTestSupport.assumeDb();
-    smtp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    smtp = new SmtpPeer();
     Map<String, String> params = Map.of(SystemConfig.PAR_ALERT_ENABLE, "true",
         SystemConfig.PAR_ALERT_MAIL_SERVER, "127.0.0.1",
-        SystemConfig.PAR_ALERT_MAIL_PORT, String.valueOf(smtp.getLocalPort()));
+        SystemConfig.PAR_ALERT_MAIL_PORT, String.valueOf(smtp.port()));
     for (Map.Entry<String, String> e : params.entrySet()) {
       OLD.put(e.getKey(), ParamsStorage.getParamValue("system", e.getKey()));
       ParamsStorage.simpleUpdateParam("system", e.getKey(), e.getValue());
@@ -91,7 +83,7 @@ class EmailAlertJobTest {
 
   @Test
   void deviceAlertIsMailedToTheSubscribedUser() throws Exception {
-    CompletableFuture<String> received = CompletableFuture.supplyAsync(EmailAlertJobTest::serveOneMail);
+    CompletableFuture<String> received = smtp.receiveOne();
     OidAlert alert = new OidAlert("JUnit link down on port 3");
     alert.setCode("alert");
     alert.setSourceId(1);
@@ -100,43 +92,5 @@ class EmailAlertJobTest {
     String session = received.get(30, TimeUnit.SECONDS);
     assertTrue(session.contains("RCPT TO:<noc@example.org>"), session);
     assertTrue(session.contains("JUnit link down on port 3"), session);
-  }
-
-  /** Answers one SMTP session and returns every line the client sent. */
-  private static String serveOneMail() {
-    List<String> lines = new ArrayList<>();
-    try (Socket s = smtp.accept()) {
-      s.setSoTimeout(30000);
-      BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-      OutputStream out = s.getOutputStream();
-      reply(out, "220 127.0.0.1 ESMTP test");
-      boolean data = false;
-      String line;
-      while ((line = in.readLine()) != null) {
-        lines.add(line);
-        if (data) {
-          if (line.equals(".")) {
-            data = false;
-            reply(out, "250 queued");
-          }
-        } else if (line.toUpperCase().startsWith("DATA")) {
-          data = true;
-          reply(out, "354 go ahead");
-        } else if (line.toUpperCase().startsWith("QUIT")) {
-          reply(out, "221 bye");
-          break;
-        } else {
-          reply(out, "250 ok");
-        }
-      }
-    } catch (Exception e) {
-      lines.add("peer error: " + e);
-    }
-    return String.join("\n", lines);
-  }
-
-  private static void reply(OutputStream out, String text) throws Exception {
-    out.write((text + "\r\n").getBytes(StandardCharsets.US_ASCII));
-    out.flush();
   }
 }
