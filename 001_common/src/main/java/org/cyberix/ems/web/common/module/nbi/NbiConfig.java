@@ -3,6 +3,7 @@ package org.cyberix.ems.web.common.module.nbi;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
+import org.cyberix.ems.web.common.tools.Convert;
 
 /**
  * Settings of the softwlc.nbi module: NBI service address, credentials and timeouts in seconds.
@@ -80,19 +81,11 @@ public class NbiConfig extends CyberixConfigManager {
                 case "nbi.url" -> url = value.trim();
                 case "nbi.username" -> username = value.trim();
                 case "nbi.password" -> password = value;
-                case "nbi.connection.timeout.sec" -> connectionTimeout = parseInt(value, connectionTimeout);
-                case "nbi.request.timeout.sec" -> requestTimeout = parseInt(value, requestTimeout);
+                case "nbi.connection.timeout.sec" -> connectionTimeout = Convert.getInt(value, connectionTimeout);
+                case "nbi.request.timeout.sec" -> requestTimeout = Convert.getInt(value, requestTimeout);
                 default -> {
                 }
             }
-        }
-    }
-
-    private static int parseInt(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
         }
     }
 }

@@ -3,6 +3,7 @@ package org.cyberix.ems.web.common.module.pcrf;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
+import org.cyberix.ems.web.common.tools.Convert;
 
 /**
  * Settings of the pcrf module: PCRF service address and timeouts in seconds.
@@ -60,19 +61,11 @@ public class PcrfConfig extends CyberixConfigManager {
             switch (e.getKey()) {
                 case "pcrf.enabled" -> enabled = Boolean.parseBoolean(value.trim());
                 case "pcrf.url" -> url = value.trim();
-                case "pcrf.connect.timeout.s" -> connectTimeout = parseInt(value, connectTimeout);
-                case "pcrf.read.write.timeout.s" -> readWriteTimeout = parseInt(value, readWriteTimeout);
+                case "pcrf.connect.timeout.s" -> connectTimeout = Convert.getInt(value, connectTimeout);
+                case "pcrf.read.write.timeout.s" -> readWriteTimeout = Convert.getInt(value, readWriteTimeout);
                 default -> {
                 }
             }
-        }
-    }
-
-    private static int parseInt(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
         }
     }
 }

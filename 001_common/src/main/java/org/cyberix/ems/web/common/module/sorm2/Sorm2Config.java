@@ -5,6 +5,7 @@ import java.util.Map;
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.tools.Convert;
 
 /**
  * Settings of the SORM2 replicator client: whether it is used, its URL and timeouts in seconds.
@@ -52,8 +53,8 @@ public class Sorm2Config extends CyberixConfigManager {
             switch (e.getKey()) {
                 case PAR_ENABLED -> enabled = Boolean.parseBoolean(value.trim());
                 case PAR_URL -> url = value.trim();
-                case PAR_CONNECT_TIMEOUT -> connectTimeout = parseInt(value, connectTimeout);
-                case PAR_READ_WRITE_TIMEOUT -> readWriteTimeout = parseInt(value, readWriteTimeout);
+                case PAR_CONNECT_TIMEOUT -> connectTimeout = Convert.getInt(value, connectTimeout);
+                case PAR_READ_WRITE_TIMEOUT -> readWriteTimeout = Convert.getInt(value, readWriteTimeout);
                 default -> {
                 }
             }
@@ -61,7 +62,7 @@ public class Sorm2Config extends CyberixConfigManager {
     }
 
     public void validate(String name, String value) throws CyberixException {
-        if ((PAR_CONNECT_TIMEOUT.equals(name) || PAR_READ_WRITE_TIMEOUT.equals(name)) && parseInt(value, -1) < 1) {
+        if ((PAR_CONNECT_TIMEOUT.equals(name) || PAR_READ_WRITE_TIMEOUT.equals(name)) && Convert.getInt(value, -1) < 1) {
             throw new MessageException("Wrong timeout '" + value + "' of parameter " + name);
         }
     }
@@ -69,14 +70,6 @@ public class Sorm2Config extends CyberixConfigManager {
     public void validateAll() throws CyberixException {
         if (enabled && (url == null || url.isEmpty())) {
             throw new MessageException("Parameter " + PAR_URL + " must be set");
-        }
-    }
-
-    private static int parseInt(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return def;
         }
     }
 

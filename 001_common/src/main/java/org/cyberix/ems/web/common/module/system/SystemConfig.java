@@ -10,6 +10,7 @@ import org.cyberix.ems.web.common.config.CyberixConfigManager;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.module.system.obj.GetTrapHandlerType;
+import org.cyberix.ems.web.common.tools.Convert;
 
 /**
  * Configuration of the system module: alert mail, support mail, web (Tomcat) addresses and
@@ -112,7 +113,7 @@ public class SystemConfig extends CyberixConfigManager {
         switch (name) {
             case PAR_ALERT_ENABLE -> alertEnable = Boolean.parseBoolean(v);
             case PAR_ALERT_MAIL_SERVER -> alertMailServer = v;
-            case PAR_ALERT_MAIL_PORT -> mailPort = parseInt(v, mailPort);
+            case PAR_ALERT_MAIL_PORT -> mailPort = Convert.getInt(v, mailPort);
             case PAR_ALERT_LOGIN -> alertLogin = v;
             case PAR_ALERT_PASSWORD -> alertPasswd = v;
             case PAR_ALERT_SUBJECT -> alertSubject = v;
@@ -128,12 +129,12 @@ public class SystemConfig extends CyberixConfigManager {
             case PAR_SHARED_FILES_DIR -> sharedFilesDir = v;
             case PAR_DB_TMP_FILES_DIR -> dbTmpFilesDir = v;
             case PAR_TMP_DIR -> tpmDir = v;
-            case PAR_HTTP_TIMEOUT -> httpTimeout = parseInt(v, httpTimeout);
-            case PAR_KEEP_PROCESSES_TIME -> keepProcessesTime = parseInt(v, keepProcessesTime);
+            case PAR_HTTP_TIMEOUT -> httpTimeout = Convert.getInt(v, httpTimeout);
+            case PAR_KEEP_PROCESSES_TIME -> keepProcessesTime = Convert.getInt(v, keepProcessesTime);
             case PAR_LOG_SERVER_COMMANDS -> logServerCommands = v;
             case PAR_PING_FLAGS -> pingFlags = v;
-            case PAR_PING_DEV_LIMIT -> pingDevLimit = parseInt(v, pingDevLimit);
-            case PAR_SNMP_MIN_TIMEOUT -> snmpMinTimeoutMsec = parseInt(v, snmpMinTimeoutMsec);
+            case PAR_PING_DEV_LIMIT -> pingDevLimit = Convert.getInt(v, pingDevLimit);
+            case PAR_SNMP_MIN_TIMEOUT -> snmpMinTimeoutMsec = Convert.getInt(v, snmpMinTimeoutMsec);
             case PAR_CHECK_HOST_NAME -> checkHostName = Boolean.parseBoolean(v);
             case PAR_USE_MONITORING_TASK -> useMonitoringTask = Boolean.parseBoolean(v);
             case PAR_GEOCODER -> geocoder = parseEnum(Geocoder.class, v, geocoder);
@@ -148,18 +149,18 @@ public class SystemConfig extends CyberixConfigManager {
         String v = value == null ? "" : value.trim();
         switch (name) {
             case PAR_ALERT_MAIL_PORT -> {
-                int p = parseInt(v, -1);
+                int p = Convert.getInt(v, -1);
                 if (p < 1 || p > 65535) {
                     throw new MessageException("Wrong port '" + value + "' of parameter " + name);
                 }
             }
             case PAR_HTTP_TIMEOUT, PAR_KEEP_PROCESSES_TIME, PAR_PING_DEV_LIMIT -> {
-                if (parseInt(v, -1) < 1) {
+                if (Convert.getInt(v, -1) < 1) {
                     throw new MessageException("Parameter " + name + " must be a positive number: '" + value + "'");
                 }
             }
             case PAR_SNMP_MIN_TIMEOUT -> {
-                if (parseInt(v, -1) < 0) {
+                if (Convert.getInt(v, -1) < 0) {
                     throw new MessageException("Parameter " + name + " must be a number: '" + value + "'");
                 }
             }
@@ -182,14 +183,6 @@ public class SystemConfig extends CyberixConfigManager {
     public void validateAll() throws CyberixException {
         if (alertEnable && (alertMailServer == null || alertMailServer.isEmpty())) {
             throw new MessageException("Parameter " + PAR_ALERT_MAIL_SERVER + " must be set to send alerts by mail");
-        }
-    }
-
-    private static int parseInt(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return def;
         }
     }
 

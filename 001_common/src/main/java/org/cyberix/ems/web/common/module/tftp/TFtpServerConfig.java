@@ -5,6 +5,7 @@ import java.util.Map;
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.tools.Convert;
 
 /**
  * Settings of the TFTP server that devices load firmware and configurations from: its address,
@@ -71,7 +72,7 @@ public class TFtpServerConfig extends CyberixConfigManager {
         }
         switch (name) {
             case PAR_ADDR -> addr = value.trim();
-            case PAR_PORT -> port = parseInt(value, port);
+            case PAR_PORT -> port = Convert.getInt(value, port);
             case PAR_ROOT -> root = value.trim();
             case PAR_STATION_IMAGES -> stationImages = value.trim();
             case PAR_BOOT_IMAGES -> bootImages = value.trim();
@@ -84,7 +85,7 @@ public class TFtpServerConfig extends CyberixConfigManager {
     /** Checks one new value before it is stored. */
     public void validate(String name, String value) throws CyberixException {
         if (PAR_PORT.equals(name)) {
-            int p = parseInt(value, -1);
+            int p = Convert.getInt(value, -1);
             if (p < 1 || p > 65535) {
                 throw new MessageException("Wrong port '" + value + "' of parameter " + name);
             }
@@ -97,14 +98,6 @@ public class TFtpServerConfig extends CyberixConfigManager {
     public void validateAll() throws CyberixException {
         if (root == null || root.isEmpty()) {
             throw new MessageException("Parameter " + PAR_ROOT + " must not be empty");
-        }
-    }
-
-    protected static int parseInt(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return def;
         }
     }
 
