@@ -1,9 +1,9 @@
 package org.cyberix.ems.web.common.obj;
 
 /**
- * A file offered to the client: name, size and modification date.
+ * A file offered to the client: name, size and modification date. File lists are ordered by name.
  */
-public class FileDescriptor implements java.io.Serializable {
+public class FileDescriptor implements java.io.Serializable, Comparable<FileDescriptor> {
     private static final long serialVersionUID = 1L;
 
     private String fileName;
@@ -17,6 +17,11 @@ public class FileDescriptor implements java.io.Serializable {
         this.fileName = file.getName();
         this.size = file.length();
         this.lastModified = new java.util.Date(file.lastModified());
+    }
+
+    @Override
+    public int compareTo(FileDescriptor other) {
+        return fileName.compareTo(other.fileName);
     }
 
     @Override

@@ -4,8 +4,8 @@ package org.cyberix.ems.web.common.module.radius;
  * Actions of the radius module; needCmdr marks the ones that the RADIUS commander handles.
  */
 public enum RadiusActionId {
-    ADD_NAS(false),
-    NOTIFY_NAS_MODIFIED(false),
+    ADD_NAS(true),
+    NOTIFY_NAS_MODIFIED(true),
     GET_RADIUS_IP_LIST(false);
 
     private final boolean needCmdr;

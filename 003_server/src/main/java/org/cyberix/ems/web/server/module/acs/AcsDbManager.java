@@ -126,14 +126,16 @@ public final class AcsDbManager {
      */
     public static Collection<IpPingInfo> getIpPingInfo(int cpeId, int hwcId, String orderField, String orderType)
             throws CyberixException {
-        return IpPingStorage.getIpPingListForCpeId(cpeId, 0, orderField, orderType);
+        return IpPingStorage.getIpPingListForCpeId(cpeId, -1, orderField, orderType);
     }
 
     // ---- ACS daemon
 
     public static void sendConnectionRequest(CpeItem cpe, String host, int port, String user, Logger logger)
             throws CyberixException {
-        AcsSocketManager.sendCpeConnectionRequest(cpe, host, port, user, logger, cpe.getEditorType());
+        // A CPE found by search carries no editor type; the request then goes as the GUI's, as the other CPE commands do.
+        CpeEditorType editorType = cpe.getEditorType() == null ? CpeEditorType.gui : cpe.getEditorType();
+        AcsSocketManager.sendCpeConnectionRequest(cpe, host, port, user, logger, editorType);
     }
 
     public static void sendConnectionRequest(CpeItem cpe, String host, int port, String user, Logger logger,

@@ -1,0 +1,223 @@
+package org.cyberix.ems.web.server.module.acs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.module.acs.AcsConfig;
+import org.cyberix.ems.web.common.module.acs.function.AcsFileFunction;
+import org.cyberix.ems.web.common.module.acs.function.CpeFunction;
+import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
+import org.cyberix.ems.web.common.module.acs.function.IpPingFunction;
+import org.cyberix.ems.web.common.module.acs.info.ACSDiagType;
+import org.cyberix.ems.web.common.module.acs.info.DiagnosticsCommandInfo;
+import org.cyberix.ems.web.common.module.acs.info.IpPingInfo;
+import org.cyberix.ems.web.common.module.acs.info.inventory.InventoryClassesInfo;
+import org.cyberix.ems.web.common.module.acs.items.CpeItem;
+import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
+import org.cyberix.ems.web.common.obj.FileDescriptor;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.Server;
+import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.cyberix.ems.web.server.module.acs.acsclient.AcsServerTools;
+import org.cyberix.ems.web.server.module.acs.acsclient.PacketHeader;
+import org.cyberix.ems.web.server.module.acs.acsclient.PacketPayload;
+import org.cyberix.ems.web.server.module.acs.acsclient.SocketCons;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * ACS jobs sent as the GUI sends them to the running server: a reboot of two CPEs reaches the
+ * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE; the IP-ping settings of
+ * a CPE are listed; the script files of a folder are listed by name; module settings saved from
+ * the GUI are what the module's config reads, and the module starts without an error.
+ */
+class AcsDaemonJobTest {
+  private static final FullNameObj ACS = new FullNameObj("ACS");
+  private static final String TAG = Long.toString(System.nanoTime(), 36).toUpperCase();
+  private static final List<CpeItem> CPES = new ArrayList<>();
+
+  @BeforeAll
+  static void start() throws Exception {
+    GuiClientSupport.start();
+    InventoryClassesInfo cls = new InventoryClassesInfo();
+    cls.setclassname("DAEMON-HWC-" + TAG);
+    cls.setmanufacturer("test");
+    int hwcId = AcsDbManager.createNewHwc(cls, LogWriter.acs);
+    for (int i = 1; i <= 2; i++) {
+      CpeItem cpe = new CpeItem("SN" + i + TAG, "A8F94B", "RG-TEST");
+      cpe.setHardwareClassId(hwcId);
+      CpeFunction add = new CpeFunction();
+      add.setNewItem(cpe);
+      CPES.add(sendOk("ADD_NEW_CPE", add).get(0));
+    }
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try {
+      DbTestSupport.delete("DELETE FROM PARAMS WHERE par1 = 'acs' AND par2 = ?", "cpeLastContactGreenTime");
+    } finally {
+      GuiClientSupport.stop();
+    }
+  }
+
+  @Test
+  void moduleStartsWithItsShippedSettings() {
+    assertEquals(null, Server.getInstance().getModulesErrors());
+  }
+
+  private static Response send(String action, Function function) throws Exception {
+    Command command = new Command(action, ACS, null, GuiClientSupport.sessionId());
+    command.setFunction(function);
+    return GuiClientSupport.send(command);
+  }
+
+  private static Response sendOk(String action, Function function) throws Exception {
+    Response response = send(action, function);
+    assertFalse(response.hasError(), action + ": " + response.getException() + " " + response.getErrorMsg());
+    return response;
+  }
+
+  @Test
+  void rebootOfTwoCpesSendsTheRebootCodeForEach() throws Exception {
+    Map<Integer, Short> got = new TreeMap<>();
+    try (DatagramSocket acsd = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      acsd.setSoTimeout(15000);
+      Thread daemon = new Thread(() -> {
+        for (int i = 0; i < CPES.size(); i++) {
+          answer(acsd, got);
+        }
+      });
+      daemon.start();
+      CpeListFunction function = new CpeListFunction();
+      function.setAcsHost("127.0.0.1");
+      function.setAcsPort(acsd.getLocalPort());
+      function.setCpeList(CPES);
+      sendOk("CPE_REBOOT", function);
+      daemon.join(20000);
+    }
+    Map<Integer, Short> expected = new TreeMap<>();
+    for (CpeItem cpe : CPES) {
+      expected.put(cpe.getId(), SocketCons.ACScmdReboot);
+    }
+    assertEquals(expected, got);
+  }
+
+  @Test
+  void reconfigureOfACpeWithoutEditorTypeSendsAConnectionRequest() throws Exception {
+    Map<Integer, Short> got = new TreeMap<>();
+    CpeItem cpe = CPES.get(1);
+    cpe.setEditorType(null);
+    try (DatagramSocket acsd = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      acsd.setSoTimeout(15000);
+      Thread daemon = new Thread(() -> answer(acsd, got));
+      daemon.start();
+      CpeListFunction function = new CpeListFunction();
+      function.setAcsHost("127.0.0.1");
+      function.setAcsPort(acsd.getLocalPort());
+      function.setCpeList(List.of(cpe));
+      sendOk("CPE_RECONFIGURE", function);
+      daemon.join(20000);
+    }
+    assertEquals(Map.of(cpe.getId(), SocketCons.ACScmdConnectionRequest), got);
+  }
+
+  @Test
+  void ipPingSettingsOfTheCpeAreListed() throws Exception {
+    CpeItem cpe = CPES.get(0);
+    for (int i = 0; i < 2; i++) {
+      DiagnosticsCommandInfo cmd = new DiagnosticsCommandInfo(ACSDiagType.ACSDiagType_IpPing);
+      cmd.setCpeId(cpe.getId());
+      IpPingFunction add = new IpPingFunction();
+      add.setCpeInfo(cpe);
+      add.setNewItem(new IpPingInfo(cmd));
+      sendOk("ADD_SETT_IPPING_DIAGNOSTIC", add);
+    }
+    CpeFunction show = new CpeFunction();
+    show.setOldItem(cpe);
+    Collection<IpPingInfo> list = sendOk("SHOW_IPPING_DIAGNOSTIC", show).get(0);
+    assertEquals(2, list.size());
+  }
+
+  @Test
+  void scriptFilesAreListedByName() throws Exception {
+    String dir = "tmp/acs-scripts-" + TAG;
+    for (String name : new String[] {"b.xml", "a.xml"}) {
+      AcsFileFunction add = new AcsFileFunction();
+      add.setDirPath(dir);
+      add.setDescription(name);
+      sendOk("ADD_SCRIPT_FILE", add);
+    }
+    AcsFileFunction list = new AcsFileFunction();
+    list.setDirPath(dir);
+    list.setFileSuffix(".xml");
+    Collection<FileDescriptor> files = sendOk("GET_FILE_LIST", list).get(0);
+    List<String> names = new ArrayList<>();
+    files.forEach(f -> names.add(f.getFileName()));
+    assertEquals(List.of("a.xml", "b.xml"), names);
+    list.setDirPath(null);
+    assertTrue(send("GET_FILE_LIST", list).hasError());
+  }
+
+  @Test
+  void settingSavedFromTheGuiIsWhatTheModuleReads() throws Exception {
+    AcsConfig config = (AcsConfig) Server.getInstance().getModule("acs").getConfig();
+    PropItem item = new PropItem();
+    item.setName("cpeLastContactGreenTime");
+    item.setValue("3600");
+    ModuleParamsFunction function = new ModuleParamsFunction();
+    function.setModuleName("acs");
+    function.setModuleParams(List.of(item));
+    GuiClientSupport.sendOk("SAVE_MODULES_CONFIG", function);
+    assertEquals(3600, config.getCpeLastContactGreenTime());
+    // a value that is no number leaves the setting as it was
+    item.setValue("soon");
+    GuiClientSupport.send("SAVE_MODULES_CONFIG", function);
+    assertEquals(3600, config.getCpeLastContactGreenTime());
+  }
+
+  /** Reads one request and answers it as the daemon does; keeps the CPE id and command code. */
+  private static void answer(DatagramSocket acsd, Map<Integer, Short> got) {
+    try {
+      byte[] buf = new byte[AcsServerTools.getCommonPacketLen()];
+      DatagramPacket in = new DatagramPacket(buf, buf.length);
+      acsd.receive(in);
+      PacketHeader asked = new PacketHeader();
+      asked.fillPacketData(buf);
+      PacketPayload sent = new PacketPayload();
+      byte[] payload = new byte[buf.length - SocketCons.PACKET_HEADER_LEN];
+      System.arraycopy(buf, SocketCons.PACKET_HEADER_LEN, payload, 0, payload.length);
+      sent.fillPacketData(payload);
+      got.put(sent.host_id, asked.cmd);
+
+      PacketHeader head = new PacketHeader(asked.cmd);
+      head.type = SocketCons.MESSAGE_TYPE_ANSWER;
+      ByteBuffer h = head.getByteBuffer();
+      ByteBuffer p = new PacketPayload().getByteBuffer();
+      byte[] out = new byte[h.capacity() + p.capacity()];
+      System.arraycopy(h.array(), 0, out, 0, h.capacity());
+      System.arraycopy(p.array(), 0, out, h.capacity(), p.capacity());
+      acsd.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}
