@@ -11,6 +11,7 @@ import com.typesafe.config.ConfigFactory;
 import org.cyberix.ems.web.common.AuthObj;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.EmsConst;
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.UserInterface;
 import org.cyberix.ems.web.common.command.Function;
@@ -58,6 +59,13 @@ public final class GuiClientSupport {
     for (Object param : params) {
       command.addParam(param);
     }
+    return send(command);
+  }
+
+  /** Sends the action to the object type (e.g. "ESR", "LTP.8X") in the admin session. */
+  public static Response sendTo(String action, String objectType, Function function) throws Exception {
+    Command command = new Command(action, FullNameObj.parse(objectType), null, sessionId);
+    command.setFunction(function);
     return send(command);
   }
 

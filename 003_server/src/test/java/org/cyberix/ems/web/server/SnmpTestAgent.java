@@ -70,8 +70,12 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
   }
 
   public SnmpTestAgent put(String oid, Variable value) {
+    return put(new OID(oid), value);
+  }
+
+  public SnmpTestAgent put(OID oid, Variable value) {
     synchronized (mib) {
-      mib.put(new OID(oid), value);
+      mib.put(oid, value);
     }
     return this;
   }
