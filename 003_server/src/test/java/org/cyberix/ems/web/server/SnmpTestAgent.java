@@ -84,9 +84,9 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
     return put(oid, new OctetString(value));
   }
 
-  public Variable get(String oid) {
+  public Variable get(OID oid) {
     synchronized (mib) {
-      return mib.get(new OID(oid));
+      return mib.get(oid);
     }
   }
 

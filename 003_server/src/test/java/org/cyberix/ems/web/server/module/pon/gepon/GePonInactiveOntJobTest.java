@@ -3,12 +3,9 @@ package org.cyberix.ems.web.server.module.pon.gepon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
@@ -20,40 +17,33 @@ import org.cyberix.ems.web.common.module.pon.common.OntTypeStateFilter;
 import org.cyberix.ems.web.common.module.pon.common.PonType;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
 import org.cyberix.ems.web.common.snmp.NtpStates;
-import org.cyberix.ems.web.server.ElementsLoader;
+import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
-import org.cyberix.ems.web.server.Server;
-import org.cyberix.ems.web.server.binding.ServerObjectBinderFactory;
-import org.cyberix.ems.web.server.command.CommandManager;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.OntStorageInsert;
-import org.cyberix.ems.web.server.module.ServerModule;
-import org.cyberix.ems.web.server.module.SystemServerModule;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.google.inject.AbstractModule;
-
 /**
- * GET_NOT_ACTIVE_ONT_LIST of an LTE OLT goes through CommandManager, the GEPON handler and its
+ * GET_NOT_ACTIVE_ONT_LIST of an LTE OLT sent to the running server as the GUI sends it, goes through the GEPON handler and its
  * commander, and lists only the GEPON ONTs of that OLT that are not working (DB).
  */
 class GePonInactiveOntJobTest {
 
+    @BeforeAll
+    static void setUp() throws Exception {
+        GuiClientSupport.start();
+    }
+
+    @AfterAll
+    static void tearDown() {
+        GuiClientSupport.stop();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     void inactiveGePonOntsOfTheOltAreListed() throws Exception {
-        DbTestSupport.assumeDb();
-        ElementsLoader.load("src/main/home/conf/elements.xml");
-        Server server = Server.getInstance();
-        Field modules = Server.class.getDeclaredField("modules");
-        modules.setAccessible(true);
-        ((Map<String, ServerModule>) modules.get(server)).putIfAbsent("system", new SystemServerModule());
-        Method rootModule = Server.class.getDeclaredMethod("createRootModule");
-        rootModule.setAccessible(true);
-        Field factory = Server.class.getDeclaredField("serverObjectBinderFactory");
-        factory.setAccessible(true);
-        factory.set(server, new ServerObjectBinderFactory((AbstractModule) rootModule.invoke(server)));
-
         int oltId = 1_100_000_000 + (int) (System.nanoTime() % 1_000_000);
         try {
             OntStorageInsert.storeLinkupBatch(List.of(
@@ -66,10 +56,9 @@ class GePonInactiveOntJobTest {
             function.setTreeNumber(1);
             function.setSlotNumber(-1);
             function.setTypeStateFilter(OntTypeStateFilter.ALL);
-            Command command = new Command("GET_NOT_ACTIVE_ONT_LIST", new FullNameObj("LTE", "8ST"), null, null);
+            Command command = new Command("GET_NOT_ACTIVE_ONT_LIST", new FullNameObj("LTE", "8ST"), null, GuiClientSupport.sessionId());
             command.setFunction(function);
-            Response response = new Response();
-            new CommandManager().handleCommand(command, response);
+            Response response = GuiClientSupport.send(command);
 
             assertFalse(response.hasError(), response.getErrorMsg());
             List<OntSimpleObj> list = new ArrayList<>((Collection<OntSimpleObj>) response.get(0));

@@ -16,7 +16,8 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
 public final class WifiAlienContainer {
 
     /** One scanned network as seen by one access point. */
-    public static final class AlienEntry {
+    public static final class AlienEntry implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
         private final WIFISurroundInfo info;
         private final int apId;
         private final List<Integer> apChannels;
