@@ -1,13 +1,16 @@
 package org.cyberix.ems.web.common.command;
 
 /**
- * Function that carries a container of parameters (by name), optionally for a slot.
+ * Function that carries a container of parameters (by name), optionally for a slot, and the name
+ * of the xml file that describes them.
  */
-public class ContainerFunction extends Function {
+public class ContainerFunction extends Function implements org.cyberix.ems.web.common.obj.IContainer,
+        org.cyberix.ems.web.common.obj.IFileName {
     private static final long serialVersionUID = 1L;
 
     private java.util.Map<String, org.cyberix.ems.web.common.PropItem> container = new java.util.HashMap<>();
     private int slotNumber;
+    private String xmlFileName;
 
     public ContainerFunction() {
     }
@@ -18,9 +21,11 @@ public class ContainerFunction extends Function {
         if (other instanceof ContainerFunction) {
             this.container = ((ContainerFunction) other).container;
             this.slotNumber = ((ContainerFunction) other).slotNumber;
+            this.xmlFileName = ((ContainerFunction) other).xmlFileName;
         }
     }
 
+    @Override
     public java.util.Map<String, org.cyberix.ems.web.common.PropItem> getContainer() {
         return container;
     }
@@ -35,6 +40,20 @@ public class ContainerFunction extends Function {
 
     public void setSlotNumber(int slotNumber) {
         this.slotNumber = slotNumber;
+    }
+
+    public String getXmlFileName() {
+        return xmlFileName;
+    }
+
+    public void setXmlFileName(String xmlFileName) {
+        this.xmlFileName = xmlFileName;
+    }
+
+    /** The xml file that describes the parameters. */
+    @Override
+    public String getFileName() {
+        return xmlFileName;
     }
 
 }

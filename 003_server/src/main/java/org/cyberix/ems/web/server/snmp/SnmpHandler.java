@@ -234,11 +234,27 @@ public class SnmpHandler implements ProtocolHandler {
         return vb.isException() ? null : SnmpMacAddress.correctSNMPMac(vb.getVariable().toString());
     }
 
-    /** Reads the general parameters of the device into the object. */
+    /**
+     * Reads the general parameters of the device into the object: the firmware version (parsed by
+     * the parser of the device type) and the uptime. A device that gives no version fails the sync.
+     */
     @Override
     public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
-        String rev = getFirmwareRevision(snmpObj, logger, EmsSessionType.HANDLERS);
+        EmsSessionType session = context == null || context.getSessionType() == null
+                ? EmsSessionType.HANDLERS : context.getSessionType();
+        syncVersionAndUptime(snmpObj, getFirmwareRevision(snmpObj, logger, session), logger, session);
+    }
+
+    /** Stores the firmware version read from the device and its uptime; no version fails the sync. */
+    protected void syncVersionAndUptime(SnmpObj snmpObj, String rev, Logger logger, EmsSessionType session)
+            throws CyberixException {
         logger.info("Sync of %s: firmware %s", snmpObj.getName(), rev);
+        if (rev == null || rev.isEmpty()) {
+            throw new CyberixException("No firmware version from " + snmpObj.getName());
+        }
+        snmpObj.setRealVersion(org.cyberix.ems.web.server.tools.ServerTools.parseVersion(rev, snmpObj.getFullObjType(), logger));
+        snmpObj.setObjUptime(org.cyberix.ems.web.server.command.system.SnmpOMShandler.getInstance()
+                .getUptime(snmpObj, logger, session));
         snmpObj.setSyncDate(new java.util.Date());
     }
 

@@ -26,6 +26,10 @@ public class EsrObj extends SnmpObj implements IInitableObj {
     private InitRuleKey lastInitRule;
     private List<EsrVrrpStateInfo> vrrpInfo;
 
+    public EsrObj() {
+        setType("ESR");
+    }
+
     /** Server protocol of the ESR routers. */
     public static final String ESR_PROTOCOL_CLASS = "org.cyberix.ems.web.server.protocol.EsrConfigurationProtocol";
 

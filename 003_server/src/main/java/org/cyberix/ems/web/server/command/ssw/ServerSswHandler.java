@@ -36,7 +36,14 @@ public class ServerSswHandler  extends ObjectHandler<ServerSswManager, SnmpAbstr
         setObjectManager(new ServerSswManager());
         // The same SnmpAbstract instance is registered as this handler's SNMP handler and wrapped
         // by SswSnmpHandler, so both refer to one object; build it once, before the wrapper.
-        SnmpAbstract handler = new SnmpAbstract();
+        // The SSW gives its version in sysDescr ("SSW 2.8.0.41", see SswVersionParser), read at sync.
+        SnmpAbstract handler = new SnmpAbstract() {
+            @Override
+            public String getFirmwareRevision(SnmpObj snmpObj, org.apache.logging.log4j.Logger logger,
+                    org.cyberix.ems.web.common.session.EmsSessionType session) throws CyberixException {
+                return getScalar(snmpObj.getSnmpParams(), SYS_DESCR);
+            }
+        };
         setSnmpHandler(handler);
         SswSnmpHandler snmpHandler  = new SswSnmpHandler(handler);
 

@@ -319,6 +319,14 @@ public class ServerEsrHandler extends ObjectHandler<ServerEsrManager, SnmpEsrHan
             // Ok(false) skips sync silently and returns the object unchanged. Only an Err result
             // is thrown, and it then goes through the catch clauses below.
             if (canBeSynchronized.isOk() && canBeSynchronized.unwrap()) {
+                // Interfaces by index: GET_TUNNEL_IP finds the tunnel interface by its description.
+                SnmpObj esr = (SnmpObj) treeObj;
+                java.util.Map<Integer, String> ifDescr = new java.util.HashMap<>();
+                for (org.cyberix.ems.web.common.SimpleNameNumber i : org.cyberix.ems.web.server.snmp.mibs.handlers.IfMibHandler
+                        .getInstance().getIfDescrList(esr.getSnmpParams(), LogWriter.l)) {
+                    ifDescr.put(i.getNumber(), i.getName().trim());
+                }
+                esr.setIfMibDescrMap(ifDescr);
                 treeObj.sync(processContext);
             } else if (canBeSynchronized.isErr()) {
                 throw canBeSynchronized.getErr();

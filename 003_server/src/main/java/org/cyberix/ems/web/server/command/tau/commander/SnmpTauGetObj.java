@@ -11,6 +11,7 @@ import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.server.command.tau.handler.TauHandler;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
+import org.cyberix.ems.web.server.snmp.SnmpMacAddress;
 import org.cyberix.ems.web.server.snmp.tau.OidsTau;
 import org.snmp4j.smi.VariableBinding;
 
@@ -35,20 +36,21 @@ public class SnmpTauGetObj extends SnmpHandler {
         return rev;
     }
 
-    /** Reads firmware version, system name and MAC address of the device into the object. */
+    /**
+     * Reads firmware version and uptime (see SnmpHandler), system name and the MAC address of the
+     * device (OidsTau.macAddress) into the object.
+     */
     @Override
     public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
+        super.syncGeneral(snmpObj, logger, context);
         SnmpParams params = snmpObj.getSnmpParams();
-        String rev = getFirmwareRevision(snmpObj, logger, EmsSessionType.HANDLERS);
         String sysName = getScalar(params, OidsTau.fxsGeneral.get("SystemName"));
-        logger.info("Sync of %s: name %s, firmware %s", snmpObj.getName(), sysName, rev);
-        try {
-            String mac = getMacAddr(params, logger, EmsSessionType.HANDLERS);
-            if (mac != null) {
-                snmpObj.setMacAddress(mac);
-            }
-        } catch (CyberixException e) {
-            logger.warn("MAC address of %s not read: %s", snmpObj.getName(), e.getMessage());
+        logger.info("Sync of %s: name %s, firmware %s", snmpObj.getName(), sysName, snmpObj.getRealVersion());
+        String mac = getScalar(params, OidsTau.macAddress);
+        if (mac != null && !mac.isEmpty()) {
+            snmpObj.setMacAddress(SnmpMacAddress.correctSNMPMac(mac));
+        } else {
+            logger.warn("MAC address of %s not read", snmpObj.getName());
         }
     }
 

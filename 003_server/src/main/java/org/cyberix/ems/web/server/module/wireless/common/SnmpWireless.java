@@ -60,6 +60,17 @@ public class SnmpWireless extends SnmpHandler implements WpProtocolHandler {
         GENERAL.put("sysLocation", new OID("1.3.6.1.2.1.1.6.0"));
     }
 
+    /**
+     * Reads the firmware version and the uptime through the configuration protocol of the AP, where
+     * the firmware update and the image switch read them too.
+     */
+    @Override
+    public void syncGeneral(SnmpObj snmpObj, Logger logger, org.cyberix.ems.web.common.data.ProcessContext context)
+            throws CyberixException {
+        snmpObj.sync(context);
+        logger.info("Sync of %s: firmware %s", snmpObj.getName(), snmpObj.getRealVersion());
+    }
+
     @Override
     public Map<String, PropItem> getGeneral(SnmpObj object) throws CyberixException {
         Map<String, PropItem> result = new LinkedHashMap<>();
