@@ -185,6 +185,22 @@ public class EsrCommonCommander extends Commander {
                         }
                         break;
 
+                    case SET_UPLOAD_CONFIG:
+                        handler.setUploadConfig(snmpPars, ((ContainerFunction) function).getContainer());
+                        break;
+                    case SET_DOWNLOAD_CONFIG:
+                        handler.setDownloadConfig(snmpPars, ((ContainerFunction) function).getContainer());
+                        break;
+                    case SET_TEST_OMS_TRAP:
+                        handler.setTestTraps(snmpPars);
+                        break;
+                    case SET_APPLY_CONFIG:
+                        handler.setCommitConfig(snmpPars);
+                        break;
+                    case SET_CONFIRM_CONFIG:
+                        handler.setConfirmConfig(snmpPars);
+                        break;
+
                     case GET_CPU_LIST:
                         // CPU load always uses this fixed descriptor, not the function's file
                         // name.
