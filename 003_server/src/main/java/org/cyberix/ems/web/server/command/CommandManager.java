@@ -10,6 +10,7 @@ import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.exception.MsgException;
 import org.cyberix.ems.web.common.exception.SystemErrorException;
 import org.cyberix.ems.web.common.lang.Msg;
 import org.cyberix.ems.web.server.LogWriter;
@@ -93,6 +94,10 @@ public class CommandManager {
             }
 
             String objectHandlerClassName = elem.getServerObjectHandlerClassName();
+            // A type the tree holds as a device, but which no handler serves.
+            if (objectHandlerClassName == null) {
+                throw new MsgException("system.server.command.error.handler_not_found", objType);
+            }
 
             ServerObjectBinderFactory serverObjectBinderFactory = Server.getInstance().getServerObjectBinderFactory();
 

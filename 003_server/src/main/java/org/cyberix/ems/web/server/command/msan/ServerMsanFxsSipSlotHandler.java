@@ -22,6 +22,7 @@ import org.cyberix.ems.web.server.command.commander.SnmpSetCommander;
 import org.cyberix.ems.web.server.command.msan.commander.MsanFxsSipSlotSnmpSetHandler;
 import org.cyberix.ems.web.server.command.msan.commander.MsanSnmpFxsSipSlotGetHandler;
 import org.cyberix.ems.web.server.command.msan.commander.MsanSnmpGetObjHandler;
+import org.cyberix.ems.web.server.command.msan.commander.MsanSnmpSetHandler;
 import org.cyberix.ems.web.server.command.msan.commander.Pp4g3xSlotFwCommander;
 import org.cyberix.ems.web.server.command.msan.commander.SnmpMsanFxsSipSlotSet;
 import org.cyberix.ems.web.server.command.msan.commander.SnmpMsanGet;
@@ -51,11 +52,12 @@ public class ServerMsanFxsSipSlotHandler extends ObjectHandler<ServerMsanManager
         SnmpGetWithXmlCommander snmpGetCommander = new SnmpGetWithXmlCommander(snmpGetHandlerSlot);
         putCommander(SnmpAction.SNMP_GET_WITH_XML.toString(), snmpGetCommander);
 
-        // Two different set handlers are used. SNMP_SET goes through SnmpMsanFxsSipSlotSet, while
-        // commonHandler gets SnmpMsanSet.
+        // Two different set handlers are used. SNMP_SET goes through SnmpMsanFxsSipSlotSet for a
+        // slot reboot and through MsanSnmpSetHandler for the rest, while commonHandler gets SnmpMsanSet.
         SnmpMsanSet setHandlerMsan = new SnmpMsanSet();
         SnmpMsanFxsSipSlotSet setHandler = new SnmpMsanFxsSipSlotSet();
-        MsanFxsSipSlotSnmpSetHandler snmpSetHandler = new MsanFxsSipSlotSnmpSetHandler(setHandler);
+        MsanFxsSipSlotSnmpSetHandler snmpSetHandler = new MsanFxsSipSlotSnmpSetHandler(setHandler,
+                new MsanSnmpSetHandler(setHandlerMsan));
         SnmpSetCommander snmpSetCommander = new SnmpSetCommander(snmpSetHandler);
         putCommander(SnmpAction.SNMP_SET.toString(), snmpSetCommander);
 
@@ -138,6 +140,12 @@ public class ServerMsanFxsSipSlotHandler extends ObjectHandler<ServerMsanManager
 
     @Override
     public TreeObj syncObject(final TreeObj treeObj, final User user, final Logger log, final ProcessContext context) throws CyberixException {
+        // The chassis syncs itself and then its slots, which become objects of the slot types.
+        if (treeObj instanceof MsanObj) {
+            super.syncObject(treeObj, user, log, context);
+            getSnmpHandler().syncSlots((MsanObj) treeObj, user, log);
+            return treeObj;
+        }
         if (!((Object) treeObj instanceof Fxs72SipObj)) {
             throw new MessageException(new Object[]{"Device '", treeObj.getName(), "' is not Fxs72SipObj."});
         }

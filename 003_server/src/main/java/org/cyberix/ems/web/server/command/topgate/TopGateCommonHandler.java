@@ -317,6 +317,9 @@ public class TopGateCommonHandler extends Commander {
                 break;
             }
 
+            // The gateways apply a SET at once; committing means keeping the configuration, as
+            // the save does.
+            case COMMIT_CHANGES:
             case SAVE_TO_FLASH: {
                 setHandler.setSaveConfig(snmpPars);
                 break;

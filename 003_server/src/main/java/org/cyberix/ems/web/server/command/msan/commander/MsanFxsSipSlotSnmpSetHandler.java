@@ -25,17 +25,24 @@ public class MsanFxsSipSlotSnmpSetHandler implements ObjectSnmpHandler {
     private SnmpMsanFxsSipSlotSet handler;
 
     /**
+     * Обработчик SET SNMP запросов MSAN, получает все остальные действия.
+     */
+    private ObjectSnmpHandler msanHandler;
+
+    /**
      * Конструктор.
      *
      * @param handler обработчика набора SET SNMP запросов
+     * @param msanHandler обработчик остальных SET SNMP запросов MSAN
      */
-    public MsanFxsSipSlotSnmpSetHandler(SnmpMsanFxsSipSlotSet handler) {
+    public MsanFxsSipSlotSnmpSetHandler(SnmpMsanFxsSipSlotSet handler, ObjectSnmpHandler msanHandler) {
         this.handler = handler;
+        this.msanHandler = msanHandler;
     }
 
     /**
-     * Only RESTART_DEVICE is served, as a single-slot reboot. Other known actions get
-     * nosnmphandlerset, and unknown names get wrongsnmpsetname.
+     * RESTART_DEVICE is served here, as a single-slot reboot. Other actions go to the MSAN set
+     * handler, and unknown names get wrongsnmpsetname.
      */
     @Override
     public void handleSnmpSetRequest(FullNameObj type, String methodName,
@@ -58,9 +65,7 @@ public class MsanFxsSipSlotSnmpSetHandler implements ObjectSnmpHandler {
                 break;
 
             default:
-                throw new MsgException(
-                        "system.server.snmphandler.error.nosnmphandlerset",
-                        methodName);
+                msanHandler.handleSnmpSetRequest(type, methodName, snmpObj, container, command);
             }
 
         } catch (CyberixException ex) {

@@ -5,6 +5,7 @@ import java.util.Map;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.command.FwContainerFunction;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MsgException;
 import org.cyberix.ems.web.common.exception.NotImplementedException;
@@ -16,7 +17,11 @@ import org.cyberix.ems.web.common.module.pon.ma4000.Pp4xRole;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.snmp.OmsConfigOperation;
+import org.cyberix.ems.web.common.tftp.FileTransportType;
+import org.cyberix.ems.web.common.tools.CommonTreeObjTools;
 import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.async.AsyncProcessManager;
+import org.cyberix.ems.web.server.async.process.firmwareUpdate.MsanSmoothContainerFirmwareUpdateProcess;
 import org.cyberix.ems.web.server.command.system.SnmpOMShandler;
 import org.cyberix.ems.web.server.snmp.ObjectSnmpHandler;
 import org.cyberix.ems.web.server.snmp.mibs.handlers.IfMibHandler;
@@ -123,8 +128,19 @@ public class MsanSnmpSetHandler implements ObjectSnmpHandler {
                             null,
                             Msg.getMessage("server.msan.snmpset.updatecontainer"));
 
-                // Every board type except the MSAN container itself goes to the download worker,
-                // and this case returns as soon as the worker is started.
+                // The PP4G3X control board pair is updated smoothly: the process against the slot
+                // starts the update and follows the device's traps to the end.
+                case PP4G3X:
+                    FwContainerFunction fwFunction = new FwContainerFunction(
+                            CommonTreeObjTools.createCyberixObj(snmpObj), null, null,
+                            container.get("FileName").getValue(), container.get("Server").getValue(),
+                            null, null, true, true, true, true, true, FileTransportType.TFTP);
+                    AsyncProcessManager.getInstance().addProcess(new MsanSmoothContainerFirmwareUpdateProcess(
+                            command.getUser(), command.getSessionId(), fwFunction, handler, snmpPars), 4);
+                    break;
+
+                // Every other board type goes to the download worker, and this case returns as
+                // soon as the worker is started.
                 default:
                     MsanDownloadBoardFW worker =
                             new MsanDownloadBoardFW(handler, snmpPars,

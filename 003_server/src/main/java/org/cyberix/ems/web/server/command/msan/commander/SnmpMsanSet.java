@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.command.FwContainerFunction;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.fw.file.FwFileInfo;
 import org.cyberix.ems.web.common.module.pon.ma4000.Pp4xRole;
@@ -57,6 +58,12 @@ public class SnmpMsanSet extends SnmpHandler {
     static final OID DL_STATUS = new OID(MSAN_ROOT + ".4.5.0");
     /** Slot port table: column.slot.port, slot 1-based. */
     static final OID SLOT_PORT_STATE = new OID(MSAN_ROOT + ".5.1.1.2");
+    /** Board type of each slot (a MsanBoardType name, empty when the slot is empty), slot 1-based. */
+    static final OID SLOT_BOARD_TYPE = new OID(MSAN_ROOT + ".5.2.1.2");
+    /** Smooth firmware update of the PP4G3X units: TFTP server, file, start. */
+    static final OID FW_UPDATE_SERVER = new OID(MSAN_ROOT + ".3.5.0");
+    static final OID FW_UPDATE_FILE = new OID(MSAN_ROOT + ".3.6.0");
+    static final OID FW_UPDATE_START = new OID(MSAN_ROOT + ".3.7.0");
 
     private static final int ROW_DESTROY = 6;
     private static final int CONFIRM_POLLS = 30;
@@ -139,6 +146,19 @@ public class SnmpMsanSet extends SnmpHandler {
             sleep();
         }
         throw new CyberixException("Firmware of " + snmpParams.getAddress() + " is not confirmed");
+    }
+
+    /** Starts the smooth firmware update of the PP4G3X units; the device reports its course by traps. */
+    @Override
+    public void updateFirmwareSmoothContainer(SnmpParams snmpParams, FwContainerFunction function, Logger logger)
+            throws CyberixException {
+        logger.info("MSAN %s: smooth update from %s/%s", snmpParams.getAddress(), function.getFwIp(), function.getFwFile());
+        PDU pdu = new PDU();
+        pdu.setType(PDU.SET);
+        pdu.add(new VariableBinding(FW_UPDATE_SERVER, new OctetString(function.getFwIp())));
+        pdu.add(new VariableBinding(FW_UPDATE_FILE, new OctetString(function.getFwFile())));
+        pdu.add(new VariableBinding(FW_UPDATE_START, new Integer32(1)));
+        checkSnmpResponse(getEngine().sendSnmpRequest(snmpParams, pdu));
     }
 
     /** Deletes one firmware file of the slot firmware table. */

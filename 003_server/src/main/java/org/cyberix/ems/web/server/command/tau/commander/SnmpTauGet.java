@@ -1501,10 +1501,8 @@ public class SnmpTauGet extends SnmpHandler {
                     try {
                         String oid = vb.getOid().toString();
                         int cur = vb.getOid().last();
-                        // The OID is copied before trim() so the binding keeps its full OID with
-                        // the row index; snmp4j's trim() shortens the object it is called on.
-                        OID tempOid = new OID(vb.getOid());
-                        tempOid.trim();
+                        // snmp4j's trim() returns a copy without the row index.
+                        OID tempOid = vb.getOid().trim();
                         mapKey = SnmpOids.findName(OidsTau.fxsDialPlanTable, tempOid);
                         // OIDs that match no dial plan column are skipped. Other bindings of the
                         // same row are still processed.

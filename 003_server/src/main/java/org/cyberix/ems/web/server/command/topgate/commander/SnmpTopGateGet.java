@@ -1835,7 +1835,7 @@ public class SnmpTopGateGet extends SnmpHandler {
      * @throws CyberixException
      */
     public List<TopGateRstpInterfTableInfo> getRstpTableConfig(SnmpParams snmpParams) throws CyberixException {
-        // One GET probes four columns for ports 1..16, 64 bindings in all. rSTPPortPrio creates
+        // One GET probes four columns for ports 1..16 (column.port.0), 64 bindings in all. rSTPPortPrio creates
         // each row, and the other columns fill it. A second GET, after a one-second pause, reads
         // rSTPp2p and rSTPRootGuard for the counted rows. Failures in either request are logged,
         // and the rows built so far are returned.
@@ -1850,13 +1850,13 @@ public class SnmpTopGateGet extends SnmpHandler {
             pduCounter.setType(PDU.GET);
             for (int i = 0; i < 16; i++) {
                 OID requested = new OID(OidsTopGate.rstpEntry.get("rSTPPortPrio"));
-                pduCounter.add(new VariableBinding(requested.append(i + 1)));
+                pduCounter.add(new VariableBinding(requested.append(i + 1).append(0)));
                 requested = new OID(OidsTopGate.rstpEntry.get("rSTPEdge"));
-                pduCounter.add(new VariableBinding(requested.append(i + 1)));
+                pduCounter.add(new VariableBinding(requested.append(i + 1).append(0)));
                 requested = new OID(OidsTopGate.rstpEntry.get("rSTPState"));
-                pduCounter.add(new VariableBinding(requested.append(i + 1)));
+                pduCounter.add(new VariableBinding(requested.append(i + 1).append(0)));
                 requested = new OID(OidsTopGate.rstpEntry.get("rSTPRole"));
-                pduCounter.add(new VariableBinding(requested.append(i + 1)));
+                pduCounter.add(new VariableBinding(requested.append(i + 1).append(0)));
             }
             SnmpEngine.SnmpReturn sret = getEngine().sendSnmpRequest(snmpParams, pduCounter);
             checkTopGateResponse(sret);
@@ -1927,9 +1927,9 @@ public class SnmpTopGateGet extends SnmpHandler {
             // are numbered from 1 without gaps.
             for (int i = 0; i < realInterfaceNumber; i++) {
                 OID requested = new OID(OidsTopGate.rstpEntry.get("rSTPp2p"));
-                pduCounter.add(new VariableBinding(requested.append(i + 1)));
+                pduCounter.add(new VariableBinding(requested.append(i + 1).append(0)));
                 requested = new OID(OidsTopGate.rstpEntry.get("rSTPRootGuard"));
-                pduCounter.add(new VariableBinding(requested.append(i + 1)));
+                pduCounter.add(new VariableBinding(requested.append(i + 1).append(0)));
             }
             // Request data
             SnmpEngine.SnmpReturn sret = getEngine().sendSnmpRequest(snmpParams, pduCounter);

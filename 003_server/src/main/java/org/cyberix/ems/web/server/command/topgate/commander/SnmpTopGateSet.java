@@ -96,7 +96,7 @@ public class SnmpTopGateSet extends SnmpHandler {
 
     /** RSTP port row. */
     public void setRstpTableEntry(SnmpParams snmpParams, Function function, Logger logger) throws CyberixException {
-        setTableRow(snmpParams, OidsTopGate.rstpEntry, function, false, logger);
+        setTableRow(snmpParams, OidsTopGate.rstpEntry, function, true, logger);
     }
 
     private void setTableRow(SnmpParams snmpParams, Map<String, OID> columns, Function function, boolean scalarSuffix,

@@ -18,6 +18,7 @@ import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.server.module.voipCommon.VoipCommonOids;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
+import org.cyberix.ems.web.server.snmp.sbc.SbcOids;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.IpAddress;
@@ -133,12 +134,13 @@ public class SnmpVoipCommonHandler extends SnmpHandler {
         return max + 1;
     }
 
-    /** Saves the configuration of the device. */
+    /** Saves the configuration of the device, on the save OID of its type. */
     @Override
     public void setSaveToFlash(SnmpObj snmpObj) throws CyberixException {
         PDU pdu = new PDU();
         pdu.setType(PDU.SET);
-        pdu.add(new VariableBinding(VoipCommonOids.Save, new Integer32(1)));
+        OID save = "SBC".equals(snmpObj.getType()) ? SbcOids.sbcSave : VoipCommonOids.Save;
+        pdu.add(new VariableBinding(save, new Integer32(1)));
         checkSnmpResponse(getEngine().sendSnmpRequest(snmpObj.getSnmpParams(), pdu));
     }
 }
