@@ -52,6 +52,8 @@ class GatewayJobTest {
     }
 
     private static void cleanUp() throws Exception {
+        DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_ID IN (SELECT id FROM CYBERIX_MAIN_TREE WHERE ename LIKE ?)",
+                PREFIX + "%");
         DbTestSupport.delete("DELETE FROM CYBERIX_MAIN_TREE WHERE ename LIKE ?", PREFIX + "%");
         DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_PROP WHERE ename = 'IpAddress' AND evalue LIKE '127.18.%'");
     }
@@ -187,7 +189,6 @@ class GatewayJobTest {
                     return false;
                 }
             }, "coldStart alert on the MES");
-            DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_ID = ?", mes.getId());
         }
     }
 
