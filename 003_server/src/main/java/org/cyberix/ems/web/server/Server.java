@@ -373,7 +373,8 @@ public class Server {
   }
 
   /**
-   * Reads modules.xml: {@code <modules><module name=".." class=".."/></modules>}.
+   * Reads modules.xml: {@code <modules><module name=".." class=".." monitors=".."/></modules>}; monitors names
+   * the module's own monitors file, relative to the module home.
    */
   private void loadModules(String fileName) throws CyberixException {
     try {
@@ -388,6 +389,9 @@ public class Server {
         ServerModule module = (ServerModule) Class.forName(e.getAttribute("class")).getDeclaredConstructor().newInstance();
         if (module.getName() == null) {
           module.setName(name);
+        }
+        if (e.hasAttribute("monitors")) {
+          module.setMonitorsFile(e.getAttribute("monitors"));
         }
         modules.put(module.getName(), module);
         CCons.MODULE_MANAGER.add(module.getName(), module);
