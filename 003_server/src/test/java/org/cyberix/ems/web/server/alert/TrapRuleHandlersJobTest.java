@@ -1,0 +1,205 @@
+package org.cyberix.ems.web.server.alert;
+
+import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.cyberix.ems.web.common.AlertCyberix;
+import org.cyberix.ems.web.common.obj.CyberixObj;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
+import org.cyberix.ems.web.common.module.pon.gepon.lte.NteObj;
+import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.obj.TreeObj;
+import org.cyberix.ems.web.common.snmp.NtpStates;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.db.ConnectionsDB;
+import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.cyberix.ems.web.server.db.TreeDBUtils;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
+
+/**
+ * The shipped trap rules (conf/TrapRules.xml) reach the first-commit trap handlers: a trap sent
+ * from an agent at a device's address goes through the trap listener and the rule to its handler,
+ * which gives its text to the device's alert or changes the device.
+ */
+class TrapRuleHandlersJobTest {
+  private static final String E = "1.3.6.1.4.1.35265";
+  private static final List<Integer> ADDED = new ArrayList<>();
+
+  @BeforeAll
+  static void start() throws Exception {
+    GuiClientSupport.start();
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try {
+      if (!ADDED.isEmpty()) {
+        TreeDBUtils.deleteAllObjects(ADDED, null, LogWriter.db);
+      }
+      DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.16.%");
+    } finally {
+      GuiClientSupport.stop();
+    }
+  }
+
+  /** Every rule that names a handler names a public method of one alert argument. */
+  @Test
+  void everyRuleHandlerResolves() throws Exception {
+    int handlers = 0;
+    for (TrapRule rule : AlertDispatcher.getInstance().getTrapRules().values()) {
+      String name = rule.getHandler();
+      if (name != null) {
+        int i = name.indexOf('#');
+        Method m = Class.forName(name.substring(0, i)).getMethod(name.substring(i + 1), AlertCyberix.class);
+        assertNotNull(m, name);
+        handlers++;
+      }
+    }
+    assertTrue(handlers >= 40, "handlers in the rules: " + handlers);
+  }
+
+  private static SnmpObj add(String type, String host) throws Exception {
+    CyberixObj device = new CyberixObj("trap-" + type + "-" + System.nanoTime());
+    device.setType(type);
+    device.setParentId(1);
+    device.getProperties().put("IpAddress", new PropItem("IpAddress", host));
+    Function add = new Function();
+    add.setObject(device);
+    Collection<?> added = sendOk("ADD_CYBERIX_OBJECT", add).get(0);
+    SnmpObj obj = (SnmpObj) added.iterator().next();
+    ADDED.add(obj.getId());
+    return (SnmpObj) TreeContainer.getInstance().getObjectById(obj.getId());
+  }
+
+  private static int trapPort() {
+    return Integer.parseInt(System.getProperty("snmp.trap.port"));
+  }
+
+  private static <T> T await(Callable<T> probe) throws Exception {
+    for (int i = 0; i < 60; i++) {
+      T value = probe.call();
+      if (value != null) {
+        return value;
+      }
+      Thread.sleep(250);
+    }
+    return null;
+  }
+
+  /** Text of the stored alert of the device with the trap OID, once the server has stored it. */
+  private static String alertOf(TreeObj device, String oid) throws Exception {
+    return await(() -> {
+      Connection conn = ConnectionsDB.getInstance().getTreeConnection();
+      try (PreparedStatement ps = conn.prepareStatement(
+          "SELECT MESSAGE FROM ALERT_TABLE WHERE SOURCE_ID = ? AND MESSAGE_OID = ? ORDER BY ID DESC")) {
+        ps.setInt(1, device.getId());
+        ps.setString(2, oid);
+        try (ResultSet rs = ps.executeQuery()) {
+          return rs.next() ? rs.getString(1) : null;
+        }
+      } finally {
+        ConnectionsDB.getInstance().returnTreeConnection(conn);
+      }
+    });
+  }
+
+  private static VariableBinding descr(String text) {
+    return new VariableBinding(new OID(E + ".3.5.6.0"), new OctetString(text));
+  }
+
+  private static VariableBinding param(int n, int value) {
+    return new VariableBinding(new OID(E + ".3.5." + (n + 1) + ".0"), new Integer32(value));
+  }
+
+  /** Cyberix device traps: firmware download (TAU), ONT firmware install and login (LTE), slot reboot (MSAN). */
+  @Test
+  void cyberixDeviceTrapsGetTheirHandlersText() throws Exception {
+    try (SnmpTestAgent tauAgent = new SnmpTestAgent("127.16.0.2");
+        SnmpTestAgent lteAgent = new SnmpTestAgent("127.16.0.3");
+        SnmpTestAgent msanAgent = new SnmpTestAgent("127.16.0.5")) {
+      SnmpObj tau = add("TAU", tauAgent.getHost());
+      SnmpObj lte = add("LTE", lteAgent.getHost());
+      SnmpObj msan = add("MSAN", msanAgent.getHost());
+
+      tauAgent.sendTrap(trapPort(), E + ".3.20.1", param(1, 9), descr("tau.fw v2.1 failed"));
+      String fw = alertOf(tau, E + ".3.20.1");
+      assertNotNull(fw, "TAU firmware alarm not on the TAU");
+      assertEquals("server.TrapHandlerTau.error.fwupdated [tau.fw v2.1, tftp get copying file failed]", fw);
+
+      lteAgent.sendTrap(trapPort(), E + ".3.11.9", param(1, 2), param(2, 3), descr("ok image.bin"));
+      String install = alertOf(lte, E + ".3.11.9");
+      assertNotNull(install, "LTE install trap not on the LTE");
+      assertEquals("Firmware of OLT CHIP[3] updated: image.bin", install);
+
+      lteAgent.sendTrap(trapPort(), E + ".3.13.5", param(1, 1), descr("admin 10.0.0.9"));
+      String login = alertOf(lte, E + ".3.13.5");
+      assertNotNull(login, "LTE login trap not on the LTE");
+      assertTrue(login.startsWith("User admin logged in from 10.0.0.9 ("), login);
+
+      msanAgent.sendTrap(trapPort(), E + ".3.50.1.517", param(2, 0), descr("reboot"));
+      String reboot = alertOf(msan, E + ".3.50.1.517");
+      assertNotNull(reboot, "MSAN slot reboot trap not on the MSAN");
+      assertEquals("server.TrapHandlerMsan.rebootsend", reboot);
+    }
+  }
+
+  /** An LTE ONT state trap puts the ONT of the trap, in its state, into the LTE's ONT list. */
+  @Test
+  void lteOntStateTrapChangesTheOntList() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.16.0.6")) {
+      Lte8StObj lte = (Lte8StObj) add("LTE", agent.getHost());
+      lte.setSync(true);
+      lte.setSyncStatus(true);
+      agent.sendTrap(trapPort(), E + ".1.21.0.57", descr("NTE16000001 1 4 ALLOCATED 3.22.1 NTE-RG-1402G"));
+      NteObj ont = await(() -> lte.getGlobalNteStateList().stream()
+          .filter(o -> "NTE16000001".equals(o.getSerialNumber())).findFirst().orElse(null));
+      assertNotNull(ont, "ONT of the trap not in the LTE's ONT list");
+      assertEquals(NtpStates.ALLOCATED, ont.getState());
+      assertEquals(4, ont.getStateId());
+    }
+  }
+
+  /** ESR: a syslog notification is written out from its bindings, a file operation gets its rule's text. */
+  @Test
+  void esrTrapsGetTheirHandlersText() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.16.0.4")) {
+      SnmpObj esr = add("ESR", agent.getHost());
+      String clog = "1.3.6.1.4.1.9.9.41.1.2.3.1.";
+      agent.sendTrap(trapPort(), "1.3.6.1.4.1.9.9.41.2.0.1",
+          new VariableBinding(new OID(clog + "2.7"), new OctetString("SYS")),
+          new VariableBinding(new OID(clog + "3.7"), new Integer32(4)),
+          new VariableBinding(new OID(clog + "4.7"), new OctetString("RESTART")),
+          new VariableBinding(new OID(clog + "5.7"), new OctetString("system restarted")));
+      String syslog = alertOf(esr, "1.3.6.1.4.1.9.9.41.2.0.1");
+      assertNotNull(syslog, "syslog trap not on the ESR");
+      assertEquals("Syslog: facility SYS, severity 4, RESTART: system restarted ()", syslog);
+
+      agent.sendTrap(trapPort(), E + ".5.5.2");
+      String file = alertOf(esr, E + ".5.5.2");
+      assertNotNull(file, "file operation trap not on the ESR");
+      assertEquals("File operation failed", file);
+    }
+  }
+}
