@@ -58,7 +58,7 @@ class TrapRuleHandlersJobTest {
       if (!ADDED.isEmpty()) {
         TreeDBUtils.deleteAllObjects(ADDED, null, LogWriter.db);
       }
-      DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.16.%");
+      DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.16.1.%");
     } finally {
       GuiClientSupport.stop();
     }
@@ -136,9 +136,9 @@ class TrapRuleHandlersJobTest {
   /** Cyberix device traps: firmware download (TAU), ONT firmware install and login (LTE), slot reboot (MSAN). */
   @Test
   void cyberixDeviceTrapsGetTheirHandlersText() throws Exception {
-    try (SnmpTestAgent tauAgent = new SnmpTestAgent("127.16.0.2");
-        SnmpTestAgent lteAgent = new SnmpTestAgent("127.16.0.3");
-        SnmpTestAgent msanAgent = new SnmpTestAgent("127.16.0.5")) {
+    try (SnmpTestAgent tauAgent = new SnmpTestAgent("127.16.1.2");
+        SnmpTestAgent lteAgent = new SnmpTestAgent("127.16.1.3");
+        SnmpTestAgent msanAgent = new SnmpTestAgent("127.16.1.5")) {
       SnmpObj tau = add("TAU", tauAgent.getHost());
       SnmpObj lte = add("LTE", lteAgent.getHost());
       SnmpObj msan = add("MSAN", msanAgent.getHost());
@@ -168,7 +168,7 @@ class TrapRuleHandlersJobTest {
   /** An LTE ONT state trap puts the ONT of the trap, in its state, into the LTE's ONT list. */
   @Test
   void lteOntStateTrapChangesTheOntList() throws Exception {
-    try (SnmpTestAgent agent = new SnmpTestAgent("127.16.0.6")) {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.16.1.6")) {
       Lte8StObj lte = (Lte8StObj) add("LTE", agent.getHost());
       lte.setSync(true);
       lte.setSyncStatus(true);
@@ -184,7 +184,7 @@ class TrapRuleHandlersJobTest {
   /** ESR: a syslog notification is written out from its bindings, a file operation gets its rule's text. */
   @Test
   void esrTrapsGetTheirHandlersText() throws Exception {
-    try (SnmpTestAgent agent = new SnmpTestAgent("127.16.0.4")) {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.16.1.4")) {
       SnmpObj esr = add("ESR", agent.getHost());
       String clog = "1.3.6.1.4.1.9.9.41.1.2.3.1.";
       agent.sendTrap(trapPort(), "1.3.6.1.4.1.9.9.41.2.0.1",
