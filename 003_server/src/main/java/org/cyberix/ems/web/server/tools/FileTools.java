@@ -42,6 +42,7 @@ import org.cyberix.ems.web.server.Par;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.file.ProfileStaXParser;
 import org.cyberix.ems.web.server.file.propParser.PropItemParser;
+import org.cyberix.ems.web.server.file.propParser.StringPropItemParser;
 import org.cyberix.ems.web.server.module.ServerModule;
 
 /**
@@ -435,7 +436,10 @@ public final class FileTools {
                 } else if ("etype".equals(tag)) {
                     EmsConst.PropTypes propType = EmsConst.PropTypes.valueOf(reader.getElementText().trim());
                     PropItem base = new PropItem(name, "", propType, null);
-                    PropItemParser parser = (PropItemParser) Class.forName(propType.getParserClassName())
+                    // Types without a parser of their own (numbers, addresses...) take only the common tags.
+                    String parserClass = propType.getParserClassName() == null
+                            ? StringPropItemParser.class.getName() : propType.getParserClassName();
+                    PropItemParser parser = (PropItemParser) Class.forName(parserClass)
                             .getDeclaredConstructor().newInstance();
                     PropItem item = parser.createPropItem(base);
                     item.setName(name);

@@ -4,7 +4,9 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.CCons;
 import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.Element;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
@@ -67,6 +69,20 @@ public class SnmpGetWithXmlCommander extends Commander {
             // The file name is resolved against the object subtype before use, so type must be set
             // at this point.
             xmlFileName = CommonTools.parseFileName(xmlFileName, type.getSubtype());
+            if (xmlFileName == null) {
+                // Without a file of its own the command takes the template that elements.xml names
+                // for the action (the subtype's first).
+                Element element = CCons.ELEMENTS_MANAGER.getElementByType(type.getType());
+                Element subElement = element == null ? null : element.getSubtype(type.getSubtype());
+                xmlFileName = subElement == null ? null : subElement.getXmlFile(commandIn.getAction(), null);
+                if (xmlFileName == null && element != null) {
+                    xmlFileName = element.getXmlFile(commandIn.getAction(), null);
+                }
+                if (xmlFileName == null) {
+                    throw new CyberixException(221, "Device type '", type, "'\n has no parameters template\n (action: '",
+                            commandIn.getAction(), "').");
+                }
+            }
 
             logger.debug("type = %s", type);
             logger.debug("methodName = %s", methodName);
