@@ -107,6 +107,12 @@ public class ObjectHandlerManager extends org.cyberix.ems.web.common.pool.Object
     public SnmpObj getObjectByDiscoveryOid(OID sysOID) {
         LogWriter.snmp.debug("Start. sysOID = %s", sysOID);
         SnmpObj result;
+        // The managers of every element type take part, not only those of the handlers made so far.
+        for (String type : CCons.ELEMENTS_MANAGER.getElementMaps().keySet()) {
+            if (!handlers.containsKey(type)) {
+                createObjectHandler(type);
+            }
+        }
         // The first non-null match wins. ConcurrentHashMap iteration order is unspecified, so if
         // two managers claim the same OID, the result is not fixed.
         for (ObjectHandler objectHandler : handlers.values()) {

@@ -26,18 +26,21 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
 import org.snmp4j.smi.TimeTicks;
 
 /**
  * The XML descriptions of the module home, read by FileTools.getProperties, give the jobs the
  * parameters and OIDs that the devices answer: the SSW state list (two files), the wireless
- * settings (INT items) and SNMP_GET_WITH_XML without a file (the template elements.xml names).
+ * settings (INT items), SNMP_GET_WITH_XML without a file (the template elements.xml names) and
+ * the SBC general tab, whose sysObjectID must be one of an SBC.
  */
 class PropertyDescriptionJobTest {
 
   private static SnmpTestAgent ssw;
   private static SnmpTestAgent wb;
   private static SnmpTestAgent esr;
+  private static SnmpTestAgent sbc;
 
   @BeforeAll
   static void start() throws Exception {
@@ -53,6 +56,9 @@ class PropertyDescriptionJobTest {
         .put("1.3.6.1.2.1.1.5.0", "esr-host")
         .put("1.3.6.1.4.1.2021.4.5.0", "524288")
         .put("1.3.6.1.2.1.1.3.0", new TimeTicks(100));
+    sbc = new SnmpTestAgent("127.15.200.4")
+        .put("1.3.6.1.2.1.1.2.0", new OID("1.3.6.1.4.1.35265.1.29.111"))
+        .put("1.3.6.1.4.1.35265.1.49.3.0", "1.2.0");
   }
 
   @AfterAll
@@ -60,6 +66,7 @@ class PropertyDescriptionJobTest {
     ssw.close();
     wb.close();
     esr.close();
+    sbc.close();
     GuiClientSupport.stop();
   }
 
@@ -136,5 +143,21 @@ class PropertyDescriptionJobTest {
     Response refused = send("SNMP_GET_WITH_XML", "SSW", noTemplate);
     assertTrue(refused.hasError());
     assertTrue(String.valueOf(refused.getException()).contains("has no parameters template"), String.valueOf(refused.getException()));
+  }
+
+  @Test
+  void sbcGeneralChecksTheTypeOfTheDevice() throws Exception {
+    int id = device("SBC", sbc);
+    Response response = send("GET_GENERAL", "SBC", new Function(id));
+    assertFalse(response.hasError(), String.valueOf(response.getException()));
+    assertEquals("1.2.0", byName(response.get(0)).get("FirmwareVersion").getValue());
+
+    sbc.put("1.3.6.1.2.1.1.2.0", new OID("1.3.6.1.4.1.35265.1.29.99"));
+    try {
+      Response refused = send("GET_GENERAL", "SBC", new Function(id));
+      assertTrue(String.valueOf(refused.getException()).contains("Unknown sysObjectID"), String.valueOf(refused.getException()));
+    } finally {
+      sbc.put("1.3.6.1.2.1.1.2.0", new OID("1.3.6.1.4.1.35265.1.29.111"));
+    }
   }
 }
