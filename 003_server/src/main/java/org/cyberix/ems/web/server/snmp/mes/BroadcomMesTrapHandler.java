@@ -1,7 +1,7 @@
 package org.cyberix.ems.web.server.snmp.mes;
 
 import org.cyberix.ems.web.common.AlertCyberix;
-import org.cyberix.ems.web.common.alert.SimpleSystemAlert;
+import org.cyberix.ems.web.common.alert.SnmpAlert;
 
 /**
  * Each handler only sets the message on the alert it is given. A null alert is ignored.
@@ -33,9 +33,8 @@ public class BroadcomMesTrapHandler {
       return;
     }
     alert.setMessage("Copy failed");
-    // Precondition: failure alerts must be SimpleSystemAlert instances, or this cast throws
-    // ClassCastException.
-    SimpleSystemAlert systemAlert = (SimpleSystemAlert) alert;
+    // A trap reaches the handler as an SnmpAlert (PDUAlertHandler); a SimpleSystemAlert is one too.
+    SnmpAlert systemAlert = (SnmpAlert) alert;
     // Only the failure handlers set the alarm flag; the other traps leave it unchanged.
     systemAlert.setAlarmFlag(1);
   }
@@ -52,7 +51,7 @@ public class BroadcomMesTrapHandler {
       return;
     }
     alert.setMessage("Configuration reload failed");
-    SimpleSystemAlert systemAlert = (SimpleSystemAlert) alert;
+    SnmpAlert systemAlert = (SnmpAlert) alert;
     systemAlert.setAlarmFlag(1);
   }
 
