@@ -4,15 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
@@ -39,6 +44,7 @@ import org.cyberix.ems.web.server.module.acs.acsclient.AcsServerTools;
 import org.cyberix.ems.web.server.module.acs.acsclient.PacketHeader;
 import org.cyberix.ems.web.server.module.acs.acsclient.PacketPayload;
 import org.cyberix.ems.web.server.module.acs.acsclient.SocketCons;
+import org.cyberix.ems.web.server.tools.FileTools;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,6 +59,7 @@ class AcsDaemonJobTest {
   private static final FullNameObj ACS = new FullNameObj("ACS");
   private static final String TAG = Long.toString(System.nanoTime(), 36).toUpperCase();
   private static final List<CpeItem> CPES = new ArrayList<>();
+  private static final String SCRIPTS_DIR = "tmp/acs-scripts-" + TAG;
 
   @BeforeAll
   static void start() throws Exception {
@@ -74,6 +81,11 @@ class AcsDaemonJobTest {
   static void stop() throws Exception {
     try {
       DbTestSupport.delete("DELETE FROM PARAMS WHERE par1 = 'acs' AND par2 = ?", "cpeLastContactGreenTime");
+      File scripts = new File(FileTools.createFileName(SCRIPTS_DIR));
+      try (Stream<Path> files = Files.walk(scripts.toPath())) {
+        files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+      }
+      scripts.getParentFile().delete();
     } finally {
       GuiClientSupport.stop();
     }
@@ -159,7 +171,7 @@ class AcsDaemonJobTest {
 
   @Test
   void scriptFilesAreListedByName() throws Exception {
-    String dir = "tmp/acs-scripts-" + TAG;
+    String dir = SCRIPTS_DIR;
     for (String name : new String[] {"b.xml", "a.xml"}) {
       AcsFileFunction add = new AcsFileFunction();
       add.setDirPath(dir);
