@@ -109,7 +109,7 @@ public class ServerEsrHandler extends ObjectHandler<ServerEsrManager, SnmpEsrHan
         putCommander("SET_UPLINK_ESR_VOIP_PORT", esrFunctionSlotCommander);
         putCommander("SAVE_TO_FLASH", esrFunctionSlotCommander);
         putCommander("SET_TEST_OMS_TRAP", commonCommander);
-        putCommander("SET_APPLY_CONFG", commonCommander);
+        putCommander("SET_APPLY_CONFIG", commonCommander);
         putCommander("SET_CONFIRM_CONFIG", commonCommander);
         putCommander("SET_COMMIT_AND_CONFIRM_CONFIG", esrFunctionSlotCommander);
         // This commander gets a fresh SnmpEsrHandler rather than the shared one registered above.

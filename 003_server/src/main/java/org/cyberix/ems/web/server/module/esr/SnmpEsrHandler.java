@@ -11,7 +11,6 @@ import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Version;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.exception.NotImplementedException;
 import org.cyberix.ems.web.common.module.esr.EsrObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
@@ -19,6 +18,7 @@ import org.cyberix.ems.web.common.obj.tunnel.EsrTunnelsStatusInfo;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.snmp.OmsConfigOperation;
 import org.cyberix.ems.web.server.command.system.SnmpOMShandler;
+import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
 import org.cyberix.ems.web.server.snmp.esr.EsrOids;
@@ -221,11 +221,31 @@ public class SnmpEsrHandler extends SnmpHandler {
     }
 
     /**
-     * Loading the factory configuration needs the file-manager copy of the router, which the
-     * server does not describe.
+     * Copies the factory configuration of the router into its candidate configuration through the
+     * file manager (row at the free index, createAndGo); the router sends the file-operation trap
+     * when the copy is done.
      */
     public void setResetConfig(SnmpParams snmpParams) throws CyberixException {
-        throw new NotImplementedException(null, new Object[]{"ESR reset to factory configuration"});
+        int index = 1;
+        String free = getScalar(snmpParams, new OID(FileManagerOids.cyberixFileHistoryTableFreeIndex).append(0));
+        if (free != null && free.matches("\\d+") && Integer.parseInt(free) > 0) {
+            index = Integer.parseInt(free);
+        }
+        PDU pdu = new PDU();
+        pdu.setType(PDU.SET);
+        pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixSourceLocation).append(index),
+                new Integer32(FileManagerOids.localLocation)));
+        pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixSourceFileType).append(index),
+                new Integer32(FileManagerOids.factoryConfigFileType)));
+        pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixDestinationLocation).append(index),
+                new Integer32(FileManagerOids.localLocation)));
+        pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixDestinationFileType).append(index),
+                new Integer32(FileManagerOids.candidateConfigFileType)));
+        pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixOperationNotification).append(index),
+                new Integer32(FileManagerOids.trueOperationNotification)));
+        pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixRowStatus).append(index),
+                new Integer32(FileManagerOids.createAndGoRowStatus)));
+        checkSnmpResponse(getEngine().sendSnmpRequest(snmpParams, pdu));
     }
 
     private Map<String, PropItem> getScalars(SnmpParams snmpParams, Map<String, OID> oids) throws CyberixException {

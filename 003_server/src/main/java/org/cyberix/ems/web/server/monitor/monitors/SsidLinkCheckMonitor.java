@@ -225,7 +225,7 @@ public class SsidLinkCheckMonitor extends SsidAbstractMonitor {
                 .map(v -> Convert.getBoolean(v, DEF_DAYTIME_EXECUTE))
                 .orElse(DEF_DAYTIME_EXECUTE);
 
-        getLogger().info("%s: %d", PAR_DAYTIME_EXECUTE, daytimeExecute);
+        getLogger().info("%s: %s", PAR_DAYTIME_EXECUTE, daytimeExecute);
 
         // A missing or unusable value gives hour 1.
         daytimeHour = Optional.ofNullable(properties.get(PAR_DAYTIME_HOUR))

@@ -2,8 +2,10 @@ package org.cyberix.ems.web.common.module.wireless.common;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.cyberix.ems.web.common.config.CyberixConfigManager;
+import org.cyberix.ems.web.common.tools.Convert;
 
 /**
  * Settings of the wirelessCommon module: customer cabinet, Jerry and WIDS services, SSID password
@@ -24,6 +26,46 @@ public class WirelessCommonConfig extends CyberixConfigManager {
     private String widsServiceUrl = "http://127.0.0.1:8080/";
     private boolean collectTotalUsers = true;
     private boolean collectUplinkLoad = true;
+
+    /** Reads the wirelessCommon.* parameters; the recipients of the SSID password notifier are comma separated. */
+    @Override
+    public void updateParams(Map<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String value = e.getValue();
+            if (value == null) {
+                continue;
+            }
+            switch (e.getKey()) {
+                case "wirelessCommon.cabinetUrl" -> cabinetUrl = value.trim();
+                case "wirelessCommon.cabinetSecret" -> cabinetSecret = value;
+                case "wirelessCommon.cabinetTimeout" -> cabinetTimeout = Convert.getInt(value, cabinetTimeout);
+                case "wirelessCommon.disableCertificateCheck" -> disableCertificateCheck = Boolean.parseBoolean(value.trim());
+                case "wirelessCommon.dynTunnelSchedulerDelayStartTime" ->
+                        dynTunnelSchedulerDelayStartTime = Convert.getInt(value, dynTunnelSchedulerDelayStartTime);
+                case "wirelessCommon.jerryServiceUrl" -> jerryServiceUrl = value.trim();
+                case "wirelessCommon.jerryEnabled" -> jerryEnabled = Boolean.parseBoolean(value.trim());
+                case "wirelessCommon.maxMemoryTimeSec" -> maxMemoryTimeSec = Convert.getInt(value, maxMemoryTimeSec);
+                case "wirelessCommon.ssidPwdNotifierRecipientsList" -> {
+                    List<String> recipients = new ArrayList<>();
+                    for (String r : value.split(",")) {
+                        if (!r.trim().isEmpty()) {
+                            recipients.add(r.trim());
+                        }
+                    }
+                    ssidPwdNotifierRecipientsList = recipients;
+                }
+                case "wirelessCommon.pwdNotifierEnabled" -> pwdNotifierEnabled = Boolean.parseBoolean(value.trim());
+                case "wirelessCommon.widsServiceUrl" -> widsServiceUrl = value.trim();
+                case "wirelessCommon.collectTotalUsers" -> collectTotalUsers = Boolean.parseBoolean(value.trim());
+                case "wirelessCommon.collectUplinkLoad" -> collectUplinkLoad = Boolean.parseBoolean(value.trim());
+                default -> {
+                }
+            }
+        }
+    }
 
     public String getCabinetUrl() {
         return cabinetUrl;

@@ -25,6 +25,7 @@ import org.cyberix.ems.web.server.command.commander.SnmpGetObjectCommander;
 import org.cyberix.ems.web.server.command.commander.SnmpGetWithXmlCommander;
 import org.cyberix.ems.web.server.command.commander.SnmpSetCommander;
 import org.cyberix.ems.web.server.module.system.initRules.InitRulesStorage;
+import org.cyberix.ems.web.server.module.wireless.common.initAp.APContainer;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.ApAutoConfigProcess;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.ApReInitProcess;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.ApTreeRelatedConfProcess;
@@ -119,6 +120,8 @@ public abstract class ServerWirelessHandler extends ObjectHandler<ServerWireless
         WIFIAPInfo apInfo = new WIFIAPInfo();
         apInfo.setIp(wp.getIpAddress());
         apInfo.setMac(wp.getMacAddress());
+        apInfo.setUnique(wp.getId());
+        APContainer.getInstance().publish(apInfo);
         CyberixPair<InitRuleKey, CyberixParams> params = InitRulesStorage.getInstance().searchInitRule(apInfo, AUTO_CONF_KEYS);
         String title = "'" + wp.getName() + "' (" + wp.getIpAddress() + ")";
         List<InitStep> steps = List.of(InitStep.values());

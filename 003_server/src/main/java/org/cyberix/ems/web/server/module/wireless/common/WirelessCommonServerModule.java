@@ -1,8 +1,11 @@
 package org.cyberix.ems.web.server.module.wireless.common;
 
+import java.util.Timer;
+
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.wireless.common.WirelessCommonConfig;
 import org.cyberix.ems.web.server.module.ServerModule;
+import org.cyberix.ems.web.server.module.wireless.common.alien.WifiMacContainer;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.APContainer;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.GenericContainer;
 import org.cyberix.ems.web.server.module.wireless.common.jerry.JerryApi;
@@ -14,6 +17,10 @@ import org.cyberix.ems.web.server.module.wireless.common.jerry.JerryApi;
  */
 public class WirelessCommonServerModule extends ServerModule {
     private static final long serialVersionUID = 1830419658140318711L;
+    /** The vendor file is reread each hour, the MAC addresses of the own APs each 30 s. */
+    private static final long VENDOR_REFRESH_MS = 3600_000L;
+    private static final long OWN_MAC_REFRESH_MS = 30_000L;
+    private transient Timer refreshTimer;
 
     public WirelessCommonServerModule() {
         setName("wirelessCommon");
@@ -33,10 +40,16 @@ public class WirelessCommonServerModule extends ServerModule {
         APContainer.getInstance().startHandler();
         GenericContainer.getInstance().startHandler();
         JerryApi.getInstance().init();
+        refreshTimer = new Timer("WirelessRefresher", true);
+        refreshTimer.schedule(new VendorContainer.Refresher(), 0, VENDOR_REFRESH_MS);
+        refreshTimer.schedule(new WifiMacContainer.Refresher(), 0, OWN_MAC_REFRESH_MS);
     }
 
     @Override
     public void close() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         GenericContainer.getInstance().stopHandler();
         APContainer.getInstance().stopHandler();
         super.close();

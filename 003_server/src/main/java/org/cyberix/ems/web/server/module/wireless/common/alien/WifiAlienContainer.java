@@ -1,12 +1,15 @@
 package org.cyberix.ems.web.server.module.wireless.common.alien;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.cyberix.ems.web.common.module.wireless.common.radioinfo.WIFISurroundInfo;
+import org.cyberix.ems.web.common.module.wireless.common.radioinfo.alien.WifiMac;
 import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.server.module.wireless.common.VendorContainer;
 
 /**
  * Holds the foreign Wi-Fi networks that the access points saw in their last scans, per access
@@ -15,9 +18,12 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
  */
 public final class WifiAlienContainer {
 
-    /** One scanned network as seen by one access point. */
-    public static final class AlienEntry {
+    /** One scanned network as seen by one access point, with the vendor of its MAC. */
+    public static final class AlienEntry implements Serializable {
+        private static final long serialVersionUID = 1L;
         private final WIFISurroundInfo info;
+        private final WifiMac mac;
+        private final String manufacturer;
         private final int apId;
         private final List<Integer> apChannels;
         private final long time;
@@ -27,6 +33,18 @@ public final class WifiAlienContainer {
             this.apId = apId;
             this.apChannels = apChannels;
             this.time = System.currentTimeMillis();
+            this.mac = WifiMacContainer.initMac(info.getMacaddr());
+            this.manufacturer = VendorContainer.getInstance().getManufacturer(info.getMacaddr());
+        }
+
+        /** The MAC of the network with its attachment (own, vendor's, alien) and own AP name. */
+        public WifiMac getMac() {
+            return mac;
+        }
+
+        /** The vendor of the MAC ("n/a" when the vendor file does not know it). */
+        public String getManufacturer() {
+            return manufacturer;
         }
 
         public WIFISurroundInfo getInfo() {

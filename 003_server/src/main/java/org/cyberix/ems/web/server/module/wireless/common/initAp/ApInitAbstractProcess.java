@@ -1,12 +1,31 @@
 package org.cyberix.ems.web.server.module.wireless.common.initAp;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.action.SnmpAction;
+import org.cyberix.ems.web.common.command.ContainerFunction;
+import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.logs.LogsFunction;
+import org.cyberix.ems.web.common.logs.LogsMode;
+import org.cyberix.ems.web.common.module.system.initRules.ApInitStatus;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkFunction;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkInfo;
+import org.cyberix.ems.web.server.module.wireless.common.SnmpWireless;
+import org.cyberix.ems.web.server.module.wireless.common.ssid.DisableVapMode;
+import org.cyberix.ems.web.server.module.wireless.common.ssid.SsidCompareAndFixProcess;
+import org.cyberix.ems.web.server.module.wireless.common.ssid.WirelessStorage;
+import org.snmp4j.PDU;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
 import org.cyberix.ems.web.common.User;
-import org.cyberix.ems.web.common.action.SystemAction;
 import org.cyberix.ems.web.common.async.ProcessStatus;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SlotFunction;
@@ -153,54 +172,118 @@ public abstract class ApInitAbstractProcess extends CyberixAsyncProcess<String, 
         }
         boolean error = false;
         int step = 0;
+        APContainer.getInstance().updateInitStatus(ap.getId(), ApInitStatus.IN_PROGRESS);
         for (InitStep initStep : steps) {
             if (isCancelled() || Thread.currentThread().isInterrupted()) {
                 throw new InterruptedException("process cancelled");
             }
             setStep(++step);
             try {
-                processStep(initStep, flags, ap);
-                publish(new AsyncResponse(ProcessStatus.RESPONSE, initStep + ": OK", new Date()));
+                String result = processStep(initStep, flags, ap);
+                publish(new AsyncResponse(ProcessStatus.RESPONSE, initStep + ": " + result, new Date()));
             } catch (CyberixException e) {
                 error = true;
                 LogWriter.l.error("Init step " + initStep + " failed for " + ap.getName(), e);
                 publish(new AsyncResponse(ProcessStatus.RESPONSE, initStep + ": " + e.getMessage(), new Date()));
             }
         }
+        APContainer.getInstance().updateInitStatus(ap.getId(), error ? ApInitStatus.FAILED : ApInitStatus.SUCCESSFUL);
         return error;
     }
 
     /**
-     * Runs one step on the AP through the server action of the step: firmware - automatic main
-     * firmware update, tunnels - data tunnel creation, treeRelatedConfig - SSID link repair.
-     * The config and location steps carry the init rule parameters, which the subclasses apply.
+     * Runs one step on the AP with the init rule parameters, through the handler of the AP:
+     * firmware - update from the rule's "FirmwareFile" (SNMP_SET UPDATE_MAIN_FW), config - download
+     * of the rule's "ConfigFile" (SNMP_SET SET_DOWNLOAD_CONFIG), location - the rule's "Location"
+     * written to sysLocation, tunnels - the data tunnels, treeRelatedConfig - the VAPs of the SSID
+     * links of the AP.
+     *
+     * @return what the step did
      */
-    protected void processStep(InitStep initStep, TreeSet<InitProcessFlag> flags, SnmpObj ap) throws CyberixException {
-        String action;
+    protected String processStep(InitStep initStep, TreeSet<InitProcessFlag> flags, SnmpObj ap) throws CyberixException {
+        ObjectHandler<?, ?> handler = Server.getInstance().getObjectHandlerManager().getHandler(ap);
+        if (handler == null) {
+            throw new MessageException("No handler for " + ap.getName());
+        }
         switch (initStep) {
             case firmware:
-                action = SystemAction.UPDATE_MAIN_FW_AUTO.name();
-                break;
+                return snmpSet(handler, ap, WpAction.UPDATE_MAIN_FW.name(), "FilePath", "FirmwareFile");
+            case config:
+                return snmpSet(handler, ap, WpAction.SET_DOWNLOAD_CONFIG.name(), "omsFilename", "ConfigFile");
+            case location: {
+                String location = ruleParam("Location");
+                if (location == null) {
+                    return "no Location in the init rule";
+                }
+                if (!(handler.getProtocolHandler(ap) instanceof SnmpWireless snmpWireless)) {
+                    throw new MessageException("No SNMP handler for " + ap.getName());
+                }
+                PDU pdu = new PDU();
+                pdu.add(new VariableBinding(SYS_LOCATION, new OctetString(location)));
+                snmpWireless.setPduChangedOnly(ap.getSnmpParams(), pdu);
+                return "sysLocation " + location;
+            }
             case tunnels:
-                action = WpAction.CREATE_DATA_TUNNEL.name();
-                break;
-            case treeRelatedConfig:
-                action = WpAction.REPAIR_SSID_LINK.name();
-                break;
+                initDataTunnel(ap, flags.contains(InitProcessFlag.initDataTunnelForced), true, steps.indexOf(initStep) + 1, LogWriter.l);
+                return "data tunnels checked";
+            case treeRelatedConfig: {
+                if (!(ap instanceof WirelessPointObj wp)) {
+                    return "not an access point";
+                }
+                Collection<SsidLinkInfo> links;
+                try (Connection connection = ConnectionsDB.getInstance().getWirelessConnection()) {
+                    links = WirelessStorage.getInstance().getSsidLinks(wp, connection, LogWriter.l);
+                } catch (SQLException e) {
+                    throw new CyberixException(e, "SSID links of ", ap.getName(), ": ", e.getMessage());
+                }
+                SsidLinkFunction function = new SsidLinkFunction(LogsMode.DEVICE, LogsFunction.SNMP_SET, links);
+                function.setObjId(ap.getId());
+                SsidCompareAndFixProcess process = new SsidCompareAndFixProcess(getUser(), getSessionId(),
+                        getInfo().getProcessName(), ap.getName(), function, wp.getWirelessAdapter(), LogWriter.l,
+                        DisableVapMode.FULL, true);
+                if (process.executeAsSubTask(null, 0) != ProcessStatus.FINISHED) {
+                    throw new MessageException("SSID links were not applied to " + ap.getName());
+                }
+                return "SSID links: " + links.size();
+            }
             default:
-                return;
+                throw new MessageException("Unknown init step " + initStep);
         }
-        ObjectHandler<?, ?> handler = Server.getInstance().getObjectHandlerManager().getHandler(ap.getFullObjType());
-        if (handler == null || handler.getCommander(action) == null) {
-            LogWriter.l.debug("Init step %s: no action %s for %s", initStep, action, ap.getName());
-            return;
+    }
+
+    /** sysLocation (SNMPv2-MIB). */
+    private static final OID SYS_LOCATION = new OID("1.3.6.1.2.1.1.6.0");
+
+    /** The value of an init rule parameter, or null when the rule has none. */
+    private String ruleParam(String name) {
+        String value = params == null ? null : params.getProperty(name);
+        return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    /** Sends the SNMP_SET method with the rule parameter as the item of the container. */
+    private String snmpSet(ObjectHandler<?, ?> handler, SnmpObj ap, String method, String item, String param)
+            throws CyberixException {
+        String value = ruleParam(param);
+        if (value == null) {
+            return "no " + param + " in the init rule";
         }
-        Command command = new Command(action, ap.getFullObjType(), getUser(), getSessionId());
-        SlotFunction function = new SlotFunction();
+        if (handler.getCommander(SnmpAction.SNMP_SET.toString()) == null) {
+            throw new MessageException("SNMP_SET is not supported by " + ap.getType());
+        }
+        ContainerFunction function = new ContainerFunction();
         function.setObjId(ap.getId());
+        function.setMethodName(method);
+        Map<String, PropItem> container = new HashMap<>();
+        container.put(item, new PropItem(item, value));
+        function.setContainer(container);
+        Command command = new Command(SnmpAction.SNMP_SET.toString(), ap.getFullObjType(), getUser(), getSessionId());
         command.setFunction(function);
         command.setUseEnLang(true);
-        Server.getInstance().getObjectHandlerManager().handleCommand(ap, command, LogWriter.l);
+        Response response = Server.getInstance().getObjectHandlerManager().handleCommand(ap, command, LogWriter.l);
+        if (response != null && response.hasError()) {
+            throw new MessageException(method + ": " + response.getErrorMsg());
+        }
+        return method + " " + value;
     }
 
     /** Sets the reason the process was started for. */
