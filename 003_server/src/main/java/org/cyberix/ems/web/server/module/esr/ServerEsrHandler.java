@@ -120,11 +120,8 @@ public class ServerEsrHandler extends ObjectHandler<ServerEsrManager, SnmpEsrHan
         putCommander("DESTROY_ALL_ESR_TUNNELS", tunnelDestructionCommander);
         putCommander("GET_BRAS_SERVICES", new EsrBrasCommander());
 
-        // The OTT commander is injected rather than built here, and this one instance serves all
-        // three OTT actions.
-        putCommander(WpAction.GET_OTT_STATION, ottCommander);
-        putCommander(WpAction.SET_OTT_STATION, ottCommander);
-        putCommander(WpAction.CHECK_REMOTE_GATEWAY_IP, ottCommander);
+        // The OTT stations are kept by the external OTT service, which the server has no client
+        // for: the OTT station actions are not registered.
         putCommander(WpAction.GET_GENERATED_PASSWORD, new GetGeneratedPasswordCommander());
         EsrSSIDIFsCommander ssidIfsCommander = new EsrSSIDIFsCommander();
         putCommander("GET_SSID_IF_MAPPING", ssidIfsCommander);

@@ -56,11 +56,8 @@ public class ServerWirelessSystemHandler extends ObjectHandler {
     putCommander(WpAction.CLEAR_SURROUND, commander);
     putCommander(WpAction.GET_CLIENT_LIST_FOR_NODE, commander);
     putCommander(WpAction.GET_CLIENT_LIST_FOR_AP, commander);
-    putCommander(WpAction.LOAD_FULL_CLIENT_INFO, commander);
     putCommander(WpAction.SEARCH_CLIENT_BY_MAC, commander);
     putCommander(WpAction.SEARCH_CLIENT_BY_NAME, commander);
-    putCommander(WpAction.CLIENT_DISASSOCIATION, commander);
-    putCommander(WpAction.CLIENT_DEAUTHENTICATION, commander);
     putCommander(WpAction.FBT_MANAGER, commander);
     putCommander(WpAction.REPAIR_SSID_LINK, commander);
     putCommander(WpAction.WIFI_NETWORK_INFO, commander);
@@ -96,35 +93,10 @@ public class ServerWirelessSystemHandler extends ObjectHandler {
     putCommander(WpAction.FORCE_DELETE_AP, commander);
     putCommander(WpAction.DELETE_AP, commander);
     putCommander(WpAction.CREATE_DATA_TUNNEL, commander);
-    putCommander(WpAction.SET_AP_DOMAIN, commander);
 
-    // ottCommander is injected rather than created here, so its scope and dependencies are set by
-    // the injector.
-    putCommander(WpAction.SEARCH_OTT_LINK, ottCommander);
-    putCommander(WpAction.GET_OTT_PROFILE_NAMES, ottCommander);
-    putCommander(WpAction.GET_OTT_PROFILE, ottCommander);
-    putCommander(WpAction.SET_OTT_PROFILE, ottCommander);
-    putCommander(WpAction.ADD_OTT_PROFILE, ottCommander);
-    putCommander(WpAction.DEL_OTT_PROFILE, ottCommander);
-    putCommander(WpAction.GET_OTT_LINKS, ottCommander);
-    putCommander(WpAction.GET_OTT_LINK, ottCommander);
-    putCommander(WpAction.GET_OTT_LINKS_STATS, ottCommander);
-    putCommander(WpAction.DELETE_OTT_LINKS, ottCommander);
-    putCommander(WpAction.ADD_OTT_LINK, ottCommander);
-    putCommander(WpAction.EDIT_OTT_LINK, ottCommander);
-    putCommander(WpAction.GET_OTT_BLACK, ottCommander);
-    putCommander(WpAction.ADD_OTT_BLACK, ottCommander);
-    putCommander(WpAction.DELETE_OTT_BLACK, ottCommander);
-    putCommander(WpAction.IS_OTT_BLACK, ottCommander);
+    // The OTT links, profiles and black list are kept by the external OTT service, which the
+    // server has no client for: the OTT actions are not registered.
 
-    // These silent variants go to the same OTT commander as the interactive ones above.
-    putCommander(WpAction.DELETE_OTT_LINKS_SILENT_KEY, ottCommander);
-    putCommander(WpAction.DELETE_OTT_LINKS_SILENT_MAC, ottCommander);
-    putCommander(WpAction.UPDATE_OTT_STATION_SILENT, ottCommander);
-    putCommander(WpAction.DELETE_OTT_LINKS_SILENT_STATION, ottCommander);
-    putCommander(WpAction.DELETE_OTT_LINKS_SILENT_APDOMAIN, ottCommander);
-    putCommander(WpAction.DELETE_OTT_STATION_SILENT, ottCommander);
-    putCommander(WpAction.CHECK_REMOTE_GATEWAY_IP, ottCommander);
 
     /* SSID Settings */
     putCommander(WpAction.WIRELESS_SSID_SHOW, wirelessSsidCommander);
@@ -133,32 +105,22 @@ public class ServerWirelessSystemHandler extends ObjectHandler {
     putCommander(WpAction.WIRELESS_SSID_DELETE, wirelessSsidCommander);
     putCommander(WpAction.WIRELESS_SSID_COPY, wirelessSsidCommander);
     putCommander(WpAction.WIRELESS_SSID_LOAD_PARAMS, wirelessSsidCommander);
-    putCommander(WpAction.WIRELESS_SSID_LOAD_DEFAULT_PARAMS, wirelessSsidCommander);
     putCommander(WpAction.WIRELESS_SSID_FIX_ALL_LINKS, wirelessSsidCommander);
     putCommander(WpAction.GET_SSID_LINK, wirelessSsidCommander);
-    putCommander(WpAction.GET_SSID_LINK_PORTAL_AUTH, wirelessSsidCommander);
     putCommander(WpAction.ADD_SSID_LINK, wirelessSsidCommander);
     putCommander(WpAction.REMOVE_SSID_LINK, wirelessSsidCommander);
     putCommander(WpAction.CLEAN_OBSOLETE_LINKS, wirelessSsidCommander);
-    putCommander(WpAction.GET_CP_INSTANCE_PROPS, wirelessSsidCommander);
     putCommander(WpAction.FIX_ONLY_SSID_LINK, wirelessSsidCommander);
     putCommander(WpAction.UNFIX_ONLY_SSID_LINK, wirelessSsidCommander);
-    putCommander(WpAction.GET_SSID_POLICY, wirelessSsidCommander);
-    putCommander(WpAction.REMOVE_SSID_POLICY, wirelessSsidCommander);
-    putCommander(WpAction.GET_DOMAIN_POLICY, wirelessSsidCommander);
-    putCommander(WpAction.GET_DOMAIN_HOTSPOT20, wirelessSsidCommander);
     putCommander(WpAction.GET_AP_LIST_BY_SSID, wirelessSsidCommander);
     putCommander(WpAction.GET_AP_SSID_LIST, wirelessSsidCommander);
     putCommander(WpAction.SET_AP_POLICY, wirelessSsidCommander);
-    putCommander(WpAction.GET_SSID_HOTSPOT_20, wirelessSsidCommander);
-    putCommander(WpAction.REMOVE_SSID_HOTSPOT_20, wirelessSsidCommander);
     putCommander(WpAction.GET_VENDOR_SSID_LINKS, wirelessSsidCommander);
     putCommander(WpAction.GET_VENDOR_SSID_LINK_BY_ID, wirelessSsidCommander);
     putCommander(WpAction.EDIT_VENDOR_SSID_LINK, wirelessSsidCommander);
     putCommander(WpAction.REMOVE_VENDOR_SSID_LINKS, wirelessSsidCommander);
     putCommander(WpAction.CHECK_EXIST_VENDOR_SSID_LINK, wirelessSsidCommander);
     putCommander(WpAction.GET_EXTERNAL_URL, wirelessSsidCommander);
-    putCommander(WpAction.WIRELESS_SSID_LOGS, wirelessSsidCommander);
 
     // Vendor link creation shares the SSID commander with the other vendor link actions above.
     putCommander(WpAction.CREATE_VENDOR_SSID_LINK, wirelessSsidCommander);
@@ -188,10 +150,6 @@ public class ServerWirelessSystemHandler extends ObjectHandler {
     putCommander(WpAction.GET_PROFILE_LIST_BY_TYPE, commander);
     putCommander(WpAction.GET_ALL_SNMP_PROFILES_NAMES, commander);
     putCommander(WpAction.GET_ALL_PROFILES_NAMES, commander);
-    // DELETE_CONFIG and COMPARE_CONFIGS are string keys, while the rest of this group uses
-    // WpAction constants.
-    putCommander("DELETE_CONFIG", commander);
-    putCommander("COMPARE_CONFIGS", commander);
 
     // The WIDS MAC list actions are registered in a helper; the effect is the same as inline
     // calls.

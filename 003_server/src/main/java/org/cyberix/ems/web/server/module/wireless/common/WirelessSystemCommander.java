@@ -1,7 +1,11 @@
 package org.cyberix.ems.web.server.module.wireless.common;
 
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
@@ -9,7 +13,13 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.lang.CommonLanguageLabel;
+import org.cyberix.ems.web.common.logs.LogsFunction;
+import org.cyberix.ems.web.common.logs.LogsMode;
 import org.cyberix.ems.web.common.module.wireless.common.WirelessPointObj;
+import org.cyberix.ems.web.common.module.wireless.common.clients.WIFIClientField;
+import org.cyberix.ems.web.common.module.wireless.common.clients.WIFIClientInfo;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkFunction;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkInfo;
 import org.cyberix.ems.web.common.module.wireless.common.fbt.FbtContainerFunction;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
@@ -19,14 +29,22 @@ import org.cyberix.ems.web.server.async.AsyncProcessManager;
 import org.cyberix.ems.web.server.command.Commander;
 import org.cyberix.ems.web.server.command.ObjectHandler;
 import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.db.ConnectionsDB;
 import org.cyberix.ems.web.server.module.wireless.common.alien.WifiAlienContainer;
 import org.cyberix.ems.web.server.module.wireless.common.fbt.FbtManagerProcess;
+import org.cyberix.ems.web.server.module.wireless.common.sort.WiFiClientSourceData;
+import org.cyberix.ems.web.server.module.wireless.common.ssid.DisableVapMode;
+import org.cyberix.ems.web.server.module.wireless.common.ssid.SsidCompareAndFixProcess;
+import org.cyberix.ems.web.server.module.wireless.common.ssid.WirelessStorage;
 import org.cyberix.ems.web.server.snmp.ProtocolHandler;
+import org.cyberix.ems.web.server.snmp.wireless.WpOids;
+import org.snmp4j.smi.VariableBinding;
 
 /**
  * Wireless system commands on an AP or a node (the object id of the function): foreign networks
- * seen by the AP, FBT key holders, AP summary and the AP/client counts of a node. The client
- * list operations need the client tables of the APs, which the server does not describe.
+ * seen by the AP, FBT key holders, AP summary, the AP/client counts of a node, the associated
+ * clients of the APs (read from their client tables, searched by MAC or name) and the repair of
+ * the SSID links of an AP.
  */
 public class WirelessSystemCommander extends Commander {
 
@@ -82,8 +100,85 @@ public class WirelessSystemCommander extends Commander {
                 response.addParam(result);
                 break;
             }
+            case "GET_CLIENT_LIST_FOR_AP":
+            case "GET_CLIENT_LIST_FOR_NODE": {
+                TreeObj obj = TreeContainer.getInstance().getObjectById(objId);
+                if (obj == null) {
+                    throw new CyberixException("Object not found by ID " + objId);
+                }
+                List<WirelessPointObj> aps = new ArrayList<>();
+                collectAps(obj, aps);
+                List<WIFIClientInfo> clients = new ArrayList<>();
+                for (WirelessPointObj wp : aps) {
+                    try {
+                        loadClients(wp);
+                    } catch (CyberixException e) {
+                        if (aps.size() == 1) {
+                            throw e;
+                        }
+                        logger.info("Clients of %s not read: %s", wp.getName(), e.getMessage());
+                    }
+                    clients.addAll(wp.getClientsMapValues());
+                }
+                response.addParam(clients);
+                break;
+            }
+            case "SEARCH_CLIENT_BY_MAC":
+            case "SEARCH_CLIENT_BY_NAME": {
+                Object regex = cmd.getFunction() == null ? null : cmd.getFunction().getObject();
+                if (!(regex instanceof String) || ((String) regex).isEmpty()) {
+                    throw new MessageException("No search expression given");
+                }
+                List<String> fields = action.endsWith("MAC") ? List.of(WIFIClientField.mac.name())
+                        : List.of(WIFIClientField.hostname.name(), WIFIClientField.username.name());
+                List<TreeObj> aps = new ArrayList<>(TreeContainer.getInstance().getCurrentInstanceSnmpObjects());
+                response.addParam(new WiFiClientSourceData(aps, "(?i).*" + regex + ".*", fields, cmd.getUser())
+                        .getNewWifiClientInfoStream().collect(Collectors.toList()));
+                break;
+            }
+            case "REPAIR_SSID_LINK": {
+                SnmpObj ap = TreeContainer.getInstance().getSnmpObjectById(objId);
+                if (!(ap instanceof WirelessPointObj wp)) {
+                    throw new CyberixException("Access point not found by ID " + objId);
+                }
+                Collection<SsidLinkInfo> links;
+                try (Connection connection = ConnectionsDB.getInstance().getWirelessConnection()) {
+                    links = WirelessStorage.getInstance().getSsidLinks(wp, connection, logger);
+                } catch (SQLException e) {
+                    throw new CyberixException(e, "SSID links of ", ap.getName(), ": ", e.getMessage());
+                }
+                SsidLinkFunction function = new SsidLinkFunction(LogsMode.DEVICE, LogsFunction.SNMP_SET, links);
+                function.setObjId(objId);
+                AsyncProcessManager.getInstance().addProcess(new SsidCompareAndFixProcess(cmd.getUser(), cmd.getSessionId(),
+                        action, ap.getName() + " (" + ap.getIpAddress() + ")", function, wp.getWirelessAdapter(), logger,
+                        DisableVapMode.FULL, true), 1);
+                response.addParam(links.size());
+                break;
+            }
             default:
                 throw new MessageException(CommonLanguageLabel.UNKNOWN_COMMAND_F.getNameFormat(new Object[]{action}));
+        }
+    }
+
+    /** Reads the associated client table of the AP (client MACs) into its client map. */
+    private void loadClients(WirelessPointObj wp) throws CyberixException {
+        List<WIFIClientInfo> clients = new ArrayList<>();
+        for (VariableBinding vb : snmpWireless.getBulkList(wp.getSnmpParams(), WpOids.apClientMac)) {
+            WIFIClientInfo client = new WIFIClientInfo();
+            client.setMac(vb.getVariable().toString());
+            clients.add(client);
+        }
+        wp.setClients(clients);
+    }
+
+    private static void collectAps(TreeObj obj, List<WirelessPointObj> aps) {
+        if (obj instanceof WirelessPointObj wp) {
+            aps.add(wp);
+        }
+        if (obj.getChildrens() != null) {
+            for (TreeObj child : obj.getChildrens()) {
+                collectAps(child, aps);
+            }
         }
     }
 
