@@ -110,9 +110,10 @@ public final class CommonTools {
                 + "&nas=" + java.net.URLEncoder.encode(String.valueOf(nasId), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** MAC address as kept in the DB: 12 lower-case hex digits. */
+    /** MAC address as kept in the DB: lower-case hex pairs joined by colons ("00-11-22" gives "00:11:22"). */
     public static String dbFormatMac(String mac) {
-        return mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toLowerCase();
+        String hex = mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toLowerCase();
+        return hex.replaceAll("(..)(?!$)", "$1:");
     }
 
     /** Escapes the SQL LIKE wildcards ('%', '_') and the escape character. */
