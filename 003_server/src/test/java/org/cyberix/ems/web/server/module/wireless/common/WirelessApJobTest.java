@@ -18,6 +18,7 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.db.FieldFilterManager;
+import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
 import org.cyberix.ems.web.common.module.system.initRules.ApInitStatus;
 import org.cyberix.ems.web.common.module.system.initRules.InitKeyType;
 import org.cyberix.ems.web.common.module.system.initRules.InitRuleKey;
@@ -30,7 +31,10 @@ import org.cyberix.ems.web.common.monitor.CyberixParams;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.module.wireless.common.WirelessCommonConfig;
 import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.Server;
+import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
@@ -206,6 +210,27 @@ class WirelessApJobTest {
             return send("GET_AP_STATUS", withObject(0, ap.getMacAddress())).get(0);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The wirelessCommon settings saved from the GUI reach the module configuration. */
+    @Test
+    void wirelessCommonSettingsAreApplied() throws Exception {
+        ModuleParamsFunction function = new ModuleParamsFunction();
+        function.setModuleName("wirelessCommon");
+        function.setModuleParams(List.of(new PropItem("wirelessCommon.pwdNotifierEnabled", "true"),
+                new PropItem("wirelessCommon.ssidPwdNotifierRecipientsList", "a@example.org, b@example.org"),
+                new PropItem("wirelessCommon.cabinetTimeout", "x")));
+        try {
+            GuiClientSupport.sendOk("SAVE_MODULES_CONFIG", function);
+            WirelessCommonConfig config = (WirelessCommonConfig) Server.getInstance().getModule("wirelessCommon").getConfig();
+            assertTrue(config.isPwdNotifierEnabled());
+            assertEquals(List.of("a@example.org", "b@example.org"), config.getSsidPwdNotifierRecipientsList());
+            assertEquals(10, config.getCabinetTimeout());
+        } finally {
+            DbTestSupport.delete("DELETE FROM PARAMS WHERE par1 = 'wirelessCommon'");
+            ((WirelessCommonConfig) Server.getInstance().getModule("wirelessCommon").getConfig()).updateParams(
+                    java.util.Map.of("wirelessCommon.pwdNotifierEnabled", "false", "wirelessCommon.ssidPwdNotifierRecipientsList", ""));
         }
     }
 
