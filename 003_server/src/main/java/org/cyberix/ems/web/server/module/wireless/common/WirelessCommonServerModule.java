@@ -1,9 +1,11 @@
 package org.cyberix.ems.web.server.module.wireless.common;
 
+import java.util.Map;
 import java.util.Timer;
 
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.wireless.common.WirelessCommonConfig;
+import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.module.ServerModule;
 import org.cyberix.ems.web.server.module.wireless.common.alien.WifiMacContainer;
 import org.cyberix.ems.web.server.module.wireless.common.initAp.APContainer;
@@ -32,6 +34,15 @@ public class WirelessCommonServerModule extends ServerModule {
     @Override
     public WirelessCommonConfig getConfig() {
         return (WirelessCommonConfig) super.getConfig();
+    }
+
+    /** Changed settings of a running server also reach the Jerry client. */
+    @Override
+    public void updateParams(Map<String, String> changedMap) {
+        super.updateParams(changedMap);
+        if (Server.getInstance().isRunning()) {
+            JerryApi.getInstance().init();
+        }
     }
 
     @Override

@@ -70,7 +70,10 @@ public class SsidCompareAndFixProcess extends CyberixAsyncProcess<String, SsidLi
                 adapter.setVapStatusMulti(snmpObj.getSnmpParams(), new ArrayList<>(), false);
             }
             setStep(1);
-            adapter.setVapStatusMulti(snmpObj.getSnmpParams(), vaps, true);
+            // An empty collection would turn on every VAP: with no links nothing is turned on.
+            if (!vaps.isEmpty()) {
+                adapter.setVapStatusMulti(snmpObj.getSnmpParams(), vaps, true);
+            }
             setStep(2);
             if (saveToFlash) {
                 ObjectHandler<?, ?> handler = Server.getInstance().getObjectHandlerManager().getHandler(snmpObj);
