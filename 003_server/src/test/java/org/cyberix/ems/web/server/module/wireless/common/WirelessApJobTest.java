@@ -27,6 +27,8 @@ import org.cyberix.ems.web.common.module.wireless.common.radioinfo.alien.WifiMac
 import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidFunction;
 import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidItem;
 import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkInfo;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.multiVendor.VendorIntegration;
+import org.cyberix.ems.web.common.module.wireless.common.ssid.multiVendor.VendorSsidLinkInfo;
 import org.cyberix.ems.web.common.monitor.CyberixParams;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.common.obj.CyberixObj;
@@ -262,6 +264,16 @@ class WirelessApJobTest {
 
             assertEquals(1, sendOk("CLEAN_OBSOLETE_LINKS", new Function()));
             links.remove(2);
+
+            VendorSsidLinkInfo vendorLink = new VendorSsidLinkInfo();
+            vendorLink.setSsidLinkId(links.get(0));
+            vendorLink.setSsidName("guest");
+            vendorLink.setSsidDomain("h7.root");
+            vendorLink.setVendor(VendorIntegration.CISCO);
+            int vendorId = (Integer) sendOk("CREATE_VENDOR_SSID_LINK", withObject(0, vendorLink));
+            assertTrue(send("CREATE_VENDOR_SSID_LINK", withObject(0, vendorLink)).hasError());
+            assertEquals(links.get(0), ((VendorSsidLinkInfo) sendOk("GET_VENDOR_SSID_LINK_BY_ID", withObject(0, vendorId))).getSsidLinkId());
+            assertEquals(1, sendOk("REMOVE_VENDOR_SSID_LINKS", withObject(0, new ArrayList<>(List.of(vendorId)))));
         } finally {
             sendOk("REMOVE_SSID_LINK", withObject(0, links));
             SsidFunction delete = new SsidFunction();
