@@ -261,6 +261,10 @@ class WirelessApJobTest {
             assertEquals(1, sendOk("FIX_ONLY_SSID_LINK", withObject(0, links.get(0))));
             assertTrue(wasSet(AGENTS.get(0), new OID(WpOids.apVapEnabled).append(1), String.valueOf(WpOids.TRUTH_TRUE)));
             assertTrue(send("FIX_ONLY_SSID_LINK", withObject(0, links.get(2))).hasError());
+            assertEquals(1, sendOk("REPAIR_SSID_LINK", new Function(APS.get(1).getId())));
+            OID vap = new OID(WpOids.apVapEnabled).append(1);
+            await(() -> wasSet(AGENTS.get(1), vap, String.valueOf(WpOids.TRUTH_TRUE)), 10_000);
+            assertTrue(wasSet(AGENTS.get(1), vap, String.valueOf(WpOids.TRUTH_TRUE)), "VAP of the repaired AP");
 
             assertEquals(1, sendOk("CLEAN_OBSOLETE_LINKS", new Function()));
             links.remove(2);
