@@ -18,6 +18,7 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.junit.jupiter.api.AfterAll;
@@ -47,7 +48,9 @@ class EsrFactoryResetJobTest {
         obj.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
         Function add = new Function();
         add.setObject(List.of(obj));
-        esr = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0)).iterator().next();
+        SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0)).iterator().next();
+        // The answer holds a copy: the object of the tree gets the agent's port.
+        esr = TreeContainer.getInstance().getSnmpObjectById(added.getId());
         esr.getSnmpParams().setPort(agent.getPort());
         esr.getSnmpParams().setRetries(0);
     }

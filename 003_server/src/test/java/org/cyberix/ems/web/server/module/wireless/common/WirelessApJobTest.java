@@ -22,6 +22,7 @@ import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
 import org.cyberix.ems.web.common.module.system.initRules.ApInitStatus;
 import org.cyberix.ems.web.common.module.system.initRules.InitKeyType;
 import org.cyberix.ems.web.common.module.system.initRules.InitRuleKey;
+import org.cyberix.ems.web.common.module.wireless.common.ap.WIFIAPInfo;
 import org.cyberix.ems.web.common.module.wireless.common.clients.WIFIClientInfo;
 import org.cyberix.ems.web.common.module.wireless.common.radioinfo.alien.WifiMac;
 import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidFunction;
@@ -39,6 +40,7 @@ import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.wireless.common.alien.WifiAlienContainer;
 import org.cyberix.ems.web.server.module.wireless.common.alien.WifiAlienMonitor;
@@ -93,10 +95,12 @@ class WirelessApJobTest {
             add.setObject(List.of(ap));
             SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0))
                     .iterator().next();
-            added.getSnmpParams().setPort(agent.getPort());
-            added.getSnmpParams().setTimeOut(2000);
-            added.getSnmpParams().setRetries(0);
-            APS.add(added);
+            // The answer holds a copy: the object of the tree gets the agent's port.
+            SnmpObj inTree = TreeContainer.getInstance().getSnmpObjectById(added.getId());
+            inTree.getSnmpParams().setPort(agent.getPort());
+            inTree.getSnmpParams().setTimeOut(2000);
+            inTree.getSnmpParams().setRetries(0);
+            APS.add(inTree);
         }
     }
 
@@ -180,36 +184,56 @@ class WirelessApJobTest {
         assertEquals(List.of("Acme Radio", "Other Radio"), vendorsSeen);
     }
 
-    /** INIT_AP runs the steps of the AP's rule: the agent gets the configuration file and the location. */
+    /**
+     * INIT_AP runs the steps of the AP's rule: the agent gets the configuration file and the
+     * location, and the AP leaves the waiting list; an AP whose agent does not answer stays there
+     * as FAILED.
+     */
     @Test
     @SuppressWarnings("unchecked")
     void initApSendsTheRuleToTheAgent() throws Exception {
         SnmpObj ap = APS.get(0);
-        CyberixParams params = new CyberixParams();
-        params.setProperty("ConfigFile", "h7-ap.cfg");
-        params.setProperty("Location", "Hall 7");
-        InitRuleKey key = new InitRuleKey(InitKeyType.IP, HOSTS[0]);
-        sendOk("ADD_ApInitParam", withObject(0, new CyberixPair<>(key, params)));
+        CyberixObj deadObj = new CyberixObj("wep-h7-dead-" + System.nanoTime() % 100000);
+        deadObj.setType("WEP");
+        deadObj.setParentId(1);
+        deadObj.getProperties().put("IpAddress", new PropItem("IpAddress", "127.17.0.3"));
+        deadObj.getProperties().put("MacAddress", new PropItem("MacAddress", "e8:28:c1:17:00:09"));
+        SnmpObj dead = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", withObject(0, List.of(deadObj))).get(0))
+                .iterator().next();
+        TreeContainer.getInstance().getSnmpObjectById(dead.getId()).getSnmpParams().setTimeOut(500);
+        TreeContainer.getInstance().getSnmpObjectById(dead.getId()).getSnmpParams().setRetries(0);
+        List<InitRuleKey> keys = new ArrayList<>();
+        for (String host : new String[]{HOSTS[0], "127.17.0.3"}) {
+            CyberixParams params = new CyberixParams();
+            params.setProperty("ConfigFile", "h7-ap.cfg");
+            params.setProperty("Location", "Hall 7");
+            keys.add(new InitRuleKey(InitKeyType.IP, host));
+            sendOk("ADD_ApInitParam", withObject(0, new CyberixPair<>(keys.get(keys.size() - 1), params)));
+        }
         try {
             sendOk("INIT_AP", new Function(ap.getId()));
+            sendOk("INIT_AP", new Function(dead.getId()));
             SnmpTestAgent agent = AGENTS.get(0);
             await(() -> wasSet(agent, new OID("1.3.6.1.2.1.1.6.0"), "Hall 7"), 15_000);
             assertTrue(wasSet(agent, WpOids.apFileTransferFile, "h7-ap.cfg"), "configuration download");
             assertTrue(wasSet(agent, new OID("1.3.6.1.2.1.1.6.0"), "Hall 7"), "location");
-            await(() -> !(sendOkQuiet(ap) instanceof ApInitStatus s) || s != ApInitStatus.IN_PROGRESS, 10_000);
-            assertEquals(ApInitStatus.NONE, sendOk("GET_AP_STATUS", withObject(0, "e8:28:c1:17:00:00")));
+            await(() -> status("e8:28:c1:17:00:09") == ApInitStatus.FAILED, 15_000);
+            assertEquals(ApInitStatus.FAILED, status("e8:28:c1:17:00:09"));
+            assertEquals(ApInitStatus.NONE, status("e8:28:c1:17:00:00"));
             FieldFilterFunction list = new FieldFilterFunction();
             list.setFiltersManager(new FieldFilterManager());
-            assertTrue(((List<?>) sendOk("GET_AP_LIST", list)).isEmpty());
+            List<WIFIAPInfo> waiting = (List<WIFIAPInfo>) sendOk("GET_AP_LIST", list);
+            assertEquals(List.of("127.17.0.3"), waiting.stream().map(WIFIAPInfo::getIp).toList());
             assertTrue(send("GET_AP_STATUS", withObject(0, "zz:00")).hasError());
         } finally {
-            sendOk("REMOVE_ApInitParam", withObject(0, key));
+            sendOk("REMOVE_ApInitParam", withObject(0, keys));
+            TreeDBUtils.deleteAllObjects(List.of(dead.getId()), null, LogWriter.db);
         }
     }
 
-    private static Object sendOkQuiet(SnmpObj ap) {
+    private static ApInitStatus status(String mac) {
         try {
-            return send("GET_AP_STATUS", withObject(0, ap.getMacAddress())).get(0);
+            return send("GET_AP_STATUS", withObject(0, mac)).get(0);
         } catch (Exception e) {
             return null;
         }
