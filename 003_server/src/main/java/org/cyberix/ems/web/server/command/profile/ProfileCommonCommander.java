@@ -35,6 +35,9 @@ public class ProfileCommonCommander extends Commander {
         case "ADD_PROFILE":
             handler.saveProfileParams(function, logger, true);
             break;
+        case "DELETE_PROFILE":
+            handler.deleteProfile(function, logger);
+            break;
         default:
             throw new MessageException("Action ", command.getAction(), " is not supported for profiles of ",
                     command.getObjectType());

@@ -13,7 +13,15 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.profiles.Profile;
 import org.cyberix.ems.web.common.profiles.ProfileFunction;
 import org.cyberix.ems.web.common.profiles.ProfileType;
+import org.cyberix.ems.web.common.obj.SnmpProfileObj;
 import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.protocol.SnmpConfigurationProtocol;
+import org.cyberix.ems.web.server.snmp.SnmpEngine;
+import org.snmp4j.PDU;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
 import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
 import org.cyberix.ems.web.server.tools.FileTools;
 import org.cyberix.ems.web.server.util.ProtocolHandlerUtils;
@@ -24,6 +32,9 @@ import org.cyberix.ems.web.server.util.ProtocolHandlerUtils;
  * special format have their own subclass.
  */
 public class ProfileHandler {
+
+    private static final int ROW_CREATE_AND_GO = 4;
+    private static final int ROW_DESTROY = 6;
 
     /** The device of the function and its protocol handler. */
     protected SnmpObj device(ProfileFunction function) throws CyberixException {
@@ -75,9 +86,64 @@ public class ProfileHandler {
         }
         SnmpObj obj = device(function);
         PonSyncEngine engine = engine(obj);
+        ProfileType type = function.getProfileType();
+        describe(type, container, logger);
+        if (add && type.getRowStatusOid() != null && type.getTypeNameOid() != null) {
+            set(obj, new VariableBinding(new OID(type.getRowStatusOid()).append(profile.getIndex()), new Integer32(ROW_CREATE_AND_GO)),
+                    new VariableBinding(new OID(type.getTypeNameOid()).append(profile.getIndex()), new OctetString(profile.getName())));
+        }
         engine.setProfileParams(obj.getSnmpParams(), profile.getIndex(), container, logger);
         engine.autoCommitConfigProfile(obj.getSnmpParams());
         logger.info("Profile %s %s of %s", profile.getName(), add ? "added" : "saved", obj.getName());
+    }
+
+    /** Deletes the function's profile (its row: row status OID followed by the profile index) and commits. */
+    public void deleteProfile(ProfileFunction function, Logger logger) throws CyberixException {
+        ProfileType type = type(function);
+        Profile profile = function.getProfile();
+        if (profile == null) {
+            throw new MessageException("No profile specified.");
+        }
+        if (type.getRowStatusOid() == null) {
+            throw new MessageException("Profiles of type ", type.getName(), " can't be deleted.");
+        }
+        SnmpObj obj = device(function);
+        set(obj, new VariableBinding(new OID(type.getRowStatusOid()).append(profile.getIndex()), new Integer32(ROW_DESTROY)));
+        engine(obj).autoCommitConfigProfile(obj.getSnmpParams());
+        if (obj instanceof SnmpProfileObj && ((SnmpProfileObj) obj).getProfileType(type.getName()) != null) {
+            ((SnmpProfileObj) obj).getProfileType(type.getName()).getProfiles().removeIf(p -> p.getIndex() == profile.getIndex());
+        }
+        logger.info("Profile %s deleted from %s", profile.getName(), obj.getName());
+    }
+
+    private static void set(SnmpObj obj, VariableBinding... vbs) throws CyberixException {
+        PDU pdu = new PDU();
+        pdu.setType(PDU.SET);
+        for (VariableBinding vb : vbs) {
+            pdu.add(vb);
+        }
+        SnmpConfigurationProtocol.checkSnmpResponse(SnmpEngine.getInstance().sendSnmpRequest(obj.getSnmpParams(), pdu));
+    }
+
+    /**
+     * Gives the container items that carry no OID the OID and type of their parameter in the
+     * parameters file of the profile type, as values to write.
+     */
+    private static void describe(ProfileType type, Map<String, PropItem> container, Logger logger) throws CyberixException {
+        Map<String, PropItem> params = new LinkedHashMap<>();
+        for (PropItem param : FileTools.<PropItem>getProperties(type.getParamsFileName(), logger, null)) {
+            params.put(param.getName(), param);
+        }
+        for (PropItem item : container.values()) {
+            PropItem param = params.get(item.getName());
+            if ((item.getOid() == null || item.getOid().isEmpty()) && param != null) {
+                item.setOid(param.getOid());
+                if (item.getType() == null) {
+                    item.setType(param.getType());
+                }
+                item.setIsChangedValue(true);
+            }
+        }
     }
 
     private static Map<String, PropItem> toContainer(Properties props) {

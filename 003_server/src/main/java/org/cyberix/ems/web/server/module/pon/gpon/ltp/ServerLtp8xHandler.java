@@ -1,9 +1,15 @@
 package org.cyberix.ems.web.server.module.pon.gpon.ltp;
 
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.logging.log4j.Logger;
 
 import org.cyberix.ems.web.common.action.SnmpAction;
 import org.cyberix.ems.web.common.action.SystemAction;
+import org.cyberix.ems.web.common.User;
+import org.cyberix.ems.web.common.data.ProcessContext;
+import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.PonAction;
 import org.cyberix.ems.web.common.module.pon.gpon.GPonAction;
@@ -70,6 +76,7 @@ import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpNTPPr
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpONTAutoIDCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpOntServiceCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpPowerSupplyCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpPonPortTypeCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpRolePriorityCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpRollbackCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.command.commander.LtpSnmpTrapsCommander;
@@ -196,6 +203,7 @@ public class ServerLtp8xHandler extends ServerPonHandler {
 
         // LTP device settings
         putCommander("CHECK_PON_TYPE", new CheckPonTypeCommander());
+        putCommander(PonAction.SET_PON_PORT_TYPE.toString(), new LtpPonPortTypeCommander());
         putCommander("AUTO_COMMIT", new LtpAutoCommitCommander());
         putCommander(PonAction.COMMIT_CHANGES.toString(), new LtpNCommitChangesCommander());
         putCommander("ROLLBACK_CONFIG", new LtpRollbackCommander());
@@ -269,6 +277,30 @@ public class ServerLtp8xHandler extends ServerPonHandler {
     @Override
     public TreeObj createNewObject() throws CyberixException {
         return new Ltp8xObj();
+    }
+
+    /**
+     * Syncs the OLT through the protocol handler of its model (firmware version, ONT lists), then
+     * reads the profile lists of its profile description; the OLT is marked synced (sync status)
+     * only when all were read.
+     */
+    @Override
+    protected TreeObj syncObject(TreeObj treeObj, User user, Logger logger, ProcessContext processContext) throws CyberixException {
+        if (!(treeObj instanceof Ltp8xObj)) {
+            return super.syncObject(treeObj, user, logger, processContext);
+        }
+        Ltp8xObj ltp = (Ltp8xObj) treeObj;
+        clearSyncData(ltp);
+        ltp.setSyncStatus(false);
+        getProtocolHandler(ltp).syncGeneral(ltp, logger, processContext);
+        loadProfiles(ltp, logger, processContext == null || processContext.getSessionType() == null
+                ? EmsSessionType.HANDLERS : processContext.getSessionType());
+        Date now = new Date();
+        ltp.setSyncStatus(true);
+        ltp.setLastSyncDate(now);
+        ltp.setSync(true);
+        ltp.setSyncDate(now);
+        return ltp;
     }
 
     @Override

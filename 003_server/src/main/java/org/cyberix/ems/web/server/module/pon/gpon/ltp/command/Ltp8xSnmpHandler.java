@@ -76,6 +76,9 @@ public class Ltp8xSnmpHandler implements ObjectSnmpHandler
                 case GET_SFP_DATA_TABLE:
                     result = handler.getSfpDataTable2(snmpPars, type, false);
                     break;
+                case GET_SFP_DATA_TABLE_LTX:
+                    result = handler.getSfpDataTable2(snmpPars, type, true);
+                    break;
                 default:
                     throw new CyberixException(null, Msg.getMessage(
                             "system.server.snmphandler.error.nosnmphandler", 

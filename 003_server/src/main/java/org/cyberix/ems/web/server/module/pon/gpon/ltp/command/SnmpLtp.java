@@ -10,6 +10,8 @@ import java.util.TreeMap;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.Version;
+import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.OntFunction;
@@ -18,6 +20,7 @@ import org.cyberix.ems.web.common.command.SnmpFunction;
 import org.cyberix.ems.web.common.exception.SystemErrorException;
 import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.module.pon.gpon.PonPortType;
+import org.cyberix.ems.web.common.module.pon.gpon.PonPortTypeInfo;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.SfpDataInfo;
 import org.cyberix.ems.web.common.snmp.NtpStates;
@@ -35,8 +38,15 @@ import org.cyberix.ems.web.server.module.pon.gpon.command.user.IPonUserHandler;
 import org.cyberix.ems.web.server.module.pon.gpon.ltp.ServerLtp8xHandler;
 import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
+import org.cyberix.ems.web.server.snmp.ltp16n.OidsLTP16n;
 import org.cyberix.ems.web.server.snmp.ltp8x.OidsLTP8x;
+import org.cyberix.ems.web.server.tools.FileTools;
 import org.cyberix.ems.web.server.tools.ServerSnmpTools;
+import org.cyberix.ems.web.common.profiles.Profile;
+import org.cyberix.ems.web.common.profiles.ProfileType;
+import org.cyberix.ems.web.server.module.pon.common.ISnmpOntSerial;
+import org.cyberix.ems.web.server.versionFw.string.DeviceParserVersionPool;
+import org.cyberix.ems.web.server.versionFw.string.VersionParser;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
@@ -264,7 +274,7 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
 
     /** @return the SNMP value of an item: by its type, else a number or a string */
     protected static Variable toVariable(PropItem item) {
-        if (ServerSnmpTools.createVariableHandler(item) != null) {
+        if (item.getType() != null && ServerSnmpTools.createVariableHandler(item) != null) {
             return ServerSnmpTools.getValueByType(item);
         }
         String value = item.getValue() == null ? "" : item.getValue();
@@ -486,6 +496,37 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         return getGlobalConfigList(snmpParams, emsSessionType);
     }
 
+    /**
+     * Reads the firmware version (parsed by the parser of the device type) and the ONT configuration
+     * and state lists of the OLT into its object. A device that gives no firmware revision fails
+     * the sync.
+     */
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
+        String rev = getFirmwareRevision(snmpObj, logger, EmsSessionType.HANDLERS);
+        if (rev == null || rev.isEmpty()) {
+            throw new CyberixException("No firmware revision from " + snmpObj.getName() + " (" + snmpObj.getIpAddress() + ")");
+        }
+        VersionParser parser = DeviceParserVersionPool.getInstance().getParser(snmpObj.getType());
+        snmpObj.setRealVersion(parser == null ? Version.parse(rev, false, null) : parser.parse(rev, snmpObj.getFullObjType(), logger));
+        logger.info("Sync of %s: firmware %s, version %s", snmpObj.getName(), rev, snmpObj.getRealVersion());
+        if (snmpObj instanceof PonDeviceObj) {
+            PonDeviceObj ponObj = (PonDeviceObj) snmpObj;
+            List<OntCommonObj> configs = getGlobalConfigList(snmpObj.getSnmpParams(), EmsSessionType.HANDLERS);
+            List<OntCommonObj> states = new ArrayList<>();
+            for (OntCommonObj ont : configs) {
+                syncSingleOnt(snmpObj.getSnmpParams(), ont, logger);
+                if (ont.isHaveStatus()) {
+                    states.add(ont);
+                }
+            }
+            ponObj.setGlobalNteConfigList(configs);
+            ponObj.setGlobalNteStateList(states);
+            logger.debug("Sync of %s: %d ONT configurations, %d ONT states", snmpObj.getName(), configs.size(), states.size());
+        }
+    }
+
     /** Re-reads the state of one ONT (by its channel and id) into ont. */
     @Override
     public void syncSingleOnt(SnmpParams snmpParams, OntCommonObj ont, Logger logger) throws CyberixException {
@@ -587,6 +628,12 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         for (Map.Entry<OID, Map<Integer, Variable>> row : readRows(snmpParams, new OID(OidsLTP8x.sfpEntry)).entrySet()) {
             sfp.put(row.getKey().get(0), row.getValue());
         }
+        Map<Integer, Variable> ponTypes = new HashMap<>();
+        if (ltx) {
+            for (VariableBinding vb : getBulkList(snmpParams, oid(OidsLTP16n.oltNgPonPortConfigPonType, 1))) {
+                ponTypes.put(vb.getOid().last(), vb.getVariable());
+            }
+        }
         List<SfpDataInfo> result = new ArrayList<>();
         int count = getPonPortCount(type == null ? null : type.getSubtype());
         for (int gui = 0; gui < count; gui++) {
@@ -611,13 +658,20 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
                 info.setSFPTEMPERATURE(str(s, 6));
                 info.setSFPVOLTAGE(str(s, 7));
                 info.setSFPCURRENT(str(s, 8));
-                if (ltx && s.get(9) != null) {
-                    info.setPONPORTTYPE(PonPortType.getTypeByNumber(s.get(9).toInt()));
-                }
+            }
+            Variable ponType = ponTypes.get(device);
+            if (ltx && ponType != null) {
+                info.setPONPORTTYPE(PonPortType.getTypeByNumber(ponType.toInt()));
             }
             result.add(info);
         }
         return result;
+    }
+
+    /** Writes the PON type of a PON port (GUI number) of an LTX; GET_SFP_DATA_TABLE_LTX reads it back. */
+    public void setPonPortType(SnmpParams snmpParams, PonPortTypeInfo port) throws CyberixException {
+        snmpSet(snmpParams, new VariableBinding(oid(OidsLTP16n.oltNgPonPortConfigPonType, 1, getPonChannelIdFromGui(port.getPort())),
+                new Integer32(port.getPonType().getNumber())));
     }
 
     // ---- local users
@@ -789,6 +843,58 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         snmpSet(snmpParams, new VariableBinding(oid(getOntConfigEntry(), 10, channel, id), new Integer32(ROW_CREATE_AND_GO)),
                 new VariableBinding(oid(getOntConfigEntry(), 2, channel, id), new OctetString(serial)));
         setIndexedItems(snmpParams, container.values(), index(channel, id));
+    }
+
+    /** @return the device channel and ONT id of the container ("Channel", "Id"), else of the location */
+    private int[] ontIndex(Map<String, PropItem> ontConfig, OntLocation ontLocation) throws CyberixException {
+        if (ontConfig != null && ontConfig.containsKey("Channel") && ontConfig.containsKey("Id")) {
+            return new int[]{getPonChannelIdFromGui(getPropItemValueAsInt(ontConfig, "Channel")), getPropItemValueAsInt(ontConfig, "Id")};
+        }
+        if (ontLocation == null || ontLocation.getChannelId() < 0 || ontLocation.getOntId() < 0) {
+            throw new CyberixException("ONT channel and id weren't specified.");
+        }
+        return new int[]{getPonChannelIdFromGui(ontLocation.getChannelId()), ontLocation.getOntId()};
+    }
+
+    /** Refuses an ONT id that another ONT holds on the channel of the configuration. */
+    @Override
+    public void checkOntID(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
+            String ontSerial, int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        int[] index = ontIndex(ontConfig, null);
+        Variable holder = snmpGet(snmpParams, oid(getOntConfigEntry(), 2, index[0], index[1]))[0];
+        if (holder != null && !holder.toString().isEmpty() && !holder.toString().equalsIgnoreCase(ontSerial)) {
+            throw new CyberixException("ONT id " + index[1] + " of channel " + getPonChannelIdFromDevice(index[0])
+                    + " is taken by " + holder + " on " + snmpParams.getAddress());
+        }
+    }
+
+    /** Writes the changed items (with an OID) of an ONT configuration, indexed by channel and id. */
+    @Override
+    public void setOntConfig(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
+            OntLocation ontLocation, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        int[] index = ontIndex(ontConfig, ontLocation);
+        setIndexedItems(snmpParams, ontConfig.values(), index(index[0], index[1]));
+    }
+
+    /** Reads the items (with an OID) of an ONT configuration, indexed by the channel and id of the location. */
+    @Override
+    public void getOntConfigPon(SnmpObj snmpObj, FullNameObj slotType, ISnmpOntSerial serial, OntLocation ontLocation,
+            Map<String, PropItem> mapContainer, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        int[] index = ontIndex(null, ontLocation);
+        getIndexedItems(snmpObj.getSnmpParams(), mapContainer.values(), index(index[0], index[1]));
+    }
+
+    /** Reads the parameters of a profile: the items of its parameters file, each OID followed by the profile index. */
+    @Override
+    public Map<String, PropItem> getProfileParams(SnmpParams snmpParams, ProfileType profileType, Profile profile,
+            Logger logger, FullNameObj objFullName) throws CyberixException {
+        Collection<PropItem> items = FileTools.getProperties(profileType.getParamsFileName(), logger, objFullName);
+        getIndexedItems(snmpParams, items, index(profile.getIndex()));
+        Map<String, PropItem> result = new LinkedHashMap<>();
+        for (PropItem item : items) {
+            result.put(item.getName(), item);
+        }
+        return result;
     }
 
     /** Writes the changed parameters of a profile: each OID followed by the profile index. */

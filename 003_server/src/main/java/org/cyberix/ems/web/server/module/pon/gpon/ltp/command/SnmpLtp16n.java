@@ -337,13 +337,14 @@ public class SnmpLtp16n extends SnmpLtp {
         return result;
     }
 
-    private void writeTemplateService(SnmpParams snmpParams, TemplateServiceInfo service, boolean create)
+    private void writeTemplateService(SnmpParams snmpParams, int templateId, TemplateServiceInfo service, boolean create)
             throws CyberixException {
         String e = OidsLTP16n.templateServiceEntry;
         int id = service.getServiceId();
         List<VariableBinding> vbs = new ArrayList<>();
         if (create) {
             vbs.add(new VariableBinding(oid(e, 10, id), new Integer32(ROW_CREATE_AND_GO)));
+            vbs.add(new VariableBinding(oid(e, 2, id), new Integer32(templateId)));
         }
         vbs.add(new VariableBinding(oid(e, 4, id), new Integer32(service.isEnabled() ? 1 : 2)));
         vbs.add(new VariableBinding(oid(e, 5, id), new OctetString(nz(service.getCrossConnectProfile()))));
@@ -352,18 +353,18 @@ public class SnmpLtp16n extends SnmpLtp {
     }
 
     /** Adds a service to an ONT template. */
-    public void addTemplateService(SnmpParams snmpParams, TemplateServiceInfo service) throws CyberixException {
-        writeTemplateService(snmpParams, service, true);
+    public void addTemplateService(SnmpParams snmpParams, int templateId, TemplateServiceInfo service) throws CyberixException {
+        writeTemplateService(snmpParams, templateId, service, true);
     }
 
     /** Changes a service of an ONT template; a changed service id moves the row. */
-    public void editTemplateService(SnmpParams snmpParams, TemplateServiceInfo service, TemplateServiceInfo old)
+    public void editTemplateService(SnmpParams snmpParams, int templateId, TemplateServiceInfo service, TemplateServiceInfo old)
             throws CyberixException {
         if (old != null && old.getServiceId() != service.getServiceId()) {
             deleteTemplateService(snmpParams, old);
-            writeTemplateService(snmpParams, service, true);
+            writeTemplateService(snmpParams, templateId, service, true);
         } else {
-            writeTemplateService(snmpParams, service, false);
+            writeTemplateService(snmpParams, templateId, service, false);
         }
     }
 

@@ -65,13 +65,13 @@ public class LtpTemplateServicesCommander extends Commander {
             oldServiceInfo = serviceFunction.getOldItem();
 
             if ("ADD_TEMPLATE_SERVICE".equals(actionName)) {
-                handler.addTemplateService(snmpParams, newServiceInfo);
+                handler.addTemplateService(snmpParams, serviceFunction.getTemplateId(), newServiceInfo);
             } else if ("DELETE_TEMPLATE_SERVICE".equals(actionName)) {
                 // The service is identified by the new item; the old item is passed only for
                 // edits.
                 handler.deleteTemplateService(snmpParams, newServiceInfo);
             } else if ("SET_TEMPLATE_SERVICE".equals(actionName)) {
-                handler.editTemplateService(snmpParams, newServiceInfo, oldServiceInfo);
+                handler.editTemplateService(snmpParams, serviceFunction.getTemplateId(), newServiceInfo, oldServiceInfo);
             } else {
                 throw new UnsupportedOperationException("Action " + actionName + " not supported.");
             }
