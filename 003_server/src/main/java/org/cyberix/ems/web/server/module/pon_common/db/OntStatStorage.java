@@ -1,6 +1,7 @@
 package org.cyberix.ems.web.server.module.pon_common.db;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -34,6 +35,40 @@ import org.cyberix.ems.web.server.tools.Utils;
  * scope found by parseStatParams.
  */
 public class OntStatStorage {
+
+    /**
+     * Stores the ONT statistics of one run (PROCESS = run number, CREATE_DATE = now) in ONT_STAT.
+     */
+    public static void insertStat( Collection<OntStatInfo> stats, Logger logger ) throws CyberixException {
+        if (stats == null || stats.isEmpty()) {
+            return;
+        }
+        Connection conn = null;
+        PreparedStatement stat = null;
+        try {
+            conn = ConnectionsDB.getInstance().getOntConnection();
+            stat = conn.prepareStatement( "INSERT INTO ONT_STAT (PROCESS, CREATE_DATE, ID_PON, ID_STAT_TYPE, ID_PARAM, "
+                    + "VALUE_CONFIG, VALUE_STATE, VALUE_ERROR) VALUES (?, NOW(), ?, ?, ?, ?, ?, ?)" );
+            for (OntStatInfo info : stats) {
+                stat.setLong( 1, info.getProcess() );
+                stat.setInt( 2, info.getIdPon() );
+                stat.setInt( 3, info.getStatType() );
+                stat.setInt( 4, info.getIdParam() );
+                stat.setInt( 5, info.getConfigSize() );
+                stat.setInt( 6, info.getActiveSize() );
+                stat.setInt( 7, info.getErrorSize() );
+                stat.addBatch();
+            }
+            stat.executeBatch();
+            logger.debug( "%d ONT statistics rows stored", stats.size() );
+        } catch (Exception e) {
+            logger.error( "err", e );
+            throw new SystemErrorException( e, Msg.getMessage( "pon_common.server.error.ont.records.failure" ), " :\n", e );
+        } finally {
+            Utils.closeSql( stat, null );
+            ConnectionsDB.getInstance().returnOntConnection( conn );
+        }
+    }
     //<editor-fold defaultstate="collapsed" desc="getAllCountDetailSize">
     /**
      * Получение кол-ва статистических данных ОНТ

@@ -1,6 +1,17 @@
 package org.cyberix.ems.web.server.module.pon_common.monitor.sync;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import org.apache.logging.log4j.Logger;
+import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
+import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
+import org.cyberix.ems.web.common.module.pon.ontStat.OntStatInfo;
+import org.cyberix.ems.web.server.module.pon_common.db.OntStatStorage;
+import org.cyberix.ems.web.server.module.pon_common.ontStat.OntStatServerHandler;
+import org.cyberix.ems.web.server.module.pon_common.ontStat.OntStatServerManager;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.data.CauseEnum;
 import org.cyberix.ems.web.common.data.ProcessContext;
@@ -15,6 +26,9 @@ import org.cyberix.ems.web.server.tools.ITimeStatistic;
  * time it took to the run's statistics.
  */
 public class DeviceSyncProcessor implements Runnable {
+
+    /** The ONT statistics handlers, one of each statistics type. */
+    private static final OntStatServerManager ONT_STAT = new OntStatServerManager();
 
     private final SnmpObj snmpObj;
     private final int number;
@@ -50,6 +64,22 @@ public class DeviceSyncProcessor implements Runnable {
         this.user = user;
     }
 
+    /** Stores the ONT statistics of a synced OLT (every handler of OntStatServerManager) under the run number. */
+    @SuppressWarnings("unchecked")
+    private void storeOntStat() throws CyberixException {
+        if (!(snmpObj instanceof PonDeviceObj) || !((PonDeviceObj<?>) snmpObj).isSyncStatus()) {
+            return;
+        }
+        List<OntStatInfo> stats = new ArrayList<>();
+        for (OntStatServerHandler statHandler : ONT_STAT.getHandlers()) {
+            Collection<OntStatInfo> stat = statHandler.processStat((PonDeviceObj<OntCommonObj>) snmpObj, executeNumber, null, logger);
+            if (stat != null) {
+                stats.addAll(stat);
+            }
+        }
+        OntStatStorage.insertStat(stats, logger);
+    }
+
     @Override
     public void run() {
         String oldName = Thread.currentThread().getName();
@@ -65,6 +95,7 @@ public class DeviceSyncProcessor implements Runnable {
             ProcessContext context = new ProcessContext(interactive ? EmsSessionType.GUI_USERS : EmsSessionType.MONITORS,
                     CauseEnum.SyncDevice);
             handler.sync(snmpObj, user, logger, context);
+            storeOntStat();
         } catch (Exception e) {
             logger.error("Sync of '" + snmpObj.getName() + "' (" + snmpObj.getIpAddress() + ") failed, session "
                     + sessionId, e);

@@ -11,7 +11,9 @@ import org.cyberix.ems.web.common.lang.Msg;
 import org.cyberix.ems.web.common.logs.LogsFunction;
 import org.cyberix.ems.web.common.logs.LogsMode;
 import org.cyberix.ems.web.common.module.pon.common.PonAction;
+import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
+import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
 import org.cyberix.ems.web.common.nodeOnt.NodeOntLiteInfo;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.tools.CommonTreeObjTools;
@@ -46,7 +48,15 @@ public class DeleteGroupOntLtpDeviceProcess extends AbstractDeleteGroupOntProces
                 function.setMethodName(commandStr);
                 function.setType(LogsFunction.DELETE);
                 function.setSerialNumber(serialNumber);
-                function.setSlotNumber(info.getSlotInt());
+                // An LTP is addressed as a whole (slot -1), an MA4000 by the slot of the ONT; the
+                // channel and ONT id come from the ONT, else from the configuration list of the last sync.
+                function.setSlotNumber(snmpObj instanceof MA4000Obj ? info.getSlotInt() : -1);
+                OntCommonObj ont = info.getOnt() != null ? info.getOnt() : ponDeviceObj.getOntFromCfgListByMAC(serialNumber);
+                if (ont == null) {
+                    throw new CyberixException("ONT " + serialNumber + " has no configuration on " + snmpObj.getName());
+                }
+                function.setChannelId(ont.getCfgTreeId());
+                function.setCfgId(ont.getCfgId());
                 function.setObjId(snmpObj.getId());
                 function.setTreeObj(CommonTreeObjTools.createCyberixObj(snmpObj));
                 command.setFunction(function);

@@ -845,10 +845,18 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         setIndexedItems(snmpParams, container.values(), index(channel, id));
     }
 
-    /** @return the device channel and ONT id of the container ("Channel", "Id"), else of the location */
-    private int[] ontIndex(Map<String, PropItem> ontConfig, OntLocation ontLocation) throws CyberixException {
+    /**
+     * @return the device channel and ONT id of the container ("Channel", "Id"), else of the ONT of
+     *         the location's serial in the configuration list of the last sync, else of the location
+     */
+    private int[] ontIndex(SnmpObj snmpObj, Map<String, PropItem> ontConfig, OntLocation ontLocation) throws CyberixException {
         if (ontConfig != null && ontConfig.containsKey("Channel") && ontConfig.containsKey("Id")) {
             return new int[]{getPonChannelIdFromGui(getPropItemValueAsInt(ontConfig, "Channel")), getPropItemValueAsInt(ontConfig, "Id")};
+        }
+        OntCommonObj ont = snmpObj instanceof PonDeviceObj && ontLocation != null && ontLocation.getSerialNumber() != null
+                ? ((PonDeviceObj<?>) snmpObj).getOntFromCfgListByMAC(ontLocation.getSerialNumber()) : null;
+        if (ont != null) {
+            return new int[]{getPonChannelIdFromGui(ont.getCfgTreeId()), ont.getCfgId()};
         }
         if (ontLocation == null || ontLocation.getChannelId() < 0 || ontLocation.getOntId() < 0) {
             throw new CyberixException("ONT channel and id weren't specified.");
@@ -860,7 +868,7 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     @Override
     public void checkOntID(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
             String ontSerial, int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
-        int[] index = ontIndex(ontConfig, null);
+        int[] index = ontIndex(snmpObj, ontConfig, null);
         Variable holder = snmpGet(snmpParams, oid(getOntConfigEntry(), 2, index[0], index[1]))[0];
         if (holder != null && !holder.toString().isEmpty() && !holder.toString().equalsIgnoreCase(ontSerial)) {
             throw new CyberixException("ONT id " + index[1] + " of channel " + getPonChannelIdFromDevice(index[0])
@@ -872,7 +880,7 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     @Override
     public void setOntConfig(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
             OntLocation ontLocation, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
-        int[] index = ontIndex(ontConfig, ontLocation);
+        int[] index = ontIndex(snmpObj, ontConfig, ontLocation);
         setIndexedItems(snmpParams, ontConfig.values(), index(index[0], index[1]));
     }
 
@@ -880,7 +888,7 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     @Override
     public void getOntConfigPon(SnmpObj snmpObj, FullNameObj slotType, ISnmpOntSerial serial, OntLocation ontLocation,
             Map<String, PropItem> mapContainer, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
-        int[] index = ontIndex(null, ontLocation);
+        int[] index = ontIndex(snmpObj, null, ontLocation);
         getIndexedItems(snmpObj.getSnmpParams(), mapContainer.values(), index(index[0], index[1]));
     }
 
