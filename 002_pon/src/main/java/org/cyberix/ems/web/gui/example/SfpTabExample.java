@@ -36,7 +36,8 @@ public final class SfpTabExample {
 
   public static void main(String[] args) throws Exception {
     GPonObj ltp = new GPonObj();
-    ltp.setType("LTP-8X");
+    ltp.setType("LTP");
+    ltp.setSubtype("8X");
     ltp.setName("LTP-8X example");
     boolean fromServer = args.length > 0 && args[0].matches("[^:]+:\\d+");
     if(fromServer) {
@@ -56,7 +57,7 @@ public final class SfpTabExample {
         channels.add(channel(args[i].split(":", -1)));
     }
 
-    SimpleTablePanel tab = (SimpleTablePanel)new LTP8XSFPPanelCreator().create(new Tab("sfp", "SFP data"), new FullNameObj("LTP-8X"));
+    SimpleTablePanel tab = (SimpleTablePanel)new LTP8XSFPPanelCreator().create(new Tab("sfp", "SFP data"), ltp.getFullObjType());
     if(fromServer)
       tab.reload();
     else

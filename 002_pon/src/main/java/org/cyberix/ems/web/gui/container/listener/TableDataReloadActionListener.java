@@ -11,7 +11,9 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.Tab;
+import org.cyberix.ems.web.common.action.SnmpAction;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.command.SnmpFunction;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.gui.Logger;
@@ -21,8 +23,8 @@ import org.cyberix.ems.web.gui.container.panel.table.ReloadTableActionListener;
 import org.cyberix.ems.web.gui.container.panel.table.SimpleTablePanel;
 
 /**
- * Reloads a table: sends the reload command for the current object and shows the rows of the
- * response in the panel set by {@link #setFieldsFilterObject}.
+ * Reloads a table: sends SNMP_GET_OBJ with the reload method (e.g. GET_SFP_DATA_TABLE) for the
+ * current object and shows the rows of the response in the panel set by {@link #setFieldsFilterObject}.
  *
  * @param <F> column field
  * @param <I> row item
@@ -69,11 +71,13 @@ public class TableDataReloadActionListener<F, I> implements ReloadTableActionLis
     Function f = function;
     if(f == null) {
       TreeObj current = Par.GM.getCurrentObj();
-      f = current == null ? new Function() : new Function(current.getId());
+      f = new SnmpFunction();
+      if(current != null)
+        f.setObjId(current.getId());
     }
     f.setMethodName(action);
     f.setTabName(tab == null ? panelId : tab.getId());
-    Command command = new Command(action, objType, Par.USER, Par.SESSION_ID);
+    Command command = new Command(SnmpAction.SNMP_GET_OBJ.toString(), objType, Par.USER, Par.SESSION_ID);
     command.setFunction(f);
     if(param != null)
       command.addParam(param);

@@ -297,14 +297,16 @@ public abstract class OntCommonObj implements Serializable {
     }
 
     /**
-     * An ONT is in error when it has a state that is neither OK nor blocked nor disabled.
+     * An ONT is in error when it has a state that is neither OK nor blocked nor disabled nor
+     * updating its firmware (a working ONT that is being updated).
      */
     public boolean isErrorState() {
         if (state == null) {
             return false;
         }
         final String stateName = state.getName();
-        return !"OK".equals(stateName) && !"BLOCKED".equals(stateName) && !"DISABLED".equals(stateName);
+        return !"OK".equals(stateName) && !"BLOCKED".equals(stateName) && !"DISABLED".equals(stateName)
+                && !"FWUPDATING".equals(stateName);
     }
 
     public String toStringAllParams() {
