@@ -48,10 +48,10 @@ public class DeleteGroupOntLtpDeviceProcess extends AbstractDeleteGroupOntProces
                 function.setMethodName(commandStr);
                 function.setType(LogsFunction.DELETE);
                 function.setSerialNumber(serialNumber);
-                // An LTP is addressed as a whole (slot -1), an MA4000 by the slot of the ONT; the
-                // channel and ONT id come from the ONT, else from the configuration list of the last sync.
+                // An MA4000 is addressed by the slot of the ONT, an LTP as a whole (slot -1) with the
+                // channel and ONT id of the ONT in the configuration list of its last sync.
                 function.setSlotNumber(snmpObj instanceof MA4000Obj ? info.getSlotInt() : -1);
-                OntCommonObj ont = info.getOnt() != null ? info.getOnt() : ponDeviceObj.getOntFromCfgListByMAC(serialNumber);
+                OntCommonObj ont = snmpObj instanceof MA4000Obj ? info.getOnt() : ponDeviceObj.getOntFromCfgListByMAC(serialNumber);
                 if (ont == null) {
                     throw new CyberixException("ONT " + serialNumber + " has no configuration on " + snmpObj.getName());
                 }

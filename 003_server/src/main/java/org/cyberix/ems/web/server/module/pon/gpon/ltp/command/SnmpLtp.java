@@ -817,8 +817,8 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     /** Deletes the configuration of an ONT. */
     public void deleteOntConfig(SnmpParams snmpParams, OntLocation ontLocation, Logger logger, EmsSessionType session) throws CyberixException {
         logger.debug("Delete ONT config %s", ontLocation);
-        snmpSet(snmpParams, new VariableBinding(oid(getOntConfigEntry(), 10, getPonChannelIdFromGui(ontLocation.getChannelId()),
-                ontLocation.getOntId()), new Integer32(ROW_DESTROY)));
+        int[] index = ontIndex(null, null, ontLocation);
+        snmpSet(snmpParams, new VariableBinding(oid(getOntConfigEntry(), 10, index[0], index[1]), new Integer32(ROW_DESTROY)));
     }
 
     /** Deletes the configurations of ONTs. */
@@ -864,10 +864,13 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         return new int[]{getPonChannelIdFromGui(ontLocation.getChannelId()), ontLocation.getOntId()};
     }
 
-    /** Refuses an ONT id that another ONT holds on the channel of the configuration. */
+    /** Refuses an ONT id that another ONT holds on the channel of the configuration (when it names one). */
     @Override
     public void checkOntID(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
             String ontSerial, int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        if (!ontConfig.containsKey("Channel") || !ontConfig.containsKey("Id")) {
+            return;
+        }
         int[] index = ontIndex(snmpObj, ontConfig, null);
         Variable holder = snmpGet(snmpParams, oid(getOntConfigEntry(), 2, index[0], index[1]))[0];
         if (holder != null && !holder.toString().isEmpty() && !holder.toString().equalsIgnoreCase(ontSerial)) {
