@@ -29,7 +29,7 @@ class CellRendererSearchOntListTest {
     CellRendererSearchOntList renderer = new CellRendererSearchOntList(true);
 
     assertEquals(list.getForeground(), render(renderer, list, pon, ok).getForeground());
-    assertEquals(Color.RED, render(renderer, list, pon, updating).getForeground());
+    assertEquals(list.getForeground(), render(renderer, list, pon, updating).getForeground());
     assertEquals(Color.RED, render(renderer, list, pon, unknown).getForeground());
   }
 
