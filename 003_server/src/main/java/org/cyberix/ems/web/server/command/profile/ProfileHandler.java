@@ -130,6 +130,9 @@ public class ProfileHandler {
      * parameters file of the profile type, as values to write.
      */
     private static void describe(ProfileType type, Map<String, PropItem> container, Logger logger) throws CyberixException {
+        if (container.values().stream().allMatch(item -> item.getOid() != null && !item.getOid().isEmpty())) {
+            return;
+        }
         Map<String, PropItem> params = new LinkedHashMap<>();
         for (PropItem param : FileTools.<PropItem>getProperties(type.getParamsFileName(), logger, null)) {
             params.put(param.getName(), param);
