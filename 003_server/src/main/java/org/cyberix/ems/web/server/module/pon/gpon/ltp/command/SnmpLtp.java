@@ -830,8 +830,8 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     }
 
     /**
-     * Adds an ONT configuration: "Channel" (GUI number), "Id" and the serial of the container,
-     * then the other items that carry an OID (indexed by channel and id).
+     * Adds an ONT configuration: "Channel" (GUI number), "Id" and the serial of the container; the
+     * other items that carry an OID are written by setOntConfig, which follows the add.
      */
     public void addOntConfig(SnmpParams snmpParams, Map<String, PropItem> container, EmsSessionType session) throws CyberixException {
         String serial = containerSerial(container);
@@ -842,7 +842,6 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
         int id = getPropItemValueAsInt(container, "Id");
         snmpSet(snmpParams, new VariableBinding(oid(getOntConfigEntry(), 10, channel, id), new Integer32(ROW_CREATE_AND_GO)),
                 new VariableBinding(oid(getOntConfigEntry(), 2, channel, id), new OctetString(serial)));
-        setIndexedItems(snmpParams, container.values(), index(channel, id));
     }
 
     /**
