@@ -9,6 +9,7 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.pool.ObjectHandler;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.db.EventDB;
+import org.cyberix.ems.web.server.module.tl1.alert.Tl1AlertHandler;
 
 /**
  * Queue that writes alerts into ALERT_TABLE in batches. Started and stopped by AlertDispatcher.
@@ -35,6 +36,10 @@ public class AlertStoreHandler extends ObjectHandler<AlertCyberix> {
     protected void handle(List<AlertCyberix> alerts) throws CyberixException {
         long start = System.currentTimeMillis();
         EventDB.insertAlerts(alerts);
+        if (Tl1AlertHandler.getInstance().isRunning()) {
+            // TL1 reports the stored alerts with the ids the store gave them.
+            Tl1AlertHandler.getInstance().publish(alerts);
+        }
         writeTimeMs.addAndGet(System.currentTimeMillis() - start);
         writeCount.addAndGet(alerts.size());
     }

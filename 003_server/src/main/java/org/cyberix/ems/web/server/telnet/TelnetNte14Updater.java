@@ -363,7 +363,7 @@ public final class TelnetNte14Updater extends OntRgUpdater implements TelnetNoti
                 "tar -xf ", upgraderDestName, " -C /tmp ", " && ", 
                 "/tmp/run.sh ",
                 shellQuote(getTftpHost())," ", shellQuote(getFilename()),        
-                "; rm -rf /tmp/.upgrader.lock; else.exit 1; fi");        
+                "; rm -rf /tmp/.upgrader.lock; else exit 1; fi");        
 
         getLogger().debug("NTE-RG1400. host= '%s' updateFirmware, command: %s",getHost(), command);
         finalUpdateCmdString = command;

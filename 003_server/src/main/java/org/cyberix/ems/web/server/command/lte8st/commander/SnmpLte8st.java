@@ -2,21 +2,29 @@ package org.cyberix.ems.web.server.command.lte8st.commander;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
+import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
+import org.cyberix.ems.web.common.module.pon.gepon.lte.NteObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.common.snmp.NtpStates;
+import org.cyberix.ems.web.common.tools.VersionTools;
 import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
 import org.cyberix.ems.web.server.snmp.lte.OidsLTE;
+import org.cyberix.ems.web.server.versionFw.string.DeviceParserVersionPool;
+import org.cyberix.ems.web.server.versionFw.string.VersionParser;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
@@ -89,6 +97,90 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
             return new Integer32(Integer.parseInt(value));
         }
         return new OctetString(value == null ? "" : value);
+    }
+
+    /**
+     * Reads the firmware version and the ONT configuration and state rows (keyed by the ONT MAC)
+     * into the object. A device that does not answer fails the sync.
+     */
+    @Override
+    public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
+        Lte8StObj lte = (Lte8StObj) snmpObj;
+        lte.setSyncStatus(false);
+        SnmpParams snmpParams = lte.getSnmpParams();
+        String rev = getScalar(snmpParams, OidsLTE.Lte8stGeneral.get("FirmwareVersion"));
+        if (rev == null || rev.isEmpty()) {
+            throw new CyberixException("No firmware version from " + lte.getName());
+        }
+        VersionParser parser = DeviceParserVersionPool.getInstance().getParser(lte.getType());
+        lte.setRealVersion(parser == null ? VersionTools.createVersion(rev) : parser.parse(rev, lte.getFullObjType(), logger));
+        List<NteObj> configs = new ArrayList<>();
+        Map<String, String> ids = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_ONT_ID));
+        Map<String, String> channels = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_CHANNEL));
+        Map<String, String> descriptions = column(snmpParams, OidsLTE.Lte8stOntConfig.get("Description"));
+        for (String mac : column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_MAC)).keySet()) {
+            NteObj ont = newOnt(lte, mac);
+            ont.setCfgTreeId(number(channels.get(mac)));
+            ont.setCfgId(number(ids.get(mac)));
+            ont.setDescription(descriptions.get(mac));
+            ont.setHaveConfig(true);
+            configs.add(ont);
+        }
+        List<NteObj> states = new ArrayList<>();
+        Map<String, String> stateIds = column(snmpParams, OidsLTE.Lte8stOntState.get(COL_ONT_ID));
+        Map<String, String> olts = column(snmpParams, OidsLTE.Lte8stOntState.get("OLTID"));
+        Map<String, String> revisions = column(snmpParams, OidsLTE.Lte8stOntState.get("FirmwareRevision"));
+        for (Map.Entry<String, String> e : column(snmpParams, OidsLTE.Lte8stOntState.get("State")).entrySet()) {
+            NteObj ont = newOnt(lte, e.getKey());
+            ont.setStateTreeId(number(olts.get(e.getKey())));
+            ont.setStateId(number(stateIds.get(e.getKey())));
+            for (NtpStates state : NtpStates.values()) {
+                if (state.getNumber() == number(e.getValue())) {
+                    ont.setState(state);
+                }
+            }
+            ont.setRealVersionStr(revisions.get(e.getKey()));
+            ont.setHaveStatus(true);
+            states.add(ont);
+        }
+        lte.setGlobalNteConfigList(configs);
+        lte.setGlobalNteStateList(states);
+        lte.setSyncStatus(true);
+        logger.info("Sync of %s: version %s, %d ONT configurations, %d ONT states", lte.getName(), rev, configs.size(),
+                states.size());
+    }
+
+    /** Values of a table column by the row's MAC ("AA:BB:CC:DD:EE:FF"). */
+    private Map<String, String> column(SnmpParams snmpParams, OID column) throws CyberixException {
+        Map<String, String> result = new LinkedHashMap<>();
+        for (VariableBinding vb : getBulkList(snmpParams, column)) {
+            OID index = new OID(vb.getOid().getValue(), column.size(), vb.getOid().size() - column.size());
+            StringBuilder mac = new StringBuilder();
+            for (int i = 0; i < index.size(); i++) {
+                mac.append(i == 0 ? "" : ":").append(String.format("%02X", index.get(i)));
+            }
+            result.put(mac.toString(), vb.getVariable().toString());
+        }
+        return result;
+    }
+
+    private static NteObj newOnt(Lte8StObj lte, String mac) {
+        NteObj ont = new NteObj();
+        ont.setParentId(lte.getId());
+        ont.setPonDevName(lte.getName());
+        ont.setPonDevIP(lte.getIpAddress());
+        ont.setName(mac);
+        ont.setSerialNumber(mac);
+        ont.setPonMac(mac);
+        return ont;
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     /** True when the device holds a configuration row for the MAC of the container. */
@@ -185,6 +277,12 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
         }
         set(snmpParams, OidsLTE.Lte8stUpdateMainFirmware,
                 new OctetString("tftp://" + address.getValue() + "/" + file.getValue()), null);
+    }
+
+    /** Applies the configuration: the LTE applies each SET at once, so this saves it. */
+    @Override
+    public void autoCommitConfigAll(SnmpParams snmpParams) throws CyberixException {
+        setSaveConfigToFlash(snmpParams, 1);
     }
 
     /** Saves the configuration; tries up to attempts times. */

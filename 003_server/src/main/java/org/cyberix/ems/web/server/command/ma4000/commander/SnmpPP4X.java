@@ -6,10 +6,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.SlotBoardCfgInfo;
+import org.cyberix.ems.web.common.Version;
+import org.cyberix.ems.web.common.data.ProcessContext;
+import org.cyberix.ems.web.common.module.pon.common.PP4xUnitIdType;
+import org.cyberix.ems.web.common.module.pon.ma4000.EmptySlotObj;
+import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
+import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.snmp.AdminStatus;
+import org.cyberix.ems.web.common.tools.VersionTools;
+import org.cyberix.ems.web.server.command.pon.plc8.commander.SnmpPlc8Handler;
+import org.cyberix.ems.web.server.versionFw.string.DeviceParserVersionPool;
+import org.cyberix.ems.web.server.versionFw.string.VersionParser;
 import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.FwContainerFunction;
@@ -59,6 +72,20 @@ public class SnmpPP4X extends SnmpHandler implements PonSyncEngine, IPonUserHand
     private static final int COL_STATE = 3;
     private static final int COL_EXTRA = 4;
     private static final int COL_EXTRA2 = 5;
+    /** Columns of the slot table (row: device slot from 0); the link status is SlotLinkStatus. */
+    private static final int SLOT_TYPE = 1;
+    private static final int SLOT_REAL_TYPE = 2;
+    private static final int SLOT_REAL_VERSION = 3;
+    private static final int SLOT_SERIAL = 4;
+    private static final int SLOT_LINK_STATUS = OidsPP4x.SlotLinkStatus.last();
+    /** Columns of the unit table (row: unit from 1). */
+    private static final int UNIT_ROLE = 2;
+    private static final int UNIT_VERSION = 3;
+    private static final int UNIT_SERIAL = 4;
+    private static final int UNIT_STATE = 5;
+
+    /** Reads the PLC8 cards of the shelf. */
+    private final SnmpPlc8Handler plc8 = new SnmpPlc8Handler();
 
     // ---- generic SNMP helpers
 
@@ -298,8 +325,21 @@ public class SnmpPP4X extends SnmpHandler implements PonSyncEngine, IPonUserHand
         return result;
     }
 
-    public Object getPp4XAllUnitsInfo(SnmpParams snmpParams, EmsSessionType session) throws CyberixException {
-        return tableProps(snmpParams, OidsPP4x.UnitEntry);
+    /** The PP4X units of the stack as boards of the shelf: unit number, version, serial, state. */
+    public Vector<SlotBoardCfgInfo<MA4000BoardType>> getPp4XAllUnitsInfo(SnmpParams snmpParams, EmsSessionType session)
+            throws CyberixException {
+        Vector<SlotBoardCfgInfo<MA4000BoardType>> result = new Vector<>();
+        for (Map.Entry<String, Map<Integer, String>> e : walkRows(snmpParams, OidsPP4x.UnitEntry).entrySet()) {
+            SlotBoardCfgInfo<MA4000BoardType> info = new SlotBoardCfgInfo<>();
+            info.setSlot(parseInt(e.getKey()));
+            info.setBoardType(MA4000BoardType.PP4X);
+            info.setRealBoardType(MA4000BoardType.PP4X);
+            info.setRealBoardVersion(e.getValue().get(UNIT_VERSION));
+            info.setSerialNumber(e.getValue().get(UNIT_SERIAL));
+            info.setLinkStatus(e.getValue().get(UNIT_STATE));
+            result.add(info);
+        }
+        return result;
     }
 
     /** Power supply values, named "c<column>.<row>". */
@@ -398,8 +438,94 @@ public class SnmpPP4X extends SnmpHandler implements PonSyncEngine, IPonUserHand
 
     // ---- shelf and firmware
 
-    public Object getShelfConfig(SnmpParams snmpParams, EmsSessionType session) throws CyberixException {
-        return tableProps(snmpParams, OidsPP4x.SlotEntry);
+    /** The boards of the shelf slots (row index: the device slot, from 0). */
+    public Vector<SlotBoardCfgInfo<MA4000BoardType>> getShelfConfig(SnmpParams snmpParams, EmsSessionType session)
+            throws CyberixException {
+        Vector<SlotBoardCfgInfo<MA4000BoardType>> result = new Vector<>();
+        for (Map.Entry<String, Map<Integer, String>> e : walkRows(snmpParams, OidsPP4x.SlotEntry).entrySet()) {
+            Map<Integer, String> row = e.getValue();
+            SlotBoardCfgInfo<MA4000BoardType> info = new SlotBoardCfgInfo<>();
+            info.setSlot(parseInt(e.getKey()));
+            info.setBoardType(boardType(row.get(SLOT_TYPE)));
+            info.setRealBoardType(boardType(row.get(SLOT_REAL_TYPE)));
+            info.setRealBoardVersion(row.get(SLOT_REAL_VERSION));
+            info.setSerialNumber(row.get(SLOT_SERIAL));
+            info.setLinkStatus(linkStatus(row.get(SLOT_LINK_STATUS)));
+            result.add(info);
+        }
+        return result;
+    }
+
+    /** A board type of the slot table (MA4000BoardType ordinal + 1), or null for none. */
+    private static MA4000BoardType boardType(String value) {
+        int n = parseInt(value);
+        return n >= 1 && n <= MA4000BoardType.values().length ? MA4000BoardType.values()[n - 1] : null;
+    }
+
+    /** The link status of the slot table (AdminStatus number) by its name. */
+    private static String linkStatus(String value) {
+        int n = parseInt(value);
+        for (AdminStatus status : AdminStatus.values()) {
+            if (status.getNumber() == n) {
+                return status.name();
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Reads the shelf into its object: the PP4X firmware version, a PLC8 object for each slot that
+     * holds a PLC8 card (read by SnmpPlc8Handler), an empty slot object for the other slots, and
+     * the uplink ports. A device that does not answer fails the sync.
+     */
+    @Override
+    public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
+        MA4000Obj ma4000 = (MA4000Obj) snmpObj;
+        ma4000.setSyncStatus(false);
+        ma4000.setSyncShelfStatus(false);
+        ma4000.setRealVersion(parseVersion(ma4000, getFirmwareRevision(ma4000, logger, EmsSessionType.HANDLERS), logger));
+        Map<Integer, SlotBoardCfgInfo<MA4000BoardType>> boards = new TreeMap<>();
+        for (SlotBoardCfgInfo<MA4000BoardType> info : getShelfConfig(ma4000.getSnmpParams(), EmsSessionType.HANDLERS)) {
+            boards.put(info.getSlot(), info);
+        }
+        for (int slot = 0; slot < MA4000Obj.SLOT_COUNT; slot++) {
+            SlotBoardCfgInfo<MA4000BoardType> info = boards.get(slot);
+            SnmpObj slotObj;
+            if (info != null && info.getRealBoardType() == MA4000BoardType.PLC8) {
+                PLC8Obj plc = new PLC8Obj();
+                plc.setType(MA4000BoardType.PLC8.name());
+                plc.setSlotIndex(slot);
+                plc.setBoardState(info.getLinkStatus());
+                plc.setSerialNumber(info.getSerialNumber());
+                plc.setRealVersion(parseVersion(plc, info.getRealBoardVersion(), logger));
+                slotObj = plc;
+            } else {
+                slotObj = new EmptySlotObj(slot);
+                slotObj.setType("MA4000_EMPTY_SLOT");
+            }
+            slotObj.setName(ma4000.getName() + " slot " + slot);
+            slotObj.setParentId(ma4000.getId());
+            slotObj.setIpAddress(ma4000.getIpAddress());
+            slotObj.setSnmpParams(ma4000.getSnmpParams());
+            if (slotObj instanceof PLC8Obj plc) {
+                plc8.syncGeneral(plc, logger, context);
+            }
+            ma4000.setSlot(slot + 1, slotObj);
+        }
+        setInterfacesInMa4000Device(ma4000);
+        ma4000.setSyncShelfStatus(true);
+        ma4000.setSyncStatus(true);
+        logger.info("Sync of %s: version %s, %d PLC8 cards, %d ports", ma4000.getName(), ma4000.getRealVersion(),
+                ma4000.getSlotCollection().size(), ma4000.getPp4xPorts().size());
+    }
+
+    /** The version of the text by the parser of the object's type; no text fails the sync. */
+    static Version parseVersion(SnmpObj obj, String text, Logger logger) throws CyberixException {
+        if (text == null || text.isEmpty()) {
+            throw new CyberixException("No firmware version from " + obj.getName());
+        }
+        VersionParser parser = DeviceParserVersionPool.getInstance().getParser(obj.getType());
+        return parser == null ? VersionTools.createVersion(text) : parser.parse(text, obj.getFullObjType(), logger);
     }
 
     public void setSlotConfigItem(SnmpParams snmpParams, MA4000BoardCfgInfo slot, Logger logger, EmsSessionType session)
@@ -447,12 +573,22 @@ public class SnmpPP4X extends SnmpHandler implements PonSyncEngine, IPonUserHand
         send(snmpParams, PDU.SET, new VariableBinding(oid(OidsPP4x.SlotDefaultFw, type.ordinal() + 1), new OctetString(fileName)));
     }
 
-    /** Images of both units: index is unit.image. */
+    /** Images of both units: index is unit.image; the role of the unit from the unit table. */
     public List<Ma4000FirmwareInfo> getPP4xFirmwareList(SnmpParams snmpParams) throws CyberixException {
         List<Ma4000FirmwareInfo> result = new ArrayList<>();
+        Map<String, Map<Integer, String>> units = walkRows(snmpParams, OidsPP4x.UnitEntry);
         for (Map.Entry<String, Map<Integer, String>> e : walkRows(snmpParams, OidsPP4x.FirmwareEntry).entrySet()) {
             String[] idx = e.getKey().split("\\.");
             Ma4000FirmwareInfo info = new Ma4000FirmwareInfo();
+            for (PP4xUnitIdType unit : PP4xUnitIdType.values()) {
+                // Units of the device are numbered from 1.
+                if (unit.getNumber() + 1 == parseInt(idx[0])) {
+                    info.setUnitId(unit);
+                }
+            }
+            String role = units.getOrDefault(idx[0], Map.of()).get(UNIT_ROLE);
+            info.setPp4xRole(role == null || role.isEmpty() ? Pp4xRole.NA
+                    : role.equalsIgnoreCase("master") ? Pp4xRole.MASTER : Pp4xRole.SLAVE);
             info.setImageNumb(idx.length > 1 ? parseInt(idx[1]) : parseInt(idx[0]));
             info.setVersion(e.getValue().get(COL_NAME));
             info.setStatus(e.getValue().get(COL_VALUE));

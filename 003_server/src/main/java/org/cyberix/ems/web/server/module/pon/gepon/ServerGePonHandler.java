@@ -26,8 +26,8 @@ public class ServerGePonHandler extends ServerPonHandler {
     private static volatile int maxUpdate = 3;
     private static volatile Version minNteRg14Version = new Version(0, 0, 0);
     private static volatile Version minNteRg24Version = new Version(0, 0, 0);
-    private static volatile String nteRg14Image = "nte_images/nte-rg14.fw";
-    private static volatile String nteRg24Image = "nte_images/nte-rg24.fw";
+    private static volatile String nteRg14Image = "nte-rg14.fw";
+    private static volatile String nteRg24Image = "nte-rg24.fw";
     private static volatile String nteRgTftpHost = null;
 
     public ServerGePonHandler() throws CyberixException {
@@ -69,12 +69,12 @@ public class ServerGePonHandler extends ServerPonHandler {
         return minNteRg24Version;
     }
 
-    /** @return the firmware file (relative to the TFTP root) of the NTE-RG14 ONTs */
+    /** @return the firmware file (in nte_images of the TFTP root, which the updaters prefix) of the NTE-RG14 ONTs */
     public static String getNteRg14Image() {
         return nteRg14Image;
     }
 
-    /** @return the firmware file (relative to the TFTP root) of the NTE-RG24 ONTs */
+    /** @return the firmware file (in nte_images of the TFTP root, which the updaters prefix) of the NTE-RG24 ONTs */
     public static String getNteRg24Image() {
         return nteRg24Image;
     }

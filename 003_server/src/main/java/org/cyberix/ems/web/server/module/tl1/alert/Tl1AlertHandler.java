@@ -8,6 +8,7 @@ import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.cyberix.ems.web.common.AlertCyberix;
+import org.cyberix.ems.web.common.alert.OidAlert;
 import org.cyberix.ems.web.common.ICacheStats;
 import org.cyberix.ems.web.common.alert.EventPriority;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -23,7 +24,8 @@ import org.cyberix.ems.web.server.module.tl1.tools.AtagGenerator;
 /**
  * Sends the server alerts to the TL1 sessions as autonomous "REPT ALM" messages. Each logged-in
  * session receives the alerts of the severities it chose with ACT-ALARMS. The alerts come from
- * {@link ServerAlertSubscriber} while the handler runs.
+ * {@link ServerAlertSubscriber} while the handler runs; an alert stored to ALERT_TABLE comes from
+ * {@link org.cyberix.ems.web.server.alert.AlertStoreHandler} once it has its id.
  */
 public class Tl1AlertHandler extends ObjectHandler<AlertCyberix> implements ICacheStats {
 
@@ -61,6 +63,10 @@ public class Tl1AlertHandler extends ObjectHandler<AlertCyberix> implements ICac
     @Override
     protected void handle(List<AlertCyberix> alerts) throws CyberixException {
         for (AlertCyberix alert : alerts) {
+            if (waitsForStore(alert)) {
+                // AlertStoreHandler hands it on once the store has given it its id.
+                continue;
+            }
             Tl1AutonomousMessage message = null;
             for (Tl1Session session : Tl1SessionManager.getInstance().getSessionList().values()) {
                 if (!session.isAuth() || !session.getNotificationSeverity().contains(alert.getPriority())) {
@@ -77,6 +83,11 @@ public class Tl1AlertHandler extends ObjectHandler<AlertCyberix> implements ICac
                 }
             }
         }
+    }
+
+    /** True for an alert that goes to ALERT_TABLE and has no id from it yet. */
+    private static boolean waitsForStore(AlertCyberix alert) {
+        return alert.getId() == 0 && alert instanceof OidAlert oid && oid.isStoreToDB() && "alert".equals(alert.getCode());
     }
 
     private static Tl1AutonomousMessage createMessage(AlertCyberix alert) throws CyberixException {

@@ -12,11 +12,14 @@ import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.data.IntegerRangesGroup;
+import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.command.OntFunction;
 import org.cyberix.ems.web.common.module.pon.common.OntLocation;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
+import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
+import org.cyberix.ems.web.common.module.pon.ma4000.PLCObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
@@ -41,7 +44,7 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
 
     /** Root of the PLC8 MIB, a branch of the GPON tree (not from device documentation). */
     private static final String PLC8 = GponOids.ROOT + ".20";
-    /** General parameters of a slot: column.slot */
+    /** General parameters of a slot: column.slot (device slot, as the ONT rows) */
     private static final OID GENERAL_ENTRY = new OID(PLC8 + ".1.1.1");
     /** ONT configuration: column.slot.serial */
     private static final OID ONT_CFG_ENTRY = new OID(PLC8 + ".2.1.1");
@@ -148,7 +151,7 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
     /** General parameters of the card in the slot, named "c<column>". */
     public Map<String, PropItem> getGeneral(SnmpParams snmpParams, int slot, Logger logger) throws CyberixException {
         Map<String, PropItem> result = new LinkedHashMap<>();
-        Map<Integer, String> row = walkRows(snmpParams, GENERAL_ENTRY, null).get(Integer.toString(slot));
+        Map<Integer, String> row = walkRows(snmpParams, GENERAL_ENTRY, null).get(Integer.toString(toDeviceSlot(slot)));
         if (row != null) {
             for (Map.Entry<Integer, String> e : row.entrySet()) {
                 result.put("c" + e.getKey(), new PropItem("c" + e.getKey(), "", EmsConst.PropTypes.STR_255, e.getValue()));
@@ -156,6 +159,43 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         }
         logger.debug("General of slot %d: %d values", slot, result.size());
         return result;
+    }
+
+    /**
+     * Reads the ONT configuration rows of the card's slot into its object (a PLC8 card is read
+     * through the SNMP parameters of its shelf). A device that does not answer fails the sync.
+     */
+    @Override
+    public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
+        PLCObj plc = (PLCObj) snmpObj;
+        plc.setSyncStatus(false);
+        List<NtpObj> onts = new ArrayList<>();
+        for (Map.Entry<String, Map<Integer, String>> e
+                : walkRows(plc.getSnmpParams(), ONT_CFG_ENTRY, slotPrefix(plc.getSlotIndex())).entrySet()) {
+            NtpObj ont = new NtpObj();
+            String serial = SnmpOntSerial.extractFromOID(new OID(e.getKey()), 1).toString();
+            ont.setParentId(plc.getParentId());
+            ont.setPonDevName(plc.getName());
+            ont.setPonDevIP(plc.getIpAddress());
+            ont.setSlotNumber(plc.getSlotIndex());
+            ont.setName(serial);
+            ont.setSerialNumber(serial);
+            ont.setCfgTreeId(parseNumber(e.getValue().get(ONT_CFG_CHANNEL)));
+            ont.setCfgId(parseNumber(e.getValue().get(ONT_CFG_ID)));
+            ont.setHaveConfig(true);
+            onts.add(ont);
+        }
+        plc.setGlobalNteConfigList(onts);
+        plc.setSyncStatus(true);
+        logger.info("Sync of %s: %d ONT configurations", plc.getName(), onts.size());
+    }
+
+    private static int parseNumber(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     // ---- address tables

@@ -9,18 +9,25 @@ import org.cyberix.ems.web.common.vlan.VlanAction;
 import org.cyberix.ems.web.server.command.Commander;
 import org.cyberix.ems.web.server.command.pon.gpon.commander.GponVlanCommander;
 import org.cyberix.ems.web.server.command.pon.plc8.commander.SnmpPlc8Handler;
+import org.cyberix.ems.web.server.module.pon.gpon.command.GetNtpSchTimeVersionCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.GetSchFwNtpListVersionCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.SetNtpSchRuleVersionCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.SetSchTimeVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.pon.AddOntConfigCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.pon.DeleteOntConfigCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.pon.DeleteOntListConfigCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.pon.GetOntPonStatCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.pon.ReconfigurePonChannelCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.pon.SetOntConfigCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.service.GetOntServiceVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.plc8.commander.Plc8GetPropsCommander;
 import org.cyberix.ems.web.server.module.pon_common.ServerPonHandler;
 
 /**
  * Handler of the PLC8/PLC16 GPON boards of an MA4000 shelf (commands carry the shelf object and a
- * slot number): the board's general properties, its VLANs, and the ONT configuration and PON
- * statistics that Plc8ServerModule gives version handlers for, besides the common PON commanders.
+ * slot number): the board's general properties, its VLANs, and the jobs that Plc8ServerModule gives
+ * version handlers for (ONT configuration, PON statistics, PON channel, ONT services, OLT schedule),
+ * besides the common PON commanders.
  */
 public class ServerPlc8Handler extends ServerPonHandler {
 
@@ -40,6 +47,14 @@ public class ServerPlc8Handler extends ServerPonHandler {
         putCommander(PonAction.DELETE_ONT_CONFIG.toString(), new DeleteOntConfigCommander());
         putCommander("DELETE_ONT_LIST_CONFIG", new DeleteOntListConfigCommander());
         putCommander("GET_ONT_PON_STAT", new GetOntPonStatCommander());
+        putCommander(PonAction.RECONFIGURE_PON_CHANNEL.toString(), new ReconfigurePonChannelCommander());
+        putCommander(PonAction.GET_SERVICES_STATUS.toString(), new GetOntServiceVersionCommander(PonAction.GET_SERVICES_STATUS));
+        putCommander(PonAction.GET_ONT_SIP_LINE1.toString(), new GetOntServiceVersionCommander(PonAction.GET_ONT_SIP_LINE1));
+        putCommander(PonAction.GET_ONT_SIP_LINE2.toString(), new GetOntServiceVersionCommander(PonAction.GET_ONT_SIP_LINE2));
+        putCommander("GET_NTP_SCH_TIME", new GetNtpSchTimeVersionCommander());
+        putCommander("SET_SCH_TIME", new SetSchTimeVersionCommander());
+        putCommander("GET_SCH_FW_NTP_LIST", new GetSchFwNtpListVersionCommander());
+        putCommander("SET_NTP_SCH_RULE", new SetNtpSchRuleVersionCommander());
     }
 
     @Override
