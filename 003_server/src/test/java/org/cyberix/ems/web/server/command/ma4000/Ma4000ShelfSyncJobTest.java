@@ -1,0 +1,233 @@
+package org.cyberix.ems.web.server.command.ma4000;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Vector;
+
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.EmsConst;
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.SlotBoardCfgInfo;
+import org.cyberix.ems.web.common.command.FieldFilterFunction;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.command.SlotFunction;
+import org.cyberix.ems.web.common.db.FieldCmd;
+import org.cyberix.ems.web.common.db.FieldFilter;
+import org.cyberix.ems.web.common.db.FieldFilterManager;
+import org.cyberix.ems.web.common.module.pon.common.PP4xUnitIdType;
+import org.cyberix.ems.web.common.module.pon.common.SelectActiveFirmwarePP4XFunction;
+import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
+import org.cyberix.ems.web.common.module.pon.gpon.PonChannelFunction;
+import org.cyberix.ems.web.common.module.pon.ma4000.MA4000BoardType;
+import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
+import org.cyberix.ems.web.common.module.pon.ma4000.Ma4000FirmwareInfo;
+import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
+import org.cyberix.ems.web.common.module.pon.ma4000.Pp4xRole;
+import org.cyberix.ems.web.common.obj.CyberixObj;
+import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.common.obj.TreeObj;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.db.TreeDBUtils;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.VariableBinding;
+
+/**
+ * MA4000 shelf with two PLC8 cards, from the GUI socket against an SNMP agent: SYNC stores the
+ * version, slots, cards, ports and ONT lists that the shelf and card jobs read back; the shelf
+ * rows are typed; each PLC8 card answers its own general row and its PON channel job.
+ */
+class Ma4000ShelfSyncJobTest {
+  static final String PP4X = "1.3.6.1.4.1.35265.1.22.30";
+  static final String PLC8 = "1.3.6.1.4.1.35265.1.22.20";
+  private static final String SHELF_IP = "127.13.1.1";
+  /** No agent answers here. */
+  private static final String SILENT_IP = "127.13.1.9";
+  private static final FullNameObj MA4000 = new FullNameObj("MA4000");
+  private static final FullNameObj PLC8_TYPE = new FullNameObj("PLC8");
+  private static SnmpTestAgent agent;
+  private static int shelfId;
+  private static final List<Integer> added = new ArrayList<>();
+
+  @BeforeAll
+  static void start() throws Exception {
+    agent = shelfAgent(SHELF_IP);
+    GuiClientSupport.start();
+    shelfId = addDevice("h3-test-ma4000", MA4000, SHELF_IP, agent);
+    GuiClientSupport.sendOk("SYNC", new Function(shelfId));
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try {
+      TreeDBUtils.deleteAllObjects(added, null, LogWriter.db);
+    } finally {
+      GuiClientSupport.stop();
+      agent.close();
+    }
+  }
+
+  /** An MA4000 agent: two PP4X units, PLC8 cards in slots 0 and 1 (one ONT each), slot 2 empty. */
+  static SnmpTestAgent shelfAgent(String ip) throws Exception {
+    SnmpTestAgent a = new SnmpTestAgent(ip);
+    a.put("1.3.6.1.2.1.47.1.1.1.1.9.1", "2.4.0");
+    for (int unit = 1; unit <= 2; unit++) {
+      a.put(PP4X + ".2.1.1.2." + unit, unit == 1 ? "master" : "backup");
+      a.put(PP4X + ".2.1.1.3." + unit, "2.4.0");
+      a.put(PP4X + ".2.1.1.4." + unit, "PP4X000" + unit);
+      a.put(PP4X + ".3.3.1.1." + unit + ".1", "2.4.0");
+      a.put(PP4X + ".3.3.1.2." + unit + ".1", "running");
+      a.put(PP4X + ".4.1.1.1." + unit, "front-port 1/" + unit);
+    }
+    for (int slot = 0; slot <= 2; slot++) {
+      int type = slot < 2 ? MA4000BoardType.PLC8.ordinal() + 1 : 0;
+      a.put(PP4X + ".3.1.1.1." + slot, new Integer32(type));
+      a.put(PP4X + ".3.1.1.2." + slot, new Integer32(type));
+      a.put(PP4X + ".3.1.1.12." + slot, new Integer32(slot < 2 ? 1 : 2));
+    }
+    for (int slot = 0; slot < 2; slot++) {
+      int device = slot + 1;
+      a.put(PP4X + ".3.1.1.3." + slot, "1.1.12");
+      a.put(PP4X + ".3.1.1.4." + slot, "PLC8-" + slot);
+      a.put(PLC8 + ".1.1.1.1." + device, "card-" + slot);
+      a.put(PLC8 + ".2.1.1.1." + device + ".8.69.76.84.88.0.0.0." + device, new Integer32(slot + 3));
+      a.put(PLC8 + ".2.1.1.2." + device + ".8.69.76.84.88.0.0.0." + device, new Integer32(slot + 5));
+      a.put(PLC8 + ".3.1.1.1." + device + ".2.100.168.249.75.0.0." + device, new Integer32(1));
+    }
+    a.put(PP4X + ".4.7.1.1.1", new Integer32(10));
+    a.put(PP4X + ".4.7.1.2.1", "A8:F9:4B:00:00:10");
+    a.put(PP4X + ".4.7.1.3.1", new Integer32(1));
+    a.put(PP4X + ".4.7.1.4.1", "front-port 1/1");
+    return a;
+  }
+
+  /** Adds the device as the GUI does (ADD_CYBERIX_OBJECT) and points it at the agent's port. */
+  static int addDevice(String name, FullNameObj type, String ip, SnmpTestAgent device) throws Exception {
+    TreeObj old = TreeContainer.getInstance().getSnmpObjectByIpAddr(ip);
+    if (old != null) {
+      TreeDBUtils.deleteAllObjects(List.of(old.getId()), null, LogWriter.db);
+      TreeContainer.getInstance().removeSnmpObj((SnmpObj) old);
+    }
+    CyberixObj obj = new CyberixObj(name);
+    obj.setType(type.getType());
+    obj.setFullObjType(type);
+    obj.setParentId(1);
+    obj.getProperties().put("IpAddress", new PropItem("IpAddress", "", EmsConst.PropTypes.STR_255, ip));
+    Function function = new Function();
+    function.setObject(obj);
+    Collection<TreeObj> result = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", function).get(0);
+    int id = result.iterator().next().getId();
+    added.add(id);
+    if (device != null) {
+      ((SnmpObj) TreeContainer.getInstance().getObjectById(id)).setSnmpParams(device.params());
+    }
+    return id;
+  }
+
+  static Response send(String action, FullNameObj type, Function function) throws Exception {
+    Command command = new Command(action, type, null, GuiClientSupport.sessionId());
+    command.setFunction(function);
+    return GuiClientSupport.send(command);
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  void syncStoresWhatTheShelfJobsReadBack() throws Exception {
+    MA4000Obj shelf = send("SYNC", MA4000, new Function(shelfId)).get(0);
+    assertEquals("2.4.0", shelf.getRealVersion().toString());
+    assertTrue(shelf.isSync() && shelf.isSyncStatus() && shelf.isSyncShelfStatus());
+    assertEquals(2, shelf.getPp4xPorts().size());
+    for (int slot = 0; slot < 2; slot++) {
+      PLC8Obj card = assertInstanceOf(PLC8Obj.class, shelf.getSlot(slot + 1));
+      assertEquals("1.1.12", card.getRealVersion().toString());
+      assertEquals(1, card.getGlobalNteConfigList().size());
+      assertEquals(slot + 5, card.getGlobalNteConfigList().get(0).getCfgId());
+    }
+    assertEquals("MA4000_EMPTY_SLOT", shelf.getSlot(3).getType());
+
+    // The version read by the sync picks the firmware marker; the image choice reaches the unit.
+    SelectActiveFirmwarePP4XFunction select = new SelectActiveFirmwarePP4XFunction();
+    select.setObjId(shelfId);
+    Ma4000FirmwareInfo image = new Ma4000FirmwareInfo();
+    image.setUnitId(PP4xUnitIdType.right);
+    image.setImageNumb(2);
+    select.setFirmware(image);
+    Response selected = send("SELECT_ACTIVE_FIRMWARE_PP4X", MA4000, select);
+    assertFalse(selected.hasError(), selected.getErrorMsg());
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PP4X + ".3.3.2.2"), new Integer32(2))));
+
+    // The slot objects of the sync lead to both cards' address tables besides the uplink one.
+    FieldFilterManager filters = new FieldFilterManager();
+    filters.addFilter(new FieldFilter("SlotListDbField", FieldCmd.values()[0], "all"));
+    FieldFilterFunction all = new FieldFilterFunction();
+    all.setObjId(shelfId);
+    all.setFiltersManager(filters);
+    List<PonChannelAddressInfo> table = send("GET_PON_CHANNEL_ADDRESS", MA4000, all).get(0);
+    assertEquals(List.of("front-port 1/1", "PLC1 PON2", "PLC2 PON2"),
+        table.stream().map(i -> i.getChannel().getStrName()).toList());
+
+    // A shelf that does not answer is not synced.
+    int silentId = addDevice("h3-test-ma4000-silent", MA4000, SILENT_IP, null);
+    SnmpParams silent = agent.params();
+    silent.setAddress(SILENT_IP + "/" + agent.getPort());
+    ((SnmpObj) TreeContainer.getInstance().getObjectById(silentId)).setSnmpParams(silent);
+    Response failed = send("SYNC", MA4000, new Function(silentId));
+    assertTrue(failed.hasError());
+    assertFalse(((MA4000Obj) TreeContainer.getInstance().getObjectById(silentId)).isSyncStatus());
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  void shelfAndFirmwareRowsAreTyped() throws Exception {
+    Vector<Object> parts = send("GET_SHELF_CONFIG_LIST", MA4000, new Function(shelfId)).get(0);
+    List<SlotBoardCfgInfo<MA4000BoardType>> slots = (List<SlotBoardCfgInfo<MA4000BoardType>>) parts.get(0);
+    assertEquals(List.of(MA4000BoardType.PLC8, MA4000BoardType.PLC8), slots.subList(0, 2).stream()
+        .map(SlotBoardCfgInfo::getRealBoardType).toList());
+    assertEquals("Down", slots.get(2).getLinkStatus());
+    List<SlotBoardCfgInfo<MA4000BoardType>> units = (List<SlotBoardCfgInfo<MA4000BoardType>>) parts.get(2);
+    assertEquals(List.of("PP4X0001", "PP4X0002"), units.stream().map(SlotBoardCfgInfo::getSerialNumber).toList());
+
+    List<Ma4000FirmwareInfo> images = send("GET_FIRMWARE_LIST_PP4X", MA4000, new Function(shelfId)).get(0);
+    assertEquals(List.of(PP4xUnitIdType.left, PP4xUnitIdType.right), images.stream().map(Ma4000FirmwareInfo::getUnitId).toList());
+    assertEquals(List.of(Pp4xRole.MASTER, Pp4xRole.SLAVE), images.stream().map(Ma4000FirmwareInfo::getPp4xRole).toList());
+
+    assertTrue(send("GET_SHELF_CONFIG_LIST", MA4000, new Function(-5)).hasError());
+  }
+
+  @Test
+  void eachPlc8CardAnswersItsGeneralRowAndChannelJob() throws Exception {
+    for (int slot = 0; slot < 2; slot++) {
+      SlotFunction general = new SlotFunction();
+      general.setObjId(shelfId);
+      general.setSlotNumber(slot);
+      Collection<PropItem> row = send("GET_GENERAL", PLC8_TYPE, general).get(0);
+      assertEquals(List.of("card-" + slot), row.stream().filter(p -> "c1".equals(p.getName())).map(PropItem::getValue).toList());
+    }
+    assertTrue(send("GET_GENERAL", PLC8_TYPE, new Function(shelfId)).hasError());
+
+    PonChannelFunction reconfigure = new PonChannelFunction();
+    reconfigure.setObjId(shelfId);
+    reconfigure.setSlotNumber(1);
+    reconfigure.setChannelIndex(3);
+    Response done = send("RECONFIGURE_PON_CHANNEL", PLC8_TYPE, reconfigure);
+    assertFalse(done.hasError(), done.getErrorMsg());
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PLC8 + ".4.1.2.3"), new Integer32(1))));
+    reconfigure.setObjId(-1);
+    assertTrue(send("RECONFIGURE_PON_CHANNEL", PLC8_TYPE, reconfigure).hasError());
+  }
+}
