@@ -52,7 +52,7 @@ import org.snmp4j.smi.VariableBinding;
  * version, slots, cards, ports and ONT lists that the shelf and card jobs read back; the shelf
  * rows are typed; each PLC8 card answers its own general row and its PON channel job.
  */
-class Ma4000ShelfSyncJobTest {
+public class Ma4000ShelfSyncJobTest {
   static final String PP4X = "1.3.6.1.4.1.35265.1.22.30";
   static final String PLC8 = "1.3.6.1.4.1.35265.1.22.20";
   private static final String SHELF_IP = "127.13.1.1";
@@ -83,7 +83,7 @@ class Ma4000ShelfSyncJobTest {
   }
 
   /** An MA4000 agent: two PP4X units, PLC8 cards in slots 0 and 1 (one ONT each), slot 2 empty. */
-  static SnmpTestAgent shelfAgent(String ip) throws Exception {
+  public static SnmpTestAgent shelfAgent(String ip) throws Exception {
     SnmpTestAgent a = new SnmpTestAgent(ip);
     a.put("1.3.6.1.2.1.47.1.1.1.1.9.1", "2.4.0");
     for (int unit = 1; unit <= 2; unit++) {
@@ -117,7 +117,7 @@ class Ma4000ShelfSyncJobTest {
   }
 
   /** Adds the device as the GUI does (ADD_CYBERIX_OBJECT) and points it at the agent's port. */
-  static int addDevice(String name, FullNameObj type, String ip, SnmpTestAgent device) throws Exception {
+  public static int addDevice(String name, FullNameObj type, String ip, SnmpTestAgent device) throws Exception {
     TreeObj old = TreeContainer.getInstance().getSnmpObjectByIpAddr(ip);
     if (old != null) {
       TreeDBUtils.deleteAllObjects(List.of(old.getId()), null, LogWriter.db);
@@ -139,7 +139,7 @@ class Ma4000ShelfSyncJobTest {
     return id;
   }
 
-  static Response send(String action, FullNameObj type, Function function) throws Exception {
+  public static Response send(String action, FullNameObj type, Function function) throws Exception {
     Command command = new Command(action, type, null, GuiClientSupport.sessionId());
     command.setFunction(function);
     return GuiClientSupport.send(command);

@@ -1,0 +1,133 @@
+package org.cyberix.ems.web.server.module.tl1;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.module.tl1.Tl1Config;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
+import org.cyberix.ems.web.server.db.ConnectionsDB;
+import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.cyberix.ems.web.server.db.TreeDBUtils;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * TL1 over telnet against an MA4000 agent: RTRV-EQPT lists the shelf slots and the PP4X units,
+ * and an alarm from the device's trap comes as REPT ALM with the id it is stored under.
+ * Skipped when the module's default TL1 port is taken.
+ */
+class Tl1EquipmentAndAlarmJobTest {
+  private static final String SHELF = "h3-test-tl1-ma4000";
+  private static final String AUTH_FAILURE_TRAP = "1.3.6.1.6.3.1.1.5.5";
+  private static SnmpTestAgent agent;
+  private static int shelfId;
+  private static int port;
+
+  @BeforeAll
+  static void start() throws Exception {
+    DbTestSupport.assumeDb();
+    port = new Tl1Config().getTelnetPort();
+    try (ServerSocket probe = new ServerSocket(port)) {
+      probe.close();
+    } catch (IOException e) {
+      Assumptions.abort("TL1 port " + port + " is taken");
+    }
+    agent = Ma4000ShelfSyncJobTest.shelfAgent("127.13.3.1");
+    GuiClientSupport.start();
+    shelfId = Ma4000ShelfSyncJobTest.addDevice(SHELF, new FullNameObj("MA4000"), agent.getHost(), agent);
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try {
+      if (agent != null) {
+        TreeDBUtils.deleteAllObjects(List.of(shelfId), null, LogWriter.db);
+        DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP = ?", agent.getHost());
+      }
+    } finally {
+      GuiClientSupport.stop();
+      if (agent != null) {
+        agent.close();
+      }
+    }
+  }
+
+  @Test
+  void equipmentListsSlotsAndUnits() throws Exception {
+    try (Socket socket = login()) {
+      String all = command(socket, "RTRV-EQPT:" + SHELF + ":ALL:3;", "M  3 ");
+      assertTrue(all.contains("M  3 COMPLD"), all);
+      assertTrue(all.contains("SLOT-0:ConfigType=PLC8,RealType=PLC8,RealFw=1.1.12,LinkStatus=Up,SerialNumber=PLC8-0"), all);
+      assertTrue(all.contains("SLOT-1:ConfigType=PLC8"), all);
+      assertTrue(all.contains("PP4X-2:ConfigType=PP4X,RealType=PP4X,RealFw=2.4.0"), all);
+      String unknown = command(socket, "RTRV-EQPT:h3-no-such-shelf:ALL:4;", "M  4 ");
+      assertTrue(unknown.contains("M  4 DENY"), unknown);
+    }
+  }
+
+  @Test
+  void alarmCarriesTheStoredId() throws Exception {
+    try (Socket socket = login()) {
+      command(socket, "ACT-ALARMS:::5::ALL;", "M  5 ");
+      agent.sendTrap(Integer.getInteger("snmp.trap.port"), AUTH_FAILURE_TRAP);
+      String alarm = read(socket.getInputStream(), "REPT ALM");
+      Matcher id = Pattern.compile("\"ID=(\\d+),").matcher(alarm);
+      assertTrue(id.find(), alarm);
+      assertNotEquals("0", id.group(1), alarm);
+      try (Connection conn = ConnectionsDB.getInstance().getEventConnection();
+          PreparedStatement ps = conn.prepareStatement("SELECT SOURCE_IP FROM ALERT_TABLE WHERE ID = ?")) {
+        ps.setLong(1, Long.parseLong(id.group(1)));
+        try (ResultSet rs = ps.executeQuery()) {
+          assertTrue(rs.next(), alarm);
+          assertEquals(agent.getHost(), rs.getString(1));
+        }
+      }
+    }
+  }
+
+  private static Socket login() throws Exception {
+    Socket socket = new Socket("127.0.0.1", port);
+    socket.setSoTimeout(15000);
+    String done = command(socket, "ACT-USER::admin:1::admin;", "M  1 ");
+    assertTrue(done.contains("M  1 COMPLD"), done);
+    return socket;
+  }
+
+  private static String command(Socket socket, String text, String tagLine) throws IOException {
+    socket.getOutputStream().write(text.getBytes(StandardCharsets.US_ASCII));
+    return read(socket.getInputStream(), tagLine);
+  }
+
+  /** Reads until the line with the tag and the terminator after it. */
+  private static String read(InputStream in, String tagLine) throws IOException {
+    StringBuilder sb = new StringBuilder();
+    int c;
+    while ((c = in.read()) != -1) {
+      sb.append((char) c);
+      int at = sb.indexOf(tagLine);
+      if (at >= 0 && c == ';') {
+        break;
+      }
+    }
+    return sb.toString();
+  }
+}
