@@ -31,8 +31,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * TL1 over telnet against an MA4000 agent: RTRV-EQPT lists the shelf slots and the PP4X units,
- * and an alarm from the device's trap comes as REPT ALM with the id it is stored under.
+ * TL1 over telnet against an MA4000 agent: RTRV-EQPT lists the shelf slots and the PP4X units, an
+ * ONT verb finds the ONT that the sync read on a PLC8 card, and an alarm from the device's trap
+ * comes as REPT ALM with the id it is stored under.
  * Skipped when the module's default TL1 port is taken.
  */
 class Tl1EquipmentAndAlarmJobTest {
@@ -81,6 +82,18 @@ class Tl1EquipmentAndAlarmJobTest {
       assertTrue(all.contains("PP4X-2:ConfigType=PP4X,RealType=PP4X,RealFw=2.4.0"), all);
       String unknown = command(socket, "RTRV-EQPT:h3-no-such-shelf:ALL:4;", "M  4 ");
       assertTrue(unknown.contains("M  4 DENY"), unknown);
+    }
+  }
+
+  @Test
+  void ontVerbFindsTheSyncedOntOfACard() throws Exception {
+    try (Socket socket = login()) {
+      String done = command(socket, "REBOOT-ONT:" + SHELF + ":ELTX00000001:6::Slot=0;", "M  6 ");
+      assertTrue(done.contains("M  6 COMPLD"), done);
+      assertTrue(agent.sets().stream().anyMatch(vb -> vb.getOid().toDottedString()
+          .equals("1.3.6.1.4.1.35265.1.22.3.5.1.4.8.69.76.84.88.0.0.0.1")), agent.sets().toString());
+      String unknown = command(socket, "REBOOT-ONT:" + SHELF + ":ELTX00000009:7::Slot=0;", "M  7 ");
+      assertTrue(unknown.contains("M  7 DENY"), unknown);
     }
   }
 

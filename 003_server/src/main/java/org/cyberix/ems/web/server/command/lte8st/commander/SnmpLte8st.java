@@ -100,8 +100,8 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
     }
 
     /**
-     * Reads the firmware version and the ONT configuration and state rows (keyed by the ONT MAC)
-     * into the object. A device that does not answer fails the sync.
+     * Reads the firmware version and the ONT configuration and state rows (keyed by the ONT MAC,
+     * named as the device gives it) into the object. A device that does not answer fails the sync.
      */
     @Override
     public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
@@ -118,11 +118,11 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
         Map<String, String> ids = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_ONT_ID));
         Map<String, String> channels = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_CHANNEL));
         Map<String, String> descriptions = column(snmpParams, OidsLTE.Lte8stOntConfig.get("Description"));
-        for (String mac : column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_MAC)).keySet()) {
-            NteObj ont = newOnt(lte, mac);
-            ont.setCfgTreeId(number(channels.get(mac)));
-            ont.setCfgId(number(ids.get(mac)));
-            ont.setDescription(descriptions.get(mac));
+        for (Map.Entry<String, String> mac : column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_MAC)).entrySet()) {
+            NteObj ont = newOnt(lte, mac.getValue());
+            ont.setCfgTreeId(number(channels.get(mac.getKey())));
+            ont.setCfgId(number(ids.get(mac.getKey())));
+            ont.setDescription(descriptions.get(mac.getKey()));
             ont.setHaveConfig(true);
             configs.add(ont);
         }
@@ -130,10 +130,13 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
         Map<String, String> stateIds = column(snmpParams, OidsLTE.Lte8stOntState.get(COL_ONT_ID));
         Map<String, String> olts = column(snmpParams, OidsLTE.Lte8stOntState.get("OLTID"));
         Map<String, String> revisions = column(snmpParams, OidsLTE.Lte8stOntState.get("FirmwareRevision"));
+        Map<String, String> stateMacs = column(snmpParams, OidsLTE.Lte8stOntState.get(COL_MAC));
         for (Map.Entry<String, String> e : column(snmpParams, OidsLTE.Lte8stOntState.get("State")).entrySet()) {
-            NteObj ont = newOnt(lte, e.getKey());
+            NteObj ont = newOnt(lte, stateMacs.getOrDefault(e.getKey(), e.getKey()));
             ont.setStateTreeId(number(olts.get(e.getKey())));
             ont.setStateId(number(stateIds.get(e.getKey())));
+            // The state comes as its number or its name.
+            ont.setState(NtpStates.getByName(e.getValue()));
             for (NtpStates state : NtpStates.values()) {
                 if (state.getNumber() == number(e.getValue())) {
                     ont.setState(state);
@@ -150,7 +153,7 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
                 states.size());
     }
 
-    /** Values of a table column by the row's MAC ("AA:BB:CC:DD:EE:FF"). */
+    /** Values of a table column by the MAC of the row index ("AA:BB:CC:DD:EE:FF"). */
     private Map<String, String> column(SnmpParams snmpParams, OID column) throws CyberixException {
         Map<String, String> result = new LinkedHashMap<>();
         for (VariableBinding vb : getBulkList(snmpParams, column)) {

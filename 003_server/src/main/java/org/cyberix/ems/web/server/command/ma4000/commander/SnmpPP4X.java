@@ -47,7 +47,7 @@ import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.module.pon.gpon.command.user.IPonUserHandler;
 import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
-import org.cyberix.ems.web.server.snmp.SnmpHandler;
+import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler;
 import org.cyberix.ems.web.server.snmp.pp4x.OidsPP4x;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
@@ -61,7 +61,7 @@ import org.snmp4j.smi.VariableBinding;
  * VLAN, ACL, IGMP/MLD, users, shelf (slot) configuration and firmware. The OIDs are in
  * {@link OidsPP4x}.
  */
-public class SnmpPP4X extends SnmpHandler implements PonSyncEngine, IPonUserHandler {
+public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUserHandler {
 
     /** RowStatus values. */
     private static final int CREATE_AND_GO = 4;

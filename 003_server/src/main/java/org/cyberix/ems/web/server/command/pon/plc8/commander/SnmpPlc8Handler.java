@@ -180,6 +180,7 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
             ont.setSlotNumber(plc.getSlotIndex());
             ont.setName(serial);
             ont.setSerialNumber(serial);
+            ont.setPonMac(serial);
             ont.setCfgTreeId(parseNumber(e.getValue().get(ONT_CFG_CHANNEL)));
             ont.setCfgId(parseNumber(e.getValue().get(ONT_CFG_ID)));
             ont.setHaveConfig(true);

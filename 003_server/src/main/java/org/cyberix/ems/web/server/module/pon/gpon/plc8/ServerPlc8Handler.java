@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.module.pon.gpon.plc8;
 
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.PonAction;
+import org.cyberix.ems.web.common.module.pon.gpon.GPonAction;
 import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
@@ -11,6 +12,9 @@ import org.cyberix.ems.web.server.command.pon.gpon.commander.GponVlanCommander;
 import org.cyberix.ems.web.server.command.pon.plc8.commander.SnmpPlc8Handler;
 import org.cyberix.ems.web.server.module.pon.gpon.command.GetNtpSchTimeVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.GetSchFwNtpListVersionCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.InternalACSONTPropsCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.RebootOntByOmciCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.ResetOntToDefaultByOmciCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.SetNtpSchRuleVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.SetSchTimeVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.pon.AddOntConfigCommander;
@@ -55,6 +59,14 @@ public class ServerPlc8Handler extends ServerPonHandler {
         putCommander("SET_SCH_TIME", new SetSchTimeVersionCommander());
         putCommander("GET_SCH_FW_NTP_LIST", new GetSchFwNtpListVersionCommander());
         putCommander("SET_NTP_SCH_RULE", new SetNtpSchRuleVersionCommander());
+        // ONT actions of the TL1 ONT verbs on a card of the shelf
+        putCommander("REBOOT_ONT_BY_OMCI", new RebootOntByOmciCommander());
+        putCommander("RESET_ONT_TO_DEFAULT_BY_OMCI", new ResetOntToDefaultByOmciCommander());
+        Commander acs = new InternalACSONTPropsCommander();
+        for (GPonAction action : new GPonAction[]{GPonAction.GET_ACS_ONT_PROPERTIES, GPonAction.SET_ACS_ONT_PROPERTIES,
+                GPonAction.DELETE_ACS_ONT_PROPERTY, GPonAction.GET_ACS_ONT_DIRECT_PARAMETERS, GPonAction.RECONFIGURE_ONT_ACS}) {
+            putCommander(action.toString(), acs);
+        }
     }
 
     @Override
