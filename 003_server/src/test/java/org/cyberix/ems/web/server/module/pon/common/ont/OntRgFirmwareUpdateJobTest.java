@@ -1,0 +1,109 @@
+package org.cyberix.ems.web.server.module.pon.common.ont;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.ont.fw.FwOntInfo;
+import org.cyberix.ems.web.common.ont.FwOntStatus;
+import org.cyberix.ems.web.common.snmp.NteTypes;
+import org.cyberix.ems.web.common.tools.VersionTools;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
+import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.cyberix.ems.web.server.db.OntStorageInsert;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * UPDATE_FW_ONT_RG_BY_RG from the GUI socket: the ONT that the DHCP data stored is found by its
+ * RG MAC, and the upgrade command sent over telnet names the image once under nte_images. The
+ * ONT's telnet shell is played by a socket on the ONT's loopback address.
+ */
+class OntRgFirmwareUpdateJobTest {
+  private static final String ONT_IP = "127.13.4.1";
+  private static final String RG_MAC = "A8:F9:4B:13:04:01";
+  private static final List<String> commands = new CopyOnWriteArrayList<>();
+  private static ServerSocket shell;
+
+  @BeforeAll
+  static void start() throws Exception {
+    shell = new ServerSocket(23, 1, InetAddress.getByName(ONT_IP));
+    Thread thread = new Thread(OntRgFirmwareUpdateJobTest::serveShell, "h3-ont-shell");
+    thread.setDaemon(true);
+    thread.start();
+    GuiClientSupport.start();
+    FwOntInfo ont = new FwOntInfo();
+    ont.setMac(RG_MAC);
+    ont.setIp(ONT_IP);
+    ont.setOntType(NteTypes.NTE_RG_1400F);
+    ont.setVersion(VersionTools.createVersion("1.0.0"));
+    ont.setStatus(FwOntStatus.NEED_UPDATE);
+    ont.setPonTechnology("GePON");
+    ont.setCreateDate(new Date());
+    ont.setInfoDate(new Date());
+    OntStorageInsert.updateOntDataByDhcpRequest(ont, LogWriter.db);
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try {
+      DbTestSupport.delete("DELETE FROM cyberix_ont.ONT WHERE MAC = ?", RG_MAC);
+    } finally {
+      GuiClientSupport.stop();
+      shell.close();
+    }
+  }
+
+  /** Logs the updater in, keeps the lines it sends and answers the upgrade as done. */
+  private static void serveShell() {
+    while (!shell.isClosed()) {
+      try (Socket socket = shell.accept()) {
+        OutputStream out = socket.getOutputStream();
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+        out.write("login: ".getBytes(StandardCharsets.US_ASCII));
+        in.readLine();
+        out.write("Password: ".getBytes(StandardCharsets.US_ASCII));
+        in.readLine();
+        out.write("root@nte:~# ".getBytes(StandardCharsets.US_ASCII));
+        String line;
+        while ((line = in.readLine()) != null) {
+          commands.add(line);
+          out.write("UPGRADE SUCCESSFULL\r\nroot@nte:~# ".getBytes(StandardCharsets.US_ASCII));
+        }
+      } catch (Exception e) {
+        // the next connection, or the end of the test
+      }
+    }
+  }
+
+  @Test
+  void upgradeCommandNamesTheImageOnce() throws Exception {
+    Function function = new Function();
+    function.setMethodName(RG_MAC);
+    Response response = Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function);
+    assertFalse(response.hasError(), response.getErrorMsg() + " " + response.getException());
+    String upgrade = commands.stream().filter(c -> c.contains("run.sh")).findFirst().orElse(String.valueOf(commands));
+    assertTrue(upgrade.contains("'nte_images/nte-rg14.fw'"), upgrade);
+    assertFalse(upgrade.contains("nte_images/nte_images"), upgrade);
+    assertTrue(upgrade.endsWith("else exit 1; fi"), upgrade);
+
+    function.setMethodName("A8:F9:4B:13:04:99");
+    assertTrue(Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function).hasError());
+  }
+}
