@@ -44,10 +44,10 @@ import org.cyberix.ems.web.common.module.pon.ma4000.terminalVlans.Ma4000Terminal
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler;
 import org.cyberix.ems.web.server.module.pon.gpon.command.user.IPonUserHandler;
 import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
-import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler;
 import org.cyberix.ems.web.server.snmp.pp4x.OidsPP4x;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
@@ -59,7 +59,8 @@ import org.snmp4j.smi.VariableBinding;
 /**
  * SNMP protocol handler of the MA4000 PP4X switch cards: units of the stack, uplinks, LACP,
  * VLAN, ACL, IGMP/MLD, users, shelf (slot) configuration and firmware. The OIDs are in
- * {@link OidsPP4x}.
+ * {@link OidsPP4x}. It is the GPON handler of the shelf: the GPON jobs of its cards go to the
+ * shelf's address.
  */
 public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUserHandler {
 
@@ -520,7 +521,7 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
     }
 
     /** The version of the text by the parser of the object's type; no text fails the sync. */
-    static Version parseVersion(SnmpObj obj, String text, Logger logger) throws CyberixException {
+    private static Version parseVersion(SnmpObj obj, String text, Logger logger) throws CyberixException {
         if (text == null || text.isEmpty()) {
             throw new CyberixException("No firmware version from " + obj.getName());
         }

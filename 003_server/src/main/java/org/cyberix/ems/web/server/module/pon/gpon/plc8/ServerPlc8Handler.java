@@ -31,7 +31,7 @@ import org.cyberix.ems.web.server.module.pon_common.ServerPonHandler;
  * Handler of the PLC8/PLC16 GPON boards of an MA4000 shelf (commands carry the shelf object and a
  * slot number): the board's general properties, its VLANs, and the jobs that Plc8ServerModule gives
  * version handlers for (ONT configuration, PON statistics, PON channel, ONT services, OLT schedule),
- * besides the common PON commanders.
+ * the ONT actions of the TL1 ONT verbs, besides the common PON commanders.
  */
 public class ServerPlc8Handler extends ServerPonHandler {
 
