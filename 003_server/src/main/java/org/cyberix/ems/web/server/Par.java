@@ -20,8 +20,8 @@ public class Par {
   public static volatile boolean working = false;
   /** Полный путь до директории установки EMS сервера. */
   public static String MODULE_HOME = "/usr/local/ems_server";
-  /** Лог файлы. */
-  public static String MODULE_LOG_DIR = "/var/log/cyberix-ems";
+  /** Лог файлы (log4j2.xml пишет туда же: -Dems.log.dir). */
+  public static String MODULE_LOG_DIR = System.getProperty("ems.log.dir", "/var/log/cyberix-ems");
   /** Каталог переменных данных. */
   public static String MODULE_VAR_DIR = "/var/lib/cyberix-ems";
   /** Относительный путь до файла с алерт системой. */

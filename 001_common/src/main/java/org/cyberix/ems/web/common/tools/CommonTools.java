@@ -110,9 +110,9 @@ public final class CommonTools {
                 + "&nas=" + java.net.URLEncoder.encode(String.valueOf(nasId), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** MAC address as kept in the DB: 12 lower-case hex digits. */
+    /** MAC address (or its beginning) as kept in the DB: lower-case hex pairs joined by ':'. */
     public static String dbFormatMac(String mac) {
-        return mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toLowerCase();
+        return mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toLowerCase().replaceAll("(..)(?=.)", "$1:");
     }
 
     /** Escapes the SQL LIKE wildcards ('%', '_') and the escape character. */

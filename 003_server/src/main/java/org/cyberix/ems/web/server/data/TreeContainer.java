@@ -34,6 +34,7 @@ import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.snmp.AvailableStatus;
+import org.cyberix.ems.web.common.tools.SnmpParamsTools;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.alert.AlertUtils;
@@ -203,14 +204,22 @@ public class TreeContainer {
         return new DbObj();
     }
 
-    /** Applies the stored properties that the tree itself uses. */
+    /** Applies the stored properties that the tree and the device's access use. */
     private void applyProperties(TreeObj obj, Map<String, String> props) {
         if (obj instanceof SnmpObj) {
             SnmpObj s = (SnmpObj) obj;
             String ip = props.get("IpAddress");
             if (ip != null) {
                 s.setIpAddress(ip);
-                s.setSnmpParams(new SnmpParams(ip));
+            }
+            if (ip != null || s.getSnmpParams() != null) {
+                // Access parameters (port, version, communities, timeouts); those not given are kept.
+                List<PropItem> items = new ArrayList<>();
+                props.forEach((name, value) -> items.add(new PropItem(name, value)));
+                SnmpParams p = SnmpParamsTools.createSnmpParams(items, s, true, null);
+                p.setFailoverPeerName(props.getOrDefault("FailoverPeerName", p.getFailoverPeerName()));
+                p.setOmapiKeyName(props.getOrDefault("OmapiKeyName", p.getOmapiKeyName()));
+                p.setOmapiKey(props.getOrDefault("OmapiKey", p.getOmapiKey()));
             }
             String mac = props.get("MacAddress");
             if (mac != null) {

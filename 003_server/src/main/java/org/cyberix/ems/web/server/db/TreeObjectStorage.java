@@ -287,11 +287,11 @@ public class TreeObjectStorage extends CyberixStorage {
             break;
         case LIKE_LEFT:
             op = "LIKE";
-            v = "%" + value;
+            v = value + "%";
             break;
         case LIKE_RIGHT:
             op = "LIKE";
-            v = value + "%";
+            v = "%" + value;
             break;
         default:
             op = "=";

@@ -4,11 +4,13 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.WrongDbException;
+import org.cyberix.ems.web.common.userProfile.ListUserProfileParam;
 import org.cyberix.ems.web.common.userProfile.StringUserProfileParam;
 import org.cyberix.ems.web.common.userProfile.UserProfileObj;
 import org.cyberix.ems.web.common.userProfile.UserProfileParam;
@@ -30,7 +32,7 @@ public class UserProfileStorage extends CyberixStorage {
         return new WrongDbException(e, "SQL error: ", e.getMessage());
     }
 
-    /** All settings of the user (a list keeps its last value). */
+    /** All settings of the user; a name with several rows gives a list of its values. */
     public static UserProfileObj loadUserProfile(int userId, Logger logger) throws CyberixException {
         String sql = "SELECT param_name, param_value FROM " + TABLE + " WHERE user_id = ? ORDER BY id";
         UserProfileObj result = new UserProfileObj();
@@ -39,6 +41,22 @@ public class UserProfileStorage extends CyberixStorage {
             ps.setInt(1, userId);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
+                    UserProfileParam<?> prev = result.getParam(rs.getString(1));
+                    if (prev != null) {
+                        // A repeated name is a list: its values are kept in their order.
+                        ArrayList<String> values = new ArrayList<>();
+                        if (prev instanceof ListUserProfileParam) {
+                            values.addAll(((ListUserProfileParam) prev).getValue());
+                        } else {
+                            values.add((String) prev.getValue());
+                        }
+                        values.add(rs.getString(2));
+                        ListUserProfileParam list = new ListUserProfileParam(rs.getString(1), rs.getString(1), null);
+                        list.setDbValue(values);
+                        list.setValue(values);
+                        result.addParam(list);
+                        continue;
+                    }
                     StringUserProfileParam p = new StringUserProfileParam(rs.getString(1), rs.getString(1), null);
                     p.setDbValue(rs.getString(2));
                     p.setValue(rs.getString(2));

@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.monitor;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -15,6 +16,7 @@ import org.cyberix.ems.web.common.lang.Msg;
 import org.cyberix.ems.web.common.monitor.CyberixParams;
 import org.cyberix.ems.web.common.HandlerState;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
+import org.cyberix.ems.web.common.monitor.MonitorProp;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.alert.AlertDispatcher;
@@ -60,6 +62,9 @@ public abstract class Monitor implements StatefulJob, InterruptableJob {
         }
     }
 
+    /** Report of the last run of each monitor class, for getAdditionalInfo. */
+    private static final Map<String, String> LAST_REPORTS = new ConcurrentHashMap<>();
+
     private volatile boolean interrupt;
     private JobExecutionContext context;
     private MonitorInfo monitorInfo;
@@ -73,13 +78,29 @@ public abstract class Monitor implements StatefulJob, InterruptableJob {
     protected abstract void process(JobDataMap triggerDataMap, MonitorInfo monitorInfo, MonitorReport report)
             throws CyberixException;
 
-    /** Checks new parameters before they are stored (throws when they are wrong). */
+    /**
+     * Checks new parameters before they are stored (throws when they are wrong): every typed
+     * setting (MonitorProp), also in groups, must match its regexp.
+     */
     public void validateProps(Map<String, ?> params) throws CyberixException {
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            if (e.getValue() instanceof MonitorProp prop) {
+                if (prop.getValue() == null || prop.getRegexp() != null && !prop.getValue().matches(prop.getRegexp())) {
+                    throw new CyberixException(null, "Wrong value of '", e.getKey(), "' = '", prop.getValue(),
+                            "', expected '", prop.getRegexp(), "'");
+                }
+            } else if (e.getValue() instanceof Map<?, ?> group) {
+                @SuppressWarnings("unchecked")
+                Map<String, ?> groupParams = (Map<String, ?>) group;
+                validateProps(groupParams);
+            }
+        }
     }
 
-    /** Text the GUI shows about the monitor, or null. */
+    /** Text the GUI shows about the monitor: the report of its last run since the server start. */
     public String getAdditionalInfo() throws CyberixException {
-        return null;
+        String last = LAST_REPORTS.get(getClass().getName());
+        return last == null ? "No run since the server start" : last;
     }
 
     /** True when devices can be excluded from the monitor. */
@@ -109,6 +130,7 @@ public abstract class Monitor implements StatefulJob, InterruptableJob {
         }
         interrupt = false;
         MonitorReport report = new MonitorReport();
+        report.setName(getName());
         report.setLogger(logger);
         long start = System.currentTimeMillis();
         monitorInfo.setState(HandlerState.BUSY);
@@ -127,6 +149,7 @@ public abstract class Monitor implements StatefulJob, InterruptableJob {
             monitorInfo.setState(HandlerState.FREE);
         }
         logger.info("Monitor %s finished in %d ms: %s", getName(), System.currentTimeMillis() - start, report);
+        LAST_REPORTS.put(getClass().getName(), String.format("%s: %s", new Date(), report));
     }
 
     @Override

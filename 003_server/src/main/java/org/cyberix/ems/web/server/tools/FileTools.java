@@ -276,7 +276,7 @@ public final class FileTools {
         return props;
     }
 
-    /** Descriptions of the files with the extension in the folder (below MODULE_HOME when relative). */
+    /** Descriptions of the files with the extension (with or without its dot) in the folder (below MODULE_HOME when relative). */
     public static Collection<FileDescriptor> loadFileList(String dir, String ext, Logger logger) throws CyberixException {
         Collection<FileDescriptor> result = new ArrayList<>();
         File[] files = new File(createFileName(dir)).listFiles();
@@ -284,8 +284,10 @@ public final class FileTools {
             logger.warn("No folder %s", dir);
             return result;
         }
+        // Callers give the extension with its dot (EditFileType) or without it.
+        String suffix = ext == null || ext.startsWith(".") ? ext : "." + ext;
         for (File f : files) {
-            if (f.isFile() && (ext == null || f.getName().endsWith("." + ext))) {
+            if (f.isFile() && (suffix == null || f.getName().endsWith(suffix))) {
                 result.add(new FileDescriptor(f));
             }
         }

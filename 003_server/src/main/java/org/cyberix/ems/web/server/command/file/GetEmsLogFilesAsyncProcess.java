@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.server.command.file;
 
+import org.cyberix.ems.web.server.Par;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +60,7 @@ public class GetEmsLogFilesAsyncProcess extends FileAsyncProcess<String, Functio
 			setStatus(ProcessStatus.WORKED);
 			// Define Server Variables
 			String tomcatDir;
-			String logDir = "/var/log/cyberix-ems";
+			String logDir = Par.MODULE_LOG_DIR;
 			tomcatDir = getWebFilesRoot();
 			// First step
 			// Check location directory

@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.server.command.file;
 
+import org.cyberix.ems.web.server.Par;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class SummaryInfoAsyncProcess extends FileAsyncProcess<String, SummaryInf
 			setStatus(ProcessStatus.WORKED);
 			// Define Server Variables
 			String tomcatDir;
-			String logDir = "/var/log/cyberix-ems/summaryinfo";
+			String logDir = Par.MODULE_LOG_DIR + "/summaryinfo";
 			Collection<Integer> idDeviceList = getFunction().getDeviceList();
 
 			tomcatDir = getWebFilesRoot();

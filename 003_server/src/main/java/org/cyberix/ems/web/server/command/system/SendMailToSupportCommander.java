@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.server.command.system;
 
+import org.cyberix.ems.web.server.Par;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -178,7 +179,7 @@ public class SendMailToSupportCommander extends Commander {
             archName = Convert.concatObj("/tmp/cyberix_server_logs_",
                     formatter.format(new Date()), ".tar.gz");
 
-            runcommand = Convert.concatObj("tar -zcvf ", archName, " /var/log/cyberix-ems/ /tmp/gc.log");
+            runcommand = Convert.concatObj("tar -zcvf ", archName, " ", Par.MODULE_LOG_DIR, "/ /tmp/gc.log");
             logger.debug("EMS logs arch command '%s'", runcommand);
 
             // Runtime.exec(String) splits the command on whitespace, so the archive and log paths

@@ -73,6 +73,8 @@ import org.cyberix.ems.web.server.command.system.commander.RealIpHostCheckComman
 import org.cyberix.ems.web.server.command.system.commander.RoleDomainDependencyCommander;
 import org.cyberix.ems.web.server.command.system.commander.SaveModulesConfigCommander;
 import org.cyberix.ems.web.server.command.system.commander.SaveRoleCommander;
+import org.cyberix.ems.web.server.command.system.commander.AddUserCommander;
+import org.cyberix.ems.web.server.command.system.commander.northbound.NorthboundCommander;
 import org.cyberix.ems.web.server.command.system.commander.SaveUserCommander;
 import org.cyberix.ems.web.server.command.system.commander.SendCharToServerConnection;
 import org.cyberix.ems.web.server.command.system.commander.ServerIcmpPingListCommander;
@@ -224,6 +226,7 @@ public class ServerSystemHandler extends ObjectHandler<ServerSystemManager, Snmp
         Commander users = new GetUsersCommander();
         putCommander(SystemAction.GET_USERS_LIST, users);
         putCommander(SystemAction.GET_USER, users);
+        putCommander(SystemAction.ADD_USER, new AddUserCommander());
         putCommander(SystemAction.SAVE_USER, new SaveUserCommander());
         putCommander(SystemAction.DELETE_USER, new DeleteUserCommander());
         putCommander(SystemAction.SAVE_ROLE, new SaveRoleCommander());
@@ -250,6 +253,7 @@ public class ServerSystemHandler extends ObjectHandler<ServerSystemManager, Snmp
         putCommander("TREE_OBJECT_LIST", new TreeObjectListCommander());
         putCommander("TREE_FULL_OBJECT_LIST", new TreeFullObjectListCommander());
         putCommander("RELOAD_TREE", new ReloadTreeCommander());
+        putCommander(SystemAction.NORTHBOUND, new NorthboundCommander());
         putCommander("MOVE_OBJECTS", new MoveObjectsCommander());
         putCommander("TREE_GENERATOR", new TreeGeneratorCommander());
         putCommander("ADD_CYBERIX_OBJECT", new AddCyberixObjectCommander());
@@ -305,7 +309,6 @@ public class ServerSystemHandler extends ObjectHandler<ServerSystemManager, Snmp
         putCommander("CHANGE_STATUS_CURRENT_ALERTS", new ChangeStatusCurrentAlertsCommander());
         putCommander("START_CURRENT_ALERTS", new StartCurrentAlertsCommander());
         Commander removeAlerts = new RemoveAllCurrentAlertsCommander();
-        putCommander("REMOVE_ALL_CURRENT_ALERTS", removeAlerts);
         putCommander("REMOVE_CURRENT_ALERTS_NODE_ALL", removeAlerts);
         putCommander("REMOVE_CURRENT_ALERTS_NODE_ONLY", removeAlerts);
         putCommander("PROCESS_GUI_ALERT", new ProcessGuiAlertCommander());

@@ -164,14 +164,16 @@ public class ChangeMonitorParamsCommander extends Commander {
                         logger.debug("MonitorProp '%s'", paramName);
                         MonitorProp monitorProp = (MonitorProp) valueObj;
                         String newValue = editParam.getNewValue();
-                        // A value that does not match is logged and skipped without an error, so
-                        // the old value stays. Without a regexp, any value is accepted.
+                        // A value that does not match is logged and handed on in a copy, so that the
+                        // monitor's validateProps refuses it before anything is stored. Without a
+                        // regexp, any value is accepted.
                         String regexp = monitorProp.getRegexp() != null ? monitorProp.getRegexp() : ".*";
                         if (newValue != null) {
                             if (newValue.matches(regexp)) {
                                 monitorProp.setValue(newValue);
                             } else {
                                 logger.error("New value of '%s' = '%s' not matched with '%s'", paramName, newValue, regexp);
+                                newProps.put(paramName, new MonitorProp(monitorProp.getType(), newValue, regexp, monitorProp.getTooltip()));
                             }
                         } else {
                             logger.error("Null value of '%s'", paramName);
