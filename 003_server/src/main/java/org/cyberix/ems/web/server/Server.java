@@ -69,6 +69,7 @@ import org.cyberix.ems.web.server.monitor.MonitorManager;
 import org.cyberix.ems.web.server.monitor.monitors.termo.StockOLTTermoQueue;
 import org.cyberix.ems.web.server.prometheus.MetricsExports;
 import org.cyberix.ems.web.server.prometheus.PrometheusServer;
+import org.cyberix.ems.web.server.prometheus.collectors.DeviceTypeCountCollector;
 import org.cyberix.ems.web.server.session.CheckSessionsTask;
 import org.cyberix.ems.web.server.session.UserSessionManager;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
@@ -125,6 +126,8 @@ public class Server {
   public static final String EVENTS_TOPIC = "emsEvents";
   /** Period of the Java memory samples (ms). */
   public static final long JAVA_STAT_PERIOD_MS = 60_000;
+  /** Period of the device count metrics (ems.device.count, ms). */
+  public static final long DEVICE_COUNT_PERIOD_MS = 60_000;
 
   private static volatile Server instance;
 
@@ -298,6 +301,7 @@ public class Server {
       }
     }, 0, JAVA_STAT_PERIOD_MS);
     MetricsExports.initialize();
+    timer.schedule(new DeviceTypeCountCollector.Refresher(), 0, DEVICE_COUNT_PERIOD_MS);
     PrometheusServer.start();
     EmsStatistic.getInstance().startMonitoring();
 

@@ -209,6 +209,15 @@ public class UserSessionManager {
             throw new NeedAuthException(null, "Session '" + sessionId + "' expired");
         }
         entry.setLastActivityNow(command.getAction());
+        if (isMemcachedInit() && entry.isGui()) {
+            // The shared key lives for the session timeout from its last write: each command of
+            // the session writes it again.
+            try {
+                memcached.setSession(entry);
+            } catch (CyberixException e) {
+                LogWriter.l.error("Memcached refresh session %s error: %s", sessionId, e.getMessage());
+            }
+        }
         if (!"PING_ALERT".equals(command.getAction())) {
             entry.setUserLastActivityNow();
         }

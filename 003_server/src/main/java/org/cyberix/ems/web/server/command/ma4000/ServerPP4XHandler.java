@@ -8,6 +8,7 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Action;
 import org.cyberix.ems.web.common.vlan.VlanAction;
+import org.cyberix.ems.web.server.command.commander.IfMibCommander;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.async.command.Ma4000SmoothFirmwareUpdateCommander;
 import org.cyberix.ems.web.server.command.ObjectHandler;
@@ -92,6 +93,8 @@ public class ServerPP4XHandler extends ObjectHandler<ServerPP4XManager, SnmpPP4X
                 VlanAction.ADD_VLAN.name(), VlanAction.SET_VLAN.name(), VlanAction.DELETE_VLAN.name());
         put(new Pp4xLinkAggregationCommander(snmp), "GET_LACP_CONFIG", "SET_LACP_CONFIG", "GET_LACP_STATE",
                 "GET_TRUNK_MEMBERSHIP_CONFIG", "SET_TRUNK_MEMBERSHIP_CONFIG");
+        put(new IfMibCommander(snmp), "GET_LACP_IFACES", "GET_LACP_PORT_STATUS", "SET_LACP_PORT_STATUS",
+                "GET_PP4X_LACP_PORTS_STATUS", "GET_SLOT_PORT_STATUS", "GET_PP4X_FRONT_PORTS_STATUS");
         put(new Pp4xIGMPCommander(snmp), MA4000Action.GET_IGMP_SNOOPING.name(), MA4000Action.SET_IGMP_SNOOPING.name(),
                 MA4000Action.GET_IGMP_REPORT_RANGES.name(), MA4000Action.GET_IGMP_REPORT_RANGES_GPON_GLOBAL.name(),
                 MA4000Action.SET_IGMP_REPORT_RANGE.name(), MA4000Action.SET_IGMP_REPORT_RANGE_GPON_GLOBAL.name(),

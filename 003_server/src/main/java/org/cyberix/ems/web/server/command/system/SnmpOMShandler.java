@@ -87,8 +87,8 @@ public class SnmpOMShandler extends SnmpHandler {
     }
 
     /**
-     * Asks the device to upload its configuration to the file of the container ("FileName",
-     * else the first value).
+     * Asks the device to upload its configuration to the file of the container (URL of
+     * "omsProtocol", "omsAddress" and "omsFilename"; else "FileName", else the first value).
      */
     public void uploadConfig(SnmpParams params, Map<String, PropItem> container) throws CyberixException {
         set(params, OmsOIDs.omsPrivateCfg, new OctetString(fileOf(container)));
@@ -105,6 +105,14 @@ public class SnmpOMShandler extends SnmpHandler {
     private static String fileOf(Map<String, PropItem> container) throws CyberixException {
         if (container == null || container.isEmpty()) {
             throw new CyberixException("No configuration file given");
+        }
+        PropItem file = container.get("omsFilename");
+        if (file != null) {
+            // Server, file and protocol of SaveDeviceConfigProcess as one URL: tftp://server/file
+            PropItem address = container.get("omsAddress");
+            PropItem protocol = container.get("omsProtocol");
+            return (protocol == null ? "tftp" : protocol.getValue().toLowerCase()) + "://"
+                    + (address == null ? "" : address.getValue()) + "/" + file.getValue();
         }
         PropItem p = container.get("FileName");
         if (p == null) {

@@ -112,6 +112,8 @@ public class ServerEsrHandler extends ObjectHandler<ServerEsrManager, SnmpEsrHan
         putCommander("SET_APPLY_CONFG", commonCommander);
         putCommander("SET_CONFIRM_CONFIG", commonCommander);
         putCommander("SET_COMMIT_AND_CONFIRM_CONFIG", esrFunctionSlotCommander);
+        putCommander(SystemAction.AUTOCOMMIT_ALL, esrFunctionSlotCommander);
+        putCommander(SystemAction.AUTOCOMMIT_IF_NEEDED, esrFunctionSlotCommander);
         // This commander gets a fresh SnmpEsrHandler rather than the shared one registered above.
         putCommander("RESET_TO_FACTORY_DEFAULTS_ESR", new EsrResetToFactoryDefaultsCommander(new SnmpEsrHandler()));
         putCommander("GET_VRRP_STATE", new EsrVrrpStateCommander());

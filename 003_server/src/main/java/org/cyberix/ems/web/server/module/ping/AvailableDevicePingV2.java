@@ -61,6 +61,10 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
             t.setDaemon(true);
             return t;
         });
+        // The devices of the tree that this instance serves
+        for (SnmpObj snmpObj : TreeContainer.getInstance().getCurrentInstanceSnmpObjects()) {
+            addSnmpObj(snmpObj);
+        }
         if (PingType.ICMP.isOn()) {
             fping = new IcmpDeviceFPing();
             for (Integer id : elements.keySet()) {

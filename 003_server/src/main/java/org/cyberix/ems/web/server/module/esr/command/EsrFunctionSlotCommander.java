@@ -7,6 +7,7 @@ import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MsgException;
+import org.cyberix.ems.web.common.action.SystemAction;
 import org.cyberix.ems.web.common.module.esr.EsrAction;
 import org.cyberix.ems.web.common.module.esr.cyberixVoipInfo.CyberixEsrVoipPortIndex;
 import org.cyberix.ems.web.common.obj.SnmpObj;
@@ -38,6 +39,10 @@ public class EsrFunctionSlotCommander extends Commander {
     @Override
     public void handle(Command command, Response response, Logger logger) throws CyberixException {
         String actionName = command.getAction();
+        // The commits that the trap filter and syslog commanders ask of the device's handler
+        if (SystemAction.AUTOCOMMIT_ALL.name().equals(actionName) || SystemAction.AUTOCOMMIT_IF_NEEDED.name().equals(actionName)) {
+            actionName = EsrAction.SET_COMMIT_AND_CONFIRM_CONFIG.name();
+        }
         if (actionName != null && !actionName.isEmpty()) {
             EsrAction action;
             try {

@@ -22,6 +22,7 @@ import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.TreeObjectStorage;
 import org.cyberix.ems.web.server.module.ServerModule;
+import org.cyberix.ems.web.server.module.ping.AvailableDevicePing;
 
 /**
  * Adds tree objects (a CyberixObj or a collection of them in the function) to the DB and to the
@@ -47,7 +48,11 @@ public class AddCyberixObjectCommander extends AbstractTreeEditCommander {
         Collection<CyberixObj> added = TreeObjectStorage.getInstance().addCyberixObjects(objects, command.getUser()).getParam2();
         Collection<TreeObj> result = new ArrayList<>();
         for (CyberixObj o : added) {
-            result.add(createAndAddTreeObjectToContainer(o));
+            TreeObj treeObj = createAndAddTreeObjectToContainer(o);
+            if (treeObj instanceof SnmpObj) {
+                AvailableDevicePing.getInstance().addSnmpObj((SnmpObj) treeObj);
+            }
+            result.add(treeObj);
         }
         ServerModule radius = Server.getInstance().getModule("radius");
         if (radius != null) {

@@ -7,6 +7,7 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.SystemErrorException;
 import org.cyberix.ems.web.common.lang.SystemLanguageLabel;
 import org.cyberix.ems.web.common.tools.VersionTools;
+import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.versionFw.string.VersionParser;
 
 /**
@@ -24,7 +25,7 @@ public class Ma4000VersionParser implements VersionParser
 		System.out.println("0123456789.....5....2....5....3....5....4.........5.........6");
 		try
 		{
-			Version version = parser.parse(strVersion, new FullNameObj("MA4000"), null);
+			Version version = parser.parse(strVersion, new FullNameObj("MA4000"), LogWriter.l);
 			System.out.println("version = '" + version + "'");
 		}
 		catch(CyberixException e)
