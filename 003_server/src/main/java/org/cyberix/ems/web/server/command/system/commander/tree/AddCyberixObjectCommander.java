@@ -16,7 +16,7 @@ import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.DbObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
-import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.common.tools.SnmpParamsTools;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.data.TreeContainer;
@@ -90,7 +90,7 @@ public class AddCyberixObjectCommander extends AbstractTreeEditCommander {
             PropItem ip = props.get("IpAddress");
             if (ip != null && ip.getValue() != null) {
                 s.setIpAddress(ip.getValue());
-                s.setSnmpParams(new SnmpParams(ip.getValue()));
+                SnmpParamsTools.createSnmpParams(props.values(), s, false, null);
             }
             PropItem mac = props.get("MacAddress");
             if (mac != null) {

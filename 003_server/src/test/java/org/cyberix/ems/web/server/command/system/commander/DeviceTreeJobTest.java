@@ -1,0 +1,188 @@
+package org.cyberix.ems.web.server.command.system.commander;
+
+import static org.cyberix.ems.web.server.GuiClientSupport.send;
+import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.ContainerFunction;
+import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.nbi.NorthboundFunction;
+import org.cyberix.ems.web.common.obj.CyberixObj;
+import org.cyberix.ems.web.common.obj.TreeObj;
+import org.cyberix.ems.web.common.trapfilter.TrapFilterItem;
+import org.cyberix.ems.web.common.trapfilter.TrapFilterTableFunction;
+import org.cyberix.ems.web.common.snmp.OnOffEnum;
+import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.command.system.SnmpOMShandler;
+import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.cyberix.ems.web.server.db.TreeDBUtils;
+import org.cyberix.ems.web.server.module.ping.AvailableDevicePing;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.TimeTicks;
+import org.snmp4j.smi.VariableBinding;
+
+/**
+ * Devices of the tree as the GUI edits them: search by MAC, access parameters used by the next
+ * SYNC, availability pinging, the commit after a trap filter change, the tree reloaded through
+ * NORTHBOUND /reloadTree and the upload file given to the device.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DeviceTreeJobTest {
+  private static final String HOST = "127.14.0.2";
+  private static final String OTHER_HOST = "127.14.0.3";
+  private static final String MAC = "02:14:00:00:00:02";
+  private static final String OTHER_MAC = "02:14:00:00:00:03";
+  private static DatagramSocket port161;
+  private static SnmpTestAgent agent;
+  private static int deviceId;
+  private static int otherId;
+
+  @BeforeAll
+  static void start() throws Exception {
+    // Port 161 is held, so that the agent answers on another port only the edited Port reaches.
+    port161 = new DatagramSocket(161, InetAddress.getByName(HOST));
+    agent = new SnmpTestAgent(HOST);
+    agent.put("1.3.6.1.2.1.1.3.0", new TimeTicks(4242)).put("1.3.6.1.4.1.35265.4.5.0", "1.2.3")
+        .put("1.3.6.1.4.1.35265.12.1.1.1.1", "linkDown").put("1.3.6.1.4.1.35265.12.1.1.2.1", "linkDown")
+        .put("1.3.6.1.4.1.35265.12.1.1.3.1", new Integer32(0)).put("1.3.6.1.4.1.35265.12.1.1.4.1", "1");
+    GuiClientSupport.start();
+    deviceId = add("h4-esr-2", HOST, MAC);
+    otherId = add("h4-esr-3", OTHER_HOST, OTHER_MAC);
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    try {
+      TreeDBUtils.deleteAllObjects(List.of(deviceId, otherId), null, LogWriter.db);
+    } finally {
+      GuiClientSupport.stop();
+      agent.close();
+      port161.close();
+    }
+  }
+
+  private static int add(String name, String ip, String mac) throws Exception {
+    CyberixObj obj = new CyberixObj(name);
+    obj.setType("ESR");
+    obj.setParentId(1);
+    obj.setDevice(true);
+    obj.getProperties().put("IpAddress", new PropItem("IpAddress", ip));
+    obj.getProperties().put("MacAddress", new PropItem("MacAddress", mac));
+    Function function = new Function();
+    function.setObject(obj);
+    Collection<TreeObj> added = sendOk("ADD_CYBERIX_OBJECT", function).get(0);
+    return added.iterator().next().getId();
+  }
+
+  private static Response onEsr(String action, Function function) throws Exception {
+    Command command = new Command(action, new FullNameObj("ESR"), null, GuiClientSupport.sessionId());
+    command.setFunction(function);
+    return send(command);
+  }
+
+  private static void editPort(int port) throws Exception {
+    ContainerFunction edit = new ContainerFunction();
+    edit.setObjId(deviceId);
+    Map<String, PropItem> container = new TreeMap<>();
+    container.put("Port", new PropItem("Port", port));
+    edit.setContainer(container);
+    assertFalse(onEsr("EDIT_ACCESS_PARAMS", edit).hasError());
+  }
+
+  @Test
+  void macSearchFindsEachDeviceInAnyNotation() throws Exception {
+    Function search = new Function();
+    search.setObject("02-14-00-00-00-02");
+    assertEquals(List.of(deviceId), sendOk("SEARCH_BY_MAC", search).get(0));
+    search.setObject("021400000003");
+    assertEquals(List.of(otherId), sendOk("SEARCH_BY_MAC", search).get(0));
+    search.setObject("02:14:00:00:00:99");
+    assertEquals(List.of(), sendOk("SEARCH_BY_MAC", search).get(0));
+  }
+
+  @Test
+  @Order(1)
+  void editedPortIsThePortOfTheNextSync() throws Exception {
+    onEsr("SYNC", new Function(deviceId));
+    assertTrue(agent.requests().isEmpty(), "SYNC reached the agent before its port was given");
+    editPort(agent.getPort());
+    onEsr("SYNC", new Function(deviceId));
+    assertFalse(agent.requests().isEmpty());
+  }
+
+  @Test
+  void addedAndStoredDevicesArePinged() throws Exception {
+    editPort(agent.getPort());
+    Collection<?> answers = null;
+    long until = System.currentTimeMillis() + 15_000;
+    while (answers == null && System.currentTimeMillis() < until) {
+      Thread.sleep(300);
+      Response response = sendOk("SERVER_SNMP_PING_LIST", new Function(deviceId));
+      answers = response.getParams().isEmpty() ? null : response.get(0);
+    }
+    assertTrue(answers != null && !answers.isEmpty());
+    // A restarted pinger (as after a new ping step) takes the devices of the tree again.
+    AvailableDevicePing.restart();
+    assertTrue(AvailableDevicePing.getInstance().getProcessInfo()
+        .contains("devices = " + TreeContainer.getInstance().getCurrentInstanceSnmpObjects().size()));
+  }
+
+  @Test
+  void trapFilterChangeIsCommittedOnTheRouter() throws Exception {
+    editPort(agent.getPort());
+    TrapFilterItem item = new TrapFilterItem();
+    item.settrapOid("linkDown");
+    item.settrapFiltered(OnOffEnum.off);
+    TrapFilterTableFunction function = new TrapFilterTableFunction();
+    function.setObjId(deviceId);
+    function.setOldItem(item);
+    sendOk("SET_TRAP", function);
+    List<String> sets = new ArrayList<>();
+    for (VariableBinding vb : agent.sets()) {
+      sets.add(vb.getOid() + "=" + vb.getVariable());
+    }
+    assertEquals(List.of("1.3.6.1.4.1.35265.12.1.1.3.1=1", "1.3.6.1.4.1.35265.4.10.3.0=apply",
+        "1.3.6.1.4.1.35265.4.10.3.0=confirm"), sets);
+  }
+
+  @Test
+  void uploadIsGivenServerFileAndProtocol() throws Exception {
+    Map<String, PropItem> container = new TreeMap<>();
+    container.put("omsAddress", new PropItem("omsAddress", "127.0.0.1"));
+    container.put("omsFilename", new PropItem("omsFilename", "configure/h4.cfg"));
+    container.put("omsProtocol", new PropItem("omsProtocol", "TFTP"));
+    SnmpOMShandler.getInstance().uploadConfig(agent.params(), container);
+    assertEquals("tftp://127.0.0.1/configure/h4.cfg", agent.get("1.3.6.1.4.1.35265.4.10.2.0").toString());
+  }
+
+  @Test
+  void treeChangedInTheDbIsReloadedByNorthbound() throws Exception {
+    DbTestSupport.delete("UPDATE CYBERIX_MAIN_TREE SET ename = ? WHERE id = ?", "h4-esr-3-renamed", otherId);
+    sendOk("NORTHBOUND", new NorthboundFunction("/reloadTree", null));
+    assertEquals("h4-esr-3-renamed", TreeContainer.getInstance().getObjectById(otherId).getName());
+    assertTrue(send("NORTHBOUND", new NorthboundFunction("/noSuchPath", null)).hasError());
+  }
+}
