@@ -22,6 +22,8 @@ import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.nbi.NorthboundFunction;
 import org.cyberix.ems.web.common.obj.CyberixObj;
+import org.cyberix.ems.web.common.SimpleNameNumber;
+import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterItem;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterTableFunction;
@@ -34,6 +36,7 @@ import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.ping.AvailableDevicePing;
+import org.cyberix.ems.web.server.prometheus.MetricsExports;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -47,7 +50,8 @@ import org.snmp4j.smi.VariableBinding;
 /**
  * Devices of the tree as the GUI edits them: search by MAC, access parameters used by the next
  * SYNC, availability pinging, the commit after a trap filter change, the tree reloaded through
- * NORTHBOUND /reloadTree and the upload file given to the device.
+ * NORTHBOUND /reloadTree, the upload file given to the device, the interfaces of a shelf for LACP
+ * and the device count metric.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceTreeJobTest {
@@ -55,8 +59,12 @@ class DeviceTreeJobTest {
   private static final String OTHER_HOST = "127.14.0.3";
   private static final String MAC = "02:14:00:00:00:02";
   private static final String OTHER_MAC = "02:14:00:00:00:03";
+  private static final String SHELF_HOST = "127.14.0.4";
+  private static final int GEO_PID = 914004;
   private static DatagramSocket port161;
   private static SnmpTestAgent agent;
+  private static SnmpTestAgent shelf;
+  private static int shelfId;
   private static int deviceId;
   private static int otherId;
 
@@ -68,25 +76,35 @@ class DeviceTreeJobTest {
     agent.put("1.3.6.1.2.1.1.3.0", new TimeTicks(4242)).put("1.3.6.1.4.1.35265.4.5.0", "1.2.3")
         .put("1.3.6.1.4.1.35265.12.1.1.1.1", "linkDown").put("1.3.6.1.4.1.35265.12.1.1.2.1", "linkDown")
         .put("1.3.6.1.4.1.35265.12.1.1.3.1", new Integer32(0)).put("1.3.6.1.4.1.35265.12.1.1.4.1", "1");
+    shelf = new SnmpTestAgent(SHELF_HOST);
+    shelf.put("1.3.6.1.2.1.2.2.1.2.1", "front-port 1/1").put("1.3.6.1.2.1.2.2.1.2.2", "port-channel 1");
+    // A device of the geo table with a transport, as counted by the device count metric at start.
+    DbTestSupport.assumeDb();
+    DbTestSupport.delete("INSERT INTO CYBERIX_OBJ_GEO (pid, type, subtype, ott) VALUES (?, ?, ?, ?)", GEO_PID, "H4", "COUNTED", 0);
+    DbTestSupport.delete("INSERT INTO CYBERIX_OBJ_PROP (pid, ename, evalue) VALUES (?, ?, ?)", GEO_PID, "SnmpTransport", "UDP");
     GuiClientSupport.start();
-    deviceId = add("h4-esr-2", HOST, MAC);
-    otherId = add("h4-esr-3", OTHER_HOST, OTHER_MAC);
+    deviceId = add("h4-esr-2", "ESR", HOST, MAC);
+    otherId = add("h4-esr-3", "ESR", OTHER_HOST, OTHER_MAC);
+    shelfId = add("h4-ma4000-4", "MA4000", SHELF_HOST, "02:14:00:00:00:04");
   }
 
   @AfterAll
   static void stop() throws Exception {
     try {
-      TreeDBUtils.deleteAllObjects(List.of(deviceId, otherId), null, LogWriter.db);
+      TreeDBUtils.deleteAllObjects(List.of(deviceId, otherId, shelfId), null, LogWriter.db);
+      DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_PROP WHERE pid = ?", GEO_PID);
+      DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_GEO WHERE pid = ?", GEO_PID);
     } finally {
       GuiClientSupport.stop();
       agent.close();
+      shelf.close();
       port161.close();
     }
   }
 
-  private static int add(String name, String ip, String mac) throws Exception {
+  private static int add(String name, String type, String ip, String mac) throws Exception {
     CyberixObj obj = new CyberixObj(name);
-    obj.setType("ESR");
+    obj.setType(type);
     obj.setParentId(1);
     obj.setDevice(true);
     obj.getProperties().put("IpAddress", new PropItem("IpAddress", ip));
@@ -98,7 +116,11 @@ class DeviceTreeJobTest {
   }
 
   private static Response onEsr(String action, Function function) throws Exception {
-    Command command = new Command(action, new FullNameObj("ESR"), null, GuiClientSupport.sessionId());
+    return on("ESR", action, function);
+  }
+
+  private static Response on(String type, String action, Function function) throws Exception {
+    Command command = new Command(action, new FullNameObj(type), null, GuiClientSupport.sessionId());
     command.setFunction(function);
     return send(command);
   }
@@ -134,6 +156,32 @@ class DeviceTreeJobTest {
   }
 
   @Test
+  void dhcpFailoverSettingsReachTheDeviceAccess() throws Exception {
+    ContainerFunction edit = new ContainerFunction();
+    edit.setObjId(otherId);
+    Map<String, PropItem> container = new TreeMap<>();
+    container.put("FailoverPeerName", new PropItem("FailoverPeerName", "h4-peer"));
+    container.put("OmapiKeyName", new PropItem("OmapiKeyName", "h4-key"));
+    edit.setContainer(container);
+    assertFalse(onEsr("EDIT_ACCESS_PARAMS", edit).hasError());
+    SnmpParams params = TreeContainer.getInstance().getSnmpObjectById(otherId).getSnmpParams();
+    assertEquals("h4-peer", params.getFailoverPeerName());
+    assertEquals("h4-key", params.getOmapiKeyName());
+    assertEquals(OTHER_HOST, params.getAddress());
+  }
+
+  @Test
+  void shelfListsItsInterfacesForLacp() throws Exception {
+    List<SimpleNameNumber> ifaces = on("MA4000", "GET_LACP_IFACES", new Function(shelfId)).get(0);
+    assertEquals("[front-port 1/1, port-channel 1]", ifaces.toString());
+  }
+
+  @Test
+  void deviceCountMetricIsPublishedAtStart() {
+    assertTrue(MetricsExports.getMeterRegistry().find("ems.device.count").tag("full_type", "H4COUNTED").gauge() != null);
+  }
+
+  @Test
   void addedAndStoredDevicesArePinged() throws Exception {
     editPort(agent.getPort());
     Collection<?> answers = null;
@@ -159,9 +207,10 @@ class DeviceTreeJobTest {
     TrapFilterTableFunction function = new TrapFilterTableFunction();
     function.setObjId(deviceId);
     function.setOldItem(item);
+    int before = agent.sets().size();
     sendOk("SET_TRAP", function);
     List<String> sets = new ArrayList<>();
-    for (VariableBinding vb : agent.sets()) {
+    for (VariableBinding vb : agent.sets().subList(before, agent.sets().size())) {
       sets.add(vb.getOid() + "=" + vb.getVariable());
     }
     assertEquals(List.of("1.3.6.1.4.1.35265.12.1.1.3.1=1", "1.3.6.1.4.1.35265.4.10.3.0=apply",
