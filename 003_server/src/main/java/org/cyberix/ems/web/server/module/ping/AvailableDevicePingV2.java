@@ -5,9 +5,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.DelayQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.cyberix.ems.web.common.PingType;
@@ -21,6 +24,7 @@ import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.module.ping.fping.IcmpDeviceFPing;
 import org.cyberix.ems.web.server.module.ping.pool.IcmpPingHandler;
 import org.cyberix.ems.web.server.module.ping.pool.PingHandlerFactory;
+import org.cyberix.ems.web.server.module.ping.pool.PingProcessor;
 import org.cyberix.ems.web.server.module.ping.pool.PingTrend;
 import org.cyberix.ems.web.server.module.ping.pool.SnmpPingHandler;
 
@@ -40,6 +44,8 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
     private final Map<Integer, DelayedElement> elements = new ConcurrentHashMap<>();
     private final Map<PingType, PingHandlerFactory> factories = new ConcurrentHashMap<>();
     private volatile ExecutorService workers;
+    /** Runs the second ping of a device while its worker runs the first. */
+    private volatile ExecutorService pairs;
     private volatile Thread dispatcher;
     private volatile IcmpDeviceFPing fping;
 
@@ -73,6 +79,11 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
             fping.setDaemon(true);
             fping.start();
         }
+        pairs = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "AvailableDevicePing-pair");
+            t.setDaemon(true);
+            return t;
+        });
         dispatcher = new Thread(this::dispatch, "AvailableDevicePing");
         dispatcher.setDaemon(true);
         dispatcher.start();
@@ -114,20 +125,51 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
 
     private void pingDevice(SnmpObj snmpObj) {
         Map<PingType, Handler<SnmpObj, PingTrend>> own = processors.get();
+        List<PingProcessor> active = new ArrayList<>();
         for (Map.Entry<PingType, PingHandlerFactory> entry : factories.entrySet()) {
-            if (!entry.getKey().isOn()) {
-                continue;
-            }
-            try {
-                Handler<SnmpObj, PingTrend> processor = own.computeIfAbsent(entry.getKey(), type -> {
+            if (entry.getKey().isOn()) {
+                active.add((PingProcessor) own.computeIfAbsent(entry.getKey(), type -> {
                     Handler<SnmpObj, PingTrend> created = entry.getValue().getHandler();
                     created.start();
                     return created;
-                });
-                processor.handle(snmpObj);
-            } catch (Exception e) {
-                LogWriter.l.error("Ping " + entry.getKey() + " failed for " + snmpObj.getIpAddress(), e);
+                }));
             }
+        }
+        ExecutorService pair = pairs;
+        if (active.size() == 2 && pair != null && !pair.isShutdown()) {
+            // The ICMP and SNMP pings of a device give one status (PingProcessor reports both
+            // trends together), so they run at the same time, each linked with the other.
+            PingProcessor first = active.get(0);
+            PingProcessor second = active.get(1);
+            first.setOtherProcessor(second);
+            second.setOtherProcessor(first);
+            CountDownLatch started = new CountDownLatch(1);
+            Future<?> other = pair.submit(() -> {
+                started.countDown();
+                ping(second, snmpObj);
+            });
+            try {
+                started.await();
+                ping(first, snmpObj);
+                other.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException e) {
+                LogWriter.l.error("Ping failed for " + snmpObj.getIpAddress(), e);
+            }
+        } else {
+            for (PingProcessor processor : active) {
+                processor.setOtherProcessor(null);
+                ping(processor, snmpObj);
+            }
+        }
+    }
+
+    private static void ping(PingProcessor processor, SnmpObj snmpObj) {
+        try {
+            processor.handle(snmpObj);
+        } catch (Exception e) {
+            LogWriter.l.error("Ping " + processor.getName() + " failed for " + snmpObj.getIpAddress(), e);
         }
     }
 
@@ -140,6 +182,10 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
         if (fping != null) {
             fping.interrupt();
             fping = null;
+        }
+        if (pairs != null) {
+            pairs.shutdownNow();
+            pairs = null;
         }
         if (workers != null) {
             workers.shutdownNow();
