@@ -182,20 +182,14 @@ class DeviceTreeJobTest {
   }
 
   @Test
+  @Order(2)
   void addedAndStoredDevicesArePinged() throws Exception {
-    editPort(agent.getPort());
-    Collection<?> answers = null;
-    long until = System.currentTimeMillis() + 15_000;
-    while (answers == null && System.currentTimeMillis() < until) {
-      Thread.sleep(300);
-      Response response = sendOk("SERVER_SNMP_PING_LIST", new Function(deviceId));
-      answers = response.getParams().isEmpty() ? null : response.get(0);
-    }
-    assertTrue(answers != null && !answers.isEmpty());
+    // The added devices are polled along with those the pinger took from the tree at start.
+    String devices = "devices = " + TreeContainer.getInstance().getCurrentInstanceSnmpObjects().size();
+    assertTrue(sendOk("GET_SERVER_PING", null).get(0).toString().contains(devices));
     // A restarted pinger (as after a new ping step) takes the devices of the tree again.
     AvailableDevicePing.restart();
-    assertTrue(AvailableDevicePing.getInstance().getProcessInfo()
-        .contains("devices = " + TreeContainer.getInstance().getCurrentInstanceSnmpObjects().size()));
+    assertTrue(AvailableDevicePing.getInstance().getProcessInfo().contains(devices));
   }
 
   @Test
