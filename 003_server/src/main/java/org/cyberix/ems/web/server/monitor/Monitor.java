@@ -85,7 +85,7 @@ public abstract class Monitor implements StatefulJob, InterruptableJob {
     public void validateProps(Map<String, ?> params) throws CyberixException {
         for (Map.Entry<String, ?> e : params.entrySet()) {
             if (e.getValue() instanceof MonitorProp prop) {
-                if (prop.getValue() == null || prop.getRegexp() != null && !prop.getValue().matches(prop.getRegexp())) {
+                if (prop.getRegexp() != null && (prop.getValue() == null || !prop.getValue().matches(prop.getRegexp()))) {
                     throw new CyberixException(null, "Wrong value of '", e.getKey(), "' = '", prop.getValue(),
                             "', expected '", prop.getRegexp(), "'");
                 }

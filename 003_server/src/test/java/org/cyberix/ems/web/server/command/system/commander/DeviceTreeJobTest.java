@@ -222,10 +222,11 @@ class DeviceTreeJobTest {
   }
 
   @Test
-  void treeChangedInTheDbIsReloadedByNorthbound() throws Exception {
+  void treeAndModulesChangedInTheDbAreReloadedByNorthbound() throws Exception {
     DbTestSupport.delete("UPDATE CYBERIX_MAIN_TREE SET ename = ? WHERE id = ?", "h4-esr-3-renamed", otherId);
     sendOk("NORTHBOUND", new NorthboundFunction("/reloadTree", null));
     assertEquals("h4-esr-3-renamed", TreeContainer.getInstance().getObjectById(otherId).getName());
+    sendOk("NORTHBOUND", new NorthboundFunction("/reloadModules", null));
     assertTrue(send("NORTHBOUND", new NorthboundFunction("/noSuchPath", null)).hasError());
   }
 }
