@@ -110,10 +110,9 @@ public final class CommonTools {
                 + "&nas=" + java.net.URLEncoder.encode(String.valueOf(nasId), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** MAC address as kept in the DB: lower-case hex pairs joined by colons ("00-11-22" gives "00:11:22"). */
+    /** MAC address (or its beginning) as kept in the DB: lower-case hex pairs joined by ':'. */
     public static String dbFormatMac(String mac) {
-        String hex = mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toLowerCase();
-        return hex.replaceAll("(..)(?!$)", "$1:");
+        return mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toLowerCase().replaceAll("(..)(?=.)", "$1:");
     }
 
     /** Escapes the SQL LIKE wildcards ('%', '_') and the escape character. */
