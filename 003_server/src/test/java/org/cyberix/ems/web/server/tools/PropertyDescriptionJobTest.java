@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.Command;
@@ -20,8 +22,10 @@ import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
+import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,6 +67,9 @@ class PropertyDescriptionJobTest {
 
   @AfterAll
   static void stop() throws Exception {
+    if (!ADDED.isEmpty()) {
+      TreeDBUtils.deleteAllObjects(ADDED, null, LogWriter.db);
+    }
     ssw.close();
     wb.close();
     esr.close();
@@ -70,7 +77,10 @@ class PropertyDescriptionJobTest {
     GuiClientSupport.stop();
   }
 
-  /** The device of the type at the agent's address (added once; the tree keeps it). */
+  /** The devices this test added to the tree; removed at the end. */
+  private static final List<Integer> ADDED = new ArrayList<>();
+
+  /** The device of the type at the agent's address (added once). */
   private static int device(String type, SnmpTestAgent agent) throws Exception {
     SnmpObj known = TreeContainer.getInstance().getSnmpObjectByIpAddr(agent.getHost());
     if (known == null) {
@@ -82,6 +92,7 @@ class PropertyDescriptionJobTest {
       add.setObject(dev);
       Collection<TreeObj> added = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0);
       known = TreeContainer.getInstance().getSnmpObjectById(added.iterator().next().getId());
+      ADDED.add(known.getId());
     }
     known.getSnmpParams().setPort(agent.getPort());
     return known.getId();

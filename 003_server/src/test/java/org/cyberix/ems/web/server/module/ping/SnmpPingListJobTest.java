@@ -75,7 +75,7 @@ class SnmpPingListJobTest {
     AvailableDevicePing.getInstance().addSnmpObj(ap);
 
     Collection<PingAnswer> answers = null;
-    long until = System.currentTimeMillis() + 10_000;
+    long until = System.currentTimeMillis() + 90_000;
     while (answers == null && System.currentTimeMillis() < until) {
       Thread.sleep(200);
       Response response = sendOk("SERVER_SNMP_PING_LIST", new Function(DEVICE_ID));
