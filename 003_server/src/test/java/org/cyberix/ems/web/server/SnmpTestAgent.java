@@ -84,6 +84,10 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
     return put(oid, new OctetString(value));
   }
 
+  public Variable get(String oid) {
+    return get(new OID(oid));
+  }
+
   public Variable get(OID oid) {
     synchronized (mib) {
       return mib.get(oid);
