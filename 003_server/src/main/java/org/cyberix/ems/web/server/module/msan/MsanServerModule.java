@@ -5,9 +5,11 @@ import org.cyberix.ems.web.common.Version;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.msan.MsanConfig;
 import org.cyberix.ems.web.common.tools.Convert;
+import org.cyberix.ems.web.server.command.msan.MsanVersionParser;
 import org.cyberix.ems.web.server.command.system.commander.notifications.NotificationsConfigVersionNonFlexibleHandler;
 import org.cyberix.ems.web.server.module.ServerModule;
 import org.cyberix.ems.web.server.version.DeviceHandlerVersionPool;
+import org.cyberix.ems.web.server.versionFw.string.DeviceParserVersionPool;
 
 public class MsanServerModule  extends  ServerModule{
 
@@ -46,6 +48,8 @@ public class MsanServerModule  extends  ServerModule{
 	@Override
 	public void init2() throws CyberixException{
 		FullNameObj deviceFullType = new FullNameObj("MSAN");
+		// The firmware revision read at sync is parsed to numbers, so the version handlers below match it.
+		DeviceParserVersionPool.getInstance().addParser("MSAN", new MsanVersionParser());
 		Version version100 = new Version(1, 0, 0);
 		
 		NotificationsConfigVersionNonFlexibleHandler handler; 
