@@ -148,6 +148,10 @@ public class ServerLtp8xHandler extends ServerPonHandler {
         putCommander("MLD_REPORT_RANGES_GET", commander);
         putCommander("MLD_REPORT_RANGES_ADD", commander);
         putCommander("MLD_REPORT_RANGES_DEL", commander);
+        // The IGMP snooping scalars, described by the elements.xml template of the action.
+        commander = new org.cyberix.ems.web.server.command.pon.gpon.commander.GponIGMPSnoopingCommander();
+        putCommander("GET_IGMP_SNOOPING", commander);
+        putCommander("SET_IGMP_SNOOPING", commander);
 
         commander = new GponONTDiscoveryCommander();
         putCommander("ONT_DISCOVERY_GET", commander);
