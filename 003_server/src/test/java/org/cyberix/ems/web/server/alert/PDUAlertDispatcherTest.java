@@ -3,15 +3,10 @@ package org.cyberix.ems.web.server.alert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
-
-import com.typesafe.config.ConfigFactory;
 
 import org.cyberix.ems.web.common.AlertCyberix;
 import org.cyberix.ems.web.common.Command;
@@ -22,9 +17,9 @@ import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.alert.AlertState;
 import org.cyberix.ems.web.common.alert.SnmpAlert;
 import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
-import org.cyberix.ems.web.server.Par;
-import org.cyberix.ems.web.server.Server;
+import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.EventDB;
 import org.cyberix.ems.web.server.session.UserSessionManager;
@@ -32,16 +27,9 @@ import org.cyberix.ems.web.server.session.UserSessionStatus;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.snmp4j.CommunityTarget;
-import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
-import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.TimeTicks;
-import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * An SNMP trap received by the started server on its trap port (snmp.trap.port) goes through
@@ -49,30 +37,14 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * and queued for a working GUI session, which gets it with its next reply.
  */
 class PDUAlertDispatcherTest {
-  private static int trapPort;
-
   @BeforeAll
   static void start() throws Exception {
-    DbTestSupport.assumeDb();
-    try (DatagramSocket free = new DatagramSocket(0)) {
-      trapPort = free.getLocalPort();
-    }
-    int guiPort;
-    try (ServerSocket free = new ServerSocket(0)) {
-      guiPort = free.getLocalPort();
-    }
-    System.setProperty(Server.GUI_PORT, String.valueOf(guiPort));
-    System.setProperty(PDUAlertDispatcher.TRAP_PORT_CFG, String.valueOf(trapPort));
-    ConfigFactory.invalidateCaches();
-    Par.MODULE_HOME = new File("src/main/home").getAbsolutePath();
-    Server.getInstance().start();
+    GuiClientSupport.start();
   }
 
   @AfterAll
   static void stop() {
-    if (Server.getInstance().isRunning()) {
-      Server.getInstance().close();
-    }
+    GuiClientSupport.stop();
   }
 
   @Test
@@ -84,18 +56,9 @@ class PDUAlertDispatcherTest {
     UserSessionManager.getInstance().addSession("trap-gui", "oper", "127.0.0.1", user, EmsSessionType.GUI_USERS);
     UserSessionManager.getInstance().updateSessionStatus("trap-gui", UserSessionStatus.WORK);
     try {
-      PDU trap = new PDU();
-      trap.setType(PDU.TRAP);
-      trap.add(new VariableBinding(SnmpConstants.sysUpTime, new TimeTicks(100)));
-      trap.add(new VariableBinding(SnmpConstants.snmpTrapOID, new OID(trapOid)));
-      trap.add(new VariableBinding(new OID("1.3.6.1.2.1.1.5.0"), new OctetString("olt-test")));
-      CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + trapPort), new OctetString("public"));
-      target.setVersion(SnmpConstants.version2c);
-      Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
-      try {
-        snmp.send(trap, target);
-      } finally {
-        snmp.close();
+      try (SnmpTestAgent device = new SnmpTestAgent("127.0.0.1")) {
+        device.sendTrap(Integer.parseInt(System.getProperty("snmp.trap.port")), trapOid,
+            new VariableBinding(new OID("1.3.6.1.2.1.1.5.0"), new OctetString("olt-test")));
       }
 
       Vector<AlertCyberix> stored = new Vector<>();

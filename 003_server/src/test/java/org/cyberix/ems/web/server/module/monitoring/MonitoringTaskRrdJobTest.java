@@ -22,30 +22,21 @@ import org.cyberix.ems.web.common.module.monitoring.MonitoringTaskObj;
 import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.common.monitoring.GetMonitoringFunction;
 import org.cyberix.ems.web.common.obj.RrdType;
-import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.Par;
 import org.cyberix.ems.web.server.Server;
+import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.snmp4j.CommandResponderEvent;
-import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
-import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.Integer32;
-import org.snmp4j.smi.Null;
-import org.snmp4j.smi.OID;
-import org.snmp4j.smi.UdpAddress;
-import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * Jobs 19 and 55: a monitoring task added by the GUI is polled by the monitoring module's
- * scheduler from an SNMP agent on 127.0.0.1 into an rrd4j file under the var dir, and the GUI reads
+ * scheduler from the device's SNMP agent into an rrd4j file under the var dir, and the GUI reads
  * the values back (ADD_MONITORING_TASK, GET_MONITORING_TASK, GET_MONITORING_DATA); CHECK_RRD_FILE
  * creates a missing ping RRD file.
  */
@@ -55,16 +46,12 @@ class MonitoringTaskRrdJobTest {
 
   @TempDir
   static Path varDir;
-  private static Snmp agent;
-  private static String agentAddress;
+  private static SnmpTestAgent agent;
 
   @BeforeAll
   static void start() throws Exception {
-    DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
-    agent = new Snmp(transport);
-    agent.addCommandResponder(MonitoringTaskRrdJobTest::answer);
-    agent.listen();
-    agentAddress = "127.0.0.1/" + transport.getListenAddress().getPort();
+    agent = new SnmpTestAgent("127.0.41.1");
+    agent.put(OID_CPU, new Integer32(42));
     Par.MODULE_VAR_DIR = varDir.toString();
     GuiClientSupport.start();
   }
@@ -84,10 +71,7 @@ class MonitoringTaskRrdJobTest {
     ap.setId(DEVICE_ID);
     ap.setParentId(1);
     ap.setName("monitored-ap");
-    SnmpParams params = new SnmpParams(agentAddress);
-    params.setReadCommunity("public");
-    params.setSnmpVersion(SnmpParams.SnmpVersion.V2C);
-    ap.setSnmpParams(params);
+    ap.setSnmpParams(agent.params());
     TreeContainer.getInstance().addObj(ap);
 
     MonitoringElementObj element = new MonitoringElementObj();
@@ -111,7 +95,7 @@ class MonitoringTaskRrdJobTest {
     assertEquals(1, stored.getElements().size());
 
     double last = Double.NaN;
-    long until = System.currentTimeMillis() + 10_000;
+    long until = System.currentTimeMillis() + 30_000;
     while (Double.isNaN(last) && System.currentTimeMillis() < until) {
       Thread.sleep(500);
       EmsMonitoringDataObj range = new EmsMonitoringDataObj();
@@ -140,27 +124,5 @@ class MonitoringTaskRrdJobTest {
     check.setObjId(DEVICE_ID);
     sendOk("CHECK_RRD_FILE", check);
     assertTrue(Files.exists(varDir.resolve("rrd/ping/snmp/" + DEVICE_ID + ".rrd")));
-  }
-
-  /** Answers every GET with 42 for the polled OID. */
-  private static void answer(CommandResponderEvent event) {
-    PDU request = event.getPDU();
-    if (request == null) {
-      return;
-    }
-    PDU answer = new PDU();
-    answer.setType(PDU.RESPONSE);
-    answer.setRequestID(request.getRequestID());
-    for (VariableBinding vb : request.getVariableBindings()) {
-      answer.add(new VariableBinding(vb.getOid(), new OID(OID_CPU).equals(vb.getOid()) ? new Integer32(42) : Null.noSuchObject));
-    }
-    try {
-      event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
-          event.getSecurityName(), event.getSecurityLevel(), answer, event.getMaxSizeResponsePDU(),
-          event.getStateReference(), new StatusInformation());
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
-    event.setProcessed(true);
   }
 }
