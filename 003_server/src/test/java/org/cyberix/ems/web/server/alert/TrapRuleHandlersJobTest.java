@@ -15,11 +15,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.cyberix.ems.web.common.AlertCyberix;
-import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.NteObj;
+import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
+import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
+import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
+import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.snmp.NtpStates;
@@ -41,10 +44,12 @@ import org.snmp4j.smi.VariableBinding;
 /**
  * The shipped trap rules (conf/TrapRules.xml) reach the first-commit trap handlers: a trap sent
  * from an agent at a device's address goes through the trap listener and the rule to its handler,
- * which gives its text to the device's alert or changes the device.
+ * which gives its text to the device's alert or changes the device. Where the code gives no trap OID,
+ * the rule's OID is a stand-in ("Chosen OIDs").
  */
 class TrapRuleHandlersJobTest {
   private static final String E = "1.3.6.1.4.1.35265";
+  private static final String LTP = E + ".1.22.100.";
   private static final List<Integer> ADDED = new ArrayList<>();
 
   @BeforeAll
@@ -59,6 +64,7 @@ class TrapRuleHandlersJobTest {
         TreeDBUtils.deleteAllObjects(ADDED, null, LogWriter.db);
       }
       DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.16.1.%");
+      DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.21.%");
     } finally {
       GuiClientSupport.stop();
     }
@@ -97,6 +103,10 @@ class TrapRuleHandlersJobTest {
     return Integer.parseInt(System.getProperty("snmp.trap.port"));
   }
 
+  private static void trap(SnmpTestAgent agent, String oid, VariableBinding... vbs) throws Exception {
+    agent.sendTrap(trapPort(), oid, vbs);
+  }
+
   private static <T> T await(Callable<T> probe) throws Exception {
     for (int i = 0; i < 60; i++) {
       T value = probe.call();
@@ -108,21 +118,29 @@ class TrapRuleHandlersJobTest {
     return null;
   }
 
-  /** Text of the stored alert of the device with the trap OID, once the server has stored it. */
+  /** Text of the stored alert of the device with the trap OID. */
   private static String alertOf(TreeObj device, String oid) throws Exception {
-    return await(() -> {
+    String stored = stored(device, oid);
+    return stored.substring(0, stored.lastIndexOf('|'));
+  }
+
+  /** Text and alarm flag ("text|flag") of the stored alert of the device with the trap OID. */
+  private static String stored(TreeObj device, String oid) throws Exception {
+    String stored = await(() -> {
       Connection conn = ConnectionsDB.getInstance().getTreeConnection();
       try (PreparedStatement ps = conn.prepareStatement(
-          "SELECT MESSAGE FROM ALERT_TABLE WHERE SOURCE_ID = ? AND MESSAGE_OID = ? ORDER BY ID DESC")) {
+          "SELECT MESSAGE, ALARM_FLAG FROM ALERT_TABLE WHERE SOURCE_ID = ? AND MESSAGE_OID = ? ORDER BY ID DESC")) {
         ps.setInt(1, device.getId());
         ps.setString(2, oid);
         try (ResultSet rs = ps.executeQuery()) {
-          return rs.next() ? rs.getString(1) : null;
+          return rs.next() ? rs.getString(1) + "|" + rs.getInt(2) : null;
         }
       } finally {
         ConnectionsDB.getInstance().returnTreeConnection(conn);
       }
     });
+    assertNotNull(stored, "no alert " + oid + " on " + device.getName());
+    return stored;
   }
 
   private static VariableBinding descr(String text) {
@@ -131,6 +149,9 @@ class TrapRuleHandlersJobTest {
 
   private static VariableBinding param(int n, int value) {
     return new VariableBinding(new OID(E + ".3.5." + (n + 1) + ".0"), new Integer32(value));
+  }
+  private static VariableBinding bind(String oid, int value) {
+    return new VariableBinding(new OID(oid), new Integer32(value));
   }
 
   /** Cyberix device traps: firmware download (TAU), ONT firmware install and login (LTE), slot reboot (MSAN). */
@@ -200,6 +221,119 @@ class TrapRuleHandlersJobTest {
       String file = alertOf(esr, E + ".5.5.2");
       assertNotNull(file, "file operation trap not on the ESR");
       assertEquals("File operation failed", file);
+    }
+  }
+
+  /** MSR, SMG and SBC firmware and SS7 traps in their own families. */
+  @Test
+  void msrSmgSbcTraps() throws Exception {
+    try (SnmpTestAgent msrAgent = new SnmpTestAgent("127.21.0.1");
+        SnmpTestAgent smgAgent = new SnmpTestAgent("127.21.0.2");
+        SnmpTestAgent sbcAgent = new SnmpTestAgent("127.21.0.3")) {
+      SnmpObj msr = add("MSR", msrAgent.getHost());
+      SnmpObj smg = add("SMG", smgAgent.getHost());
+      SnmpObj sbc = add("SBC", sbcAgent.getHost());
+      trap(msrAgent, E + ".3.51.1.1", param(1, 9), descr("msr.fw v1.2 failed"));
+      trap(smgAgent, E + ".3.52.1.7", param(1, 2), param(2, 5), descr("ss7"));
+      trap(sbcAgent, E + ".3.53.2.1", descr("sbc.fw v3 ok"));
+      assertEquals("Ошибка загрузки файла \"msr.fw v1.2\": tftp get copying file failed", alertOf(msr, E + ".3.51.1.1"));
+      assertEquals("server.TrapHandlerSmg.link7alarm [5, №2]", alertOf(smg, E + ".3.52.1.7"));
+      assertEquals("server.TrapHandlerSbc.fileload [sbc.fw v3]", alertOf(sbc, E + ".3.53.2.1"));
+    }
+  }
+  /** MXA overheat, MXL2E universal trap, UEP 4.1 AC voltage, TopGATE 6xx TDM link down. */
+  @Test
+  void mxaMxl2eUepTopGateTraps() throws Exception {
+    try (SnmpTestAgent mxaAgent = new SnmpTestAgent("127.21.0.4");
+        SnmpTestAgent mxlAgent = new SnmpTestAgent("127.21.0.5");
+        SnmpTestAgent uepAgent = new SnmpTestAgent("127.21.0.6");
+        SnmpTestAgent tgAgent = new SnmpTestAgent("127.21.0.7")) {
+      SnmpObj mxa = add("MXA", mxaAgent.getHost());
+      SnmpObj mxl = add("MXL2E", mxlAgent.getHost());
+      SnmpObj uep = add("UEP", uepAgent.getHost());
+      SnmpObj tg = add("TopGATE", tgAgent.getHost());
+      trap(mxaAgent, E + ".3.54.1.2", param(1, 1), param(3, 45));
+      trap(mxlAgent, E + ".3.55.2.1", descr("<01.01.2007 00:34:29> port 3: link up"));
+      trap(uepAgent, E + ".3.56.2.11", param(2, 2310));
+      String tdm = "1.3.6.1.4.1.42926.2.18.";
+      trap(tgAgent, tdm + "0.1", bind(tdm + "9.1.1.3", 3), bind(tdm + "7.1.3.3", 2), bind(tdm + "7.1.5.3", 1));
+      assertEquals("Перегрев Sensor 1. Температура: 45.0C", alertOf(mxa, E + ".3.54.1.2"));
+      assertEquals("link up", alertOf(mxl, E + ".3.55.2.1"));
+      assertEquals("AC voltage normal: 231.0 V", alertOf(uep, E + ".3.56.2.11"));
+      assertEquals("server.TrapHandlerTopGate.linkinactive2 [3, down, connect]", alertOf(tg, tdm + "0.1"));
+    }
+  }
+
+  /** Broadcom MES: a copy failure is an alarm, the copy finished trap is its OK. */
+  @Test
+  void mesCopyTraps() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.8")) {
+      SnmpObj mes = add("MES", agent.getHost());
+      trap(agent, E + ".3.58.1.3");
+      assertEquals("Copy failed|1", stored(mes, E + ".3.58.1.3"));
+      trap(agent, E + ".3.58.2.3");
+      assertEquals("Copy finished", alertOf(mes, E + ".3.58.2.3"));
+    }
+  }
+
+  /** TAU-72 FXS port blocked and fans switched. */
+  @Test
+  void tauFxs72Traps() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.9")) {
+      SnmpObj tau = add("TAU", agent.getHost());
+      trap(agent, E + ".3.59.1.1", param(1, 12), param(2, 3));
+      trap(agent, E + ".3.59.2.2", param(1, 0), descr("Fans has been switched OFF."));
+      assertEquals("server.TrapHandlerTau.portlocked [12, line leakage]", alertOf(tau, E + ".3.59.1.1"));
+      assertEquals("server.TrapHandlerTau.fans [server.TrapHandlerTau.disabled]", alertOf(tau, E + ".3.59.2.2"));
+    }
+  }
+
+  /** LTP PON channel alarm, and the PLC8 load average alarm that the MA4000 sends for its slot. */
+  @Test
+  void ltp8xTraps() throws Exception {
+    try (SnmpTestAgent ltpAgent = new SnmpTestAgent("127.21.0.10");
+        SnmpTestAgent maAgent = new SnmpTestAgent("127.21.0.11")) {
+      SnmpObj ltp = add("LTP", ltpAgent.getHost());
+      SnmpObj ma = add("MA4000", maAgent.getHost());
+      trap(ltpAgent, LTP + "1.14", param(1, 2), descr("pon alarm LOS"));
+      trap(maAgent, LTP + "3.10", param(1, 1), param(3, 2), descr("la 1 150 230 310"));
+      assertEquals("PON channel 2 alarm: LOS", alertOf(ltp, LTP + "1.14"));
+      assertEquals("PLC8 load average over 5 min exceeded [2.30]", alertOf(ma, LTP + "3.10"));
+    }
+  }
+
+  /** ESR environment: fan and temperature notifications are written out from their bindings. */
+  @Test
+  void esrEnvTraps() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.12")) {
+      SnmpObj esr = add("ESR", agent.getHost());
+      String env = E + ".38.40.";
+      trap(agent, env + "30.0.1", new VariableBinding(new OID(env + "30.31"), new OctetString("2")));
+      trap(agent, env + "60.0.1", bind(env + "60.4", 1), new VariableBinding(new OID(env + "60.5"), new OctetString("71")),
+          new VariableBinding(new OID(env + "60.6"), new OctetString("70")),
+          new VariableBinding(new OID(env + "60.7"), new OctetString("0")));
+      assertEquals("Fan 2 speed changed", alertOf(esr, env + "30.0.1"));
+      assertEquals("Temperature 71 (thresholds 70 / 0, °C)", alertOf(esr, env + "60.0.1"));
+    }
+  }
+
+  /** A PLC8 ONT state trap from the MA4000 changes that ONT's state in the PLC8 board's ONT list. */
+  @Test
+  void plc8OntStateTrapChangesTheOntList() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.13")) {
+      MA4000Obj ma = (MA4000Obj) add("MA4000", agent.getHost());
+      PLC8Obj plc = new PLC8Obj();
+      plc.setSyncStatus(true);
+      NtpObj ont = new NtpObj();
+      ont.setSerialNumber("ELTX62000123");
+      ont.setState(NtpStates.ALLOCATED);
+      List<NtpObj> onts = new ArrayList<>();
+      onts.add(ont);
+      plc.setGlobalNteStateList(onts);
+      ma.setSlot(3, plc);
+      ma.setSync(true);
+      trap(agent, LTP + "4.57", param(3, 2), descr("ont 12345678 0/4 ELTX62000123 1 5 AUTHFAILED"));
+      assertNotNull(await(() -> ont.getState() == NtpStates.AUTHFAILED ? ont : null), "ONT state not changed: " + ont.getState());
     }
   }
 }
