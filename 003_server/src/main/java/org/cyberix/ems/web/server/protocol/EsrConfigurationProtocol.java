@@ -13,9 +13,12 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.tunnel.EsrTunnelsStatusInfo;
 import org.cyberix.ems.web.common.protocol.IEsrConfigurationProtocol;
+import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.server.adapter.EsrAdapter;
 import org.cyberix.ems.web.server.module.esr.SnmpEsrHandler;
+import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.esr.EsrOids;
+import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
@@ -44,6 +47,26 @@ public class EsrConfigurationProtocol extends SnmpConfigurationProtocol implemen
         if (changed || !(configurationAdapter instanceof EsrAdapter)) {
             configurationAdapter = snmpObj == null ? null : new EsrAdapter(snmpObj);
         }
+    }
+
+    /**
+     * Firmware revision of the router, from the objects that {@link SnmpEsrHandler#loadVersion}
+     * reads (the firmware version of the unit, else sysDescr).
+     */
+    @Override
+    public String getFirmwareRevision(EmsSessionType session) throws CyberixException {
+        for (OID oid : new OID[] {EsrOids.FirmwareVersion, EsrOids.firmwareRevision}) {
+            PDU pdu = new PDU();
+            pdu.setType(PDU.GET);
+            pdu.add(new VariableBinding(oid));
+            SnmpEngine.SnmpReturn sret = engine.sendSnmpRequest(getSnmpParams(), pdu, session);
+            checkSnmpResponse(sret);
+            VariableBinding vb = sret.getPdu().get(0);
+            if (!vb.isException() && !vb.getVariable().toString().trim().isEmpty()) {
+                return vb.getVariable().toString();
+            }
+        }
+        throw new CyberixException("No firmware revision on the router " + getSnmpParams().getAddress());
     }
 
     /**

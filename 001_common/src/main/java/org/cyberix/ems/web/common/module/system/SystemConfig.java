@@ -79,7 +79,7 @@ public class SystemConfig extends CyberixConfigManager {
     private boolean alertsSaveFinishDateAuto = true;
     private String supportMail = "";
     private String tomcatUrl = "http://127.0.0.1:8080/ems";
-    private String nestedTomcatUrl = "http://127.0.0.1:8080/ems_files";
+    private String nestedTomcatUrl = "http://127.0.0.1:8080";
     private String webFilesDir = "/var/lib/cyberix-ems/web-files";
     private String sharedFilesDir = "/var/lib/cyberix-ems/shared";
     private String dbTmpFilesDir = "/tmp";

@@ -9,14 +9,27 @@ import java.util.TreeMap;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.Version;
+import org.cyberix.ems.web.common.async.ProcessStatus;
+import org.cyberix.ems.web.common.command.ContainerFunction;
+import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.exception.MessageException;
+import org.cyberix.ems.web.common.fw.file.FwFileType;
 import org.cyberix.ems.web.common.module.esr.EsrObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.obj.tunnel.EsrTunnelsStatusInfo;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.snmp.OmsConfigOperation;
+import org.cyberix.ems.web.common.tools.Convert;
+import org.cyberix.ems.web.server.async.AsyncProcessManager;
+import org.cyberix.ems.web.server.async.AsyncResponse;
+import org.cyberix.ems.web.server.async.CyberixAsyncProcess;
+import org.cyberix.ems.web.server.async.process.firmwareUpdate.EsrFirmwareUpdateProcess;
+import org.cyberix.ems.web.server.command.system.SnmpCyberixSyslogConfigHandler;
 import org.cyberix.ems.web.server.command.system.SnmpOMShandler;
 import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
@@ -31,8 +44,8 @@ import org.snmp4j.smi.VariableBinding;
 
 /**
  * SNMP protocol handler of the ESR routers: general parameters, temperature sensors, CPU load,
- * firmware images, tunnels, reboot and the configuration operations (upload, download, commit,
- * confirm) through the OMS configuration MIB.
+ * firmware images (switch to the other image, update over HTTP), syslog targets, tunnels, reboot and
+ * the configuration operations (upload, download, commit, confirm) through the OMS configuration MIB.
  */
 public class SnmpEsrHandler extends SnmpHandler {
 
@@ -105,6 +118,77 @@ public class SnmpEsrHandler extends SnmpHandler {
      */
     public void setActiveFirmwareAfterReboot(SnmpParams snmpParams, int image) throws CyberixException {
         set(snmpParams, new VariableBinding(EsrOids.ActiveSoftwareFileAfterReset, new Integer32(image)));
+    }
+
+    /**
+     * @return the version of the firmware image that is not the active one (image table of the
+     *         router)
+     */
+    @Override
+    public String getAlternativeFirmwareRevision(SnmpObj snmpObj, Logger log, EmsSessionType session)
+            throws CyberixException {
+        VariableBinding image = getAlternativeImage(snmpObj.getSnmpParams());
+        log.debug("ESR %s: alternative image %d, version %s", snmpObj.getName(), image.getOid().last(),
+                image.getVariable());
+        return image.getVariable().toString();
+    }
+
+    /**
+     * Makes the router start the image that is not the active one and reboots it.
+     */
+    @Override
+    public void setSwitchToAlternativeImage(SnmpObj snmpObj) throws CyberixException {
+        SnmpParams snmpParams = snmpObj.getSnmpParams();
+        setActiveFirmwareAfterReboot(snmpParams, getAlternativeImage(snmpParams).getOid().last());
+        setRebootDevice(snmpParams);
+    }
+
+    /** The row of the image table (version by image number) that is not the active image. */
+    private VariableBinding getAlternativeImage(SnmpParams snmpParams) throws CyberixException {
+        String active = String.valueOf(getScalar(snmpParams, EsrOids.ActiveSoftwareFile)).replaceAll("\\D", "");
+        for (VariableBinding vb : getBulkList(snmpParams, EsrOids.firmwareImageVersion)) {
+            if (!String.valueOf(vb.getOid().last()).equals(active) && !vb.getVariable().toString().trim().isEmpty()) {
+                return vb;
+            }
+        }
+        throw new MessageException("No alternative firmware image on the router (active image: " + active + ")");
+    }
+
+    /**
+     * Starts the firmware update from the URL: the file manager of the router copies the file from
+     * the HTTP server, as the TFTP update does.
+     */
+    @Override
+    public void updateMainFwViaHttp(SnmpObj snmpObj, String fileUrl, String filePath, User user, String sessionId)
+            throws CyberixException {
+        ContainerFunction function = new ContainerFunction(new Function(snmpObj.getId()));
+        function.getContainer().put("FilePath", new PropItem("FilePath", fileUrl));
+        function.getContainer().put("FwType", new PropItem("FwType", FwFileType.firmware.toString()));
+        AsyncProcessManager.getInstance().addProcess(
+                new EsrFirmwareUpdateProcess(user, sessionId, function, this, snmpObj.getSnmpParams(), false, false), 4);
+    }
+
+    /**
+     * @return one response per syslog target of the router (its syslog configuration table), or
+     *         the error of the router
+     */
+    @Override
+    public List<AsyncResponse> setAddressWithGates(CyberixAsyncProcess<?, ?> process, TreeObj treeObj,
+            Function function, Logger log) throws CyberixException {
+        SnmpObj esr = (SnmpObj) treeObj;
+        List<AsyncResponse> result = new ArrayList<>();
+        try {
+            for (Map.Entry<Integer, String> target : SnmpCyberixSyslogConfigHandler.getInstance()
+                    .getSyslogConfigList(esr.getSnmpParams()).entrySet()) {
+                result.add(new AsyncResponse<String>(ProcessStatus.RESPONSE,
+                        Convert.concatObj(esr.toNameWithIp(), ": syslog ", target.getKey(), ": ", target.getValue())));
+            }
+        } catch (CyberixException e) {
+            log.debug("ESR %s: no syslog targets: %s", esr.getName(), e.getMessage());
+            result.add(new AsyncResponse<String>(ProcessStatus.LOCALE_ERROR,
+                    Convert.concatObj(esr.toNameWithIp(), ": ", e.getMessage())));
+        }
+        return result;
     }
 
     /**

@@ -65,6 +65,8 @@ public class FileManagerOids {
      */
     public static int tftpLocation = 3;
     public static int ftpLocation = 9;
+    /** Source read from an HTTP server. Chosen, not from device documentation. */
+    public static int httpLocation = 11;
     
     //значение поля cyberixSourceFileType
     public static int runningConfigFileType = 5;

@@ -44,6 +44,11 @@ public class EsrOids {
     public static OID ActiveSoftwareFile = new OID("1.3.6.1.4.1.89.2.13.1.1.2.1");
     public static OID ActiveSoftwareFileAfterReset = new OID("1.3.6.1.4.1.89.2.13.1.1.3.1");
     public static TreeMap<String, OID> activeSoftwareFile;
+    /**
+     * Version text of each firmware image ("1.13.0 build 22"), in rows indexed by the image number
+     * that rndActiveSoftwareFile holds. Chosen, not from device documentation.
+     */
+    public static OID firmwareImageVersion = new OID("1.3.6.1.4.1.35265.45.1.1.2");
     public static OID FirmwareVersion = new OID("1.3.6.1.2.1.47.1.1.1.1.9.680000");
     public static Map<String,OID> tunnelWiFiOpEntry;
     /**

@@ -36,11 +36,11 @@ import org.snmp4j.smi.VariableBinding;
 
 /**
  * Firmware (or boot loader) update of an ESR router through the file manager MIB
- * (1.3.6.1.4.1.35265.5): the router copies the file from the TFTP server and reports the end with
+ * (1.3.6.1.4.1.35265.5): the router copies the file from the TFTP (or HTTP) server and reports the end with
  * a cyberixFileHistoryOperationFinished/Failed/Canceled trap, which
  * {@link EsrFirmwareUpdateSubscriberListener} passes to {@link #trapWaitOk()} or
  * {@link #trapWaitError(String)}. The container of the function holds "FilePath"
- * ("tftp-server file-name") and "FwType" (firmware or boot).
+ * ("tftp-server file-name" or an http:// URL) and "FwType" (firmware or boot).
  */
 public class EsrFirmwareUpdateProcess extends CyberixAsyncProcess<String, Function> {
 
@@ -88,6 +88,7 @@ public class EsrFirmwareUpdateProcess extends CyberixAsyncProcess<String, Functi
             }
             Map<String, PropItem> container = containerOf(getFunction());
             String[] path = parsePath(container);
+            boolean http = path.length > 2;
             int destType = fileType(container) == FwFileType.boot
                     ? FileManagerOids.bootDestinationFileType : FileManagerOids.firmwareDestinationFileType;
 
@@ -102,12 +103,12 @@ public class EsrFirmwareUpdateProcess extends CyberixAsyncProcess<String, Functi
             ServerAlertSubscriber.getInstance().addActionListener(listener);
 
             publish(new AsyncResponse<>(ProcessStatus.RESPONSE, Convert.concatObj("Device '", obj.getName(), "' (",
-                    obj.getIpAddress(), ")\nTFTP server: ", path[0], "\nFile: ", path[1], "\nType: ",
+                    obj.getIpAddress(), ")\n", http ? "HTTP" : "TFTP", " server: ", path[0], "\nFile: ", path[1], "\nType: ",
                     destType == FileManagerOids.bootDestinationFileType ? "boot" : "firmware",
                     groupUpdate ? "\n(group update)" : "")));
 
             int index = freeIndex();
-            startCopy(index, path[0], path[1], destType);
+            startCopy(index, path[0], path[1], destType, http);
             publish(new AsyncResponse<>(ProcessStatus.RESPONSE,
                     "Download started, waiting for the router to report the end (up to " + TRAP_WAIT_MIN + " min)"));
 
@@ -188,11 +189,13 @@ public class EsrFirmwareUpdateProcess extends CyberixAsyncProcess<String, Functi
         return 1;
     }
 
-    private void startCopy(int index, String server, String file, int destType) throws CyberixException {
+    private void startCopy(int index, String server, String file, int destType, boolean http) throws CyberixException {
         PDU pdu = new PDU();
         pdu.setType(PDU.SET);
-        pdu.add(vb(FileManagerOids.cyberixSourceLocation, index, new Integer32(FileManagerOids.tftpLocation)));
-        pdu.add(vb(FileManagerOids.cyberixSourceIpAddress, index, new IpAddress(server)));
+        pdu.add(vb(FileManagerOids.cyberixSourceLocation, index,
+                new Integer32(http ? FileManagerOids.httpLocation : FileManagerOids.tftpLocation)));
+        pdu.add(http ? vb(FileManagerOids.cyberixSourceAddress, index, new OctetString(server))
+                : vb(FileManagerOids.cyberixSourceIpAddress, index, new IpAddress(server)));
         pdu.add(vb(FileManagerOids.cyberixSourceFileName, index, new OctetString(file)));
         pdu.add(vb(FileManagerOids.cyberixDestinationLocation, index, new Integer32(FileManagerOids.localLocation)));
         pdu.add(vb(FileManagerOids.cyberixDestinationFileType, index, new Integer32(destType)));
@@ -219,15 +222,19 @@ public class EsrFirmwareUpdateProcess extends CyberixAsyncProcess<String, Functi
         return c;
     }
 
-    /** [server, file] from "FilePath" ("server file" or "tftp://server/file"). */
+    /**
+     * [server, file] from "FilePath" ("server file" or "tftp://server/file"), or [server[:port], file,
+     * "http"] from "http://server[:port]/file".
+     */
     private static String[] parsePath(Map<String, PropItem> c) throws MessageException {
         PropItem p = c.get("FilePath");
         String v = p == null || p.getValue() == null ? "" : p.getValue().trim();
-        if (v.startsWith("tftp://")) {
-            String rest = v.substring("tftp://".length());
+        for (String scheme : new String[] {"tftp", "http"}) {
+            String rest = v.startsWith(scheme + "://") ? v.substring(scheme.length() + 3) : "";
             int slash = rest.indexOf('/');
             if (slash > 0) {
-                return new String[] {rest.substring(0, slash), rest.substring(slash + 1)};
+                return scheme.equals("tftp") ? new String[] {rest.substring(0, slash), rest.substring(slash + 1)}
+                        : new String[] {rest.substring(0, slash), rest.substring(slash + 1), scheme};
             }
         }
         String[] parts = v.split("\\s+", 2);
