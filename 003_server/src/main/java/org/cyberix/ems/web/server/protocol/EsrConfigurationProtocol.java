@@ -18,6 +18,7 @@ import org.cyberix.ems.web.server.adapter.EsrAdapter;
 import org.cyberix.ems.web.server.module.esr.SnmpEsrHandler;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.esr.EsrOids;
+import org.cyberix.ems.web.server.snmp.system.OmsOIDs;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
@@ -50,12 +51,13 @@ public class EsrConfigurationProtocol extends SnmpConfigurationProtocol implemen
     }
 
     /**
-     * Firmware revision of the router, from the objects that {@link SnmpEsrHandler#loadVersion}
-     * reads (the firmware version of the unit, else sysDescr).
+     * Firmware revision of the router: the OMS firmware object that the other devices answer,
+     * else the objects that {@link SnmpEsrHandler#loadVersion} reads (the firmware version of the
+     * unit, then sysDescr).
      */
     @Override
     public String getFirmwareRevision(EmsSessionType session) throws CyberixException {
-        for (OID oid : new OID[] {EsrOids.FirmwareVersion, EsrOids.firmwareRevision}) {
+        for (OID oid : new OID[] {new OID(OmsOIDs.omsFwRev), EsrOids.FirmwareVersion, EsrOids.firmwareRevision}) {
             PDU pdu = new PDU();
             pdu.setType(PDU.GET);
             pdu.add(new VariableBinding(oid));
