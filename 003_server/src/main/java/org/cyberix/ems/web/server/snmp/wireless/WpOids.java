@@ -67,6 +67,8 @@ public final class WpOids {
 
     /** Associated client table, indexed by the client MAC: the client MAC. */
     public static final OID apClientMac = new OID(AP_ROOT + ".9.1.1.2");
+    /** Associated client table: the client's host name. */
+    public static final OID apClientHostname = new OID(AP_ROOT + ".9.1.1.3");
 
     // The radio, neighbour scan, VAP and Airtune objects below are not taken from device
     // documentation either: they are placed in free branches of the same tree.

@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.Logger;
@@ -38,6 +40,7 @@ import org.cyberix.ems.web.server.module.wireless.common.ssid.SsidCompareAndFixP
 import org.cyberix.ems.web.server.module.wireless.common.ssid.WirelessStorage;
 import org.cyberix.ems.web.server.snmp.ProtocolHandler;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
+import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
 
 /**
@@ -160,15 +163,26 @@ public class WirelessSystemCommander extends Commander {
         }
     }
 
-    /** Reads the associated client table of the AP (client MACs) into its client map. */
+    /** Reads the associated client table of the AP (client MACs and host names) into its client map. */
     private void loadClients(WirelessPointObj wp) throws CyberixException {
-        List<WIFIClientInfo> clients = new ArrayList<>();
+        Map<OID, WIFIClientInfo> clients = new LinkedHashMap<>();
         for (VariableBinding vb : snmpWireless.getBulkList(wp.getSnmpParams(), WpOids.apClientMac)) {
             WIFIClientInfo client = new WIFIClientInfo();
             client.setMac(vb.getVariable().toString());
-            clients.add(client);
+            clients.put(index(vb, WpOids.apClientMac), client);
         }
-        wp.setClients(clients);
+        for (VariableBinding vb : snmpWireless.getBulkList(wp.getSnmpParams(), WpOids.apClientHostname)) {
+            WIFIClientInfo client = clients.get(index(vb, WpOids.apClientHostname));
+            if (client != null) {
+                client.setHostname(vb.getVariable().toString());
+            }
+        }
+        wp.setClients(clients.values());
+    }
+
+    /** The row index of a table column's value (the sub-identifiers after the column). */
+    private static OID index(VariableBinding vb, OID column) {
+        return new OID(vb.getOid().getValue(), column.size(), vb.getOid().size() - column.size());
     }
 
     private static void collectAps(TreeObj obj, List<WirelessPointObj> aps) {

@@ -65,8 +65,7 @@ public class SetCpeGroupCmdCommander extends Commander {
         for (CpeItem cpe : cpeList) {
             try {
                 if (cmd == AcsdCommand.CONNECTION_REQUEST) {
-                    AcsSocketManager.sendCpeConnectionRequest(cpe, function.getAcsHost(), function.getAcsPort(), userName,
-                            logger, cpe.getEditorType());
+                    AcsDbManager.sendConnectionRequest(cpe, function.getAcsHost(), function.getAcsPort(), userName, logger);
                 } else {
                     AcsSocketManager.sendAcsdCommand(cpe, function.getAcsHost(), function.getAcsPort(), cmd.getCode(),
                             userName, logger);
