@@ -26,10 +26,13 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.acs.AcsConfig;
 import org.cyberix.ems.web.common.module.acs.function.AcsFileFunction;
+import org.cyberix.ems.web.common.module.acs.function.AcsFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeFunction;
+import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
 import org.cyberix.ems.web.common.module.acs.function.IpPingFunction;
 import org.cyberix.ems.web.common.module.acs.info.ACSDiagType;
+import org.cyberix.ems.web.common.module.acs.info.CpeHwClass;
 import org.cyberix.ems.web.common.module.acs.info.DiagnosticsCommandInfo;
 import org.cyberix.ems.web.common.module.acs.info.IpPingInfo;
 import org.cyberix.ems.web.common.module.acs.info.inventory.InventoryClassesInfo;
@@ -51,7 +54,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * ACS jobs sent as the GUI sends them to the running server: a reboot of two CPEs reaches the
- * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE; the IP-ping settings of
+ * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE, a reconfigure of them or of
+ * their group with a connection request for each; the IP-ping settings of
  * a CPE are listed; the script files of a folder are listed by name; module settings saved from
  * the GUI are what the module's config reads, and the module starts without an error.
  */
@@ -134,22 +138,50 @@ class AcsDaemonJobTest {
   }
 
   @Test
-  void reconfigureOfACpeWithoutEditorTypeSendsAConnectionRequest() throws Exception {
+  void reconfigureOfCpesWithoutEditorTypeSendsAConnectionRequestForEach() throws Exception {
+    CPES.forEach(cpe -> cpe.setEditorType(null));
+    Map<Integer, Short> expected = new TreeMap<>();
+    CPES.forEach(cpe -> expected.put(cpe.getId(), SocketCons.ACScmdConnectionRequest));
+    CpeListFunction one = new CpeListFunction();
+    one.setCpeList(List.of(CPES.get(1)));
+    assertEquals(Map.of(CPES.get(1).getId(), SocketCons.ACScmdConnectionRequest), sendToDaemon("CPE_RECONFIGURE", one, 1));
+    CpeListFunction two = new CpeListFunction();
+    two.setCpeList(CPES);
+    assertEquals(expected, sendToDaemon("CPE_RECONFIGURE", two, 2));
+
+    // the group command on a static group of the two CPEs, made as the GUI makes it
+    CpeGroupCmdFunction group = new CpeGroupCmdFunction();
+    group.setCpeClass(new CpeHwClass(CPES.get(0).getHardwareClassId(), "DAEMON-HWC-" + TAG, "test", 0));
+    group.setGroupType(true);
+    group.setObject("group-" + TAG);
+    int groupId = sendOk("ADD_GROUP", group).get(0);
+    group.setGroupIndex(String.valueOf(groupId));
+    group.setObject(CPES);
+    sendOk("CPE_ADD_TO_STATIC", group);
+    group.setGroupAction("RECONFIGURE_GROUP_ITEMS");
+    assertEquals(expected, sendToDaemon("SET_GROUP_COMMAND", group, 2));
+    // a group without CPEs is refused
+    group.setGroupIndex(String.valueOf(groupId + 1000000));
+    assertTrue(send("SET_GROUP_COMMAND", group).hasError());
+  }
+
+  /** Sends the action to a UDP daemon stand-in that answers the given number of requests. */
+  private static Map<Integer, Short> sendToDaemon(String action, AcsFunction function, int requests) throws Exception {
     Map<Integer, Short> got = new TreeMap<>();
-    CpeItem cpe = CPES.get(1);
-    cpe.setEditorType(null);
     try (DatagramSocket acsd = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
       acsd.setSoTimeout(15000);
-      Thread daemon = new Thread(() -> answer(acsd, got));
+      Thread daemon = new Thread(() -> {
+        for (int i = 0; i < requests; i++) {
+          answer(acsd, got);
+        }
+      });
       daemon.start();
-      CpeListFunction function = new CpeListFunction();
       function.setAcsHost("127.0.0.1");
       function.setAcsPort(acsd.getLocalPort());
-      function.setCpeList(List.of(cpe));
-      sendOk("CPE_RECONFIGURE", function);
+      sendOk(action, function);
       daemon.join(20000);
     }
-    assertEquals(Map.of(cpe.getId(), SocketCons.ACScmdConnectionRequest), got);
+    return got;
   }
 
   @Test
