@@ -34,6 +34,7 @@ import org.cyberix.ems.web.common.monitor.CyberixParams;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.profiles.ProfileType;
 import org.cyberix.ems.web.common.module.wireless.common.WirelessCommonConfig;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.Server;
@@ -57,7 +58,7 @@ import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
 
 /**
- * Two WEP access points in the tree, each played by an agent: their clients, neighbour scan,
+ * Two WEP access points in the tree, each played by an agent: their clients (by MAC and host name), profile types, neighbour scan,
  * init by rule and SSID links, sent over the GUI socket to the WIRELESS system type.
  */
 class WirelessApJobTest {
@@ -79,6 +80,8 @@ class WirelessApJobTest {
             SnmpTestAgent agent = new SnmpTestAgent(HOSTS[i]);
             agent.put(new OID(WpOids.apClientMac).append(1).toString(), "aa:bb:cc:00:0" + i + ":01");
             agent.put(new OID(WpOids.apClientMac).append(2).toString(), "aa:bb:cc:00:0" + i + ":02");
+            agent.put(new OID(WpOids.apClientHostname).append(1).toString(), "laptop-" + i);
+            agent.put(new OID(WpOids.apClientHostname).append(2).toString(), "phone-" + i);
             agent.put(new OID(WpOids.apRadioChannel).append(1).toString(), new Integer32(36));
             agent.put(new OID(WpOids.apScanMac).append(1).toString(), i == 0 ? "00:11:22:33:44:55" : "66:77:88:99:aa:bb");
             agent.put(new OID(WpOids.apScanSsid).append(1).toString(), "neighbour" + i);
@@ -163,7 +166,20 @@ class WirelessApJobTest {
         assertTrue(ofNode.stream().filter(c -> c.getMac().startsWith("aa:bb:cc:00:0")).count() >= 4);
         List<WIFIClientInfo> found = (List<WIFIClientInfo>) sendOk("SEARCH_CLIENT_BY_MAC", withObject(0, "aa:bb:cc:00:00:02"));
         assertEquals(1, found.size());
+        found = (List<WIFIClientInfo>) sendOk("SEARCH_CLIENT_BY_NAME", withObject(0, "PHONE-1"));
+        assertEquals(List.of("aa:bb:cc:00:01:02"), found.stream().map(WIFIClientInfo::getMac).toList());
+        assertTrue(send("SEARCH_CLIENT_BY_NAME", withObject(0, "")).hasError());
         assertTrue(send("GET_CLIENT_LIST_FOR_AP", new Function(424242)).hasError());
+    }
+
+    /** The profile types of the APs come from the shipped WEP/WOP profile description. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void profileTypesOfTheApsAreDescribed() throws Exception {
+        List<ProfileType> types = (List<ProfileType>) sendOk("GET_PROFILE_LIST", new Function(APS.get(0).getId()));
+        assertEquals(WpOids.apVapSsid.toString(), types.get(0).getTypeNameOid());
+        assertEquals(List.of("VAP"), sendOk("GET_ALL_PROFILES_NAMES", new Function(APS.get(1).getId())));
+        assertTrue(send("GET_PROFILE_LIST", new Function(424242)).hasError());
     }
 
     /** The monitor scans both APs; the scan lists what each AP saw, its MAC named by vendor. */
