@@ -32,6 +32,11 @@ public final class GuiClientSupport {
   }
 
   public static void start() throws Exception {
+    start("src/main/home");
+  }
+
+  /** Starts the server on the given module home (a copy with other modules switched on). */
+  public static void start(String moduleHome) throws Exception {
     try (ServerSocket tcp = new ServerSocket(0); DatagramSocket udp = new DatagramSocket(0)) {
       port = tcp.getLocalPort();
       System.setProperty(Server.GUI_PORT, String.valueOf(port));
@@ -39,7 +44,7 @@ public final class GuiClientSupport {
     }
     ConfigFactory.invalidateCaches();
     DbTestSupport.assumeDb();
-    Par.MODULE_HOME = new File("src/main/home").getAbsolutePath();
+    Par.MODULE_HOME = new File(moduleHome).getAbsolutePath();
     Server.getInstance().start();
     Command login = new Command("AUTH_USER", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, null);
     login.setFunction(new AuthFunction("admin", "admin", UserInterface.GUI, false));

@@ -7,16 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
+import org.cyberix.ems.web.common.module.wireless.common.airtune.model.AirtuneGlobalSettings;
 import org.cyberix.ems.web.common.module.radius.NasObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.Server;
@@ -29,13 +36,15 @@ import org.junit.jupiter.api.Test;
  * ADD_NAS sent by the GUI to the RADIUS type goes through the radius module, which stores the NAS and wakes RadiusRestarter, which (restart
  * switched off by its parameter) makes PCRF reload the NAS secrets and the ESR list through
  * PcrfApi, enabled by the pcrf module's parameters and pointed at a local HTTP server. A second
- * change within the minimal interval waits: the restarts are debounced.
+ * change within the minimal interval waits: the restarts are debounced. The airtune module (switched on in a
+ * copy of the module home) asks the service set from the GUI, and names it when it is down.
  */
 class RadiusNasPcrfJobTest {
     private static final String NAS_IP = "127.0.36.1";
     private static final String SECOND_NAS_IP = "127.0.36.2";
     private static final List<String> CALLS = new CopyOnWriteArrayList<>();
     private static HttpServer pcrf;
+    private static HttpServer airtune;
 
     @BeforeAll
     static void start() throws Exception {
@@ -49,7 +58,30 @@ class RadiusNasPcrfJobTest {
             exchange.close();
         });
         pcrf.start();
-        GuiClientSupport.start();
+        airtune = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        airtune.createContext("/", exchange -> {
+            byte[] body = "{\"listenPort\":8099,\"optimizationEnabled\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        airtune.start();
+        // a copy of the module home with the airtune module switched on in modules.xml, as a user does
+        Path home = Path.of("target/airtune-home");
+        try (Stream<Path> files = Files.walk(Path.of("src/main/home"))) {
+            for (Path file : files.toList()) {
+                Path to = home.resolve(Path.of("src/main/home").relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(file, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path modules = home.resolve("conf/modules.xml");
+        Files.writeString(modules, Files.readString(modules).replace("AirtuneModule\" enabled=\"false\"", "AirtuneModule\""));
+        GuiClientSupport.start(home.toString());
     }
 
     @AfterAll
@@ -57,9 +89,11 @@ class RadiusNasPcrfJobTest {
         try {
             DbTestSupport.delete("DELETE FROM radius.nas WHERE nasname = ?", NAS_IP);
             DbTestSupport.delete("DELETE FROM radius.nas WHERE nasname = ?", SECOND_NAS_IP);
+            DbTestSupport.delete("DELETE FROM PARAMS WHERE par1 = 'airtune'");
         } finally {
             GuiClientSupport.stop();
             pcrf.stop(0);
+            airtune.stop(0);
         }
     }
 
@@ -102,5 +136,23 @@ class RadiusNasPcrfJobTest {
         assertFalse(GuiClientSupport.send(notify).hasError());
         String info = RadiusRestarter.getInstance().getInfo().toString();
         assertTrue(info.contains("Pending restart: true") && info.contains("Total requests: 3"), info);
+    }
+
+    /** GET_GLOBAL_CONFIG asks the airtune service set from the GUI; with the service down the answer names it. */
+    @Test
+    void airtuneGlobalConfigAndItsServiceDown() throws Exception {
+        ModuleParamsFunction params = new ModuleParamsFunction();
+        params.setModuleName("airtune");
+        params.setModuleParams(List.of(new PropItem("baseURL", "http://127.0.0.1:" + airtune.getAddress().getPort() + "/")));
+        GuiClientSupport.sendOk("SAVE_MODULES_CONFIG", params);
+        Command get = new Command("GET_GLOBAL_CONFIG", new FullNameObj("WIRELESS"), null, GuiClientSupport.sessionId());
+        get.setFunction(new Function());
+        Response response = GuiClientSupport.send(get);
+        assertFalse(response.hasError(), String.valueOf(response.getException()));
+        assertEquals(8099, ((AirtuneGlobalSettings) response.get(0)).getListenPort());
+        airtune.stop(0);
+        response = GuiClientSupport.send(get);
+        assertTrue(String.valueOf(response.getException()).contains("Failed to connect to AirTune service("),
+                String.valueOf(response.getException()));
     }
 }
