@@ -24,6 +24,7 @@ import org.cyberix.ems.web.common.module.pon.ma4000.change.ChangeSlotParams;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.snmp.NteTypes;
 import org.cyberix.ems.web.common.snmp.NtpStates;
+import org.cyberix.ems.web.common.tools.VersionTools;
 
 /**
  * Applies the ONT, PON channel and slot changes that devices report in traps to the device
@@ -159,19 +160,25 @@ public final class ChangeDeviceTools {
     // ----- MA4000 slots
 
     /**
-     * New state of an MA4000 slot: the board of the slot takes it. True when the message was
-     * read and names a slot of the shelf.
+     * New state of an MA4000 slot (numbered from 0): the board of the slot takes it, and the
+     * firmware version a configuration trap gives. True when the message was read and names a
+     * slot of the shelf.
      */
     public static boolean processNewStatusSlot(ChangeSlotParams params, MA4000Obj ma4000) {
         if (params.getCommand() == null || params.getCommand() == ChangeSlotParams.SlotCommand.ERROR_COMMAND
-                || params.getSlotNumber() < 0 || params.getSlotNumber() >= ma4000.getSlotsSize()) {
+                || params.getSlotNumber() < 0 || params.getSlotNumber() + 1 >= ma4000.getSlotsSize()) {
             return false;
         }
-        SnmpObj slot = ma4000.getSlot(params.getSlotNumber());
+        SnmpObj slot = ma4000.getSlot(params.getSlotNumber() + 1);
         if (slot instanceof PLCObj) {
             String state = params.getCommand() == ChangeSlotParams.SlotCommand.MA4000_ALARM_SLOT_LOST
                     ? "Lost" : params.getState() == null ? null : params.getState().toString();
-            ((PLCObj) slot).setBoardState(state);
+            if (state != null) {
+                ((PLCObj) slot).setBoardState(state);
+            }
+            if (params.getFwVersion() != null) {
+                slot.setRealVersion(VersionTools.createVersion(params.getFwVersion()));
+            }
         }
         return true;
     }

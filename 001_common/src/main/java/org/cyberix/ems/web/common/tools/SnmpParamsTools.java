@@ -16,7 +16,7 @@ public final class SnmpParamsTools {
 
     /**
      * Sets the SNMP parameters of the object from the parameter list (IpAddress, SnmpVersion,
-     * ReadCommunity, WriteCommunity, Port, Timeout, Retries, Mac).
+     * ReadCommunity, WriteCommunity, Port, Timeout, Retries, Mac, VideoRxPowerReq).
      *
      * @param keepOld keep the values of the existing parameters that the list lacks
      * @param base    parameters to start from (null: the object's, or new ones)
@@ -42,6 +42,8 @@ public final class SnmpParamsTools {
         p.setPort(Convert.getInt(PropItemTools.getPropStrValue("Port", props, null), p.getPort()));
         p.setTimeOut(Convert.getInt(PropItemTools.getPropStrValue("Timeout", props, null), p.getTimeOut()));
         p.setRetries(Convert.getInt(PropItemTools.getPropStrValue("Retries", props, null), p.getRetries()));
+        p.setVideoRxPowerReq(Boolean.parseBoolean(PropItemTools.getPropStrValue("VideoRxPowerReq", props,
+                String.valueOf(p.isVideoRxPowerReq()))));
         String mac = PropItemTools.getPropStrValue("Mac", props, null);
         if (mac != null) {
             p.setMac(mac);

@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.alert;
 
 import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,11 +16,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.cyberix.ems.web.common.AlertCyberix;
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.module.pon.common.OntFilterFunction;
+import org.cyberix.ems.web.common.module.pon.common.OntSimpleObj;
+import org.cyberix.ems.web.common.module.pon.common.OntTypeStateFilter;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.NteObj;
-import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
+import org.cyberix.ems.web.common.module.pon.gpon.ltp.Ltp8xObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
 import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
 import org.cyberix.ems.web.common.obj.CyberixObj;
@@ -29,6 +35,7 @@ import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.ConnectionsDB;
 import org.cyberix.ems.web.server.db.DbTestSupport;
@@ -63,6 +70,9 @@ class TrapRuleHandlersJobTest {
       if (!ADDED.isEmpty()) {
         TreeDBUtils.deleteAllObjects(ADDED, null, LogWriter.db);
       }
+      for (int id : ADDED) {
+        DbTestSupport.delete("DELETE FROM cyberix_ont.PON_ONT WHERE OLT_ID = ?", id);
+      }
       DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.16.1.%");
       DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP LIKE ?", "127.21.%");
     } finally {
@@ -86,17 +96,48 @@ class TrapRuleHandlersJobTest {
     assertTrue(handlers >= 40, "handlers in the rules: " + handlers);
   }
 
-  private static SnmpObj add(String type, String host) throws Exception {
+  /** Adds the device as the GUI does; type as "LTE.8ST", properties as name/value pairs. */
+  private static SnmpObj add(String type, String host, String... props) throws Exception {
     CyberixObj device = new CyberixObj("trap-" + type + "-" + System.nanoTime());
-    device.setType(type);
+    device.setType(FullNameObj.parse(type).getType());
+    device.setSubtype(FullNameObj.parse(type).getSubtype());
     device.setParentId(1);
     device.getProperties().put("IpAddress", new PropItem("IpAddress", host));
+    for (int i = 0; i < props.length; i += 2) {
+      device.getProperties().put(props[i], new PropItem(props[i], props[i + 1]));
+    }
     Function add = new Function();
     add.setObject(device);
     Collection<?> added = sendOk("ADD_CYBERIX_OBJECT", add).get(0);
     SnmpObj obj = (SnmpObj) added.iterator().next();
     ADDED.add(obj.getId());
     return (SnmpObj) TreeContainer.getInstance().getObjectById(obj.getId());
+  }
+
+  /** Adds the device and syncs it over the socket (SYNC), as the GUI does. */
+  private static SnmpObj addSynced(String type, SnmpTestAgent agent, String... props) throws Exception {
+    SnmpObj device = add(type, agent.getHost(), props);
+    Response synced = GuiClientSupport.sendTo("SYNC", type, new Function(device.getId()));
+    assertFalse(synced.hasError(), synced.getErrorMsg());
+    return (SnmpObj) TreeContainer.getInstance().getObjectById(device.getId());
+  }
+
+  /** PON MACs of GET_NOT_ACTIVE_ONT_LIST of the OLT (slot -1: all), as the GUI asks it. */
+  @SuppressWarnings("unchecked")
+  private static List<String> notActive(String type, int oltId, int slot) throws Exception {
+    OntFilterFunction function = new OntFilterFunction();
+    function.setObjId(oltId);
+    function.setTreeNumber(1);
+    function.setSlotNumber(slot);
+    function.setTypeStateFilter(OntTypeStateFilter.ALL);
+    Response response = GuiClientSupport.sendTo("GET_NOT_ACTIVE_ONT_LIST", type, function);
+    assertFalse(response.hasError(), response.getErrorMsg());
+    return ((Collection<OntSimpleObj>) response.get(0)).stream().map(OntSimpleObj::getPonMac).toList();
+  }
+
+  /** Waits until the probe holds. */
+  private static void until(String what, Callable<Boolean> probe) throws Exception {
+    assertNotNull(await(() -> probe.call() ? Boolean.TRUE : null), what);
   }
 
   private static int trapPort() {
@@ -126,21 +167,29 @@ class TrapRuleHandlersJobTest {
 
   /** Text and alarm flag ("text|flag") of the stored alert of the device with the trap OID. */
   private static String stored(TreeObj device, String oid) throws Exception {
-    String stored = await(() -> {
-      Connection conn = ConnectionsDB.getInstance().getTreeConnection();
-      try (PreparedStatement ps = conn.prepareStatement(
-          "SELECT MESSAGE, ALARM_FLAG FROM ALERT_TABLE WHERE SOURCE_ID = ? AND MESSAGE_OID = ? ORDER BY ID DESC")) {
-        ps.setInt(1, device.getId());
-        ps.setString(2, oid);
-        try (ResultSet rs = ps.executeQuery()) {
-          return rs.next() ? rs.getString(1) + "|" + rs.getInt(2) : null;
-        }
-      } finally {
-        ConnectionsDB.getInstance().returnTreeConnection(conn);
-      }
-    });
+    String stored = await(() -> latest(device, oid));
     assertNotNull(stored, "no alert " + oid + " on " + device.getName());
     return stored;
+  }
+
+  /** Waits for the stored alert of the device with the trap OID and this text. */
+  private static void stored(TreeObj device, String oid, String expected) throws Exception {
+    await(() -> (expected + "|0").equals(latest(device, oid)) ? expected : null);
+    assertEquals(expected + "|0", latest(device, oid));
+  }
+
+  private static String latest(TreeObj device, String oid) throws Exception {
+    Connection conn = ConnectionsDB.getInstance().getTreeConnection();
+    try (PreparedStatement ps = conn.prepareStatement(
+        "SELECT MESSAGE, ALARM_FLAG FROM ALERT_TABLE WHERE SOURCE_ID = ? AND MESSAGE_OID = ? ORDER BY ID DESC")) {
+      ps.setInt(1, device.getId());
+      ps.setString(2, oid);
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? rs.getString(1) + "|" + rs.getInt(2) : null;
+      }
+    } finally {
+      ConnectionsDB.getInstance().returnTreeConnection(conn);
+    }
   }
 
   private static VariableBinding descr(String text) {
@@ -186,19 +235,32 @@ class TrapRuleHandlersJobTest {
     }
   }
 
-  /** An LTE ONT state trap puts the ONT of the trap, in its state, into the LTE's ONT list. */
+  /**
+   * LTE synced over the socket: an ONT state trap puts its ONT into the ONT state list, a
+   * configuration trap adds the ONT configuration (a DEL of an unknown ONT changes nothing), and
+   * the configured trap stores the ONT's row that the not-active ONT list reads.
+   */
   @Test
-  void lteOntStateTrapChangesTheOntList() throws Exception {
+  void lteOntTrapsChangeTheOntListsAndRows() throws Exception {
     try (SnmpTestAgent agent = new SnmpTestAgent("127.16.1.6")) {
-      Lte8StObj lte = (Lte8StObj) add("LTE", agent.getHost());
-      lte.setSync(true);
-      lte.setSyncStatus(true);
-      agent.sendTrap(trapPort(), E + ".1.21.0.57", descr("NTE16000001 1 4 ALLOCATED 3.22.1 NTE-RG-1402G"));
+      agent.put(E + ".1.21.1.29.0", "3.24.1");
+      Lte8StObj lte = (Lte8StObj) addSynced("LTE.8ST", agent);
+      assertTrue(lte.isSyncStatus());
+      trap(agent, E + ".1.21.0.57", descr("NTE16000001 1 4 ALLOCATED 3.22.1 NTE-RG-1402G"));
       NteObj ont = await(() -> lte.getGlobalNteStateList().stream()
           .filter(o -> "NTE16000001".equals(o.getSerialNumber())).findFirst().orElse(null));
       assertNotNull(ont, "ONT of the trap not in the LTE's ONT list");
       assertEquals(NtpStates.ALLOCATED, ont.getState());
       assertEquals(4, ont.getStateId());
+
+      trap(agent, E + ".1.21.0.58", param(3, 0), descr("ADD A8:F9:4B:00:00:13 1 3 \"new ont\" NTE-RG-1402G"));
+      trap(agent, E + ".1.21.0.58", param(3, 0), descr("DEL A8:F9:4B:00:00:99 7 9 gone NTE-RG-1402G"));
+      stored(lte, E + ".1.21.0.58", "DEL A8:F9:4B:00:00:99 7 9 gone NTE-RG-1402G");
+      assertEquals(List.of("A8:F9:4B:00:00:13 1/3 new ont"), lte.getGlobalNteConfigList().stream()
+          .map(o -> o.getPonMac() + " " + o.getCfgTreeId() + "/" + o.getCfgId() + " " + o.getDescription()).toList());
+
+      trap(agent, E + ".1.21.0.59", param(1, 1), descr("A8:F9:4B:00:00:13 configured"));
+      until("configured ONT not in the not-active list", () -> notActive("LTE.8ST", lte.getId(), -1).contains("A8:F9:4B:00:00:13"));
     }
   }
 
@@ -317,23 +379,54 @@ class TrapRuleHandlersJobTest {
     }
   }
 
-  /** A PLC8 ONT state trap from the MA4000 changes that ONT's state in the PLC8 board's ONT list. */
+  /**
+   * MA4000 with two PLC8 cards synced over the socket: a link-up trap puts the ONT into the card's
+   * state list and stores its row (the not-active ONT list of the card reads it), the OK state
+   * trap takes it out of that list, a configuration trap adds the ONT configuration, a trap for
+   * the empty slot changes nothing; the slot configuration and lost slot traps reach the cards.
+   */
   @Test
-  void plc8OntStateTrapChangesTheOntList() throws Exception {
-    try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.13")) {
-      MA4000Obj ma = (MA4000Obj) add("MA4000", agent.getHost());
-      PLC8Obj plc = new PLC8Obj();
-      plc.setSyncStatus(true);
-      NtpObj ont = new NtpObj();
-      ont.setSerialNumber("ELTX62000123");
-      ont.setState(NtpStates.ALLOCATED);
-      List<NtpObj> onts = new ArrayList<>();
-      onts.add(ont);
-      plc.setGlobalNteStateList(onts);
-      ma.setSlot(3, plc);
-      ma.setSync(true);
-      trap(agent, LTP + "4.57", param(3, 2), descr("ont 12345678 0/4 ELTX62000123 1 5 AUTHFAILED"));
-      assertNotNull(await(() -> ont.getState() == NtpStates.AUTHFAILED ? ont : null), "ONT state not changed: " + ont.getState());
+  void plc8OntAndMa4000SlotTraps() throws Exception {
+    try (SnmpTestAgent agent = Ma4000ShelfSyncJobTest.shelfAgent("127.21.0.13")) {
+      MA4000Obj ma = (MA4000Obj) addSynced("MA4000", agent);
+      PLC8Obj plc = (PLC8Obj) ma.getSlot(1);
+      trap(agent, LTP + "4.61", param(3, 0), descr("ont 1 0/4 ONT1/5/PON0 (ELTX62000123) ONT up"));
+      until("ONT of the link-up trap not in the card's list", () -> plc.getGlobalNteStateList().stream()
+          .anyMatch(o -> "ELTX62000123".equals(o.getSerialNumber())));
+      until("linked-up ONT not in the not-active list", () -> notActive("PLC8", ma.getId(), 0).contains("ELTX62000123"));
+      trap(agent, LTP + "4.57", param(3, 0), descr("ont 12345678 0/4 ELTX62000123 1 5 OK"));
+      until("ONT in the OK state still in the not-active list", () -> notActive("PLC8", ma.getId(), 0).isEmpty());
+
+      trap(agent, LTP + "4.60", param(3, 0), descr("ont 1 0/4 ADD ELTX62000124 2 7 \"new ont\""));
+      trap(agent, LTP + "4.60", param(3, 2), descr("ont 1 0/4 ADD ELTX62000125 2 8 \"empty slot\""));
+      stored(ma, LTP + "4.60", "ont 1 0/4 ADD ELTX62000125 2 8 \"empty slot\"");
+      assertEquals(List.of("ELTX00000001", "ELTX62000124 new ont"), plc.getGlobalNteConfigList().stream()
+          .map(o -> (o.getSerialNumber() + " " + (o.getDescription() == null ? "" : o.getDescription())).trim()).toList());
+
+      trap(agent, E + ".3.36.61", descr("MA4000_SLOT_CONFIG slot 0 board PLC8 firmware 1.1.13"));
+      trap(agent, E + ".3.35.61", param(1, 1), descr("MA4000_ALARM_SLOT_LOST slot 1"));
+      stored(ma, E + ".3.35.61", "MA4000_ALARM_SLOT_LOST slot 1");
+      assertEquals("1.1.13", plc.getRealVersion().toString());
+      assertEquals("Lost", ((PLC8Obj) ma.getSlot(2)).getBoardState());
+    }
+  }
+
+  /** LTP with ONT video polling on: a video loss of signal trap marks its ONT's video level. */
+  @Test
+  void ltpOntVideoLossOfSignal() throws Exception {
+    try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.14")) {
+      String ltp = E + ".1.22";
+      agent.put("1.3.6.1.2.1.47.1.1.1.1.9.1", "Version 3.20.2 build 1234");
+      for (int id = 1; id <= 2; id++) {
+        agent.put(ltp + ".8.14.1.1.2.1." + id, "ELTX6201000" + id).put(ltp + ".8.14.2.1.2.1." + id, "ELTX6201000" + id)
+            .put(ltp + ".8.14.2.1.3.1." + id, new Integer32(7));
+      }
+      Ltp8xObj olt = (Ltp8xObj) addSynced("LTP.8X", agent, "VideoRxPowerReq", "true");
+      trap(agent, LTP + "1.60", descr("ONT1/2 (ELTX62010002) LOS video power"));
+      trap(agent, LTP + "1.60", descr("ONT1/9 (ELTX62010009) LOS video power"));
+      stored(olt, LTP + "1.60", "ONT1/9 (ELTX62010009) LOS video power");
+      assertEquals(List.of("ELTX62010001 null", "ELTX62010002 32767.0"), olt.getGlobalNteStateList().stream()
+          .map(o -> o.getSerialNumber() + " " + o.getVideoRxPower()).toList());
     }
   }
 }

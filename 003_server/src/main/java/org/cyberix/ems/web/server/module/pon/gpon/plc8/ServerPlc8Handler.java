@@ -10,6 +10,7 @@ import org.cyberix.ems.web.common.vlan.VlanAction;
 import org.cyberix.ems.web.server.command.Commander;
 import org.cyberix.ems.web.server.command.pon.gpon.commander.GponVlanCommander;
 import org.cyberix.ems.web.server.command.pon.plc8.commander.SnmpPlc8Handler;
+import org.cyberix.ems.web.server.module.pon.gpon.command.GetNotActiveOntListCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.GetNtpSchTimeVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.GetSchFwNtpListVersionCommander;
 import org.cyberix.ems.web.server.module.pon.gpon.command.InternalACSONTPropsCommander;
@@ -51,6 +52,7 @@ public class ServerPlc8Handler extends ServerPonHandler {
         putCommander(PonAction.DELETE_ONT_CONFIG.toString(), new DeleteOntConfigCommander());
         putCommander("DELETE_ONT_LIST_CONFIG", new DeleteOntListConfigCommander());
         putCommander("GET_ONT_PON_STAT", new GetOntPonStatCommander());
+        putCommander("GET_NOT_ACTIVE_ONT_LIST", new GetNotActiveOntListCommander());
         putCommander(PonAction.RECONFIGURE_PON_CHANNEL.toString(), new ReconfigurePonChannelCommander());
         putCommander(PonAction.GET_SERVICES_STATUS.toString(), new GetOntServiceVersionCommander(PonAction.GET_SERVICES_STATUS));
         putCommander(PonAction.GET_ONT_SIP_LINE1.toString(), new GetOntServiceVersionCommander(PonAction.GET_ONT_SIP_LINE1));
