@@ -220,6 +220,7 @@ public final class ChangeDeviceTools {
 
     private static void applyConfig(ChangeOntParams p, OntCommonObj ont) {
         if (p.getSerialNumber() != null) {
+            ont.setName(p.getSerialNumber());
             ont.setSerialNumber(p.getSerialNumber());
             ont.setPonMac(p.getSerialNumber());
         }
@@ -240,6 +241,7 @@ public final class ChangeDeviceTools {
                 ont.setParentId(dev.getId());
                 ont.setPonDevName(dev.getName());
                 ont.setPonDevIP(dev.getIpAddress());
+                ont.setName(p.getSerialNumber());
                 ont.setSerialNumber(p.getSerialNumber());
                 ont.setPonMac(p.getSerialNumber());
                 list.add(ont);

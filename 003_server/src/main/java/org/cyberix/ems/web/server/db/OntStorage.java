@@ -32,7 +32,8 @@ import org.cyberix.ems.web.server.module.pon_ont_rg.OntRgTools;
 /**
  * Reads the ONT table of the cyberix_ont database (ONTs seen by DHCP and their firmware update
  * state) and the PON_ONT table (ONTs seen on the OLTs, see {@link OntStorageInsert}).
- * Column mapping of ONT: MAC = FwOntInfo.mac, FACTORY_MAC = realMac, PON_MAC = ponMac (serial of
+ * Column mapping of ONT: MAC = FwOntInfo.realMac (the MAC of the DHCP request), FACTORY_MAC = mac
+ * (the factory MAC of option 60), PON_MAC = ponMac (serial of
  * the PON side), STATUS = FwOntStatus number, ONT_TYPE = NteTypes number, VERSION_NUM1..4 the
  * firmware version (VERSION_NUM1 = -1 when unknown).
  */
@@ -47,8 +48,8 @@ public final class OntStorage {
     public static FwOntInfo createFwOntObject(ResultSet rs, Logger logger) throws SQLException {
         FwOntInfo info = new FwOntInfo();
         info.setId(rs.getInt("ID"));
-        info.setMac(rs.getString("MAC"));
-        info.setRealMac(rs.getString("FACTORY_MAC"));
+        info.setMac(rs.getString("FACTORY_MAC"));
+        info.setRealMac(rs.getString("MAC"));
         info.setPonMac(rs.getString("PON_MAC"));
         info.setSerialNumber(rs.getString("SERIAL_NUMBER"));
         info.setIp(rs.getString("IP_ADDRESS"));

@@ -100,8 +100,8 @@ public final class OntStorageInsert {
      * MAC is unknown) or inserts a new one. Counters are kept unless the info resets them to 0.
      */
     public static void updateOntDataByDhcpRequest(FwOntInfo info, Logger logger) throws CyberixException {
-        boolean byMac = info.getMac() != null && !info.getMac().isEmpty();
-        String key = byMac ? info.getMac() : info.getPonMac();
+        boolean byMac = info.getRealMac() != null && !info.getRealMac().isEmpty();
+        String key = byMac ? info.getRealMac() : info.getPonMac();
         String find = "SELECT ID FROM " + OntStorage.TABLE + " WHERE " + (byMac ? "MAC" : "PON_MAC") + " = ? LIMIT 1";
         String update = "UPDATE " + OntStorage.TABLE + " SET FACTORY_MAC = ?, PON_MAC = ?, SERIAL_NUMBER = ?,"
                 + " IP_ADDRESS = ?, VLAN = ?, ONT_TYPE = ?, ONT_TYPE_STR = ?, PON_TECHNOLOGY = ?,"
@@ -127,7 +127,7 @@ public final class OntStorageInsert {
             if (id != null) {
                 try (PreparedStatement ps = conn.prepareStatement(update)) {
                     int i = 1;
-                    ps.setString(i++, info.getRealMac());
+                    ps.setString(i++, info.getMac());
                     ps.setString(i++, info.getPonMac());
                     ps.setString(i++, info.getSerialNumber());
                     ps.setString(i++, info.getIp());
@@ -148,8 +148,8 @@ public final class OntStorageInsert {
             } else {
                 try (PreparedStatement ps = conn.prepareStatement(insert, Statement.RETURN_GENERATED_KEYS)) {
                     int i = 1;
-                    ps.setString(i++, info.getMac());
                     ps.setString(i++, info.getRealMac());
+                    ps.setString(i++, info.getMac());
                     ps.setString(i++, info.getPonMac());
                     ps.setString(i++, info.getSerialNumber());
                     ps.setString(i++, info.getIp());

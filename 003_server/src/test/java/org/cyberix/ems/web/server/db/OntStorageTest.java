@@ -38,7 +38,7 @@ class OntStorageTest {
         String where = "WHERE MAC = '" + mac + "'";
         try {
             FwOntInfo info = new FwOntInfo();
-            info.setMac(mac);
+            info.setRealMac(mac);
             info.setIp("10.20.0.1");
             info.setVlan(100);
             info.setPonTechnology("GPON");
@@ -47,7 +47,7 @@ class OntStorageTest {
             assertTrue(info.getId() > 0);
 
             FwOntInfo again = new FwOntInfo();
-            again.setMac(mac);
+            again.setRealMac(mac);
             again.setIp("10.20.0.2");
             again.setVersion(new Version(3, 26, 1, 5));
             OntStorageInsert.updateOntDataByDhcpRequest(again, LogWriter.db);

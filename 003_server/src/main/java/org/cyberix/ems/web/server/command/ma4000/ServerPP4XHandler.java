@@ -119,6 +119,7 @@ public class ServerPP4XHandler extends ObjectHandler<ServerPP4XManager, SnmpPP4X
                 "DELETE_ACCESS_CONTROL_RULE", "GET_ACCESS_CONTROL_PORTS", "SET_ACCESS_CONTROL_PORTS");
         put(new OltMulticastStatsCommander(plc8), "GET_OLT_MULTICAST_STATS", "GET_ONT_MULTICAST_STATS");
         put(new GponAutocommitCommander(plc8), SystemAction.AUTOCOMMIT_IF_NEEDED.toString());
+        put(new GponAutocommitCommander(snmp), SystemAction.AUTOCOMMIT_ALL.toString());
         put(new GponAbstractStatisticsCommander(), PonAction.GET_ABSTRACT_ONT_STATISTICS.name());
         put(new UpdateSchedulerCommander(), PonAction.GET_Updatescheduler.name(), PonAction.ADD_Updatescheduler.name(),
                 PonAction.REMOVE_Updatescheduler.name());

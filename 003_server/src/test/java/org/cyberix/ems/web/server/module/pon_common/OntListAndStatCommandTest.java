@@ -82,7 +82,7 @@ class OntListAndStatCommandTest {
   @Test
   void ontStoredFromDhcpIsListed() throws Exception {
     FwOntInfo info = new FwOntInfo();
-    info.setMac(MAC);
+    info.setRealMac(MAC);
     info.setIp("10.35.0.1");
     info.setPonTechnology("GPON");
     info.setVersion(new Version(3, 26, 1, 5));

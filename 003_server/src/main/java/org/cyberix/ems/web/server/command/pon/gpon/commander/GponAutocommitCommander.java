@@ -3,6 +3,7 @@ package org.cyberix.ems.web.server.command.pon.gpon.commander;
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.action.SystemAction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SlotFunction;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -18,7 +19,8 @@ import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler;
 import org.cyberix.ems.web.server.data.TreeContainer;
 
 /**
- * Commits a slot's configuration on a GPON device through the handler given at construction.
+ * Commits a slot's configuration (AUTOCOMMIT_ALL: all configuration) on a GPON device through the
+ * handler given at construction.
  */
 public class GponAutocommitCommander extends Commander {
     private SnmpGPonHandler handler;
@@ -52,8 +54,11 @@ public class GponAutocommitCommander extends Commander {
             throw new CyberixException(null, "Object '", parentDevice, "' doesn't have SNMP parameters.");
         }
 
-        // Only slot functions are accepted, because the commit needs a slot number.
-        if (function instanceof SlotFunction slotFunction) {
+        // AUTOCOMMIT_ALL (after a trap filter change) commits the whole device, whatever the function.
+        // Otherwise only slot functions are accepted, because the commit needs a slot number.
+        if (SystemAction.AUTOCOMMIT_ALL.name().equals(actionName)) {
+            handler.autoCommitConfigAll(snmpPars);
+        } else if (function instanceof SlotFunction slotFunction) {
             int slotId = slotFunction.getSlotNumber();
             handler.autoCommitConfig(snmpPars, slotId, logger, sessionType);
             // A null parameter is added, so the response still carries one slot on success.

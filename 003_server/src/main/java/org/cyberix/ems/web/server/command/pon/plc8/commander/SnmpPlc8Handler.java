@@ -23,6 +23,7 @@ import org.cyberix.ems.web.common.module.pon.ma4000.PLCObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler;
 import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler.GponOids;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
@@ -53,6 +54,13 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
     private static final int ONT_CFG_ID = 2;
     private static final int ONT_CFG_TEMPLATE = 3;
     private static final int ONT_CFG_ACS_EMBEDDED = 4;
+    /** ONT states: column.slot.serial (1 channel, 2 ONT id, 3 state number of NtpStates, 4 firmware, 5 hardware) */
+    private static final OID ONT_STATE_ENTRY = new OID(PLC8 + ".2.5.1");
+    private static final int ONT_STATE_CHANNEL = 1;
+    private static final int ONT_STATE_ID = 2;
+    private static final int ONT_STATE_STATE = 3;
+    private static final int ONT_STATE_FW = 4;
+    private static final int ONT_STATE_HW = 5;
     /** Services of an ONT: column.slot.serial.service */
     private static final OID ONT_SERVICE_ENTRY = new OID(PLC8 + ".2.2.1");
     private static final int SERVICE_SELECTIVE_UVIDS = 10;
@@ -162,8 +170,8 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
     }
 
     /**
-     * Reads the ONT configuration rows of the card's slot into its object (a PLC8 card is read
-     * through the SNMP parameters of its shelf). A device that does not answer fails the sync.
+     * Reads the ONT configuration and state rows of the card's slot into its object (a PLC8 card is
+     * read through the SNMP parameters of its shelf). A device that does not answer fails the sync.
      */
     @Override
     public void syncGeneral(SnmpObj snmpObj, Logger logger, ProcessContext context) throws CyberixException {
@@ -172,23 +180,48 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         List<NtpObj> onts = new ArrayList<>();
         for (Map.Entry<String, Map<Integer, String>> e
                 : walkRows(plc.getSnmpParams(), ONT_CFG_ENTRY, slotPrefix(plc.getSlotIndex())).entrySet()) {
-            NtpObj ont = new NtpObj();
-            String serial = SnmpOntSerial.extractFromOID(new OID(e.getKey()), 1).toString();
-            ont.setParentId(plc.getParentId());
-            ont.setPonDevName(plc.getName());
-            ont.setPonDevIP(plc.getIpAddress());
-            ont.setSlotNumber(plc.getSlotIndex());
-            ont.setName(serial);
-            ont.setSerialNumber(serial);
-            ont.setPonMac(serial);
+            NtpObj ont = newOnt(plc, e.getKey());
             ont.setCfgTreeId(parseNumber(e.getValue().get(ONT_CFG_CHANNEL)));
             ont.setCfgId(parseNumber(e.getValue().get(ONT_CFG_ID)));
             ont.setHaveConfig(true);
             onts.add(ont);
         }
+        List<NtpObj> states = new ArrayList<>();
+        for (Map.Entry<String, Map<Integer, String>> e
+                : walkRows(plc.getSnmpParams(), ONT_STATE_ENTRY, slotPrefix(plc.getSlotIndex())).entrySet()) {
+            NtpObj ont = newOnt(plc, e.getKey());
+            Map<Integer, String> row = e.getValue();
+            ont.setStateTreeId(parseNumber(row.get(ONT_STATE_CHANNEL)));
+            ont.setStateId(parseNumber(row.get(ONT_STATE_ID)));
+            for (NtpStates state : NtpStates.values()) {
+                if (state.getNumber() == parseNumber(row.get(ONT_STATE_STATE))) {
+                    ont.setState(state);
+                }
+            }
+            ont.setFwRevision(row.get(ONT_STATE_FW));
+            ont.setHwVersion(row.get(ONT_STATE_HW));
+            ont.setHaveStatus(true);
+            ont.setHaveConfig(onts.stream().anyMatch(c -> c.getName().equals(ont.getName())));
+            states.add(ont);
+        }
         plc.setGlobalNteConfigList(onts);
+        plc.setGlobalNteStateList(states);
         plc.setSyncStatus(true);
-        logger.info("Sync of %s: %d ONT configurations", plc.getName(), onts.size());
+        logger.info("Sync of %s: %d ONT configurations, %d ONT states", plc.getName(), onts.size(), states.size());
+    }
+
+    /** An ONT of the card named by its serial, from the rest of a row index ("8.<serial>"). */
+    private static NtpObj newOnt(PLCObj plc, String index) {
+        NtpObj ont = new NtpObj();
+        String serial = SnmpOntSerial.extractFromOID(new OID(index), 1).toString();
+        ont.setParentId(plc.getParentId());
+        ont.setPonDevName(plc.getName());
+        ont.setPonDevIP(plc.getIpAddress());
+        ont.setSlotNumber(plc.getSlotIndex());
+        ont.setName(serial);
+        ont.setSerialNumber(serial);
+        ont.setPonMac(serial);
+        return ont;
     }
 
     private static int parseNumber(String value) {
