@@ -309,16 +309,16 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
     @Override
     public void checkOntID(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
             String ontSerial, int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
-        if (ontIdUsed(snmpParams, slotNumber, ontSerial, itemValue(ontConfig, "PonChannel"), itemValue(ontConfig, "OntID"))) {
+        if (ontIdUsed(snmpParams, slotNumber, ontSerial, itemValue(ontConfig, "Channel"), itemValue(ontConfig, "Id"))) {
             throw new CyberixException(4010, "ONT ID is already used on this PON channel");
         }
     }
 
-    /** Same check with serial and slot taken from the configuration ("Serial", "Slot"). */
+    /** Same check with serial and slot taken from the configuration ("SerialNumber", "Slot"). */
     public void checkOntID(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
             Logger logger, EmsSessionType emsSessionType) throws CyberixException {
         String slot = itemValue(ontConfig, "Slot");
-        checkOntID(snmpObj, fullDeviceType, snmpParams, ontConfig, itemValue(ontConfig, "Serial"),
+        checkOntID(snmpObj, fullDeviceType, snmpParams, ontConfig, itemValue(ontConfig, "SerialNumber"),
                 slot == null ? 0 : Integer.parseInt(slot), logger, emsSessionType);
     }
 
@@ -326,11 +326,11 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         setAddOntConfig(snmpParams, container, false, session);
     }
 
-    /** Creates the configuration row (serial in "Serial", slot in "Slot") and writes the container. */
+    /** Creates the configuration row (serial in "SerialNumber", slot in "Slot") and writes the container. */
     public void setAddOntConfig(SnmpParams snmpParams, Map<String, PropItem> container, boolean withParams, EmsSessionType session)
             throws CyberixException {
         String slot = itemValue(container, "Slot");
-        OID index = ontIndex(slot == null ? 0 : Integer.parseInt(slot), itemValue(container, "Serial"));
+        OID index = ontIndex(slot == null ? 0 : Integer.parseInt(slot), itemValue(container, "SerialNumber"));
         List<VariableBinding> vbs = new ArrayList<>();
         vbs.add(new VariableBinding(col(ONT_CFG_ENTRY, ONT_CFG_ROW_STATUS, index), new Integer32(CREATE_AND_GO)));
         send(snmpParams, PDU.SET, vbs);

@@ -62,6 +62,9 @@ public class SetOntConfigCommander extends PonVersionCommander<OntConfigVersionH
                 if (slotNumber < 0) {
                     versionHandler = getVersionHandler(device, logger);
                 } else {
+                    // As in ADD_ONT_CONFIG, the slot goes into the container: the card's short
+                    // parameters are written to the row of that slot.
+                    container.put("Slot", new PropItem("Slot", Integer.toString(slotNumber)));
                     versionHandler = getVersionHandler(device, slotNumber, logger);
                 }
 
