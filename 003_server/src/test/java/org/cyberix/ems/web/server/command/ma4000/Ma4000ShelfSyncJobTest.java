@@ -16,7 +16,9 @@ import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.SlotBoardCfgInfo;
+import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
+import org.cyberix.ems.web.common.command.OntFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SlotFunction;
 import org.cyberix.ems.web.common.db.FieldCmd;
@@ -35,14 +37,22 @@ import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
+import org.cyberix.ems.web.common.snmp.NtpStates;
+import org.cyberix.ems.web.common.snmp.OnOffEnum;
+import org.cyberix.ems.web.common.tools.PropItemTools;
+import org.cyberix.ems.web.common.trapfilter.TrapFilterItem;
+import org.cyberix.ems.web.common.trapfilter.TrapFilterTableFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
+import org.cyberix.ems.web.server.tools.FileTools;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
@@ -50,8 +60,11 @@ import org.snmp4j.smi.VariableBinding;
 /**
  * MA4000 shelf with two PLC8 cards, from the GUI socket against an SNMP agent: SYNC stores the
  * version, slots, cards, ports and ONT lists that the shelf and card jobs read back; the shelf
- * rows are typed; each PLC8 card answers its own general row and its PON channel job.
+ * rows are typed; each PLC8 card answers its own general row and its PON channel job; the unit
+ * template reads the unit columns, a trap filter change is committed on the shelf and an ONT added
+ * to a card with the card's template gets its row and a named entry in the card's list.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 public class Ma4000ShelfSyncJobTest {
   static final String PP4X = "1.3.6.1.4.1.35265.1.22.30";
   static final String PLC8 = "1.3.6.1.4.1.35265.1.22.20";
@@ -90,6 +103,7 @@ public class Ma4000ShelfSyncJobTest {
       a.put(PP4X + ".2.1.1.2." + unit, unit == 1 ? "master" : "backup");
       a.put(PP4X + ".2.1.1.3." + unit, "2.4.0");
       a.put(PP4X + ".2.1.1.4." + unit, "PP4X000" + unit);
+      a.put(PP4X + ".2.1.1.5." + unit, "up");
       a.put(PP4X + ".3.3.1.1." + unit + ".1", "2.4.0");
       a.put(PP4X + ".3.3.1.2." + unit + ".1", "running");
       a.put(PP4X + ".4.1.1.1." + unit, "front-port 1/" + unit);
@@ -108,6 +122,7 @@ public class Ma4000ShelfSyncJobTest {
       a.put(PLC8 + ".2.1.1.1." + device + ".8.69.76.84.88.0.0.0." + device, new Integer32(slot + 3));
       a.put(PLC8 + ".2.1.1.2." + device + ".8.69.76.84.88.0.0.0." + device, new Integer32(slot + 5));
       a.put(PLC8 + ".3.1.1.1." + device + ".2.100.168.249.75.0.0." + device, new Integer32(1));
+      a.put(PLC8 + ".2.5.1.3." + device + ".8.69.76.84.88.0.0.0." + device, new Integer32(NtpStates.OK.getNumber()));
     }
     a.put(PP4X + ".4.7.1.1.1", new Integer32(10));
     a.put(PP4X + ".4.7.1.2.1", "A8:F9:4B:00:00:10");
@@ -157,6 +172,7 @@ public class Ma4000ShelfSyncJobTest {
       assertEquals("1.1.12", card.getRealVersion().toString());
       assertEquals(1, card.getGlobalNteConfigList().size());
       assertEquals(slot + 5, card.getGlobalNteConfigList().get(0).getCfgId());
+      assertEquals(NtpStates.OK, card.getGlobalNteStateList().get(0).getState());
     }
     assertEquals("MA4000_EMPTY_SLOT", shelf.getSlot(3).getType());
 
@@ -207,6 +223,49 @@ public class Ma4000ShelfSyncJobTest {
     assertEquals(List.of(Pp4xRole.MASTER, Pp4xRole.SLAVE), images.stream().map(Ma4000FirmwareInfo::getPp4xRole).toList());
 
     assertTrue(send("GET_SHELF_CONFIG_LIST", MA4000, new Function(-5)).hasError());
+  }
+
+  @Test
+  void unitTrapCommitAndCardOntConfiguration() throws Exception {
+    ContainerFunction unit = new ContainerFunction();
+    unit.setObjId(shelfId);
+    unit.setContainer(PropItemTools.convert(FileTools.getProperties("conf/module/pon/ma4000/pp4x/pp4x-unitdata.xml", MA4000)));
+    Collection<PropItem> items = send("GET_UNIT2", MA4000, unit).get(0);
+    assertEquals(List.of("backup", "up", "2.4.0"), items.stream().limit(3).map(PropItem::getValue).toList());
+
+    // The trap filter change is committed on the shelf.
+    agent.put("1.3.6.1.4.1.35265.12.1.1.1.1", "linkDown");
+    agent.put("1.3.6.1.4.1.35265.12.1.1.3.1", new Integer32(0));
+    TrapFilterItem trap = new TrapFilterItem();
+    trap.settrapOid("linkDown");
+    trap.settrapFiltered(OnOffEnum.off);
+    TrapFilterTableFunction filter = new TrapFilterTableFunction();
+    filter.setObjId(shelfId);
+    filter.setOldItem(trap);
+    GuiClientSupport.sendOk("SET_TRAP", filter);
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PP4X + ".1.5.0"), new Integer32(1))));
+
+    // An ONT added to the second card (firmware that keeps the card's list) with the card's template:
+    // its row, and a named ONT in the card's list.
+    agent.put(PP4X + ".3.1.1.3.1", "1.3.2");
+    GuiClientSupport.sendOk("SYNC", new Function(shelfId));
+    OntFunction ont = new OntFunction();
+    ont.setObjId(shelfId);
+    ont.setSlotNumber(1);
+    ont.setSerialNumber("ELTX00000003");
+    ont.setContainer(PropItemTools.convert(FileTools.getProperties("conf/module/pon/ma4000/plc/version-default/ont-config.xml", PLC8_TYPE)));
+    ont.getContainer().get("Channel").setValue("4");
+    ont.getContainer().get("Id").setValue("9");
+    Response added = send("ADD_ONT_CONFIG", PLC8_TYPE, ont);
+    assertFalse(added.hasError(), added.getErrorMsg());
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PLC8 + ".2.1.1.2.2.8.69.76.84.88.0.0.0.3"), new Integer32(9))));
+    PLC8Obj card = (PLC8Obj) ((MA4000Obj) TreeContainer.getInstance().getObjectById(shelfId)).getSlot(2);
+    for (int i = 0; i < 50 && card.getGlobalNteConfigList().stream().noneMatch(o -> "ELTX00000003".equals(o.getName())); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(card.getGlobalNteConfigList().stream().anyMatch(o -> "ELTX00000003".equals(o.getName())));
+    ont.setSerialNumber("BAD");
+    assertTrue(send("ADD_ONT_CONFIG", PLC8_TYPE, ont).hasError());
   }
 
   @Test

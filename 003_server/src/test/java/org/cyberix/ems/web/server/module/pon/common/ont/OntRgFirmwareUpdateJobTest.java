@@ -1,6 +1,8 @@
 package org.cyberix.ems.web.server.module.pon.common.ont;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -10,34 +12,37 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.ont.fw.FwOntInfo;
-import org.cyberix.ems.web.common.ont.FwOntStatus;
-import org.cyberix.ems.web.common.snmp.NteTypes;
-import org.cyberix.ems.web.common.tools.VersionTools;
+import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
+import org.cyberix.ems.web.common.nbi.NorthboundFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
 import org.cyberix.ems.web.server.db.DbTestSupport;
-import org.cyberix.ems.web.server.db.OntStorageInsert;
+import org.cyberix.ems.web.server.db.OntStorage;
+import org.cyberix.ems.web.server.db.ParamsStorage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * UPDATE_FW_ONT_RG_BY_RG from the GUI socket: the ONT that the DHCP data stored is found by its
+ * UPDATE_FW_ONT_RG_BY_RG from the GUI socket: the ONT that NORTHBOUND /setOntData stored is found by its
  * RG MAC, and the upgrade command sent over telnet names the image once under nte_images. The
  * ONT's telnet shell is played by a socket on the ONT's loopback address.
  */
 class OntRgFirmwareUpdateJobTest {
   private static final String ONT_IP = "127.13.4.1";
   private static final String RG_MAC = "A8:F9:4B:13:04:01";
+  private static final String FACTORY_MAC = "A8:F9:4B:13:04:81";
+  private static String oldPublish;
   private static final List<String> commands = new CopyOnWriteArrayList<>();
   private static ServerSocket shell;
 
@@ -48,22 +53,28 @@ class OntRgFirmwareUpdateJobTest {
     thread.setDaemon(true);
     thread.start();
     GuiClientSupport.start();
-    FwOntInfo ont = new FwOntInfo();
-    ont.setMac(RG_MAC);
-    ont.setIp(ONT_IP);
-    ont.setOntType(NteTypes.NTE_RG_1400F);
-    ont.setVersion(VersionTools.createVersion("1.0.0"));
-    ont.setStatus(FwOntStatus.NEED_UPDATE);
-    ont.setPonTechnology("GePON");
-    ont.setCreateDate(new Date());
-    ont.setInfoDate(new Date());
-    OntStorageInsert.updateOntDataByDhcpRequest(ont, LogWriter.db);
+    oldPublish = ParamsStorage.getParamValue("ponCommon", "ontChangePublishData");
+    PropItem publish = new PropItem();
+    publish.setName("ontChangePublishData");
+    publish.setValue("true");
+    ModuleParamsFunction settings = new ModuleParamsFunction();
+    settings.setModuleName("ponCommon");
+    settings.setModuleParams(List.of(publish));
+    GuiClientSupport.sendOk("SAVE_MODULES_CONFIG", settings);
+    // The DHCP side hands the ONT's data to the server as NORTHBOUND /setOntData.
+    GuiClientSupport.sendOk("NORTHBOUND", new NorthboundFunction("/setOntData", Map.of("ip", ONT_IP, "serialNumber", RG_MAC,
+        "vlan", "100", "option60", "[Device:NTE-RG-1402F-W][FACTORY_MAC:" + FACTORY_MAC + "][SN:h2SN1][PON_MAC:h2PON1][Version:1.0.0]")));
   }
 
   @AfterAll
   static void stop() throws Exception {
     try {
       DbTestSupport.delete("DELETE FROM cyberix_ont.ONT WHERE MAC = ?", RG_MAC);
+      if (oldPublish == null) {
+        DbTestSupport.delete("DELETE FROM PARAMS WHERE par1 = 'ponCommon' AND par2 = 'ontChangePublishData'");
+      } else {
+        ParamsStorage.simpleUpdateParam("ponCommon", "ontChangePublishData", oldPublish);
+      }
     } finally {
       GuiClientSupport.stop();
       shell.close();
@@ -94,6 +105,16 @@ class OntRgFirmwareUpdateJobTest {
 
   @Test
   void upgradeCommandNamesTheImageOnce() throws Exception {
+    // The stored row, written by the ONT data queue: the MAC and the factory MAC in their columns.
+    FwOntInfo stored = null;
+    for (int i = 0; i < 50 && stored == null; i++) {
+      Thread.sleep(100);
+      stored = OntStorage.getOntInfo_ByRgMac(RG_MAC, LogWriter.db);
+    }
+    assertNotNull(stored);
+    assertEquals(List.of(1, 1), List.of(OntStorage.getSize("WHERE MAC = '" + RG_MAC + "'", LogWriter.db),
+        OntStorage.getSize("WHERE FACTORY_MAC = '" + FACTORY_MAC + "'", LogWriter.db)));
+
     Function function = new Function();
     function.setMethodName(RG_MAC);
     Response response = Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function);
