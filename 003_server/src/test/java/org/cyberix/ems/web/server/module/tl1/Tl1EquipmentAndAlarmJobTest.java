@@ -98,6 +98,16 @@ class Tl1EquipmentAndAlarmJobTest {
   }
 
   @Test
+  void ontStateOfACardComesFromTheSync() throws Exception {
+    try (Socket socket = login()) {
+      String state = command(socket, "RTRV-ONT-STATE:" + SHELF + ":ELTX00000001:8::Slot=0;", "M  8 ");
+      assertTrue(state.contains("\"State=OK\""), state);
+      String unknown = command(socket, "RTRV-ONT-STATE:" + SHELF + ":ELTX00000009:9::Slot=0;", "M  9 ");
+      assertTrue(unknown.contains("M  9 DENY"), unknown);
+    }
+  }
+
+  @Test
   void alarmCarriesTheStoredId() throws Exception {
     try (Socket socket = login()) {
       command(socket, "ACT-ALARMS:::5::ALL;", "M  5 ");
