@@ -8,7 +8,8 @@ public class OntFunction extends Function {
 
     private int cfgId;
     private int channelId;
-    private int slotNumber;
+    /** Slot of the board (MA4000), -1 (as the callers that set none expect) for the device itself. */
+    private int slotNumber = -1;
     private String serialNumber;
     private org.cyberix.ems.web.common.FullNameObj fullDeviceType;
     private java.util.Map<String, org.cyberix.ems.web.common.PropItem> container = new java.util.HashMap<>();

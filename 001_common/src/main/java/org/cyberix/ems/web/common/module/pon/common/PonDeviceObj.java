@@ -67,12 +67,13 @@ public abstract class PonDeviceObj<T extends OntCommonObj> extends PonObj {
     }
 
 
+    /** A MAC matches with or without its colons (TL1 prints and sends it without them). */
     private static <O extends OntCommonObj> O findByMac(final List<O> list, final String ponMac) {
         if (ponMac == null) {
             return null;
         }
         for (O ont : list) {
-            if (ponMac.equalsIgnoreCase(ont.getPonMac())) {
+            if (ont.getPonMac() != null && ponMac.replace(":", "").equalsIgnoreCase(ont.getPonMac().replace(":", ""))) {
                 return ont;
             }
         }

@@ -12,6 +12,8 @@ import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
+import org.cyberix.ems.web.common.module.pon.common.OntLocation;
+import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.NteObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
@@ -19,10 +21,12 @@ import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.common.tools.VersionTools;
+import org.cyberix.ems.web.server.module.pon.common.ISnmpOntSerial;
 import org.cyberix.ems.web.server.module.pon_common.PonSyncEngine;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
 import org.cyberix.ems.web.server.snmp.lte.OidsLTE;
+import org.cyberix.ems.web.server.tools.ServerSnmpTools;
 import org.cyberix.ems.web.server.versionFw.string.DeviceParserVersionPool;
 import org.cyberix.ems.web.server.versionFw.string.VersionParser;
 import org.snmp4j.PDU;
@@ -67,8 +71,8 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
         send(snmpParams, PDU.SET, vbs, session);
     }
 
-    /** The MAC "aa:bb:cc:dd:ee:ff" (any separators) as six sub-identifiers. */
-    private static OID macIndex(String mac) throws CyberixException {
+    /** The MAC "aa:bb:cc:dd:ee:ff" (any separators or none) as six sub-identifiers. */
+    public static OID macIndex(String mac) throws CyberixException {
         String hex = mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "");
         if (hex.length() != 12) {
             throw new CyberixException("Wrong ONT MAC address: " + mac);
@@ -114,18 +118,7 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
         }
         VersionParser parser = DeviceParserVersionPool.getInstance().getParser(lte.getType());
         lte.setRealVersion(parser == null ? VersionTools.createVersion(rev) : parser.parse(rev, lte.getFullObjType(), logger));
-        List<NteObj> configs = new ArrayList<>();
-        Map<String, String> ids = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_ONT_ID));
-        Map<String, String> channels = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_CHANNEL));
-        Map<String, String> descriptions = column(snmpParams, OidsLTE.Lte8stOntConfig.get("Description"));
-        for (Map.Entry<String, String> mac : column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_MAC)).entrySet()) {
-            NteObj ont = newOnt(lte, mac.getValue());
-            ont.setCfgTreeId(number(channels.get(mac.getKey())));
-            ont.setCfgId(number(ids.get(mac.getKey())));
-            ont.setDescription(descriptions.get(mac.getKey()));
-            ont.setHaveConfig(true);
-            configs.add(ont);
-        }
+        List<OntCommonObj> configs = getGlobalConfigList(snmpParams, lte, -1, logger, null);
         List<NteObj> states = new ArrayList<>();
         Map<String, String> stateIds = column(snmpParams, OidsLTE.Lte8stOntState.get(COL_ONT_ID));
         Map<String, String> olts = column(snmpParams, OidsLTE.Lte8stOntState.get("OLTID"));
@@ -146,11 +139,64 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
             ont.setHaveStatus(true);
             states.add(ont);
         }
-        lte.setGlobalNteConfigList(configs);
+        lte.setGlobalNteConfigList(configs.stream().map(NteObj.class::cast).toList());
         lte.setGlobalNteStateList(states);
         lte.setSyncStatus(true);
         logger.info("Sync of %s: version %s, %d ONT configurations, %d ONT states", lte.getName(), rev, configs.size(),
                 states.size());
+    }
+
+    /**
+     * Reads the ONT configuration rows (keyed by the ONT MAC, named as the device gives it) with
+     * their channel, id and description.
+     */
+    @Override
+    public List<OntCommonObj> getGlobalConfigList(SnmpParams snmpParams, PonDeviceObj<? extends OntCommonObj> ponDeviceObj,
+            int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        Lte8StObj lte = (Lte8StObj) ponDeviceObj;
+        List<OntCommonObj> configs = new ArrayList<>();
+        Map<String, String> ids = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_ONT_ID));
+        Map<String, String> channels = column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_CHANNEL));
+        Map<String, String> descriptions = column(snmpParams, OidsLTE.Lte8stOntConfig.get("Description"));
+        for (Map.Entry<String, String> mac : column(snmpParams, OidsLTE.Lte8stOntConfig.get(COL_MAC)).entrySet()) {
+            NteObj ont = newOnt(lte, mac.getValue());
+            ont.setCfgTreeId(number(channels.get(mac.getKey())));
+            ont.setCfgId(number(ids.get(mac.getKey())));
+            ont.setDescription(descriptions.get(mac.getKey()));
+            ont.setHaveConfig(true);
+            configs.add(ont);
+        }
+        return configs;
+    }
+
+    /**
+     * Reads the items of the ONT configuration that carry a column OID from the ONT's row; an item
+     * the device has no value for is marked not found.
+     */
+    @Override
+    public void getOntConfigPon(SnmpObj snmpObj, FullNameObj slotType, ISnmpOntSerial serial, OntLocation ontLocation,
+            Map<String, PropItem> mapContainer, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        List<PropItem> items = new ArrayList<>();
+        List<VariableBinding> vbs = new ArrayList<>();
+        for (PropItem item : mapContainer.values()) {
+            if (item.getOid() != null && !item.getOid().isEmpty()) {
+                items.add(item);
+                vbs.add(new VariableBinding(serial.appendOid(new OID(item.getOid()))));
+            }
+        }
+        if (vbs.isEmpty()) {
+            return;
+        }
+        PDU answer = send(snmpObj.getSnmpParams(), PDU.GET, vbs, emsSessionType).getPdu();
+        for (int i = 0; i < items.size(); i++) {
+            VariableBinding vb = i < answer.size() ? answer.get(i) : null;
+            if (vb == null || vb.isException()) {
+                items.get(i).setNotFound(true);
+            } else {
+                ServerSnmpTools.setValue(items.get(i), vb.getVariable());
+            }
+        }
+        logger.debug("ONT configuration of %s read: %d items", ontLocation.getSerialNumber(), items.size());
     }
 
     /** Values of a table column by the MAC of the row index ("AA:BB:CC:DD:EE:FF"). */
@@ -158,13 +204,18 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
         Map<String, String> result = new LinkedHashMap<>();
         for (VariableBinding vb : getBulkList(snmpParams, column)) {
             OID index = new OID(vb.getOid().getValue(), column.size(), vb.getOid().size() - column.size());
-            StringBuilder mac = new StringBuilder();
-            for (int i = 0; i < index.size(); i++) {
-                mac.append(i == 0 ? "" : ":").append(String.format("%02X", index.get(i)));
-            }
-            result.put(mac.toString(), vb.getVariable().toString());
+            result.put(macText(index), vb.getVariable().toString());
         }
         return result;
+    }
+
+    /** The row index as the MAC "AA:BB:CC:DD:EE:FF". */
+    private static String macText(OID index) {
+        StringBuilder mac = new StringBuilder();
+        for (int i = 0; i < index.size(); i++) {
+            mac.append(i == 0 ? "" : ":").append(String.format("%02X", index.get(i)));
+        }
+        return mac.toString();
     }
 
     private static NteObj newOnt(Lte8StObj lte, String mac) {
@@ -200,7 +251,7 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
             String ontSerial, int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
         PropItem channel = ontConfig.get(COL_CHANNEL);
         PropItem ontId = ontConfig.get(COL_ONT_ID);
-        if (channel == null || ontId == null) {
+        if (channel == null || ontId == null || channel.getValue() == null || ontId.getValue() == null) {
             return;
         }
         OID own = macIndex(ontSerial != null ? ontSerial : mac(ontConfig));
@@ -218,18 +269,19 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
 
     /**
      * Writes the configuration of the container: the items named as the columns of
-     * OidsLTE.Lte8stOntConfig, or carrying an OID, to that column of the ONT row. With create, the
-     * MAC column (which creates the row) is written first.
+     * OidsLTE.Lte8stOntConfig, or carrying an OID, to that column of the ONT row; items without a
+     * value (not given in an edit) are left as they are. With create, the MAC column (which creates
+     * the row) is written first.
      */
     public void setOntConfig(SnmpParams snmpParams, Map<String, PropItem> container, Logger logger, boolean create,
             EmsSessionType session) throws CyberixException {
         OID index = macIndex(mac(container));
         List<VariableBinding> vbs = new ArrayList<>();
         if (create) {
-            vbs.add(new VariableBinding(col(COL_MAC, index), new OctetString(mac(container))));
+            vbs.add(new VariableBinding(col(COL_MAC, index), new OctetString(macText(index))));
         }
         for (PropItem item : container.values()) {
-            if (COL_MAC.equals(item.getName()) || COL_DELETE.equals(item.getName())) {
+            if (COL_MAC.equals(item.getName()) || COL_DELETE.equals(item.getName()) || item.getValue() == null) {
                 continue;
             }
             if (OidsLTE.Lte8stOntConfig.containsKey(item.getName())) {

@@ -33,7 +33,10 @@ import org.cyberix.ems.web.common.fw.ma4000fw.MA4000BoardCfgInfo;
 import org.cyberix.ems.web.common.module.pon.common.IfUtilizInfo;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
 import org.cyberix.ems.web.common.module.pon.ma4000.MA4000BoardType;
+import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
+import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
+import org.cyberix.ems.web.common.module.pon.ma4000.PLCObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.Ma4000FirmwareInfo;
 import org.cyberix.ems.web.common.module.pon.ma4000.PP4XPort;
 import org.cyberix.ems.web.common.module.pon.ma4000.Pp4accesslistInfo;
@@ -472,6 +475,16 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
             }
         }
         return value;
+    }
+
+    /** Reads the ONT configuration list of the PLC8 card in the slot of the shelf. */
+    @Override
+    public List<OntCommonObj> getGlobalConfigList(SnmpParams snmpParams, PonDeviceObj<? extends OntCommonObj> ponDeviceObj,
+            int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        if (!(((MA4000Obj) ponDeviceObj).getSlot(slotNumber + 1) instanceof PLCObj card)) {
+            throw new CyberixException("No PLC8 card in slot " + slotNumber + " of " + ponDeviceObj.getName());
+        }
+        return plc8.getGlobalConfigList(snmpParams, card, slotNumber, logger, emsSessionType);
     }
 
     /**

@@ -1,5 +1,6 @@
 package org.cyberix.ems.web.server.module.pon.gepon;
 
+import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Version;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
@@ -9,15 +10,21 @@ import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.command.lte8st.commander.SnmpLte8st;
+import org.cyberix.ems.web.common.module.pon.common.PonAction;
 import org.cyberix.ems.web.server.module.ServerModule;
+import org.cyberix.ems.web.server.module.pon.common.ISnmpOntSerial;
 import org.cyberix.ems.web.server.module.pon.gepon.command.GetNotActiveOntListCommander;
 import org.cyberix.ems.web.server.module.pon.gepon.command.GetOntTypeListCommander;
 import org.cyberix.ems.web.server.module.pon.gepon.command.LteAutoUpdateFirmwareCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.pon.AddOntConfigCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.pon.DeleteOntConfigCommander;
+import org.cyberix.ems.web.server.module.pon.gpon.command.pon.SetOntConfigCommander;
 import org.cyberix.ems.web.server.module.pon_common.ServerPonHandler;
+import org.snmp4j.smi.OID;
 
 /**
  * Handler of the GEPON OLTs (LTE family). Besides the common PON commanders it serves the NTE
- * ONT lists and the LTE firmware update. It also holds the NTE-RG firmware settings of the
+ * ONT lists, the ONT configuration (through the LTE version handlers) and the LTE firmware update. It also holds the NTE-RG firmware settings of the
  * "gePon" module (images, minimal versions, update limits, TFTP host).
  */
 public class ServerGePonHandler extends ServerPonHandler {
@@ -39,6 +46,16 @@ public class ServerGePonHandler extends ServerPonHandler {
         putCommander("GET_NOT_ACTIVE_ONT_LIST", new GetNotActiveOntListCommander());
         putCommander("GET_ONT_TYPE_LIST", new GetOntTypeListCommander());
         putCommander("LTE_AUTO_UPDATE_FIRMWARE", new LteAutoUpdateFirmwareCommander(snmpHandler));
+        putCommander("ADD_ONT_CONFIG", new AddOntConfigCommander());
+        putCommander(PonAction.SET_ONT_CONFIG.toString(), new SetOntConfigCommander());
+        putCommander(PonAction.DELETE_ONT_CONFIG.toString(), new DeleteOntConfigCommander());
+    }
+
+    /** The LTE's ONTs are named by their MAC (with or without separators): the MAC is the row index. */
+    @Override
+    public ISnmpOntSerial createOntSerial(String serialNumber, Logger logger) throws CyberixException {
+        OID index = SnmpLte8st.macIndex(serialNumber);
+        return oid -> new OID(oid).append(index);
     }
 
     @Override

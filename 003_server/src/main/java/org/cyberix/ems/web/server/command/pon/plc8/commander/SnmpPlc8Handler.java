@@ -17,6 +17,7 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.command.OntFunction;
 import org.cyberix.ems.web.common.module.pon.common.OntLocation;
+import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.PLCObj;
@@ -170,8 +171,22 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         PLCObj plc = (PLCObj) snmpObj;
         plc.setSyncStatus(false);
         List<NtpObj> onts = new ArrayList<>();
+        for (OntCommonObj ont : getGlobalConfigList(plc.getSnmpParams(), plc, plc.getSlotIndex(), logger, null)) {
+            onts.add((NtpObj) ont);
+        }
+        plc.setGlobalNteConfigList(onts);
+        plc.setSyncStatus(true);
+        logger.info("Sync of %s: %d ONT configurations", plc.getName(), onts.size());
+    }
+
+    /** Reads the ONT configuration rows (serial, channel, id) of the card (ponDeviceObj) in the slot. */
+    @Override
+    public List<OntCommonObj> getGlobalConfigList(SnmpParams snmpParams, PonDeviceObj<? extends OntCommonObj> ponDeviceObj,
+            int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        PLCObj plc = (PLCObj) ponDeviceObj;
+        List<OntCommonObj> onts = new ArrayList<>();
         for (Map.Entry<String, Map<Integer, String>> e
-                : walkRows(plc.getSnmpParams(), ONT_CFG_ENTRY, slotPrefix(plc.getSlotIndex())).entrySet()) {
+                : walkRows(snmpParams, ONT_CFG_ENTRY, slotPrefix(slotNumber)).entrySet()) {
             NtpObj ont = new NtpObj();
             String serial = SnmpOntSerial.extractFromOID(new OID(e.getKey()), 1).toString();
             ont.setParentId(plc.getParentId());
@@ -186,9 +201,7 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
             ont.setHaveConfig(true);
             onts.add(ont);
         }
-        plc.setGlobalNteConfigList(onts);
-        plc.setSyncStatus(true);
-        logger.info("Sync of %s: %d ONT configurations", plc.getName(), onts.size());
+        return onts;
     }
 
     private static int parseNumber(String value) {
