@@ -19,9 +19,11 @@ import org.cyberix.ems.web.common.SlotBoardCfgInfo;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SlotFunction;
+import org.cyberix.ems.web.common.command.SnmpFunction;
 import org.cyberix.ems.web.common.db.FieldCmd;
 import org.cyberix.ems.web.common.db.FieldFilter;
 import org.cyberix.ems.web.common.db.FieldFilterManager;
+import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.module.pon.common.PP4xUnitIdType;
 import org.cyberix.ems.web.common.module.pon.common.SelectActiveFirmwarePP4XFunction;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
@@ -229,5 +231,19 @@ public class Ma4000ShelfSyncJobTest {
     assertTrue(agent.sets().contains(new VariableBinding(new OID(PLC8 + ".4.1.2.3"), new Integer32(1))));
     reconfigure.setObjId(-1);
     assertTrue(send("RECONFIGURE_PON_CHANNEL", PLC8_TYPE, reconfigure).hasError());
+  }
+
+  @Test
+  void eachPlc8CardListsItsOntsFromTheDevice() throws Exception {
+    SnmpFunction list = new SnmpFunction();
+    list.setObjId(shelfId);
+    for (int slot = 0; slot < 2; slot++) {
+      list.setSlotNumber(slot);
+      List<OntCommonObj> onts = send("GET_ONT_LIST", PLC8_TYPE, list).get(0);
+      assertEquals(List.of("ELTX0000000" + (slot + 1)), onts.stream().map(OntCommonObj::getSerialNumber).toList());
+      assertEquals(slot + 5, onts.get(0).getCfgId());
+    }
+    list.setSlotNumber(2);
+    assertTrue(send("GET_ONT_LIST", PLC8_TYPE, list).hasError());
   }
 }

@@ -25,20 +25,26 @@ import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
 import org.cyberix.ems.web.server.db.ConnectionsDB;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
+import org.cyberix.ems.web.server.module.pon.gepon.Lte8stSyncJobTest;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
 
 /**
  * TL1 over telnet against an MA4000 agent: RTRV-EQPT lists the shelf slots and the PP4X units, an
- * ONT verb finds the ONT that the sync read on a PLC8 card, and an alarm from the device's trap
+ * ONT verb finds the ONT that the sync read on a PLC8 card, the LTE ONT verbs take the MAC as the
+ * list prints it (without colons) and reach the LTE's ONT configuration, and an alarm from the device's trap
  * comes as REPT ALM with the id it is stored under.
  * Skipped when the module's default TL1 port is taken.
  */
 class Tl1EquipmentAndAlarmJobTest {
   private static final String SHELF = "h3-test-tl1-ma4000";
   private static final String AUTH_FAILURE_TRAP = "1.3.6.1.6.3.1.1.5.5";
+  private static final String LTE_ONT_CFG = "1.3.6.1.4.1.35265.1.21.16.1.1";
   private static SnmpTestAgent agent;
   private static int shelfId;
   private static int port;
@@ -94,6 +100,32 @@ class Tl1EquipmentAndAlarmJobTest {
           .equals("1.3.6.1.4.1.35265.1.22.3.5.1.4.8.69.76.84.88.0.0.0.1")), agent.sets().toString());
       String unknown = command(socket, "REBOOT-ONT:" + SHELF + ":ELTX00000009:7::Slot=0;", "M  7 ");
       assertTrue(unknown.contains("M  7 DENY"), unknown);
+    }
+  }
+
+  @Test
+  void lteOntVerbsTakeTheMacAsTheListPrintsIt() throws Exception {
+    SnmpTestAgent lte = Lte8stSyncJobTest.lteAgent("127.13.3.2");
+    int lteId = Ma4000ShelfSyncJobTest.addDevice("h1-test-tl1-lte", new FullNameObj("LTE", "8ST"), lte.getHost(), lte);
+    try (Socket socket = login()) {
+      String list = command(socket, "RTRV-ONT-LISTCFG:h1-test-tl1-lte::8;", "M  8 ");
+      assertTrue(list.contains("SerialNumber=A8F94B000012,Channel=1,Id=2"), list);
+      String config = command(socket, "RTRV-ONT-CFG:h1-test-tl1-lte:A8F94B000012:9;", "M  9 ");
+      assertTrue(config.contains("\"Id=2\""), config);
+      String unknown = command(socket, "RTRV-ONT-CFG:h1-test-tl1-lte:A8F94B000099:10;", "M  10 ");
+      assertTrue(unknown.contains("M  10 DENY"), unknown);
+
+      String created = command(socket, "CRTE-ONT-CFG:h1-test-tl1-lte:A8F94B000015:11::Channel=3,Id=4;", "M  11 ");
+      assertTrue(created.contains("M  11 COMPLD"), created);
+      assertTrue(lte.sets().contains(new VariableBinding(new OID(LTE_ONT_CFG + ".1.168.249.75.0.0.21"),
+          new OctetString("A8:F9:4B:00:00:15"))), lte.sets().toString());
+      String edited = command(socket, "ED-ONT-CFG:h1-test-tl1-lte:A8F94B000011:12::Description=by-tl1;", "M  12 ");
+      assertTrue(edited.contains("M  12 COMPLD"), edited);
+      assertTrue(lte.sets().contains(new VariableBinding(new OID(LTE_ONT_CFG + ".8.168.249.75.0.0.17"),
+          new OctetString("by-tl1"))), lte.sets().toString());
+    } finally {
+      TreeDBUtils.deleteAllObjects(List.of(lteId), null, LogWriter.db);
+      lte.close();
     }
   }
 

@@ -37,7 +37,7 @@ import org.snmp4j.smi.VariableBinding;
  * configuration and state lists; the ONT list and an ONT's configuration are read from the device,
  * an ONT configuration added and edited; SET_TIME_ZONE writes the zone and saves the configuration.
  */
-class Lte8stSyncJobTest {
+public class Lte8stSyncJobTest {
   private static final String LTE = "1.3.6.1.4.1.35265.1.21";
   private static final FullNameObj LTE_8ST = new FullNameObj("LTE", "8ST");
   private static SnmpTestAgent agent;
