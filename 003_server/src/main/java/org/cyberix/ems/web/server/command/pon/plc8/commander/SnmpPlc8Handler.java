@@ -17,6 +17,7 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.command.OntFunction;
 import org.cyberix.ems.web.common.module.pon.common.OntLocation;
+import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.NtpObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.PLCObj;
@@ -178,13 +179,8 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         PLCObj plc = (PLCObj) snmpObj;
         plc.setSyncStatus(false);
         List<NtpObj> onts = new ArrayList<>();
-        for (Map.Entry<String, Map<Integer, String>> e
-                : walkRows(plc.getSnmpParams(), ONT_CFG_ENTRY, slotPrefix(plc.getSlotIndex())).entrySet()) {
-            NtpObj ont = newOnt(plc, e.getKey());
-            ont.setCfgTreeId(parseNumber(e.getValue().get(ONT_CFG_CHANNEL)));
-            ont.setCfgId(parseNumber(e.getValue().get(ONT_CFG_ID)));
-            ont.setHaveConfig(true);
-            onts.add(ont);
+        for (OntCommonObj ont : getGlobalConfigList(plc.getSnmpParams(), plc, plc.getSlotIndex(), logger, null)) {
+            onts.add((NtpObj) ont);
         }
         List<NtpObj> states = new ArrayList<>();
         for (Map.Entry<String, Map<Integer, String>> e
@@ -208,6 +204,23 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         plc.setGlobalNteStateList(states);
         plc.setSyncStatus(true);
         logger.info("Sync of %s: %d ONT configurations, %d ONT states", plc.getName(), onts.size(), states.size());
+    }
+
+    /** Reads the ONT configuration rows (serial, channel, id) of the card (ponDeviceObj) in the slot. */
+    @Override
+    public List<OntCommonObj> getGlobalConfigList(SnmpParams snmpParams, PonDeviceObj<? extends OntCommonObj> ponDeviceObj,
+            int slotNumber, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        PLCObj plc = (PLCObj) ponDeviceObj;
+        List<OntCommonObj> onts = new ArrayList<>();
+        for (Map.Entry<String, Map<Integer, String>> e
+                : walkRows(snmpParams, ONT_CFG_ENTRY, slotPrefix(slotNumber)).entrySet()) {
+            NtpObj ont = newOnt(plc, e.getKey());
+            ont.setCfgTreeId(parseNumber(e.getValue().get(ONT_CFG_CHANNEL)));
+            ont.setCfgId(parseNumber(e.getValue().get(ONT_CFG_ID)));
+            ont.setHaveConfig(true);
+            onts.add(ont);
+        }
+        return onts;
     }
 
     /** An ONT of the card named by its serial, from the rest of a row index ("8.<serial>"). */
