@@ -34,6 +34,12 @@ public class OidsLTP16n {
     public static final String ontStateEntry = ltp16nRoot + ".4.4.3.1";
     /** ONT services (index: channel, ONT id, service); columns 2 enabled, 3 cross-connect profile, 4 DBA profile, 10 RowStatus. Not taken from device documentation. */
     public static final String ontServiceEntry = ltp16nRoot + ".4.4.2.1";
+    /** ONT reconfigure (index: ONT serial), := 1. Not taken from device documentation. */
+    public static final String ontReconfigure = ltp16nRoot + ".4.4.4.1";
+    /** ONT id renumbering (index: slot, channel, old ONT id) := new id. Not taken from device documentation. */
+    public static final String ontRenumber = ltp16nRoot + ".4.4.4.2";
+    /** PON channel reconfigure (index: channel), := 1. Not taken from device documentation. */
+    public static final String reconfigureChannel = ltp16nRoot + ".4.1.2.1";
     /** ONT template services (index: service); columns 2 template, 4 enabled, 5 cross-connect profile, 6 DBA profile, 10 RowStatus. Not taken from device documentation. */
     public static final String templateServiceEntry = ltp16nRoot + ".4.5.3.1";
     /** Firmware images (index: image); columns 2 version, 3 running, 4 selected (1 = true). Not taken from device documentation. */

@@ -161,6 +161,21 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
         return slot + 1;
     }
 
+    /** @return the device number of a GUI PON channel number (the same here; the LTP models number them otherwise) */
+    protected int getPonChannelIdFromGui(int index) {
+        return index;
+    }
+
+    /** @return the ONT id renumbering column (index: device slot, device channel, old ONT id) */
+    protected String getOntRenumberEntry() {
+        return GponOids.ontRenumber;
+    }
+
+    /** @return the ONT reconfigure column (index: ONT serial) */
+    protected String getOntReconfigureEntry() {
+        return GponOids.ontReconfigure;
+    }
+
     protected static OID oid(String base, int... index) {
         OID oid = new OID(base);
         for (int i : index) {
@@ -313,7 +328,7 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
     }
 
     public void reconfigureOnt(SnmpParams snmpParams, Map<String, PropItem> container, EmsSessionType session) throws CyberixException {
-        snmpSet(snmpParams, new VariableBinding(ontActionOid(GponOids.ontReconfigure, container), new Integer32(1)));
+        snmpSet(snmpParams, new VariableBinding(ontActionOid(getOntReconfigureEntry(), container), new Integer32(1)));
     }
 
     public void resetOntToDefaultByOmci(SnmpParams snmpParams, Map<String, PropItem> container, Logger logger,
@@ -362,8 +377,8 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
                     continue;
                 }
                 try {
-                    snmpSet(snmpParams, new VariableBinding(oid(GponOids.ontRenumber, toDeviceSlot(ont.getSlotNumber()),
-                            ont.getCfgTreeId(), ont.getCfgId()), new Integer32(newId)));
+                    snmpSet(snmpParams, new VariableBinding(oid(getOntRenumberEntry(), toDeviceSlot(ont.getSlotNumber()),
+                            getPonChannelIdFromGui(ont.getCfgTreeId()), ont.getCfgId()), new Integer32(newId)));
                     changed++;
                 } catch (CyberixException e) {
                     errors = true;

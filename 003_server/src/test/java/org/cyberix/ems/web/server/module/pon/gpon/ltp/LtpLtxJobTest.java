@@ -27,6 +27,7 @@ import org.cyberix.ems.web.common.db.FieldFilterManager;
 import org.cyberix.ems.web.common.module.pon.common.ponList.SfpDataAllInfo;
 import org.cyberix.ems.web.common.module.pon.common.template.TemplateServiceFunction;
 import org.cyberix.ems.web.common.module.pon.common.template.TemplateServiceInfo;
+import org.cyberix.ems.web.common.module.pon.gpon.PonChannelFunction;
 import org.cyberix.ems.web.common.module.pon.gpon.PonPortType;
 import org.cyberix.ems.web.common.module.pon.gpon.PonPortTypeInfo;
 import org.cyberix.ems.web.common.module.pon.gpon.function.PonPortTypeFunction;
@@ -286,6 +287,42 @@ class LtpLtxJobTest {
         template.setProfileType("DBA");
         Collection<PropItem> ltxParams = GuiClientSupport.sendOk("GET_PROFILE_PARAMS_TEMPLATE", template).get(0);
         assertTrue(ltxParams.stream().anyMatch(p -> "PonType".equals(p.getName())));
+    }
+
+    /**
+     * ONT id renumbering, PON channel and group ONT reconfigure write the model's OIDs: the LTP-8X
+     * numbers its channels from 1, the LTX from 0 under its own tree.
+     */
+    @Test
+    void ontRenumberingAndReconfigureReachTheModelsOids() throws Exception {
+        ok("GPON_ONT_AUTOID", new FullNameObj("LTP", "8X"), new Function(ltpId));
+        ok("GPON_ONT_AUTOID", new FullNameObj("LTX", "8"), new Function(ltxId));
+        assertTrue(send("GPON_ONT_AUTOID", new FullNameObj("LTP", "8X"), new Function(999999)).hasError());
+        PonChannelFunction channel = new PonChannelFunction();
+        channel.setObjId(ltxId);
+        channel.setSlotNumber(-1);
+        channel.setChannelIndex(2);
+        ok("RECONFIGURE_PON_CHANNEL", new FullNameObj("LTX", "8"), channel);
+        assertTrue(set(ltxAgent, LTX + ".4.1.2.1.2", "1"));
+        GroupOntFunction group = new GroupOntFunction();
+        group.setObjId(nodeId);
+        NodeOntLiteInfo info = new NodeOntLiteInfo();
+        info.setTreeObjId(ltxId);
+        info.setPonMac("ELTX63010001");
+        info.setSlotInt(-1);
+        info.setOnt(((Ltp8xObj) TreeContainer.getInstance().getSnmpObjectById(ltxId)).getOntFromCfgListByMAC("ELTX63010001"));
+        group.setDataObject(new ArrayList<>(List.of(info)));
+        GuiClientSupport.sendOk("RECONFIGURE_GROUP_ONT", group);
+        String ltpOid = LTP + ".3.5.2.3.1.1.1";
+        String ltxOid = LTX + ".4.4.4.2.1.0.1";
+        for (int i = 0; i < 50 && !(set(ltpAgent, ltpOid, "0") && set(ltxAgent, ltxOid, "0")
+                && ltxAgent.sets().stream().anyMatch(vb -> vb.getOid().startsWith(new OID(LTX + ".4.4.4.1")))); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(set(ltpAgent, ltpOid, "0") && set(ltpAgent, LTP + ".3.5.2.3.1.1.2", "1"));
+        assertTrue(set(ltxAgent, ltxOid, "0") && set(ltxAgent, LTX + ".4.4.4.2.1.0.2", "1"));
+        assertTrue(ltxAgent.sets().stream().anyMatch(vb -> vb.getOid().startsWith(new OID(LTX + ".4.4.4.1"))));
+        assertFalse(ltxAgent.sets().stream().anyMatch(vb -> vb.getOid().startsWith(new OID(LTP + ".3.5"))));
     }
 
     /** Group ONT delete and the PON list of the node reach both OLTs; the node sync stores ONT statistics. */

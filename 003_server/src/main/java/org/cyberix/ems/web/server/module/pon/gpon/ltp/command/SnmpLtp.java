@@ -91,6 +91,7 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     protected abstract int getPonChannelIdFromDevice(int index);
 
     /** @return the device number of a GUI PON channel number */
+    @Override
     protected abstract int getPonChannelIdFromGui(int index);
 
     /** @return the OIDs of the general parameters of the model */
@@ -270,6 +271,11 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
     /** @return the ONT state table entry (index: channel, ONT id) */
     protected String getOntStateEntry() {
         return OidsLTP8x.ontStateEntry;
+    }
+
+    /** @return the PON channel reconfigure column (index: device channel) */
+    protected String getReconfigureChannelEntry() {
+        return OidsLTP8x.reconfigureChannel;
     }
 
     /** @return the SNMP value of an item: by its type, else a number or a string */
@@ -809,7 +815,7 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
 
     /** Reconfigures one PON channel (GUI number). */
     public void setReconfigurePONChannel(SnmpParams snmpParams, int slot, int channel) throws CyberixException {
-        action(snmpParams, oid(OidsLTP8x.reconfigureChannel, getPonChannelIdFromGui(channel)));
+        action(snmpParams, oid(getReconfigureChannelEntry(), getPonChannelIdFromGui(channel)));
     }
 
     // ---- ONT configuration

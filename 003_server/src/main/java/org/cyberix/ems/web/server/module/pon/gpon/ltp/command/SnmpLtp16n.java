@@ -126,6 +126,21 @@ public class SnmpLtp16n extends SnmpLtp {
     }
 
     @Override
+    protected String getOntRenumberEntry() {
+        return OidsLTP16n.ontRenumber;
+    }
+
+    @Override
+    protected String getOntReconfigureEntry() {
+        return OidsLTP16n.ontReconfigure;
+    }
+
+    @Override
+    protected String getReconfigureChannelEntry() {
+        return OidsLTP16n.reconfigureChannel;
+    }
+
+    @Override
     protected OnOffEnum getPonChannelEnabledStatus(int state) {
         return OnOffEnum.getByIdx(state);
     }
