@@ -180,6 +180,7 @@ class LtpLtxJobTest {
         assertEquals("1.4.0", ltx.getRealVersion().toShortString());
         assertEquals(3, ltp.getGlobalNteConfigList().size());
         assertEquals(3, ltx.getGlobalNteStateList().size());
+        assertEquals(1, ltp.getOntFromStateListByMAC("ELTX62010003").getStateTreeId());
         assertEquals(2, ltp.getProfileType("DBA").getProfiles().size());
 
         UserFunction user = new UserFunction();

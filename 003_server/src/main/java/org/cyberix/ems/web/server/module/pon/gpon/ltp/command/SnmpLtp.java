@@ -545,6 +545,8 @@ public abstract class SnmpLtp extends SnmpGPonHandler implements PonSyncEngine, 
             return;
         }
         ont.setHaveStatus(true);
+        ont.setStateTreeId(ont.getCfgTreeId());
+        ont.setStateId(ont.getCfgId());
         if (v[1] != null) {
             for (NtpStates state : NtpStates.values()) {
                 if (state.ordinal() == v[1].toInt()) {
