@@ -5,6 +5,7 @@ import java.util.Collection;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.common.snmp.SnmpTransportType;
 
 /**
  * Builds the access parameters of a device from its parameter list.
@@ -16,7 +17,8 @@ public final class SnmpParamsTools {
 
     /**
      * Sets the SNMP parameters of the object from the parameter list (IpAddress, SnmpVersion,
-     * ReadCommunity, WriteCommunity, Port, Timeout, Retries, Mac).
+     * ReadCommunity, WriteCommunity, Port, Timeout, Retries, Mac, SnmpTransport, FailoverPeerName,
+     * OmapiKeyName, OmapiKey).
      *
      * @param keepOld keep the values of the existing parameters that the list lacks
      * @param base    parameters to start from (null: the object's, or new ones)
@@ -46,6 +48,15 @@ public final class SnmpParamsTools {
         if (mac != null) {
             p.setMac(mac);
         }
+        String transport = PropItemTools.getPropStrValue("SnmpTransport", props, null);
+        for (SnmpTransportType t : SnmpTransportType.values()) {
+            if (t.getName().equalsIgnoreCase(transport == null ? null : transport.trim())) {
+                p.setTransportType(t);
+            }
+        }
+        p.setFailoverPeerName(PropItemTools.getPropStrValue("FailoverPeerName", props, p.getFailoverPeerName()));
+        p.setOmapiKeyName(PropItemTools.getPropStrValue("OmapiKeyName", props, p.getOmapiKeyName()));
+        p.setOmapiKey(PropItemTools.getPropStrValue("OmapiKey", props, p.getOmapiKey()));
         obj.setSnmpParams(p);
         return p;
     }

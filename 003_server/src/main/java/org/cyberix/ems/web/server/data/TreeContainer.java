@@ -30,7 +30,6 @@ import org.cyberix.ems.web.common.obj.DbObj;
 import org.cyberix.ems.web.common.obj.DomainObj;
 import org.cyberix.ems.web.common.module.portal.PortalSnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
-import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.snmp.AvailableStatus;
@@ -216,10 +215,7 @@ public class TreeContainer {
                 // Access parameters (port, version, communities, timeouts); those not given are kept.
                 List<PropItem> items = new ArrayList<>();
                 props.forEach((name, value) -> items.add(new PropItem(name, value)));
-                SnmpParams p = SnmpParamsTools.createSnmpParams(items, s, true, null);
-                p.setFailoverPeerName(props.getOrDefault("FailoverPeerName", p.getFailoverPeerName()));
-                p.setOmapiKeyName(props.getOrDefault("OmapiKeyName", p.getOmapiKeyName()));
-                p.setOmapiKey(props.getOrDefault("OmapiKey", p.getOmapiKey()));
+                SnmpParamsTools.createSnmpParams(items, s, true, null);
             }
             String mac = props.get("MacAddress");
             if (mac != null) {

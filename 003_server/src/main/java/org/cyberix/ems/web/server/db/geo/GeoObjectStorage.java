@@ -55,7 +55,8 @@ public class GeoObjectStorage {
         v.put("domain", obj.getDomainAsStr());
         if (obj instanceof SnmpObj) {
             SnmpObj s = (SnmpObj) obj;
-            v.put("subtype", s.getSubtype());
+            // "" for none: the device count metric joins type and subtype (CONCAT gives NULL on a NULL).
+            v.put("subtype", s.getSubtype() == null ? "" : s.getSubtype());
             v.put("realSubtype", s.getRealSubtype());
             v.put("ip", s.getIpAddress());
             v.put("nasIp", s.getIpAddress());

@@ -4,6 +4,7 @@ import static org.cyberix.ems.web.server.GuiClientSupport.send;
 import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.DatagramSocket;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import io.micrometer.core.instrument.Gauge;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
@@ -28,6 +30,7 @@ import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterItem;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterTableFunction;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
+import org.cyberix.ems.web.common.snmp.SnmpTransportType;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
@@ -37,6 +40,7 @@ import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.ping.AvailableDevicePing;
 import org.cyberix.ems.web.server.prometheus.MetricsExports;
+import org.cyberix.ems.web.server.prometheus.collectors.DeviceTypeCountCollector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -51,7 +55,7 @@ import org.snmp4j.smi.VariableBinding;
  * Devices of the tree as the GUI edits them: search by MAC, access parameters used by the next
  * SYNC, availability pinging, the commit after a trap filter change, the tree reloaded through
  * NORTHBOUND /reloadTree, the upload file given to the device, the interfaces of a shelf for LACP
- * and the device count metric.
+ * and the device count metric by SNMP transport.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceTreeJobTest {
@@ -60,7 +64,6 @@ class DeviceTreeJobTest {
   private static final String MAC = "02:14:00:00:00:02";
   private static final String OTHER_MAC = "02:14:00:00:00:03";
   private static final String SHELF_HOST = "127.14.0.4";
-  private static final int GEO_PID = 914004;
   private static DatagramSocket port161;
   private static SnmpTestAgent agent;
   private static SnmpTestAgent shelf;
@@ -78,13 +81,11 @@ class DeviceTreeJobTest {
         .put("1.3.6.1.4.1.35265.12.1.1.3.1", new Integer32(0)).put("1.3.6.1.4.1.35265.12.1.1.4.1", "1");
     shelf = new SnmpTestAgent(SHELF_HOST);
     shelf.put("1.3.6.1.2.1.2.2.1.2.1", "front-port 1/1").put("1.3.6.1.2.1.2.2.1.2.2", "port-channel 1");
-    // A device of the geo table with a transport, as counted by the device count metric at start.
     DbTestSupport.assumeDb();
-    DbTestSupport.delete("INSERT INTO CYBERIX_OBJ_GEO (pid, type, subtype, ott) VALUES (?, ?, ?, ?)", GEO_PID, "H4", "COUNTED", 0);
-    DbTestSupport.delete("INSERT INTO CYBERIX_OBJ_PROP (pid, ename, evalue) VALUES (?, ?, ?)", GEO_PID, "SnmpTransport", "UDP");
     GuiClientSupport.start();
-    deviceId = add("h4-esr-2", "ESR", HOST, MAC);
-    otherId = add("h4-esr-3", "ESR", OTHER_HOST, OTHER_MAC);
+    deviceId = add("h4-esr-2", "ESR", HOST, MAC, new PropItem("SnmpTransport", "TCP"));
+    otherId = add("h4-esr-3", "ESR", OTHER_HOST, OTHER_MAC, new PropItem("FailoverPeerName", "h6-peer"),
+        new PropItem("OmapiKeyName", "h6-key"), new PropItem("SnmpTransport", "SCTP"));
     shelfId = add("h4-ma4000-4", "MA4000", SHELF_HOST, "02:14:00:00:00:04");
   }
 
@@ -92,8 +93,7 @@ class DeviceTreeJobTest {
   static void stop() throws Exception {
     try {
       TreeDBUtils.deleteAllObjects(List.of(deviceId, otherId, shelfId), null, LogWriter.db);
-      DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_PROP WHERE pid = ?", GEO_PID);
-      DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_GEO WHERE pid = ?", GEO_PID);
+      DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_GEO WHERE pid = ?", deviceId);
     } finally {
       GuiClientSupport.stop();
       agent.close();
@@ -102,13 +102,16 @@ class DeviceTreeJobTest {
     }
   }
 
-  private static int add(String name, String type, String ip, String mac) throws Exception {
+  private static int add(String name, String type, String ip, String mac, PropItem... props) throws Exception {
     CyberixObj obj = new CyberixObj(name);
     obj.setType(type);
     obj.setParentId(1);
     obj.setDevice(true);
     obj.getProperties().put("IpAddress", new PropItem("IpAddress", ip));
     obj.getProperties().put("MacAddress", new PropItem("MacAddress", mac));
+    for (PropItem prop : props) {
+      obj.getProperties().put(prop.getName(), prop);
+    }
     Function function = new Function();
     function.setObject(obj);
     Collection<TreeObj> added = sendOk("ADD_CYBERIX_OBJECT", function).get(0);
@@ -157,6 +160,10 @@ class DeviceTreeJobTest {
 
   @Test
   void dhcpFailoverSettingsReachTheDeviceAccess() throws Exception {
+    // Given at the add, they are used at once.
+    SnmpParams added = TreeContainer.getInstance().getSnmpObjectById(otherId).getSnmpParams();
+    assertEquals("h6-peer", added.getFailoverPeerName());
+    assertEquals("h6-key", added.getOmapiKeyName());
     ContainerFunction edit = new ContainerFunction();
     edit.setObjId(otherId);
     Map<String, PropItem> container = new TreeMap<>();
@@ -177,12 +184,23 @@ class DeviceTreeJobTest {
   }
 
   @Test
-  void deviceCountMetricIsPublishedAtStart() {
-    assertTrue(MetricsExports.getMeterRegistry().find("ems.device.count").tag("full_type", "H4COUNTED").gauge() != null);
+  @Order(2)
+  void syncedDeviceIsCountedByItsTransport() throws Exception {
+    assertEquals(SnmpTransportType.TCP, TreeContainer.getInstance().getSnmpObjectById(deviceId).getSnmpParams().getTransportType());
+    // An unknown transport is not taken.
+    assertNull(TreeContainer.getInstance().getSnmpObjectById(otherId).getSnmpParams().getTransportType());
+    // The device's map row is written when its sync (Order 1) ends; the refresher then counts it.
+    Gauge gauge = null;
+    for (int i = 0; i < 50 && gauge == null; i++) {
+      Thread.sleep(100);
+      new DeviceTypeCountCollector.Refresher().run();
+      gauge = MetricsExports.getMeterRegistry().find("ems.device.count").tag("protocol", "TCP").gauge();
+    }
+    assertTrue(gauge != null && gauge.getId().getTag("full_type").startsWith("ESR") && gauge.value() >= 1);
   }
 
   @Test
-  @Order(2)
+  @Order(3)
   void addedAndStoredDevicesArePinged() throws Exception {
     // The added devices are polled along with those the pinger took from the tree at start.
     String devices = "devices = " + TreeContainer.getInstance().getCurrentInstanceSnmpObjects().size();
