@@ -5,15 +5,14 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.DelayQueue;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import org.cyberix.ems.web.common.IObjectHandler;
 import org.cyberix.ems.web.common.PingType;
+import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.module.system.SystemConfig;
 import org.cyberix.ems.web.common.obj.CacheStatInfo;
 import org.cyberix.ems.web.common.obj.SnmpObj;
@@ -44,8 +43,6 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
     private final Map<Integer, DelayedElement> elements = new ConcurrentHashMap<>();
     private final Map<PingType, PingHandlerFactory> factories = new ConcurrentHashMap<>();
     private volatile ExecutorService workers;
-    /** Runs the second ping of a device while its worker runs the first. */
-    private volatile ExecutorService pairs;
     private volatile Thread dispatcher;
     private volatile IcmpDeviceFPing fping;
 
@@ -61,7 +58,7 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
     public synchronized void starting(SystemConfig setObj) {
         closing();
         factories.put(PingType.ICMP, new PingHandlerFactory(PingType.ICMP, new IcmpPingHandler()));
-        factories.put(PingType.SNMP, new PingHandlerFactory(PingType.SNMP, new SnmpPingHandler()));
+        factories.put(PingType.SNMP, new PingHandlerFactory(PingType.SNMP, new PairedSnmpPingHandler()));
         workers = Executors.newFixedThreadPool(WORKERS, r -> {
             Thread t = new Thread(r, "AvailableDevicePing-worker");
             t.setDaemon(true);
@@ -79,11 +76,6 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
             fping.setDaemon(true);
             fping.start();
         }
-        pairs = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "AvailableDevicePing-pair");
-            t.setDaemon(true);
-            return t;
-        });
         dispatcher = new Thread(this::dispatch, "AvailableDevicePing");
         dispatcher.setDaemon(true);
         dispatcher.start();
@@ -135,33 +127,52 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
                 }));
             }
         }
-        ExecutorService pair = pairs;
-        if (active.size() == 2 && pair != null && !pair.isShutdown()) {
-            // The ICMP and SNMP pings of a device give one status (PingProcessor reports both
-            // trends together), so they run at the same time, each linked with the other.
-            PingProcessor first = active.get(0);
-            PingProcessor second = active.get(1);
-            first.setOtherProcessor(second);
-            second.setOtherProcessor(first);
-            CountDownLatch started = new CountDownLatch(1);
-            Future<?> other = pair.submit(() -> {
-                started.countDown();
-                ping(second, snmpObj);
-            });
-            try {
-                started.await();
-                ping(first, snmpObj);
-                other.get();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } catch (ExecutionException e) {
-                LogWriter.l.error("Ping failed for " + snmpObj.getIpAddress(), e);
+        if (active.size() == 2) {
+            // The ICMP and SNMP pings of a device give one status. PingProcessor.handle first clears
+            // the trend its partner hands over, so the ICMP processor runs within the SNMP handler
+            // (PairedSnmpPingHandler), after that clearing: it hands its trend over, and the SNMP
+            // processor reports both.
+            PingProcessor icmp = (PingProcessor) own.get(PingType.ICMP);
+            PingProcessor snmp = (PingProcessor) own.get(PingType.SNMP);
+            icmp.setOtherProcessor(snmp);
+            snmp.setOtherProcessor(icmp);
+            pairedIcmp.set(icmp);
+            ping(snmp, snmpObj);
+            if (pairedIcmp.get() != null) {
+                // The SNMP handler did not run (off or busy processor): the ICMP ping reports alone.
+                pairedIcmp.remove();
+                icmp.setOtherProcessor(null);
+                ping(icmp, snmpObj);
             }
         } else {
             for (PingProcessor processor : active) {
                 processor.setOtherProcessor(null);
                 ping(processor, snmpObj);
             }
+        }
+    }
+
+    /** ICMP processor of the worker's current device pair, run by the SNMP handler. */
+    private static final ThreadLocal<PingProcessor> pairedIcmp = new ThreadLocal<>();
+
+    /** SNMP ping that first runs the paired ICMP processor of its thread (see pingDevice). */
+    private static class PairedSnmpPingHandler extends SnmpPingHandler {
+        @Override
+        public PingTrend handle(SnmpObj snmpObj) throws CyberixException {
+            PingProcessor icmp = pairedIcmp.get();
+            pairedIcmp.remove();
+            if (icmp != null) {
+                ping(icmp, snmpObj);
+            }
+            return super.handle(snmpObj);
+        }
+
+        @Override
+        public IObjectHandler clone() {
+            PairedSnmpPingHandler result = new PairedSnmpPingHandler();
+            result.setTitle(getTitle());
+            result.setEnableHandler(isEnableHandler());
+            return result;
         }
     }
 
@@ -182,10 +193,6 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
         if (fping != null) {
             fping.interrupt();
             fping = null;
-        }
-        if (pairs != null) {
-            pairs.shutdownNow();
-            pairs = null;
         }
         if (workers != null) {
             workers.shutdownNow();
