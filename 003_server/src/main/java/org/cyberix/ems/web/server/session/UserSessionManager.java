@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -161,8 +162,20 @@ public class UserSessionManager {
         entry.deleteAllObjectFromLockList();
         MemcachedUserSessionManager m = memcached;
         if (m != null && entry.isGui()) {
+            // One key per user name: it goes with the user's last session; while another session of
+            // the user lives, that one writes it again.
+            UserSessionEntry left = null;
+            for (UserSessionEntry e : sessions.values()) {
+                if (e.isGui() && Objects.equals(e.getUserName(), entry.getUserName())) {
+                    left = e;
+                }
+            }
             try {
-                m.removeSession(entry.getUserName());
+                if (left == null) {
+                    m.removeSession(entry.getUserName());
+                } else {
+                    m.setSession(left);
+                }
             } catch (CyberixException e) {
                 logger.error("Memcached delete session %s error: %s", sessionId, e.getMessage());
             }
