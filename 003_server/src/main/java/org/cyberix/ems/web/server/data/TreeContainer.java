@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -40,6 +42,7 @@ import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.alert.AlertUtils;
 import org.cyberix.ems.web.server.db.ChangeCountersStorage;
 import org.cyberix.ems.web.server.db.ConnectionsDB;
+import org.cyberix.ems.web.server.db.TreeObjectStorage;
 import org.cyberix.ems.web.server.db.access.AccessObjStoreCmd;
 import org.cyberix.ems.web.server.db.access.AccessObjStoreHandler;
 import org.cyberix.ems.web.server.db.access.AccessObjectType;
@@ -71,6 +74,9 @@ public class TreeContainer {
     private final Map<Integer, Map<String, String>> specialContent = new ConcurrentHashMap<>();
     /** Objects whose status this server has written once (cluster). */
     private final Set<Integer> writtenStatus = ConcurrentHashMap.newKeySet();
+    /** Objects whose status rows exist (written since the start). */
+    private final Set<Integer> statusRows = ConcurrentHashMap.newKeySet();
+    private static final DateTimeFormatter STATUS_DATE_FORMAT = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
     /** Value of the CYBERIX_MAIN_TREE change counter at the last load. */
     private volatile int loadedCounter = -1;
     private final User treeUser;
@@ -542,11 +548,26 @@ public class TreeContainer {
 
     // ------------------------------------------------------------------ status
 
-    /** Stores the new available status of the object. */
+    /**
+     * Stores the new available status of the object and the time of the change (properties
+     * DeviceStatus and DeviceStatusDate). The first change after the start makes the two rows where
+     * they are missing; later changes update them in the batches of the store worker.
+     */
     public void saveNewStatus(AvailableStatus status, TreeObj obj) {
         PropItem prop = new PropItem("DeviceStatus", String.valueOf(status));
+        PropItem date = new PropItem("DeviceStatusDate", STATUS_DATE_FORMAT.format(LocalDateTime.now()));
+        if (statusRows.add(obj.getId())) {
+            try {
+                TreeObjectStorage.insertUpdateProperty(prop, obj.getId(), null, LogWriter.db, null);
+                TreeObjectStorage.insertUpdateProperty(date, obj.getId(), null, LogWriter.db, null);
+            } catch (CyberixException e) {
+                statusRows.remove(obj.getId());
+                LogWriter.db.error("Store status of %s error: %s", obj.getName(), e.getMessage());
+            }
+            return;
+        }
         AccessObjStoreHandler.getInstance()
-                .publish(new AccessObjStoreCmd(obj.getId(), AccessObjectType.STATUS, "available status changed", prop));
+                .publish(new AccessObjStoreCmd(obj.getId(), AccessObjectType.STATUS, "available status changed", prop, date));
     }
 
     /**

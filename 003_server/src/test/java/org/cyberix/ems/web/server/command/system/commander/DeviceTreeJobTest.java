@@ -192,6 +192,41 @@ class DeviceTreeJobTest {
     assertTrue(AvailableDevicePing.getInstance().getProcessInfo().contains(devices));
   }
 
+  /** Stored status (GET_ACCESS_PARAMS) once it is the expected one, else what is stored after 90 s. */
+  private static Map<String, PropItem> awaitStatus(int id, String status) throws Exception {
+    Map<String, PropItem> props = Map.of();
+    for (int i = 0; i < 450 && (props.get("DeviceStatus") == null || !status.equals(props.get("DeviceStatus").getValue())); i++) {
+      Thread.sleep(200);
+      props = onEsr("GET_ACCESS_PARAMS", new Function(id)).get(0);
+    }
+    return props;
+  }
+
+  @Test
+  @Order(3)
+  void availabilityChangesAreStored() throws Exception {
+    try (SnmpTestAgent a = new SnmpTestAgent("127.14.0.5"); SnmpTestAgent b = new SnmpTestAgent("127.14.0.6")) {
+      a.put("1.3.6.1.2.1.1.3.0", new TimeTicks(500));
+      b.put("1.3.6.1.2.1.1.3.0", new TimeTicks(600));
+      int first = add("h4-esr-5", "ESR", a.getHost(), "02:14:00:00:00:05");
+      int second = add("h4-esr-6", "ESR", b.getHost(), "02:14:00:00:00:06");
+      try {
+        for (int id : List.of(first, second)) {
+          Map<String, PropItem> props = awaitStatus(id, "AVAILABLE");
+          assertEquals("AVAILABLE", props.get("DeviceStatus").getValue());
+          assertTrue(props.get("DeviceStatusDate").getValue().matches("\\d\\d\\.\\d\\d\\.\\d{4} .*"));
+        }
+        // The second device stops answering SNMP: the next round stores the change of that one only.
+        b.close();
+        AvailableDevicePing.restart();
+        assertEquals("WRONG", awaitStatus(second, "WRONG").get("DeviceStatus").getValue());
+        assertEquals("AVAILABLE", awaitStatus(first, "AVAILABLE").get("DeviceStatus").getValue());
+      } finally {
+        TreeDBUtils.deleteAllObjects(List.of(first, second), null, LogWriter.db);
+      }
+    }
+  }
+
   @Test
   void trapFilterChangeIsCommittedOnTheRouter() throws Exception {
     editPort(agent.getPort());
