@@ -102,9 +102,9 @@ public abstract class SnmpObj extends NetObj {
     public long getObjUptime() { return objUptime; }
     public void setObjUptime(long objUptime) { this.objUptime = objUptime; }
 
-    /** Uptime as "Nd HH:MM:SS". */
+    /** Uptime (hundredths of a second, as sysUpTime gives it) as "Nd HH:MM:SS". */
     public String getObjUptimeAsStr() {
-        long s = objUptime;
+        long s = objUptime / 100;
         return String.format("%dd %02d:%02d:%02d", s / 86400, (s / 3600) % 24, (s / 60) % 60, s % 60);
     }
 

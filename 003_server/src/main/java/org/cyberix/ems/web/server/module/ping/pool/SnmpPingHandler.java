@@ -65,13 +65,13 @@ public class SnmpPingHandler extends PingHandler {
         long beforeTime = System.currentTimeMillis();
         final boolean snmpAvailable;
         try {
-            // NETCONF types read uptime through SnmpOMShandler and divide it by 100. All other
-            // types use the configuration protocol.
+            // NETCONF types read uptime through SnmpOMShandler, all other types through the
+            // configuration protocol; both give hundredths of a second, as SYNC stores it.
             final boolean isNetconf = CCons.ELEMENTS_MANAGER.isNetconfType(snmpObj.getFullObjType());
             LogWriter.l.debug(() -> "Try to get uptime for " + snmpObj.getName() + " isNetconf = " + isNetconf);
             // пытаемся получить параметр
             final long uptime = isNetconf
-                    ? SnmpOMShandler.getInstance().getUptime(snmpObj, LogWriter.l, EmsSessionType.HANDLERS) / 100 : snmpObj.getConfigurationProtocol().loadUpTime();
+                    ? SnmpOMShandler.getInstance().getUptime(snmpObj, LogWriter.l, EmsSessionType.HANDLERS) : snmpObj.getConfigurationProtocol().loadUpTime();
             // Success means only a positive uptime. Zero or below gives an unavailable answer with
             // time -1. On success the uptime is stored on the object and an update is published.
             if (uptime > 0) {
