@@ -7,4 +7,8 @@ import org.cyberix.ems.web.common.obj.SnmpObj;
  */
 public class MxaObj extends SnmpObj {
     private static final long serialVersionUID = 1L;
+
+    public MxaObj() {
+        setType("MXA");
+    }
 }

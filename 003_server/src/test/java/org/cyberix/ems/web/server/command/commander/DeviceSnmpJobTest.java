@@ -134,6 +134,23 @@ class DeviceSnmpJobTest {
         assertEquals(agent.getHost() + "/" + agent.getPort(), found.getSnmpParams().getAddress());
     }
 
+    /** The discovery probe of an MXA gives an object of the MXA type with the subtype of its sysOID. */
+    @Test
+    void discoveryProbeTypesAnMxa() throws Exception {
+        agent.put(new OID("1.3.6.1.2.1.1.5.0"), new OctetString("probe-mxa"));
+        for (String[] model : new String[][] {{"28", "32"}, {"6", "24"}}) {
+            agent.put(new OID("1.3.6.1.2.1.1.2.0"), new OID("1.3.6.1.4.1.35265.1." + model[0]));
+            Command probe = DiscoveryRunnable.createSnmpGetObjCommand(EmsConst.SYSTEM_FULL_OBJECT_TYPE,
+                    "AUTO_DISCOVERY", params(), null);
+            probe.setSessionId(GuiClientSupport.sessionId());
+            Response response = run(probe);
+            assertFalse(response.hasError(), String.valueOf(response.getException()));
+            SnmpObj found = (SnmpObj) response.get(0);
+            assertEquals("MXA." + model[1], found.getType() + "." + found.getSubtype());
+            assertEquals("probe-mxa", found.getName());
+        }
+    }
+
     /** Job 13: a raw SET is seen by a raw walk; the IF-MIB table is read by columns. */
     @Test
     void rawSetAndWalkAndIfMib() throws Exception {
