@@ -53,7 +53,7 @@ public class UpdateFirmwareToActualGroupProcess extends CyberixAsyncProcess<Stri
         setStatus(ProcessStatus.WORKED);
         boolean error = false;
         try {
-            String tftp = tftpAddress();
+            TFtpServerConfig tftp = tftpConfig();
             Map<String, List<SnmpObj>> byType = new LinkedHashMap<>();
             for (Integer id : getFunction().getDeviceList()) {
                 SnmpObj obj = TreeContainer.getInstance().getSnmpObjectById(id);
@@ -82,7 +82,7 @@ public class UpdateFirmwareToActualGroupProcess extends CyberixAsyncProcess<Stri
     }
 
     /** @return true on an error */
-    private boolean updateType(String type, List<SnmpObj> devices, String tftp) throws CyberixException {
+    private boolean updateType(String type, List<SnmpObj> devices, TFtpServerConfig tftp) throws CyberixException {
         FwFileInfo actual = actualFile(type);
         if (actual == null) {
             publish(new AsyncResponse<>(ProcessStatus.LOCALE_ERROR, "No actual firmware for " + type + " ("
@@ -110,8 +110,9 @@ public class UpdateFirmwareToActualGroupProcess extends CyberixAsyncProcess<Stri
             ma.setSwitchVer(true);
         }
         f.setDeviceType(type);
-        f.setFileName(actual.getFileName());
-        f.setTftpServer(tftp);
+        // The file as the TFTP server gives it: in the station images folder
+        f.setFileName(tftp.getStationImages() + "/" + actual.getFileName());
+        f.setTftpServer(tftp.getAddr());
         f.setFwFileType(FwFileType.firmware);
         f.setDeviceList(ids);
         publish(new AsyncResponse<>(ProcessStatus.RESPONSE, type + ": updating " + ids.size() + " devices to "
@@ -127,7 +128,7 @@ public class UpdateFirmwareToActualGroupProcess extends CyberixAsyncProcess<Stri
         return files.isEmpty() ? null : files.get(0);
     }
 
-    private static String tftpAddress() throws CyberixException {
+    private static TFtpServerConfig tftpConfig() throws CyberixException {
         Object module = Server.getInstance().getModule("tftpserver");
         if (!(module instanceof TFtpServerModule tftp)) {
             throw new MessageException("Module tftpserver is not loaded");
@@ -136,6 +137,6 @@ public class UpdateFirmwareToActualGroupProcess extends CyberixAsyncProcess<Stri
         if (config == null || config.getAddr() == null || config.getAddr().isEmpty()) {
             throw new MessageException("TFTP server address is not configured");
         }
-        return config.getAddr();
+        return config;
     }
 }
