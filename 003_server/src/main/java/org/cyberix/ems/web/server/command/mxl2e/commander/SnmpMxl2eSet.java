@@ -56,10 +56,11 @@ public class SnmpMxl2eSet extends SnmpHandler {
         if (idItem == null || idItem.getValue() == null || idItem.getValue().trim().isEmpty()) {
             throw new MessageException("MXL2E table row: no row index");
         }
-        OID index = new OID(idItem.getValue().trim());
-        if (!index.isValid() || index.size() == 0) {
+        // A row index is one or more numeric arcs ("2", "1.5")
+        if (!idItem.getValue().trim().matches("\\d+(\\.\\d+)*")) {
             throw new MessageException("MXL2E table row: wrong row index ", idItem.getValue());
         }
+        OID index = new OID(idItem.getValue().trim());
         PDU pdu = new PDU();
         pdu.setType(PDU.SET);
         for (Map.Entry<String, PropItem> e : container.entrySet()) {
