@@ -18,6 +18,7 @@ import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.msan.MsanSlotObj;
 import org.cyberix.ems.web.common.obj.CyberixObj;
+import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
@@ -137,6 +138,7 @@ class GatewayJobTest {
      */
     @Test
     void msanSlotsAndSlotFirmware() throws Exception {
+        MsanSlotObj pp4g3x;
         try (SnmpTestAgent agent = new SnmpTestAgent("127.18.0.3")) {
             agent.put("1.3.6.1.2.1.1.1.0", "MSAN 1.0");
             agent.put("1.3.6.1.4.1.35265.1.9.91.5.2.1.2.1", "PP4G3X");
@@ -153,9 +155,13 @@ class GatewayJobTest {
             }
             assertEquals(Map.of("/slot 1", "MSAN_PP4G3X_SLOT", "/slot 2", "MSAN_FXS_SIP_SLOT", "/slot 3",
                     "MSAN_EMPTY_SLOT"), types);
-            MsanSlotObj pp4g3x = (MsanSlotObj) msan.getChildrens().stream()
+            pp4g3x = (MsanSlotObj) msan.getChildrens().stream()
                     .filter(s -> s.getType().equals("MSAN_PP4G3X_SLOT")).findFirst().orElse(null);
             assertNotNull(pp4g3x);
+            // The PP4G3X control board syncs its version at the chassis address
+            Response slotSync = run("SYNC", pp4g3x, new Function());
+            assertTrue(!slotSync.hasError(), String.valueOf(slotSync.getErrorMsg()));
+            assertEquals("MSAN 1.0", ((SnmpObj) slotSync.get(0)).getRealVersion().getComments());
 
             ContainerFunction update = new ContainerFunction();
             update.setMethodName("UPDATE_MAIN_FW");
@@ -173,6 +179,7 @@ class GatewayJobTest {
             agent.sendTrap(trapPort(), "1.3.6.1.4.1.35265.3.50.1.39");
             await(() -> wasSet(agent, "1.3.6.1.4.1.35265.1.9.91.3.3.0"), "firmware confirmed after the trap");
         }
+        assertTrue(run("SYNC", pp4g3x, new Function()).hasError(), "a silent board fails its sync");
     }
 
     /** A coldStart from an MES in the tree becomes an alert of that device; no handler serves MES commands. */

@@ -11,6 +11,7 @@ import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.module.msan.Fxs72SipObj;
 import org.cyberix.ems.web.common.module.msan.MsanAction;
 import org.cyberix.ems.web.common.module.msan.MsanObj;
+import org.cyberix.ems.web.common.module.msan.MsanSlotObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.LogWriter;
@@ -145,6 +146,10 @@ public class ServerMsanFxsSipSlotHandler extends ObjectHandler<ServerMsanManager
             super.syncObject(treeObj, user, log, context);
             getSnmpHandler().syncSlots((MsanObj) treeObj, user, log);
             return treeObj;
+        }
+        // The PP4G3X control board answers at the chassis address: its version and uptime.
+        if (treeObj instanceof MsanSlotObj && !((Object) treeObj instanceof Fxs72SipObj)) {
+            return super.syncObject(treeObj, user, log, context);
         }
         if (!((Object) treeObj instanceof Fxs72SipObj)) {
             throw new MessageException(new Object[]{"Device '", treeObj.getName(), "' is not Fxs72SipObj."});
