@@ -24,6 +24,7 @@ import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SnmpFunction;
 import org.cyberix.ems.web.common.fw.file.FwFileInfo;
+import org.cyberix.ems.web.common.module.pon.common.oltList.groupFunction.UpdateFirmwareToActualGroupFunction;
 import org.cyberix.ems.web.common.module.system.UploadedFirmwareFunction;
 import org.cyberix.ems.web.common.module.tftp.TFtpServerConfig;
 import org.cyberix.ems.web.common.obj.CyberixObj;
@@ -41,6 +42,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.VariableBinding;
 
@@ -135,6 +137,7 @@ class SyncAndContainerJobTest {
       assertTrue(synced.isSync());
       assertEquals(14, synced.getRealVersion().getBuild());
       assertEquals(1200L, synced.getObjUptime());
+      assertEquals("0d 00:00:12", synced.getObjUptimeAsStr());
 
       String file = "h1-wep-" + System.nanoTime() + ".bin";
       Path upload = Files.createTempFile(dir, "fw", ".tmp");
@@ -154,6 +157,40 @@ class SyncAndContainerJobTest {
         update.getContainer().put("FilePath", new PropItem("FilePath", "127.0.0.1 station_images/" + file));
         assertFalse(run("SNMP_SET", "WEP", update).hasError());
         assertTrue(waitForSet(agent, "station_images/" + file), "no firmware SET: " + agent.sets());
+      } finally {
+        Collection<FwFileInfo> files = sendOk("GET_FW_FILE_INFO", new FieldFilterFunction()).get(0);
+        for (FwFileInfo info : files) {
+          if (file.equals(info.getFileName())) {
+            Function delete = new Function();
+            delete.setObject(info);
+            sendOk("DELETE_FW_FILE_INFO", delete);
+          }
+        }
+      }
+    }
+  }
+
+  /** The group update to the actual firmware gives each ESR the stored file in its station images folder. */
+  @Test
+  void groupUpdateToActualFirmwareSendsTheFileInItsFolder() throws Exception {
+    try (SnmpTestAgent a = new SnmpTestAgent("127.11.1.11"); SnmpTestAgent b = new SnmpTestAgent("127.11.1.12")) {
+      List<Integer> devices = List.of(add("ESR", "1000", a).getId(), add("ESR", "1000", b).getId());
+      String file = "h5-esr-" + System.nanoTime() + ".bin";
+      Path upload = Files.createTempFile(dir, "fw", ".tmp");
+      UploadedFirmwareFunction save = new UploadedFirmwareFunction();
+      save.setEmsTmpFileName(upload.toString());
+      save.setFileName(file);
+      save.setSubDirType(FwType.STATION);
+      save.setUpDeviceType("ESR");
+      save.setUpVersion("1.14.0 build 1");
+      save.setActual(true);
+      sendOk("SAVE_FW_FILE_TO_EMS", save);
+      try {
+        UpdateFirmwareToActualGroupFunction group = new UpdateFirmwareToActualGroupFunction();
+        group.setDeviceList(devices);
+        sendOk("UPDATE_FIRMWARE_TO_ACTUAL_GROUP", group);
+        assertTrue(waitForSet(a, "station_images/" + file), "no firmware SET: " + a.sets());
+        assertTrue(waitForSet(b, "station_images/" + file), "no firmware SET: " + b.sets());
       } finally {
         Collection<FwFileInfo> files = sendOk("GET_FW_FILE_INFO", new FieldFilterFunction()).get(0);
         for (FwFileInfo info : files) {
@@ -198,12 +235,32 @@ class SyncAndContainerJobTest {
       assertEquals("TAU", synced.getType());
       assertEquals(2, synced.getRealVersion().getVersionNumber());
       assertEquals(3200L, synced.getObjUptime());
+      assertEquals("0d 00:00:32", synced.getObjUptimeAsStr());
       assertEquals("A8:F9:4B:00:11:22", synced.getMacAddress().toUpperCase());
     }
     try (SnmpTestAgent agent = new SnmpTestAgent("127.11.1.5")) {
       agent.put("1.3.6.1.4.1.34300.1.37.1.9.0", "1.2.3").put(UPTIME, new TimeTicks(4200));
+      String vid = "1.3.6.1.4.1.34300.1.37.2.10.1.2.";
+      agent.put(vid + "1", new Integer32(10)).put(vid + "2", new Integer32(20));
       SnmpObj synced = sync(add("MXL2E", null, agent));
       assertEquals("1.2.3", synced.getRealVersion().toShortString());
+      // Each row of the port table is written at its own one-arc index; a wrong index is refused.
+      List<Map<String, PropItem>> rows = run("GET_mvlPortSet", "MXL2E", new Function(synced.getId())).get(0);
+      assertEquals(2, rows.size());
+      for (Map<String, PropItem> row : rows) {
+        row.get("mvlDefaultVID").setValue("3" + row.get("id").getValue());
+        ContainerFunction set = new ContainerFunction();
+        set.setObjId(synced.getId());
+        set.setContainer(row);
+        Response r = run("SET_mvlPortSet", "MXL2E", set);
+        assertFalse(r.hasError(), r.getErrorMsg());
+      }
+      assertEquals(List.of(31, 32), List.of(agent.get(vid + "1").toInt(), agent.get(vid + "2").toInt()));
+      rows.get(0).get("id").setValue("x");
+      ContainerFunction wrong = new ContainerFunction();
+      wrong.setObjId(synced.getId());
+      wrong.setContainer(rows.get(0));
+      assertTrue(run("SET_mvlPortSet", "MXL2E", wrong).hasError());
     }
     SnmpObj ssw;
     try (SnmpTestAgent agent = new SnmpTestAgent("127.11.1.10")) {
