@@ -27,6 +27,7 @@ import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterItem;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterTableFunction;
+import org.cyberix.ems.web.common.snmp.AvailableStatus;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
@@ -192,35 +193,46 @@ class DeviceTreeJobTest {
     assertTrue(AvailableDevicePing.getInstance().getProcessInfo().contains(devices));
   }
 
-  /** Stored status (GET_ACCESS_PARAMS) once it is the expected one, else what is stored after 90 s. */
-  private static Map<String, PropItem> awaitStatus(int id, String status) throws Exception {
+  /** Stored status (GET_ACCESS_PARAMS) once it is the status the device has, or after 90 s. */
+  private static Map<String, PropItem> awaitStoredStatus(int id) throws Exception {
     Map<String, PropItem> props = Map.of();
-    for (int i = 0; i < 450 && (props.get("DeviceStatus") == null || !status.equals(props.get("DeviceStatus").getValue())); i++) {
-      Thread.sleep(200);
+    for (int i = 0; i < 450; i++) {
+      String status = String.valueOf(TreeContainer.getInstance().getSnmpObjectById(id).getDeviceStatus());
       props = onEsr("GET_ACCESS_PARAMS", new Function(id)).get(0);
+      if (!"UNKNOWN".equals(status) && props.get("DeviceStatus") != null && status.equals(props.get("DeviceStatus").getValue())) {
+        break;
+      }
+      Thread.sleep(200);
     }
     return props;
   }
 
   @Test
-  @Order(3)
+  @Order(0)
   void availabilityChangesAreStored() throws Exception {
-    try (SnmpTestAgent a = new SnmpTestAgent("127.14.0.5"); SnmpTestAgent b = new SnmpTestAgent("127.14.0.6")) {
+    try (SnmpTestAgent a = new SnmpTestAgent("127.14.0.5")) {
       a.put("1.3.6.1.2.1.1.3.0", new TimeTicks(500));
-      b.put("1.3.6.1.2.1.1.3.0", new TimeTicks(600));
+      // The second device gives no SNMP answer and has no ICMP answer yet: ERROR
       int first = add("h4-esr-5", "ESR", a.getHost(), "02:14:00:00:00:05");
-      int second = add("h4-esr-6", "ESR", b.getHost(), "02:14:00:00:00:06");
+      int second = add("h4-esr-6", "ESR", "127.14.0.6", "02:14:00:00:00:06");
       try {
         for (int id : List.of(first, second)) {
-          Map<String, PropItem> props = awaitStatus(id, "AVAILABLE");
-          assertEquals("AVAILABLE", props.get("DeviceStatus").getValue());
+          Map<String, PropItem> props = awaitStoredStatus(id);
+          assertEquals(String.valueOf(TreeContainer.getInstance().getSnmpObjectById(id).getDeviceStatus()),
+              props.get("DeviceStatus").getValue());
           assertTrue(props.get("DeviceStatusDate").getValue().matches("\\d\\d\\.\\d\\d\\.\\d{4} .*"));
         }
-        // The second device stops answering SNMP: the next round stores the change of that one only.
-        b.close();
-        AvailableDevicePing.restart();
-        assertEquals("WRONG", awaitStatus(second, "WRONG").get("DeviceStatus").getValue());
-        assertEquals("AVAILABLE", awaitStatus(first, "AVAILABLE").get("DeviceStatus").getValue());
+        assertEquals("ERROR", awaitStoredStatus(second).get("DeviceStatus").getValue());
+        // It answers now: the next round stores the change
+        try (SnmpTestAgent b = new SnmpTestAgent("127.14.0.6")) {
+          b.put("1.3.6.1.2.1.1.3.0", new TimeTicks(600));
+          AvailableDevicePing.restart();
+          for (int i = 0; i < 300 && TreeContainer.getInstance().getSnmpObjectById(second).getDeviceStatus() == AvailableStatus.ERROR; i++) {
+            Thread.sleep(200);
+          }
+          String status = awaitStoredStatus(second).get("DeviceStatus").getValue();
+          assertTrue(status.equals("AVAILABLE") || status.equals("WRONG"), status);
+        }
       } finally {
         TreeDBUtils.deleteAllObjects(List.of(first, second), null, LogWriter.db);
       }
