@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.cyberix.ems.web.common.Command;
@@ -41,6 +42,7 @@ import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
+import org.cyberix.ems.web.common.syslog.SyslogConfigFunction;
 import org.cyberix.ems.web.common.tools.PropItemTools;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterItem;
 import org.cyberix.ems.web.common.trapfilter.TrapFilterTableFunction;
@@ -268,6 +270,34 @@ public class Ma4000ShelfSyncJobTest {
     assertTrue(card.getGlobalNteConfigList().stream().anyMatch(o -> "ELTX00000003".equals(o.getName())));
     ont.setSerialNumber("BAD");
     assertTrue(send("ADD_ONT_CONFIG", PLC8_TYPE, ont).hasError());
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  void cardOntConfigurationIsReadAndSyslogChangeCommitted() throws Exception {
+    OntFunction ont = new OntFunction();
+    ont.setObjId(shelfId);
+    for (int slot = 0; slot < 2; slot++) {
+      ont.setSlotNumber(slot);
+      ont.setSerialNumber("ELTX0000000" + (slot + 1));
+      Map<String, PropItem> config = send("GET_ONT_CONFIG", PLC8_TYPE, ont).get(0);
+      assertEquals(List.of(Integer.toString(slot + 3), Integer.toString(slot + 5)),
+          List.of(config.get("Channel").getValue(), config.get("Id").getValue()));
+    }
+    ont.setSerialNumber("ELTX00000009");
+    Map<String, PropItem> unknown = send("GET_ONT_CONFIG", PLC8_TYPE, ont).get(0);
+    assertTrue(unknown.get("Channel").isNotFound());
+
+    // A syslog entry added on the shelf is committed in the slot of the command.
+    SyslogConfigFunction syslog = new SyslogConfigFunction();
+    syslog.setObjId(shelfId);
+    syslog.setSlotNumber(1);
+    syslog.setSyslogConfigNumber(7);
+    GuiClientSupport.sendOk("ADD_SYSLOG_CONFIG", syslog);
+    assertTrue(agent.sets().contains(new VariableBinding(new OID("1.3.6.1.4.1.35265.7.11.1.1.3.7"), new Integer32(4))));
+    assertTrue(agent.sets().contains(new VariableBinding(new OID("1.3.6.1.4.1.35265.1.22.1.30.1.2"), new Integer32(1))));
+    syslog.setObjId(-7);
+    assertTrue(GuiClientSupport.send("ADD_SYSLOG_CONFIG", syslog).hasError());
   }
 
   @Test

@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.tl1.Tl1Config;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
@@ -110,6 +111,23 @@ class Tl1EquipmentAndAlarmJobTest {
       assertTrue(state.contains("\"State=OK\""), state);
       String unknown = command(socket, "RTRV-ONT-STATE:" + SHELF + ":ELTX00000009:9::Slot=0;", "M  9 ");
       assertTrue(unknown.contains("M  9 DENY"), unknown);
+    }
+  }
+
+  @Test
+  void cardOntConfigurationIsCreatedListedAndRead() throws Exception {
+    // The second card runs the firmware whose handler keeps the card's ONT list.
+    agent.put("1.3.6.1.4.1.35265.1.22.30.3.1.1.3.1", "1.3.2");
+    GuiClientSupport.sendOk("SYNC", new Function(shelfId));
+    try (Socket socket = login()) {
+      String created = command(socket, "CRTE-ONT-CFG:" + SHELF + ":ELTX00000007:11::Slot=1,Channel=2,Id=8;", "M  11 ");
+      assertTrue(created.contains("M  11 COMPLD"), created);
+      String list = command(socket, "RTRV-ONT-LISTCFG:" + SHELF + "::12::Slot=1;", "M  12 ");
+      assertTrue(list.contains("SerialNumber=ELTX00000007,Slot=1,Channel=2,Id=8"), list);
+      String config = command(socket, "RTRV-ONT-CFG:" + SHELF + ":ELTX00000002:13::Slot=1;", "M  13 ");
+      assertTrue(config.contains("\"Channel=4\"") && config.contains("\"Id=6\""), config);
+      String unknown = command(socket, "RTRV-ONT-CFG:" + SHELF + ":ELTX00000009:14::Slot=1;", "M  14 ");
+      assertTrue(unknown.contains("M  14 DENY"), unknown);
     }
   }
 

@@ -27,6 +27,7 @@ import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler;
 import org.cyberix.ems.web.server.command.pon.gpon.SnmpGPonHandler.GponOids;
+import org.cyberix.ems.web.server.module.pon.common.ISnmpOntSerial;
 import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.SnmpOntSerial;
 import org.snmp4j.PDU;
@@ -356,6 +357,13 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
     public void setOntConfig(SnmpObj snmpObj, FullNameObj fullDeviceType, SnmpParams snmpParams, Map<String, PropItem> ontConfig,
             OntLocation ontLocation, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
         writeContainer(snmpParams, ONT_CFG_ENTRY, ontIndex(ontLocation.getSlotNumber(), ontLocation.getSerialNumber()), ontConfig);
+    }
+
+    /** Reads the items (with an OID) of an ONT configuration, indexed by the device slot of the location and the serial. */
+    @Override
+    public void getOntConfigPon(SnmpObj snmpObj, FullNameObj slotType, ISnmpOntSerial serial, OntLocation ontLocation,
+            Map<String, PropItem> mapContainer, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
+        getIndexedItems(snmpObj.getSnmpParams(), mapContainer.values(), serial.appendOid(slotPrefix(ontLocation.getSlotNumber())));
     }
 
     /** Writes the short parameters (those named "c<column>" or with an OID) of an ONT. */
