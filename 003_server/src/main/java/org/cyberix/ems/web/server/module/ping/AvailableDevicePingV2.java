@@ -223,7 +223,11 @@ public class AvailableDevicePingV2 implements IAvailableDevicePing {
         if (elements.containsKey(id)) {
             return;
         }
-        DelayedElement element = new DelayedElement(id, System.currentTimeMillis());
+        // With ICMP on, the first round waits a ping period and a half, so that a whole fping cycle
+        // (also one after a cycle running at the add) has pinged the device: a round before it finds
+        // no ICMP answer, and the answering device would stay WRONG (WRONG does not turn AVAILABLE).
+        DelayedElement element = new DelayedElement(id, System.currentTimeMillis()
+                + (PingType.ICMP.isOn() ? TreeContainer.getInstance().getPingPeriod() * 1500L : 0));
         elements.put(id, element);
         queue.put(element);
         IcmpDeviceFPing fp = fping;
