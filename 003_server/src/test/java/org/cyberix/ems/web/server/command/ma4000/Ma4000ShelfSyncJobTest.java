@@ -38,7 +38,6 @@ import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
 import org.cyberix.ems.web.common.module.pon.ma4000.Pp4xRole;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
-import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
@@ -147,14 +146,18 @@ public class Ma4000ShelfSyncJobTest {
     obj.setFullObjType(type);
     obj.setParentId(1);
     obj.getProperties().put("IpAddress", new PropItem("IpAddress", "", EmsConst.PropTypes.STR_255, ip));
+    if (device != null) {
+      // The agent's port and a short timeout, given as the GUI gives access properties.
+      for (String[] access : new String[][] {{"Port", String.valueOf(device.getPort())}, {"Timeout", "2000"},
+          {"Retries", "0"}}) {
+        obj.getProperties().put(access[0], new PropItem(access[0], "", EmsConst.PropTypes.STR_255, access[1]));
+      }
+    }
     Function function = new Function();
     function.setObject(obj);
     Collection<TreeObj> result = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", function).get(0);
     int id = result.iterator().next().getId();
     added.add(id);
-    if (device != null) {
-      ((SnmpObj) TreeContainer.getInstance().getObjectById(id)).setSnmpParams(device.params());
-    }
     return id;
   }
 
@@ -202,10 +205,7 @@ public class Ma4000ShelfSyncJobTest {
         table.stream().map(i -> i.getChannel().getStrName()).toList());
 
     // A shelf that does not answer is not synced.
-    int silentId = addDevice("h3-test-ma4000-silent", MA4000, SILENT_IP, null);
-    SnmpParams silent = agent.params();
-    silent.setAddress(SILENT_IP + "/" + agent.getPort());
-    ((SnmpObj) TreeContainer.getInstance().getObjectById(silentId)).setSnmpParams(silent);
+    int silentId = addDevice("h3-test-ma4000-silent", MA4000, SILENT_IP, agent);
     Response failed = send("SYNC", MA4000, new Function(silentId));
     assertTrue(failed.hasError());
     assertFalse(((MA4000Obj) TreeContainer.getInstance().getObjectById(silentId)).isSyncStatus());

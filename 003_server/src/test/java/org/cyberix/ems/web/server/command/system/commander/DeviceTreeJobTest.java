@@ -4,6 +4,7 @@ import static org.cyberix.ems.web.server.GuiClientSupport.send;
 import static org.cyberix.ems.web.server.GuiClientSupport.sendOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,6 +75,7 @@ class DeviceTreeJobTest {
 
   @BeforeAll
   static void start() throws Exception {
+    System.setProperty("ping.period", "10");
     // Port 161 is held, so that the agent answers on another port only the edited Port reaches.
     port161 = new DatagramSocket(161, InetAddress.getByName(HOST));
     agent = new SnmpTestAgent(HOST);
@@ -230,7 +232,7 @@ class DeviceTreeJobTest {
   void availabilityChangesAreStored() throws Exception {
     try (SnmpTestAgent a = new SnmpTestAgent("127.14.0.5")) {
       a.put("1.3.6.1.2.1.1.3.0", new TimeTicks(500));
-      // The second device gives no SNMP answer and has no ICMP answer yet: ERROR
+      // The second device gives no SNMP answer: ERROR (WRONG where fping reaches it)
       int first = add("h4-esr-5", "ESR", a.getHost(), "02:14:00:00:00:05");
       int second = add("h4-esr-6", "ESR", "127.14.0.6", "02:14:00:00:00:06");
       try {
@@ -240,7 +242,7 @@ class DeviceTreeJobTest {
               props.get("DeviceStatus").getValue());
           assertTrue(props.get("DeviceStatusDate").getValue().matches("\\d\\d\\.\\d\\d\\.\\d{4} .*"));
         }
-        assertEquals("ERROR", awaitStoredStatus(second).get("DeviceStatus").getValue());
+        assertNotEquals("AVAILABLE", awaitStoredStatus(second).get("DeviceStatus").getValue());
         // It answers now: the next round stores the change
         try (SnmpTestAgent b = new SnmpTestAgent("127.14.0.6")) {
           b.put("1.3.6.1.2.1.1.3.0", new TimeTicks(600));
