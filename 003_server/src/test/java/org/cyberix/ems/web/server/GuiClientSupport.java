@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.io.File;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 
 import com.typesafe.config.ConfigFactory;
 
@@ -12,11 +15,17 @@ import org.cyberix.ems.web.common.AuthObj;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.UserInterface;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.obj.CyberixObj;
+import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.user.AuthFunction;
+import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
+import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.example.ExampleClient;
 
 /**
@@ -88,5 +97,45 @@ public final class GuiClientSupport {
     Response response = send(action, function, params);
     assertFalse(response.hasError(), action + ": " + response.getException() + " " + response.getErrorMsg());
     return response;
+  }
+
+  /**
+   * Adds the device under the root as the GUI does (ADD_CYBERIX_OBJECT), with the agent's port and a
+   * short timeout as access properties (none without an agent), and further properties as name, value
+   * pairs; a device left on the address by an earlier run goes first. Returns the id the server answers.
+   */
+  public static int addDevice(String name, FullNameObj type, String ip, SnmpTestAgent device, String... props)
+      throws Exception {
+    TreeObj old = TreeContainer.getInstance().getSnmpObjectByIpAddr(ip);
+    if (old != null) {
+      TreeDBUtils.deleteAllObjects(List.of(old.getId()), null, LogWriter.db);
+      TreeContainer.getInstance().removeSnmpObj((SnmpObj) old);
+    }
+    CyberixObj obj = new CyberixObj(name);
+    obj.setType(type.getType());
+    obj.setFullObjType(type);
+    obj.setParentId(1);
+    obj.getProperties().put("IpAddress", new PropItem("IpAddress", "", EmsConst.PropTypes.STR_255, ip));
+    if (device != null) {
+      for (String[] access : new String[][] {{"Port", String.valueOf(device.getPort())}, {"Timeout", "2000"},
+          {"Retries", "0"}}) {
+        obj.getProperties().put(access[0], new PropItem(access[0], "", EmsConst.PropTypes.STR_255, access[1]));
+      }
+    }
+    for (int i = 0; i + 1 < props.length; i += 2) {
+      obj.getProperties().put(props[i], new PropItem(props[i], "", EmsConst.PropTypes.STR_255, props[i + 1]));
+    }
+    Function function = new Function();
+    function.setObject(obj);
+    Collection<TreeObj> result = sendOk("ADD_CYBERIX_OBJECT", function).get(0);
+    return result.iterator().next().getId();
+  }
+
+  /** Deletes the added devices and what lies under them; an id not given yet (0) is skipped. */
+  public static void deleteDevices(int... ids) throws Exception {
+    List<Integer> added = Arrays.stream(ids).filter(id -> id > 0).boxed().toList();
+    if (!added.isEmpty()) {
+      TreeDBUtils.deleteAllObjects(added, null, LogWriter.db);
+    }
   }
 }

@@ -76,21 +76,21 @@ class SyncAndContainerJobTest {
     }
   }
 
-  /** Adds the device of the agent to the tree (ADD_CYBERIX_OBJECT) and points it at the agent's port. */
+  /** Adds the device of the agent to the tree (ADD_CYBERIX_OBJECT) with the agent's port as access property. */
   private static SnmpObj add(String type, String subtype, SnmpTestAgent agent) throws Exception {
     CyberixObj device = new CyberixObj("h1-" + type + "-" + System.nanoTime());
     device.setType(type);
     device.setSubtype(subtype);
     device.setParentId(1);
     device.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
+    device.getProperties().put("Port", new PropItem("Port", String.valueOf(agent.getPort())));
+    device.getProperties().put("Timeout", new PropItem("Timeout", "1000"));
+    device.getProperties().put("Retries", new PropItem("Retries", "0"));
     Function add = new Function();
     add.setObject(device);
     Collection<TreeObj> added = sendOk("ADD_CYBERIX_OBJECT", add).get(0);
     SnmpObj obj = TreeContainer.getInstance().getSnmpObjectById(added.iterator().next().getId());
     ADDED.add(obj.getId());
-    obj.getSnmpParams().setPort(agent.getPort());
-    obj.getSnmpParams().setTimeOut(1000);
-    obj.getSnmpParams().setRetries(0);
     return obj;
   }
 

@@ -80,7 +80,7 @@ class PropertyDescriptionJobTest {
   /** The devices this test added to the tree; removed at the end. */
   private static final List<Integer> ADDED = new ArrayList<>();
 
-  /** The device of the type at the agent's address (added once). */
+  /** The device of the type at the agent's address (added once, with the agent's port). */
   private static int device(String type, SnmpTestAgent agent) throws Exception {
     SnmpObj known = TreeContainer.getInstance().getSnmpObjectByIpAddr(agent.getHost());
     if (known == null) {
@@ -88,13 +88,13 @@ class PropertyDescriptionJobTest {
       dev.setType(type);
       dev.setParentId(1);
       dev.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
+      dev.getProperties().put("Port", new PropItem("Port", String.valueOf(agent.getPort())));
       Function add = new Function();
       add.setObject(dev);
       Collection<TreeObj> added = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0);
       known = TreeContainer.getInstance().getSnmpObjectById(added.iterator().next().getId());
       ADDED.add(known.getId());
     }
-    known.getSnmpParams().setPort(agent.getPort());
     return known.getId();
   }
 

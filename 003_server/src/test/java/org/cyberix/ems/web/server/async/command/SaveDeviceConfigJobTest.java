@@ -7,14 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Collection;
 import java.util.List;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.async.ProcessInfo;
 import org.cyberix.ems.web.common.async.ProcessStatus;
 import org.cyberix.ems.web.common.command.Function;
-import org.cyberix.ems.web.common.module.esr.EsrObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.async.AsyncProcessManager;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.junit.jupiter.api.AfterAll;
@@ -30,8 +29,8 @@ import org.snmp4j.smi.VariableBinding;
  */
 class SaveDeviceConfigJobTest {
 
-    private static final int ESR_ID = 39201;
     private static SnmpTestAgent agent;
+    private static int esrId;
 
     @BeforeAll
     static void start() throws Exception {
@@ -41,23 +40,21 @@ class SaveDeviceConfigJobTest {
 
     @AfterAll
     static void stop() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(esrId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
     void configIsSavedWhenTheDeviceReportsTheUpload() throws Exception {
-        EsrObj esr = new EsrObj();
-        esr.setType("ESR");
-        esr.setId(ESR_ID);
-        esr.setName("esr-save");
-        esr.setIpAddress(agent.getHost());
-        esr.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(esr);
+        esrId = GuiClientSupport.addDevice("esr-save", new FullNameObj("ESR"), agent.getHost(), agent);
 
         OID finished = FileManagerOids.cyberixFileNotifications.get("cyberixFileHistoryOperationFinished");
         try {
-            GuiClientSupport.sendOk("SET_UPLOAD_CONFIG", new Function(ESR_ID));
+            GuiClientSupport.sendOk("SET_UPLOAD_CONFIG", new Function(esrId));
 
             long until = System.currentTimeMillis() + 10_000;
             while (agent.sets().isEmpty() && System.currentTimeMillis() < until) {
@@ -70,7 +67,7 @@ class SaveDeviceConfigJobTest {
             long end = System.currentTimeMillis() + 15_000;
             while (System.currentTimeMillis() < end) {
                 Collection<ProcessInfo> all = AsyncProcessManager.getInstance().getAllInfo(null);
-                info = all.stream().filter(i -> i.getTreeObjId() == ESR_ID)
+                info = all.stream().filter(i -> i.getTreeObjId() == esrId)
                         .findFirst().orElse(null);
                 if (info != null && AsyncProcessManager.getInstance().isDone(info.getId())) {
                     break;

@@ -2,10 +2,8 @@ package org.cyberix.ems.web.server.command.commander;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,17 +15,12 @@ import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SnmpFunction;
-import org.cyberix.ems.web.common.module.esr.EsrObj;
-import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.SupportedObjState;
 import org.cyberix.ems.web.server.GuiClientSupport;
-import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
-import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.snmp.system.OmsOIDs;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,27 +37,25 @@ import org.snmp4j.smi.TimeTicks;
  */
 class DeviceSnmpJobTest {
 
-    private static final int ESR_ID = 39101;
     private static SnmpTestAgent agent;
+    private static int esrId;
 
     @BeforeAll
     static void setUp() throws Exception {
         // A loopback address of its own, so that the added device is not taken for a stored one.
         agent = new SnmpTestAgent("127." + (1 + (int) (System.nanoTime() % 250)) + "." + (int) (System.nanoTime() % 250) + ".7");
         GuiClientSupport.start();
-
-        EsrObj esr = new EsrObj();
-        esr.setType("ESR");
-        esr.setId(ESR_ID);
-        esr.setName("esr-snmp");
-        esr.setSnmpParams(params());
-        TreeContainer.getInstance().addObj(esr);
+        esrId = GuiClientSupport.addDevice("esr-snmp", new FullNameObj("ESR"), agent.getHost(), agent);
     }
 
     @AfterAll
     static void tearDown() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(esrId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     private static SnmpParams params() {
@@ -77,45 +68,24 @@ class DeviceSnmpJobTest {
 
     private static Response runOnEsr(String action, FullNameObj type) throws Exception {
         Command command = new Command(action, type, null, GuiClientSupport.sessionId());
-        command.setFunction(new Function(ESR_ID));
+        command.setFunction(new Function(esrId));
         return run(command);
     }
 
     /**
-     * Job 11: a device added to the tree (ADD_CYBERIX_OBJECT) is synchronised (SYNC) through its
-     * handler, which reads its version and uptime.
+     * Job 11: the device added to the tree (ADD_CYBERIX_OBJECT, at the start) is synchronised (SYNC)
+     * through its handler, which reads its version and uptime.
      */
     @Test
     void addedDeviceIsSynchronised() throws Exception {
         DbTestSupport.assumeDb();
         agent.put(OmsOIDs.omsFwRev, new OctetString("1.20.3"));
         agent.put(OmsOIDs.sysUptime, new TimeTicks(123456));
-        CyberixObj device = new CyberixObj("esr-add-" + System.nanoTime());
-        device.setType("ESR");
-        device.setParentId(1);
-        device.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
-        Function add = new Function();
-        add.setObject(device);
-        Command addCommand = new Command("ADD_CYBERIX_OBJECT", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, GuiClientSupport.sessionId());
-        addCommand.setFunction(add);
-        Collection<?> added = (Collection<?>) run(addCommand).get(0);
-        assertEquals(1, added.size());
-        SnmpObj esr = (SnmpObj) added.iterator().next();
-        try {
-            if (agent.getPort() != 161) {
-                // the agent could not have port 161 on its address
-                TreeContainer.getInstance().getSnmpObjectById(esr.getId()).getSnmpParams().setPort(agent.getPort());
-            }
-            Command command = new Command("SYNC", new FullNameObj("ESR"), null, GuiClientSupport.sessionId());
-            command.setFunction(new Function(esr.getId()));
-            SnmpObj synced = (SnmpObj) run(command).get(0);
-            assertEquals(esr.getId(), synced.getId());
-            assertTrue(synced.isSync());
-            assertEquals(123456L, synced.getObjUptime());
-            assertEquals("1.20.3", synced.getRealVersion().toShortString());
-        } finally {
-            TreeDBUtils.deleteAllObjects(List.of(esr.getId()), null, LogWriter.db);
-        }
+        SnmpObj synced = (SnmpObj) runOnEsr("SYNC", new FullNameObj("ESR")).get(0);
+        assertEquals(esrId, synced.getId());
+        assertTrue(synced.isSync());
+        assertEquals(123456L, synced.getObjUptime());
+        assertEquals("1.20.3", synced.getRealVersion().toShortString());
     }
 
     /** Job 12: the discovery probe of one host reads sysName and sysObjectID. */

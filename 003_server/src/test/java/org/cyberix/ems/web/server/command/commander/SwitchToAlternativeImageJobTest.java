@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Collection;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
-import org.cyberix.ems.web.common.Version;
 import org.cyberix.ems.web.common.async.ProcessInfo;
 import org.cyberix.ems.web.common.async.ProcessStatus;
 import org.cyberix.ems.web.common.command.Function;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.async.AsyncProcessManager;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,8 +27,8 @@ import org.snmp4j.smi.Variable;
  */
 class SwitchToAlternativeImageJobTest {
 
-    private static final int AP_ID = 38101;
     private static SnmpTestAgent agent;
+    private static int apId;
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -40,8 +38,12 @@ class SwitchToAlternativeImageJobTest {
 
     @AfterAll
     static void tearDown() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(apId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -49,15 +51,11 @@ class SwitchToAlternativeImageJobTest {
         agent.put(WpOids.apSysConfVersion, new OctetString("1.20.3"));
         agent.put(WpOids.apSysConfAlternativeVersion, new OctetString("1.19.7"));
 
-        WepObj ap = new WepObj();
-        ap.setId(AP_ID);
-        ap.setName("wep-image");
-        ap.setIpAddress(agent.getHost());
-        ap.setRealVersion(new Version(1, 20, 3));
-        ap.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ap);
+        apId = GuiClientSupport.addDevice("wep-image", new FullNameObj("WEP"), agent.getHost(), agent);
+        // The sync reads the running version that the switch starts from.
+        assertFalse(GuiClientSupport.sendTo("SYNC", "WEP", new Function(apId)).hasError());
 
-        Response response = GuiClientSupport.sendTo("SWITCH_TO_ALTERNATIVE_IMAGE", "WEP", new Function(AP_ID));
+        Response response = GuiClientSupport.sendTo("SWITCH_TO_ALTERNATIVE_IMAGE", "WEP", new Function(apId));
         assertFalse(response.hasError(), String.valueOf(response.getException()));
 
         ProcessInfo info = null;

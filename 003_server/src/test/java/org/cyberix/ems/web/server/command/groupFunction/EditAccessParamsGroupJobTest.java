@@ -6,15 +6,14 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.async.ProcessInfo;
 import org.cyberix.ems.web.common.async.ProcessStatus;
 import org.cyberix.ems.web.common.module.system.function.GroupParamsFunction;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.async.AsyncProcessManager;
 import org.cyberix.ems.web.server.data.TreeContainer;
-import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.TreeObjectStorage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,7 +26,7 @@ import org.junit.jupiter.api.Test;
  */
 class EditAccessParamsGroupJobTest {
 
-    private static final int[] IDS = {38211, 38212};
+    private static final int[] IDS = new int[2];
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -37,9 +36,7 @@ class EditAccessParamsGroupJobTest {
     @AfterAll
     static void tearDown() throws Exception {
         try {
-            for (int id : IDS) {
-                DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_PROP WHERE pid = ?", id);
-            }
+            GuiClientSupport.deleteDevices(IDS[0], IDS[1]);
         } finally {
             GuiClientSupport.stop();
         }
@@ -47,12 +44,8 @@ class EditAccessParamsGroupJobTest {
 
     @Test
     void groupSetsParamOnEveryDevice() throws Exception {
-        for (int id : IDS) {
-            WepObj ap = new WepObj();
-            ap.setId(id);
-            ap.setName("wep-group-" + id);
-            ap.setIpAddress("127.0.0.1");
-            TreeContainer.getInstance().addObj(ap);
+        for (int i = 0; i < IDS.length; i++) {
+            IDS[i] = GuiClientSupport.addDevice("wep-group-" + i, new FullNameObj("WEP"), "127.0.38." + (21 + i), null);
         }
         GroupParamsFunction function = new GroupParamsFunction();
         function.setDeviceList(Arrays.asList(IDS[0], IDS[1]));

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.cyberix.ems.web.common.Command;
-import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
@@ -36,9 +35,6 @@ import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
 import org.cyberix.ems.web.common.module.pon.ma4000.Ma4000FirmwareInfo;
 import org.cyberix.ems.web.common.module.pon.ma4000.PLC8Obj;
 import org.cyberix.ems.web.common.module.pon.ma4000.Pp4xRole;
-import org.cyberix.ems.web.common.obj.CyberixObj;
-import org.cyberix.ems.web.common.obj.SnmpObj;
-import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
 import org.cyberix.ems.web.common.syslog.SyslogConfigFunction;
@@ -134,29 +130,9 @@ public class Ma4000ShelfSyncJobTest {
     return a;
   }
 
-  /** Adds the device as the GUI does (ADD_CYBERIX_OBJECT) and points it at the agent's port. */
+  /** Adds the device as the GUI does (GuiClientSupport.addDevice); it goes at the end. */
   public static int addDevice(String name, FullNameObj type, String ip, SnmpTestAgent device) throws Exception {
-    TreeObj old = TreeContainer.getInstance().getSnmpObjectByIpAddr(ip);
-    if (old != null) {
-      TreeDBUtils.deleteAllObjects(List.of(old.getId()), null, LogWriter.db);
-      TreeContainer.getInstance().removeSnmpObj((SnmpObj) old);
-    }
-    CyberixObj obj = new CyberixObj(name);
-    obj.setType(type.getType());
-    obj.setFullObjType(type);
-    obj.setParentId(1);
-    obj.getProperties().put("IpAddress", new PropItem("IpAddress", "", EmsConst.PropTypes.STR_255, ip));
-    if (device != null) {
-      // The agent's port and a short timeout, given as the GUI gives access properties.
-      for (String[] access : new String[][] {{"Port", String.valueOf(device.getPort())}, {"Timeout", "2000"},
-          {"Retries", "0"}}) {
-        obj.getProperties().put(access[0], new PropItem(access[0], "", EmsConst.PropTypes.STR_255, access[1]));
-      }
-    }
-    Function function = new Function();
-    function.setObject(obj);
-    Collection<TreeObj> result = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", function).get(0);
-    int id = result.iterator().next().getId();
+    int id = GuiClientSupport.addDevice(name, type, ip, device);
     added.add(id);
     return id;
   }

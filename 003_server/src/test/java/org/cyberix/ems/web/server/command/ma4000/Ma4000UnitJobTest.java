@@ -12,10 +12,8 @@ import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.SnmpFunction;
-import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,28 +27,25 @@ import org.snmp4j.smi.OctetString;
  */
 class Ma4000UnitJobTest {
 
-    private static final int SHELF_ID = 33001;
     private static final String UNIT_NAME_OID = "1.3.6.1.4.1.35265.1.21.1.2.1.1.3";
     private static SnmpTestAgent agent;
-    private static MA4000Obj shelf;
+    private static int shelfId;
 
     @BeforeAll
     static void setUp() throws Exception {
         agent = new SnmpTestAgent("127.0.40.4");
         GuiClientSupport.start();
-
-        shelf = new MA4000Obj();
-        shelf.setId(SHELF_ID);
-        shelf.setType("MA4000");
-        shelf.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(shelf);
+        shelfId = GuiClientSupport.addDevice("ma4000-unit", new FullNameObj("MA4000"), agent.getHost(), agent);
     }
 
     @AfterAll
     static void tearDown() throws Exception {
-        TreeContainer.getInstance().removeSnmpObj(shelf);
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(shelfId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -61,7 +56,7 @@ class Ma4000UnitJobTest {
         Map<String, PropItem> container = new LinkedHashMap<>();
         container.put("UnitName", new PropItem("UnitName", "", EmsConst.PropTypes.STR_255, null, UNIT_NAME_OID));
         SnmpFunction function = new SnmpFunction();
-        function.setObjId(SHELF_ID);
+        function.setObjId(shelfId);
         function.setSlotNumber(1);
         function.setContainer(container);
         Command command = new Command("GET_UNIT", new FullNameObj("MA4000"), null, GuiClientSupport.sessionId());

@@ -11,13 +11,11 @@ import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
-import org.cyberix.ems.web.common.module.pon.gpon.ltp.Ltp8xObj;
 import org.cyberix.ems.web.common.profiles.Profile;
 import org.cyberix.ems.web.common.profiles.ProfileFunction;
 import org.cyberix.ems.web.common.profiles.ProfileType;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,30 +29,26 @@ import org.snmp4j.smi.OctetString;
  */
 class AddProfileJobTest {
 
-    private static final int LTP_ID = 29001;
     private static final String NAME_OID = "1.3.6.1.4.1.35265.1.22.3.7.1.2";
     private static final String VLAN_OID = "1.3.6.1.4.1.35265.1.22.3.7.1.3";
     private static SnmpTestAgent agent;
-    private static Ltp8xObj ltp;
+    private static int ltpId;
 
     @BeforeAll
     static void setUp() throws Exception {
         agent = new SnmpTestAgent("127.0.40.3");
         GuiClientSupport.start();
-
-        ltp = new Ltp8xObj();
-        ltp.setId(LTP_ID);
-        ltp.setType("LTP");
-        ltp.setSubtype("8X");
-        ltp.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ltp);
+        ltpId = GuiClientSupport.addDevice("ltp-profile", new FullNameObj("LTP", "8X"), agent.getHost(), agent);
     }
 
     @AfterAll
     static void tearDown() throws Exception {
-        TreeContainer.getInstance().removeSnmpObj(ltp);
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(ltpId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -67,7 +61,7 @@ class AddProfileJobTest {
         ProfileType type = new ProfileType("cross-connect");
         type.setParamsFileName("conf/module/pon/gpon/profiles/cross-connect.xml");
         ProfileFunction function = new ProfileFunction();
-        function.setObjId(LTP_ID);
+        function.setObjId(ltpId);
         function.setProfileType(type);
         function.setProfile(new Profile("internet", "", 3));
         function.setContainer(container);

@@ -4,22 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
-import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.command.Function;
-import org.cyberix.ems.web.common.obj.CyberixObj;
-import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
-import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
-import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,30 +27,20 @@ import org.snmp4j.smi.VariableBinding;
 class EsrFactoryResetJobTest {
 
     private static SnmpTestAgent agent;
-    private static SnmpObj esr;
+    private static int esrId;
 
     @BeforeAll
     static void start() throws Exception {
         GuiClientSupport.start();
         agent = new SnmpTestAgent("127.17.1.1");
         agent.put(new OID(FileManagerOids.cyberixFileHistoryTableFreeIndex).append(0).toString(), new Integer32(7));
-        CyberixObj obj = new CyberixObj("esr-h7-" + System.nanoTime() % 100000);
-        obj.setType("ESR");
-        obj.setParentId(1);
-        obj.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
-        Function add = new Function();
-        add.setObject(List.of(obj));
-        SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0)).iterator().next();
-        // The answer holds a copy: the object of the tree gets the agent's port.
-        esr = TreeContainer.getInstance().getSnmpObjectById(added.getId());
-        esr.getSnmpParams().setPort(agent.getPort());
-        esr.getSnmpParams().setRetries(0);
+        esrId = GuiClientSupport.addDevice("esr-h7-" + System.nanoTime() % 100000, new FullNameObj("ESR"), agent.getHost(), agent);
     }
 
     @AfterAll
     static void stop() throws Exception {
         try {
-            TreeDBUtils.deleteAllObjects(List.of(esr.getId()), null, LogWriter.db);
+            GuiClientSupport.deleteDevices(esrId);
             agent.close();
         } finally {
             GuiClientSupport.stop();
@@ -68,7 +50,7 @@ class EsrFactoryResetJobTest {
     @Test
     void factoryConfigurationIsCopiedToTheCandidate() throws Exception {
         Command command = new Command("RESET_TO_FACTORY_DEFAULTS_ESR", new FullNameObj("ESR"), null, GuiClientSupport.sessionId());
-        command.setFunction(new Function(esr.getId()));
+        command.setFunction(new Function(esrId));
         assertFalse(GuiClientSupport.send(command).hasError());
         long end = System.currentTimeMillis() + 10_000;
         while (agent.sets().isEmpty() && System.currentTimeMillis() < end) {

@@ -7,12 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.cyberix.ems.web.common.PropItem;
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.async.ProcessInfo;
 import org.cyberix.ems.web.common.async.ProcessStatus;
@@ -20,7 +19,6 @@ import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.pon.common.oltList.groupFunction.GateSyslogGroupFunction;
 import org.cyberix.ems.web.common.module.system.SystemConfig;
 import org.cyberix.ems.web.common.module.tftp.TFtpServerConfig;
-import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.system.fwHttp.FwHttpFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
@@ -32,7 +30,6 @@ import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.cyberix.ems.web.server.snmp.esr.EsrOids;
-import org.cyberix.ems.web.server.tools.ServerTools;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,17 +65,11 @@ class EsrImageFwSyslogJobTest {
             agent.put(new OID(FileManagerOids.cyberixFileHistoryTableFreeIndex).append(0).toString(), new Integer32(3 + i));
             agent.put(SYSLOG + ".2.1", "udp 10.0.0.5:514 info");
             agent.put(SYSLOG + ".3.1", new Integer32(1));
-            CyberixObj obj = new CyberixObj("esr-h13-" + i + "-" + System.nanoTime() % 100000);
-            obj.setType("ESR");
-            obj.setParentId(1);
-            obj.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
-            Function add = new Function();
-            add.setObject(List.of(obj));
-            SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0)).iterator().next();
-            esrs[i] = TreeContainer.getInstance().getSnmpObjectById(added.getId());
-            esrs[i].getSnmpParams().setPort(agent.getPort());
-            esrs[i].getSnmpParams().setRetries(0);
-            esrs[i].setRealVersion(ServerTools.parseVersion(images[i][active - 1], esrs[i].getFullObjType(), LogWriter.l));
+            int id = GuiClientSupport.addDevice("esr-h13-" + i + "-" + System.nanoTime() % 100000, new FullNameObj("ESR"),
+                    agent.getHost(), agent);
+            // The sync reads the running version that the image jobs start from.
+            assertFalse(GuiClientSupport.sendTo("SYNC", "ESR", new Function(id)).hasError());
+            esrs[i] = TreeContainer.getInstance().getSnmpObjectById(id);
             agents[i] = agent;
         }
         agents[1].put(SYSLOG + ".2.4", "tcp 10.0.0.6:601 error");

@@ -8,14 +8,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
-import org.cyberix.ems.web.common.module.esr.EsrObj;
 import org.cyberix.ems.web.common.module.esr.bras.BrasServiceInfo;
 import org.cyberix.ems.web.common.module.esr.vrrp.EsrVrrpStateInfo;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.esr.EsrOids;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,25 +32,24 @@ import org.snmp4j.smi.Variable;
  */
 class EsrSnmpJobTest {
 
-    private static final int ESR_ID = 39001;
     private static SnmpTestAgent agent;
+    private static int esrId;
 
     @BeforeAll
     static void setUp() throws Exception {
         agent = new SnmpTestAgent("127.0.39.1");
         GuiClientSupport.start();
-        EsrObj esr = new EsrObj();
-        esr.setType("ESR");
-        esr.setId(ESR_ID);
-        esr.setName("esr-test");
-        esr.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(esr);
+        esrId = GuiClientSupport.addDevice("esr-test", new FullNameObj("ESR"), agent.getHost(), agent);
     }
 
     @AfterAll
     static void tearDown() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(esrId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -66,7 +64,7 @@ class EsrSnmpJobTest {
         put(EsrOids.cyberixBrasServiceEntry.get("cyberixBrasServiceActiveNumber"), 2, new Integer32(12));
         put(EsrOids.cyberixBrasServiceEntry.get("cyberixBrasServiceNotActiveNumber"), 2, new Integer32(3));
 
-        Response vrrp = GuiClientSupport.sendTo("GET_VRRP_STATE", "ESR", new Function(ESR_ID));
+        Response vrrp = GuiClientSupport.sendTo("GET_VRRP_STATE", "ESR", new Function(esrId));
         List<EsrVrrpStateInfo> states = new ArrayList<>((Collection<EsrVrrpStateInfo>) vrrp.get(0));
         assertEquals(2, states.size());
         assertEquals(5, states.get(0).getVrid());
@@ -76,7 +74,7 @@ class EsrSnmpJobTest {
         assertEquals(150, states.get(1).getPriority());
         assertEquals("10.0.0.1", states.get(1).getIpAddress());
 
-        Response bras = GuiClientSupport.sendTo("GET_BRAS_SERVICES", "ESR", new Function(ESR_ID));
+        Response bras = GuiClientSupport.sendTo("GET_BRAS_SERVICES", "ESR", new Function(esrId));
         List<BrasServiceInfo> services = new ArrayList<>((Collection<BrasServiceInfo>) bras.get(0));
         assertEquals(1, services.size());
         assertEquals("guest", services.get(0).getVrfName());

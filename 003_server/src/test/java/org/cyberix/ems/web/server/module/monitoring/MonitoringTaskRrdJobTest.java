@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.cyberix.ems.web.common.DataType;
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.RrdFunction;
 import org.cyberix.ems.web.common.module.monitoring.EmsDataView;
@@ -19,14 +20,12 @@ import org.cyberix.ems.web.common.module.monitoring.EmsMonitoringDataObj;
 import org.cyberix.ems.web.common.module.monitoring.EmsMonitoringDataRow;
 import org.cyberix.ems.web.common.module.monitoring.MonitoringElementObj;
 import org.cyberix.ems.web.common.module.monitoring.MonitoringTaskObj;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.common.monitoring.GetMonitoringFunction;
 import org.cyberix.ems.web.common.obj.RrdType;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.Par;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,12 +40,12 @@ import org.snmp4j.smi.Integer32;
  * creates a missing ping RRD file.
  */
 class MonitoringTaskRrdJobTest {
-  private static final int DEVICE_ID = 38201;
   private static final String OID_CPU = "1.3.6.1.4.1.35265.1.99.1.0";
 
   @TempDir
   static Path varDir;
   private static SnmpTestAgent agent;
+  private static int deviceId;
 
   @BeforeAll
   static void start() throws Exception {
@@ -58,25 +57,24 @@ class MonitoringTaskRrdJobTest {
 
   @AfterAll
   static void stop() throws Exception {
-    if (Server.getInstance().isRunning()) {
-      DbTestSupport.delete("DELETE FROM RRD_TASK_ELEMENT WHERE DEVICE_ID = ?", DEVICE_ID);
+    try {
+      if (Server.getInstance().isRunning()) {
+        DbTestSupport.delete("DELETE FROM RRD_TASK_ELEMENT WHERE DEVICE_ID = ?", deviceId);
+        GuiClientSupport.deleteDevices(deviceId);
+      }
+    } finally {
+      GuiClientSupport.stop();
+      agent.close();
     }
-    GuiClientSupport.stop();
-    agent.close();
   }
 
   @Test
   void polledValueIsStoredInRrdAndReadBack() throws Exception {
-    WepObj ap = new WepObj();
-    ap.setId(DEVICE_ID);
-    ap.setParentId(1);
-    ap.setName("monitored-ap");
-    ap.setSnmpParams(agent.params());
-    TreeContainer.getInstance().addObj(ap);
+    deviceId = GuiClientSupport.addDevice("monitored-ap", new FullNameObj("WEP"), agent.getHost(), agent);
 
     MonitoringElementObj element = new MonitoringElementObj();
-    element.setDeviceId(DEVICE_ID);
-    element.setDeviceName(ap.getName());
+    element.setDeviceId(deviceId);
+    element.setDeviceName("monitored-ap");
     element.setParamName("cpu");
     element.setDataType(DataType.INT);
     element.setOid(OID_CPU);
@@ -90,7 +88,7 @@ class MonitoringTaskRrdJobTest {
     add.setObject(task);
     long taskId = ((Number) sendOk("ADD_MONITORING_TASK", add).get(0)).longValue();
 
-    Collection<MonitoringTaskObj> tasks = sendOk("GET_MONITORING_TASK", new Function(DEVICE_ID)).get(0);
+    Collection<MonitoringTaskObj> tasks = sendOk("GET_MONITORING_TASK", new Function(deviceId)).get(0);
     MonitoringTaskObj stored = tasks.stream().filter(t -> t.getId() == taskId).findFirst().orElseThrow();
     assertEquals(1, stored.getElements().size());
 
@@ -121,8 +119,8 @@ class MonitoringTaskRrdJobTest {
     RrdFunction check = new RrdFunction();
     check.setRrdType(RrdType.PING);
     check.setSubtype("snmp");
-    check.setObjId(DEVICE_ID);
+    check.setObjId(deviceId);
     sendOk("CHECK_RRD_FILE", check);
-    assertTrue(Files.exists(varDir.resolve("rrd/ping/snmp/" + DEVICE_ID + ".rrd")));
+    assertTrue(Files.exists(varDir.resolve("rrd/ping/snmp/" + deviceId + ".rrd")));
   }
 }

@@ -8,8 +8,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Collection;
-import java.util.List;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
@@ -17,13 +17,10 @@ import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.snmp.AvailableStatus;
 import org.cyberix.ems.web.common.module.system.PingAnswer;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
-import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.Par;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
-import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,8 +34,8 @@ import org.snmp4j.smi.TimeTicks;
  * agent stops.
  */
 class SnmpPingListJobTest {
-  private static final int DEVICE_ID = 38301;
   private static SnmpTestAgent agent;
+  private static int apId;
   private static int addedId;
   @TempDir
   static Path varDir;
@@ -55,9 +52,7 @@ class SnmpPingListJobTest {
   @AfterAll
   static void stop() throws Exception {
     try {
-      if (addedId != 0) {
-        TreeDBUtils.deleteAllObjects(List.of(addedId), null, LogWriter.db);
-      }
+      GuiClientSupport.deleteDevices(apId, addedId);
     } finally {
       GuiClientSupport.stop();
       agent.close();
@@ -66,20 +61,13 @@ class SnmpPingListJobTest {
 
   @Test
   void answeringDeviceIsListedAsAvailable() throws Exception {
-    WepObj ap = new WepObj();
-    ap.setId(DEVICE_ID);
-    ap.setParentId(1);
-    ap.setName("pinged-ap");
-    ap.setIpAddress(agent.getHost());
-    ap.setSnmpParams(agent.params());
-    TreeContainer.getInstance().addObj(ap);
-    AvailableDevicePing.getInstance().addSnmpObj(ap);
+    apId = GuiClientSupport.addDevice("pinged-ap", new FullNameObj("WEP"), agent.getHost(), agent);
 
     Collection<PingAnswer> answers = null;
     long until = System.currentTimeMillis() + 90_000;
     while (answers == null && System.currentTimeMillis() < until) {
       Thread.sleep(200);
-      Response response = sendOk("SERVER_SNMP_PING_LIST", new Function(DEVICE_ID));
+      Response response = sendOk("SERVER_SNMP_PING_LIST", new Function(apId));
       if (!response.getParams().isEmpty()) {
         answers = response.get(0);
       }

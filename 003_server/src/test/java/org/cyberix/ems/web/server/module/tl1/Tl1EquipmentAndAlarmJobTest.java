@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,12 +19,10 @@ import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.tl1.Tl1Config;
 import org.cyberix.ems.web.server.GuiClientSupport;
-import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
 import org.cyberix.ems.web.server.db.ConnectionsDB;
 import org.cyberix.ems.web.server.db.DbTestSupport;
-import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.cyberix.ems.web.server.module.pon.gepon.Lte8stSyncJobTest;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -61,14 +58,14 @@ class Tl1EquipmentAndAlarmJobTest {
     }
     agent = Ma4000ShelfSyncJobTest.shelfAgent("127.13.3.1");
     GuiClientSupport.start();
-    shelfId = Ma4000ShelfSyncJobTest.addDevice(SHELF, new FullNameObj("MA4000"), agent.getHost(), agent);
+    shelfId = GuiClientSupport.addDevice(SHELF, new FullNameObj("MA4000"), agent.getHost(), agent);
   }
 
   @AfterAll
   static void stop() throws Exception {
     try {
       if (agent != null) {
-        TreeDBUtils.deleteAllObjects(List.of(shelfId), null, LogWriter.db);
+        GuiClientSupport.deleteDevices(shelfId);
         DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_IP = ?", agent.getHost());
       }
     } finally {
@@ -134,7 +131,7 @@ class Tl1EquipmentAndAlarmJobTest {
   @Test
   void lteOntVerbsTakeTheMacAsTheListPrintsIt() throws Exception {
     SnmpTestAgent lte = Lte8stSyncJobTest.lteAgent("127.13.3.2");
-    int lteId = Ma4000ShelfSyncJobTest.addDevice("h1-test-tl1-lte", new FullNameObj("LTE", "8ST"), lte.getHost(), lte);
+    int lteId = GuiClientSupport.addDevice("h1-test-tl1-lte", new FullNameObj("LTE", "8ST"), lte.getHost(), lte);
     try (Socket socket = login()) {
       String list = command(socket, "RTRV-ONT-LISTCFG:h1-test-tl1-lte::8;", "M  8 ");
       assertTrue(list.contains("SerialNumber=A8F94B000012,Channel=1,Id=2"), list);
@@ -152,7 +149,7 @@ class Tl1EquipmentAndAlarmJobTest {
       assertTrue(lte.sets().contains(new VariableBinding(new OID(LTE_ONT_CFG + ".8.168.249.75.0.0.17"),
           new OctetString("by-tl1"))), lte.sets().toString());
     } finally {
-      TreeDBUtils.deleteAllObjects(List.of(lteId), null, LogWriter.db);
+      GuiClientSupport.deleteDevices(lteId);
       lte.close();
     }
   }

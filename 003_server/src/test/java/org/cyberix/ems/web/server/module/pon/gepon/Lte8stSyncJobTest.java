@@ -20,10 +20,8 @@ import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.common.time.clockSync.SyncTime;
 import org.cyberix.ems.web.common.time.clockSync.SyncTimeFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
-import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
-import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,7 +45,7 @@ public class Lte8stSyncJobTest {
   static void start() throws Exception {
     agent = lteAgent("127.13.2.1");
     GuiClientSupport.start();
-    lteId = Ma4000ShelfSyncJobTest.addDevice("h3-test-lte8st", LTE_8ST, agent.getHost(), agent);
+    lteId = GuiClientSupport.addDevice("h3-test-lte8st", LTE_8ST, agent.getHost(), agent);
   }
 
   /** An LTE-8ST agent: ONTs A8:F9:4B:00:00:11 (channel 0, id 1, OK) and :12 (channel 1, id 2). */
@@ -68,7 +66,7 @@ public class Lte8stSyncJobTest {
   @AfterAll
   static void stop() throws Exception {
     try {
-      TreeDBUtils.deleteAllObjects(List.of(lteId), null, LogWriter.db);
+      GuiClientSupport.deleteDevices(lteId);
     } finally {
       GuiClientSupport.stop();
       agent.close();
@@ -90,7 +88,7 @@ public class Lte8stSyncJobTest {
   @SuppressWarnings("unchecked")
   void ontListAndConfigurationAreReadAndWritten() throws Exception {
     SnmpTestAgent device = lteAgent("127.13.2.2");
-    int id = Ma4000ShelfSyncJobTest.addDevice("h1-test-lte8st-onts", LTE_8ST, device.getHost(), device);
+    int id = GuiClientSupport.addDevice("h1-test-lte8st-onts", LTE_8ST, device.getHost(), device);
     try {
       Ma4000ShelfSyncJobTest.send("SYNC", LTE_8ST, new Function(id));
       SnmpFunction list = new SnmpFunction();
@@ -118,7 +116,7 @@ public class Lte8stSyncJobTest {
       assertTrue(device.sets().contains(new VariableBinding(new OID(LTE + ".16.1.1.8.168.249.75.0.0.17"),
           new OctetString("edited"))));
     } finally {
-      TreeDBUtils.deleteAllObjects(List.of(id), null, LogWriter.db);
+      GuiClientSupport.deleteDevices(id);
       device.close();
     }
   }

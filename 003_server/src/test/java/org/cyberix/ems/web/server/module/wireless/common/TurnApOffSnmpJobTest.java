@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.wireless.common.ssid.SsidLinkInfo;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,8 +26,8 @@ import org.snmp4j.smi.OctetString;
  */
 class TurnApOffSnmpJobTest {
 
-    private static final int AP_ID = 38002;
     private static SnmpTestAgent agent;
+    private static int apId;
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -38,8 +37,12 @@ class TurnApOffSnmpJobTest {
 
     @AfterAll
     static void tearDown() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(apId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -49,15 +52,11 @@ class TurnApOffSnmpJobTest {
         agent.put(new OID(WpOids.apVapSsid).append(2), new OctetString("corp"));
         agent.put(new OID(WpOids.apVapEnabled).append(2), new Integer32(WpOids.TRUTH_TRUE));
 
-        WepObj ap = new WepObj();
-        ap.setId(AP_ID);
-        ap.setName("wep-vap-test");
-        ap.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ap);
+        apId = GuiClientSupport.addDevice("wep-vap-test", new FullNameObj("WEP"), agent.getHost(), agent);
 
         SsidLinkInfo link = new SsidLinkInfo();
         link.setSsid("guest");
-        Function function = new Function(AP_ID);
+        Function function = new Function(apId);
         function.setObject(List.of(link));
         Response response = GuiClientSupport.sendTo("TURN_AP_OFF", "WIRELESS", function);
 

@@ -94,16 +94,16 @@ class WirelessApJobTest {
             ap.setParentId(1);
             ap.getProperties().put("IpAddress", new PropItem("IpAddress", HOSTS[i]));
             ap.getProperties().put("MacAddress", new PropItem("MacAddress", "e8:28:c1:17:00:0" + i));
+            // the agent's port and a short timeout, as the GUI gives access properties
+            ap.getProperties().put("Port", new PropItem("Port", String.valueOf(agent.getPort())));
+            ap.getProperties().put("Timeout", new PropItem("Timeout", "2000"));
+            ap.getProperties().put("Retries", new PropItem("Retries", "0"));
             Function add = new Function();
             add.setObject(List.of(ap));
             SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0))
                     .iterator().next();
-            // The answer holds a copy: the object of the tree gets the agent's port.
-            SnmpObj inTree = TreeContainer.getInstance().getSnmpObjectById(added.getId());
-            inTree.getSnmpParams().setPort(agent.getPort());
-            inTree.getSnmpParams().setTimeOut(2000);
-            inTree.getSnmpParams().setRetries(0);
-            APS.add(inTree);
+            // The answer holds a copy: the test reads the object of the tree.
+            APS.add(TreeContainer.getInstance().getSnmpObjectById(added.getId()));
         }
     }
 
@@ -214,10 +214,10 @@ class WirelessApJobTest {
         deadObj.setParentId(1);
         deadObj.getProperties().put("IpAddress", new PropItem("IpAddress", "127.17.0.3"));
         deadObj.getProperties().put("MacAddress", new PropItem("MacAddress", "e8:28:c1:17:00:09"));
+        deadObj.getProperties().put("Timeout", new PropItem("Timeout", "500"));
+        deadObj.getProperties().put("Retries", new PropItem("Retries", "0"));
         SnmpObj dead = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", withObject(0, List.of(deadObj))).get(0))
                 .iterator().next();
-        TreeContainer.getInstance().getSnmpObjectById(dead.getId()).getSnmpParams().setTimeOut(500);
-        TreeContainer.getInstance().getSnmpObjectById(dead.getId()).getSnmpParams().setRetries(0);
         List<InitRuleKey> keys = new ArrayList<>();
         for (String host : new String[]{HOSTS[0], "127.17.0.3"}) {
             CyberixParams params = new CyberixParams();

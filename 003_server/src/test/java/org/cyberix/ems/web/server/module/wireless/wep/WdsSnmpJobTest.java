@@ -10,10 +10,8 @@ import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.module.wireless.common.clientQos.wds.WdsInfo;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,8 +27,8 @@ import org.snmp4j.smi.Variable;
  */
 class WdsSnmpJobTest {
 
-    private static final int AP_ID = 38001;
     private static SnmpTestAgent agent;
+    private static int apId;
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -40,8 +38,12 @@ class WdsSnmpJobTest {
 
     @AfterAll
     static void tearDown() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(apId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -55,15 +57,11 @@ class WdsSnmpJobTest {
         put(WpOids.apWdsRemoteMac, 3, new OctetString("E8:28:C1:00:00:03"));
         put(WpOids.apWdsSsid, 3, new OctetString("bridge"));
 
-        WepObj ap = new WepObj();
-        ap.setId(AP_ID);
-        ap.setName("wep-test");
-        ap.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ap);
+        apId = GuiClientSupport.addDevice("wep-test", new FullNameObj("WEP"), agent.getHost(), agent);
 
         Command command = new Command("GET_WDS", new FullNameObj("WEP"), null, GuiClientSupport.sessionId());
         FieldFilterFunction function = new FieldFilterFunction();
-        function.setObjId(AP_ID);
+        function.setObjId(apId);
         command.setFunction(function);
         Response response = GuiClientSupport.send(command);
 

@@ -84,15 +84,13 @@ class LtpLtxJobTest {
         ltxAgent.put(LTX + ".4.5.3.1.2.1", new Integer32(1)).put(LTX + ".4.5.3.1.4.1", new Integer32(1));
 
         nodeId = add(object("h2-node-" + System.nanoTime(), "NODE", null, null, 1)).get(0).getId();
-        List<TreeObj> olts = add(object("h2-ltp", "LTP", "8X", "127.12.1.1", nodeId), object("h2-ltx", "LTX", "8", "127.12.1.2", nodeId),
-                object("h2-dead", "LTP", "8X", "127.12.1.9", nodeId));
+        // The agents' ports and the short timeout of the silent OLT, given as access properties.
+        List<TreeObj> olts = add(object("h2-ltp", "LTP", "8X", "127.12.1.1", nodeId, "Port", String.valueOf(ltpAgent.getPort())),
+                object("h2-ltx", "LTX", "8", "127.12.1.2", nodeId, "Port", String.valueOf(ltxAgent.getPort())),
+                object("h2-dead", "LTP", "8X", "127.12.1.9", nodeId, "Timeout", "500", "Retries", "0"));
         ltpId = olts.get(0).getId();
         ltxId = olts.get(1).getId();
         deadId = olts.get(2).getId();
-        TreeContainer.getInstance().getSnmpObjectById(ltpId).getSnmpParams().setPort(ltpAgent.getPort());
-        TreeContainer.getInstance().getSnmpObjectById(ltxId).getSnmpParams().setPort(ltxAgent.getPort());
-        TreeContainer.getInstance().getSnmpObjectById(deadId).getSnmpParams().setTimeOut(500);
-        TreeContainer.getInstance().getSnmpObjectById(deadId).getSnmpParams().setRetries(0);
         sync(ltpId, "LTP", "8X");
         sync(ltxId, "LTX", "8");
     }
@@ -120,13 +118,16 @@ class LtpLtxJobTest {
         agent.put(LTP + ".8.10.1.1.2.1", "admin").put(LTP + ".8.10.1.1.4.1", new Integer32(15));
     }
 
-    private static CyberixObj object(String name, String type, String subtype, String ip, int parent) {
+    private static CyberixObj object(String name, String type, String subtype, String ip, int parent, String... props) {
         CyberixObj obj = new CyberixObj(name);
         obj.setType(type);
         obj.setSubtype(subtype);
         obj.setParentId(parent);
         if (ip != null) {
             obj.getProperties().put("IpAddress", new PropItem("IpAddress", ip));
+        }
+        for (int i = 0; i + 1 < props.length; i += 2) {
+            obj.getProperties().put(props[i], new PropItem(props[i], props[i + 1]));
         }
         return obj;
     }

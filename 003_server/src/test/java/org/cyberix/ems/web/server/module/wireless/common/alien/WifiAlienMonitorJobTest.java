@@ -9,12 +9,10 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
-import org.cyberix.ems.web.common.module.wireless.wep.WepObj;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.command.CommandManager;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.monitor.MonitorReport;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
 import org.junit.jupiter.api.AfterAll;
@@ -32,8 +30,8 @@ import org.snmp4j.smi.OctetString;
  */
 class WifiAlienMonitorJobTest {
 
-    private static final int AP_ID = 38003;
     private static SnmpTestAgent agent;
+    private static int apId;
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -43,8 +41,12 @@ class WifiAlienMonitorJobTest {
 
     @AfterAll
     static void tearDown() throws Exception {
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(apId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
@@ -59,25 +61,21 @@ class WifiAlienMonitorJobTest {
         agent.put(new OID(WpOids.apScanType).append(1), new OctetString("AP"));
         agent.put(new OID(WpOids.apScanLastBeacon).append(1), new Integer32(5));
 
-        WepObj ap = new WepObj();
-        ap.setId(AP_ID);
-        ap.setName("wep-scan-test");
-        ap.setMacAddress("E8:28:C1:00:00:AA");
-        ap.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ap);
+        apId = GuiClientSupport.addDevice("wep-scan-test", new FullNameObj("WEP"), agent.getHost(), agent,
+                "MacAddress", "E8:28:C1:00:00:AA");
 
         new WifiMacContainer.Refresher().run();
         new WifiAlienMonitor().process(new JobDataMap(), new MonitorInfo(), new MonitorReport());
 
         Command command = new Command("GET_SURROUND_ALIEN", new FullNameObj("WIRELESS"), null, GuiClientSupport.sessionId());
-        command.setFunction(new Function(AP_ID));
+        command.setFunction(new Function(apId));
         Response response = GuiClientSupport.send(command);
 
         List<WifiAlienContainer.AlienEntry> aliens =
                 new ArrayList<>((java.util.Collection<WifiAlienContainer.AlienEntry>) response.get(0));
         assertEquals(1, aliens.size());
         WifiAlienContainer.AlienEntry alien = aliens.get(0);
-        assertEquals(AP_ID, alien.getApId());
+        assertEquals(apId, alien.getApId());
         assertEquals("00:11:22:33:44:55", alien.getInfo().getMacaddr());
         assertEquals("neighbour", alien.getInfo().getSsid());
         assertEquals(40, alien.getInfo().getChannel());

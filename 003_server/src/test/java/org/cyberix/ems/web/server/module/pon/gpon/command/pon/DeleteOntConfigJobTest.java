@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
-import org.cyberix.ems.web.common.Version;
+import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.OntFunction;
 import org.cyberix.ems.web.common.module.pon.common.PonAction;
-import org.cyberix.ems.web.common.module.pon.gpon.ltp.Ltp8xObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.ltp8x.OidsLTP8x;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,35 +25,36 @@ import org.snmp4j.smi.OID;
  */
 class DeleteOntConfigJobTest {
 
-    private static final int LTP_ID = 32001;
     private static SnmpTestAgent agent;
-    private static Ltp8xObj ltp;
+    private static int ltpId;
 
     @BeforeAll
     static void setUp() throws Exception {
         agent = new SnmpTestAgent("127.0.40.8");
         GuiClientSupport.start();
-
-        ltp = new Ltp8xObj();
-        ltp.setId(LTP_ID);
-        ltp.setType("LTP");
-        ltp.setSubtype("8X");
-        ltp.setRealVersion(new Version(3, 20, 2));
-        ltp.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ltp);
+        ltpId = GuiClientSupport.addDevice("ltp-ont-delete", new FullNameObj("LTP", "8X"), agent.getHost(), agent);
+        // The sync reads the firmware version that picks the version handler.
+        agent.put("1.3.6.1.2.1.47.1.1.1.1.9.1", "Version 3.20.2 build 1234");
+        Command sync = new Command("SYNC", new FullNameObj("LTP", "8X"), null, GuiClientSupport.sessionId());
+        sync.setFunction(new Function(ltpId));
+        Response synced = GuiClientSupport.send(sync);
+        assertFalse(synced.hasError(), synced.getErrorMsg());
     }
 
     @AfterAll
     static void tearDown() throws Exception {
-        TreeContainer.getInstance().removeSnmpObj(ltp);
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(ltpId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
     void ontConfigRowIsDestroyedOnTheOlt() throws Exception {
         OntFunction function = new OntFunction();
-        function.setObjId(LTP_ID);
+        function.setObjId(ltpId);
         function.setSlotNumber(-1);
         function.setChannelId(2);
         function.setCfgId(7);

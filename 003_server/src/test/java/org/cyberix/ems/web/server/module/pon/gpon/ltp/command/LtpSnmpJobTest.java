@@ -7,16 +7,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.SnmpFunction;
-import org.cyberix.ems.web.common.module.pon.gpon.ltp.Ltp8xObj;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.PonChannelState;
 import org.cyberix.ems.web.common.module.pon.gpon.ltp.SfpDataInfo;
 import org.cyberix.ems.web.common.snmp.OnOffEnum;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
-import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.ltp8x.OidsLTP8x;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +33,7 @@ import org.snmp4j.smi.Variable;
 class LtpSnmpJobTest {
     private static final Map<OID, Variable> MIB = new ConcurrentSkipListMap<>();
     private static SnmpTestAgent agent;
-    private static Ltp8xObj ltp;
+    private static int ltpId;
 
     @BeforeAll
     static void start() throws Exception {
@@ -50,27 +49,23 @@ class LtpSnmpJobTest {
         agent.put(new OID(OidsLTP8x.sfpEntry + ".2.1"), new OctetString("OptoVendor"));
 
         GuiClientSupport.start();
-
-        ltp = new Ltp8xObj();
-        ltp.setId(990031);
-        ltp.setType("LTP");
-        ltp.setSubtype("8X");
-        ltp.setIpAddress(agent.getHost());
-        ltp.setSnmpParams(agent.params());
-        TreeContainer.getInstance().addObj(ltp);
+        ltpId = GuiClientSupport.addDevice("ltp-channels", new FullNameObj("LTP", "8X"), agent.getHost(), agent);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        TreeContainer.getInstance().removeSnmpObj(ltp);
-        GuiClientSupport.stop();
-        agent.close();
+        try {
+            GuiClientSupport.deleteDevices(ltpId);
+        } finally {
+            GuiClientSupport.stop();
+            agent.close();
+        }
     }
 
     @Test
     void ponChannelTableAndReboot() throws Exception {
         SnmpFunction read = new SnmpFunction();
-        read.setObjId(ltp.getId());
+        read.setObjId(ltpId);
         read.setMethodName("GET_SFP_DATA_TABLE");
         Response response = GuiClientSupport.sendTo("SNMP_GET_OBJ", "LTP.8X", read);
         assertFalse(response.hasError(), String.valueOf(response.getException()));
@@ -84,7 +79,7 @@ class LtpSnmpJobTest {
         assertEquals(OnOffEnum.off, channels.get(1).getENABLE());
         assertEquals(PonChannelState.failed, channels.get(7).getSTATE());
 
-        Function reboot = new Function(ltp.getId());
+        Function reboot = new Function(ltpId);
         reboot.setMethodName("RESTART_DEVICE");
         assertFalse(GuiClientSupport.sendTo("SNMP_SET", "LTP.8X", reboot).hasError());
         assertEquals(new Integer32(1), agent.get(new OID(OidsLTP8x.rebootDevice)));
