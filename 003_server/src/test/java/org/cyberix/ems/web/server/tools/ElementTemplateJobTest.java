@@ -5,15 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.OntFunction;
-import org.cyberix.ems.web.common.module.pon.common.PonObj;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
@@ -67,20 +68,24 @@ class ElementTemplateJobTest {
       dev.setFullObjType(new FullNameObj(type, subtype));
       dev.setParentId(TreeContainer.getInstance().getRootNode().getId());
       dev.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
+      dev.getProperties().put("Port", new PropItem("Port", String.valueOf(agent.getPort())));
       Function add = new Function();
       add.setObject(dev);
       Collection<TreeObj> added = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0);
-      known = TreeContainer.getInstance().getSnmpObjectById(added.iterator().next().getId());
+      return TreeContainer.getInstance().getSnmpObjectById(added.iterator().next().getId());
     }
-    known.getSnmpParams().setPort(agent.getPort());
+    // Kept from before: its access gets this agent's port, as the GUI edits it.
+    ContainerFunction edit = new ContainerFunction();
+    edit.setContainer(new HashMap<>(Map.of("Port", new PropItem("Port", String.valueOf(agent.getPort())))));
+    assertFalse(send("EDIT_ACCESS_PARAMS", known, edit).hasError());
     return known;
   }
 
-  /** SYNC reads the version; the OLT is then in the sync state that the template lookup asks for. */
+  /** SYNC reads the version and leaves the OLT in the sync state that the template lookup asks for. */
   private static SnmpObj synced(String type, String subtype, SnmpTestAgent agent) throws Exception {
     SnmpObj olt = device(type, subtype, agent);
-    send("SYNC", olt, new Function(olt.getId()));
-    ((PonObj) olt).setSyncStatus(true);
+    Response sync = send("SYNC", olt, new Function(olt.getId()));
+    assertFalse(sync.hasError(), String.valueOf(sync.getException()));
     return olt;
   }
 
