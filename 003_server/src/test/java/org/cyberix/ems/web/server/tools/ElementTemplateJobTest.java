@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,12 +11,9 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
-import org.cyberix.ems.web.common.command.ContainerFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.OntFunction;
-import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
-import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
@@ -36,6 +32,7 @@ class ElementTemplateJobTest {
   private static SnmpTestAgent ltp;
   private static SnmpTestAgent ltx;
   private static SnmpTestAgent unsynced;
+  private static final Map<String, Integer> ADDED = new HashMap<>();
 
   @BeforeAll
   static void start() throws Exception {
@@ -47,6 +44,7 @@ class ElementTemplateJobTest {
 
   @AfterAll
   static void stop() throws Exception {
+    GuiClientSupport.deleteDevices(ADDED.values().stream().mapToInt(Integer::intValue).toArray());
     ltp.close();
     ltx.close();
     unsynced.close();
@@ -60,25 +58,15 @@ class ElementTemplateJobTest {
         .put(root + ".8.17.3.0", new Integer32(onts));
   }
 
-  /** The OLT of the type at the agent's address (added once; the tree keeps it). */
+  /** The OLT of the type at the agent's address, added once as the GUI adds it. */
   private static SnmpObj device(String type, String subtype, SnmpTestAgent agent) throws Exception {
-    SnmpObj known = TreeContainer.getInstance().getSnmpObjectByIpAddr(agent.getHost());
-    if (known == null) {
-      CyberixObj dev = new CyberixObj("h12-" + type + "-" + System.nanoTime());
-      dev.setFullObjType(new FullNameObj(type, subtype));
-      dev.setParentId(TreeContainer.getInstance().getRootNode().getId());
-      dev.getProperties().put("IpAddress", new PropItem("IpAddress", agent.getHost()));
-      dev.getProperties().put("Port", new PropItem("Port", String.valueOf(agent.getPort())));
-      Function add = new Function();
-      add.setObject(dev);
-      Collection<TreeObj> added = GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0);
-      return TreeContainer.getInstance().getSnmpObjectById(added.iterator().next().getId());
+    Integer id = ADDED.get(agent.getHost());
+    if (id == null) {
+      id = GuiClientSupport.addDevice("h12-" + type + "-" + System.nanoTime(), new FullNameObj(type, subtype),
+          agent.getHost(), agent);
+      ADDED.put(agent.getHost(), id);
     }
-    // Kept from before: its access gets this agent's port, as the GUI edits it.
-    ContainerFunction edit = new ContainerFunction();
-    edit.setContainer(new HashMap<>(Map.of("Port", new PropItem("Port", String.valueOf(agent.getPort())))));
-    assertFalse(send("EDIT_ACCESS_PARAMS", known, edit).hasError());
-    return known;
+    return TreeContainer.getInstance().getSnmpObjectById(id);
   }
 
   /** SYNC reads the version and leaves the OLT in the sync state that the template lookup asks for. */
