@@ -259,6 +259,7 @@ public class Ma4000ShelfSyncJobTest {
       Map<String, PropItem> config = send("GET_ONT_CONFIG", PLC8_TYPE, ont).get(0);
       assertEquals(List.of(Integer.toString(slot + 3), Integer.toString(slot + 5)),
           List.of(config.get("Channel").getValue(), config.get("Id").getValue()));
+      assertFalse(config.get("Channel").isNotFound(), "slot " + slot);
     }
     ont.setSerialNumber("ELTX00000009");
     Map<String, PropItem> unknown = send("GET_ONT_CONFIG", PLC8_TYPE, ont).get(0);

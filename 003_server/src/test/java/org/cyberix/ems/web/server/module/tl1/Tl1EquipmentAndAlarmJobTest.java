@@ -125,6 +125,11 @@ class Tl1EquipmentAndAlarmJobTest {
       assertTrue(config.contains("\"Channel=4\"") && config.contains("\"Id=6\""), config);
       String unknown = command(socket, "RTRV-ONT-CFG:" + SHELF + ":ELTX00000009:14::Slot=1;", "M  14 ");
       assertTrue(unknown.contains("M  14 DENY"), unknown);
+      // An edit writes what it gives: the card keeps the channel and id that were not given.
+      String edited = command(socket, "ED-ONT-CFG:" + SHELF + ":ELTX00000002:15::Slot=1,Template=t9;", "M  15 ");
+      assertTrue(edited.contains("M  15 COMPLD"), edited);
+      assertTrue(agent.sets().stream().noneMatch(vb -> vb.getOid().toDottedString().startsWith("1.3.6.1.4.1.35265.1.22.20.2.1.1.")
+          && vb.getVariable().toString().isEmpty()), agent.sets().toString());
     }
   }
 

@@ -549,11 +549,11 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
         snmpSet(snmpParams, new VariableBinding(serialOid(GponOids.acsOntReconfigure, serial), new Integer32(force ? 2 : 1)));
     }
 
-    /** Reads the ACS part of an ONT configuration: the container items with an OID, indexed by the serial. */
+    /** Reads the ACS part of an ONT configuration: the ACS items (acsparam) with an OID, indexed by the serial. */
     public void getOntConfigAcs(SnmpObj snmpObj, ISnmpOntSerial serial, Map<String, PropItem> container, Logger logger,
             EmsSessionType session) throws CyberixException {
         for (PropItem item : container.values()) {
-            if (item.getOid() == null || item.getOid().isEmpty()) {
+            if (!item.isAcsParam() || item.getOid() == null || item.getOid().isEmpty()) {
                 continue;
             }
             Variable v = snmpGet(snmpObj.getSnmpParams(), serial.appendOid(new OID(item.getOid())))[0];

@@ -139,6 +139,10 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
             throws CyberixException {
         List<VariableBinding> vbs = new ArrayList<>();
         for (PropItem item : container.values()) {
+            if (item.getValue() == null) {
+                // an item that was not given keeps the device's value
+                continue;
+            }
             if (item.getOid() != null && !item.getOid().isEmpty()) {
                 vbs.add(new VariableBinding(new OID(item.getOid()).append(index), toVariable(item.getValue())));
             } else if (item.getName() != null && item.getName().matches("c\\d+")) {
