@@ -187,6 +187,8 @@ class WirelessApJobTest {
     @SuppressWarnings("unchecked")
     void neighbourScanNamesTheAliensByVendor() throws Exception {
         await(() -> WifiMacContainer.size() >= 2, 40_000);
+        // A network seen in two scans is one alien.
+        new WifiAlienMonitor().process(new JobDataMap(), new MonitorInfo(), new MonitorReport());
         new WifiAlienMonitor().process(new JobDataMap(), new MonitorInfo(), new MonitorReport());
         List<String> vendorsSeen = new ArrayList<>();
         for (int i = 0; i < 2; i++) {

@@ -64,7 +64,7 @@ public final class WifiAlienContainer {
         }
     }
 
-    /** AP id -> (scan entry text -> entry). */
+    /** AP id -> (scanned network "MAC/SSID" -> entry). */
     private static final Map<Integer, Map<String, AlienEntry>> ALIENS = new ConcurrentHashMap<>();
 
     private WifiAlienContainer() {
@@ -82,7 +82,7 @@ public final class WifiAlienContainer {
             return;
         }
         ALIENS.computeIfAbsent(snmpObj.getId(), k -> new ConcurrentHashMap<>())
-                .put(String.valueOf(surroundInfo), new AlienEntry(surroundInfo, snmpObj.getId(), radioChannel));
+                .put(surroundInfo.getMacaddr() + "/" + surroundInfo.getSsid(), new AlienEntry(surroundInfo, snmpObj.getId(), radioChannel));
     }
 
     /** Drops entries older than the alien life time. */
