@@ -552,17 +552,8 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
     /** Reads the ACS part of an ONT configuration: the ACS items (acsparam) with an OID, indexed by the serial. */
     public void getOntConfigAcs(SnmpObj snmpObj, ISnmpOntSerial serial, Map<String, PropItem> container, Logger logger,
             EmsSessionType session) throws CyberixException {
-        for (PropItem item : container.values()) {
-            if (!item.isAcsParam() || item.getOid() == null || item.getOid().isEmpty()) {
-                continue;
-            }
-            Variable v = snmpGet(snmpObj.getSnmpParams(), serial.appendOid(new OID(item.getOid())))[0];
-            if (v == null) {
-                item.setNotFound(true);
-            } else {
-                ServerSnmpTools.setValue(item, v);
-            }
-        }
+        List<PropItem> acsItems = container.values().stream().filter(PropItem::isAcsParam).toList();
+        getIndexedItems(snmpObj.getSnmpParams(), acsItems, serial.appendOid(new OID()));
     }
 
     /** Writes the selective tunnel user VLANs of the services of an ONT (service -&gt; VLAN ranges). */
