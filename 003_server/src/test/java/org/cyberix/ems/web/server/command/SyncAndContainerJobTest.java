@@ -158,14 +158,19 @@ class SyncAndContainerJobTest {
         assertFalse(run("SNMP_SET", "WEP", update).hasError());
         assertTrue(waitForSet(agent, "station_images/" + file), "no firmware SET: " + agent.sets());
       } finally {
-        Collection<FwFileInfo> files = sendOk("GET_FW_FILE_INFO", new FieldFilterFunction()).get(0);
-        for (FwFileInfo info : files) {
-          if (file.equals(info.getFileName())) {
-            Function delete = new Function();
-            delete.setObject(info);
-            sendOk("DELETE_FW_FILE_INFO", delete);
-          }
-        }
+        deleteFwFile(file);
+      }
+    }
+  }
+
+  /** Deletes the stored firmware file as the GUI does. */
+  private static void deleteFwFile(String file) throws Exception {
+    Collection<FwFileInfo> files = sendOk("GET_FW_FILE_INFO", new FieldFilterFunction()).get(0);
+    for (FwFileInfo info : files) {
+      if (file.equals(info.getFileName())) {
+        Function delete = new Function();
+        delete.setObject(info);
+        sendOk("DELETE_FW_FILE_INFO", delete);
       }
     }
   }
@@ -192,14 +197,7 @@ class SyncAndContainerJobTest {
         assertTrue(waitForSet(a, "station_images/" + file), "no firmware SET: " + a.sets());
         assertTrue(waitForSet(b, "station_images/" + file), "no firmware SET: " + b.sets());
       } finally {
-        Collection<FwFileInfo> files = sendOk("GET_FW_FILE_INFO", new FieldFilterFunction()).get(0);
-        for (FwFileInfo info : files) {
-          if (file.equals(info.getFileName())) {
-            Function delete = new Function();
-            delete.setObject(info);
-            sendOk("DELETE_FW_FILE_INFO", delete);
-          }
-        }
+        deleteFwFile(file);
       }
     }
   }
