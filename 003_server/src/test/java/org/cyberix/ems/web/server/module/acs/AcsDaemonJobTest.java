@@ -27,6 +27,7 @@ import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.acs.AcsConfig;
 import org.cyberix.ems.web.common.module.acs.function.AcsFileFunction;
 import org.cyberix.ems.web.common.module.acs.function.AcsFunction;
+import org.cyberix.ems.web.common.module.acs.function.CpeCommandsInfoFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
@@ -35,6 +36,8 @@ import org.cyberix.ems.web.common.module.acs.info.ACSDiagType;
 import org.cyberix.ems.web.common.module.acs.info.CpeHwClass;
 import org.cyberix.ems.web.common.module.acs.info.DiagnosticsCommandInfo;
 import org.cyberix.ems.web.common.module.acs.info.IpPingInfo;
+import org.cyberix.ems.web.common.module.acs.info.command.CommandFlags;
+import org.cyberix.ems.web.common.module.acs.info.command.CommandInfo;
 import org.cyberix.ems.web.common.module.acs.info.inventory.InventoryClassesInfo;
 import org.cyberix.ems.web.common.module.acs.items.CpeItem;
 import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
@@ -55,8 +58,8 @@ import org.junit.jupiter.api.Test;
 /**
  * ACS jobs sent as the GUI sends them to the running server: a reboot of two CPEs reaches the
  * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE, a reconfigure of them or of
- * their group with a connection request for each; the IP-ping settings of
- * a CPE are listed; the script files of a folder are listed by name; module settings saved from
+ * their group with a Reconfigure command queued and a connection request for each; the IP-ping
+ * settings of a CPE are listed; the script files of a folder are listed by name; module settings saved from
  * the GUI are what the module's config reads, and the module starts without an error.
  */
 class AcsDaemonJobTest {
@@ -138,16 +141,18 @@ class AcsDaemonJobTest {
   }
 
   @Test
-  void reconfigureOfCpesWithoutEditorTypeSendsAConnectionRequestForEach() throws Exception {
+  void reconfigureOfCpesWithoutEditorTypeQueuesTheCommandAndSendsAConnectionRequestForEach() throws Exception {
     CPES.forEach(cpe -> cpe.setEditorType(null));
     Map<Integer, Short> expected = new TreeMap<>();
     CPES.forEach(cpe -> expected.put(cpe.getId(), SocketCons.ACScmdConnectionRequest));
     CpeListFunction one = new CpeListFunction();
     one.setCpeList(List.of(CPES.get(1)));
     assertEquals(Map.of(CPES.get(1).getId(), SocketCons.ACScmdConnectionRequest), sendToDaemon("CPE_RECONFIGURE", one, 1));
+    assertEquals(List.of(0, 1), queuedReconfigures());
     CpeListFunction two = new CpeListFunction();
     two.setCpeList(CPES);
     assertEquals(expected, sendToDaemon("CPE_RECONFIGURE", two, 2));
+    assertEquals(List.of(1, 2), queuedReconfigures());
 
     // the group command on a static group of the two CPEs, made as the GUI makes it
     CpeGroupCmdFunction group = new CpeGroupCmdFunction();
@@ -160,9 +165,24 @@ class AcsDaemonJobTest {
     sendOk("CPE_ADD_TO_STATIC", group);
     group.setGroupAction("RECONFIGURE_GROUP_ITEMS");
     assertEquals(expected, sendToDaemon("SET_GROUP_COMMAND", group, 2));
+    assertEquals(List.of(2, 3), queuedReconfigures());
     // a group without CPEs is refused
     group.setGroupIndex(String.valueOf(groupId + 1000000));
     assertTrue(send("SET_GROUP_COMMAND", group).hasError());
+    assertEquals(List.of(2, 3), queuedReconfigures());
+  }
+
+  /** Number of Reconfigure commands in the queue of each CPE, as the GUI lists them. */
+  private static List<Integer> queuedReconfigures() throws Exception {
+    List<Integer> counts = new ArrayList<>();
+    for (CpeItem cpe : CPES) {
+      CpeCommandsInfoFunction function = new CpeCommandsInfoFunction();
+      function.setCpeItem(cpe);
+      Collection<CommandInfo> commands = sendOk("LOAD_CPE_COMMANDS_INFO", function).get(0);
+      counts.add((int) commands.stream().filter(c -> "Reconfigure".equals(c.getCommand())
+          && c.getFlags() == CommandFlags.ACSCMD_FLAG_RECONFIGURE.getNumber()).count());
+    }
+    return counts;
   }
 
   /** Sends the action to a UDP daemon stand-in that answers the given number of requests. */

@@ -10,16 +10,19 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.lang.Msg;
 import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
+import org.cyberix.ems.web.common.module.acs.info.command.CommandFlags;
 import org.cyberix.ems.web.common.module.acs.items.CpeItem;
 import org.cyberix.ems.web.common.module.acs.obj.AcsdCommand;
 import org.cyberix.ems.web.server.command.Commander;
 import org.cyberix.ems.web.server.module.acs.AcsDbManager;
 import org.cyberix.ems.web.server.module.acs.acsclient.AcsSocketManager;
+import org.cyberix.ems.web.server.module.acs.acsdb.CpeCommandsQueueStorage;
 
 /**
  * Runs a command on every CPE of a group (or of a list of CPEs) through the ACS daemon:
  * reboot, factory reset, wake on LAN, or a connection request (reconfigure, firmware update and
- * the other actions, which the CPE then takes from its ACS session).
+ * the other actions, which the CPE then takes from its ACS session). A reconfigure first queues the
+ * Reconfigure command for each CPE, as the reconfigure of one CPE does.
  */
 public class SetCpeGroupCmdCommander extends Commander {
 
@@ -65,6 +68,10 @@ public class SetCpeGroupCmdCommander extends Commander {
         for (CpeItem cpe : cpeList) {
             try {
                 if (cmd == AcsdCommand.CONNECTION_REQUEST) {
+                    if (groupAction.startsWith("RECONFIGURE")) {
+                        CpeCommandsQueueStorage.addCommand(cpe, "", "Reconfigure",
+                                CommandFlags.ACSCMD_FLAG_RECONFIGURE.getNumber(), -1, user, logger);
+                    }
                     AcsDbManager.sendConnectionRequest(cpe, function.getAcsHost(), function.getAcsPort(), userName, logger);
                 } else {
                     AcsSocketManager.sendAcsdCommand(cpe, function.getAcsHost(), function.getAcsPort(), cmd.getCode(),
