@@ -84,6 +84,13 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
     return put(oid, new OctetString(value));
   }
 
+  /** Drops a value, as when a table row goes away on the device. */
+  public void remove(OID oid) {
+    synchronized (mib) {
+      mib.remove(oid);
+    }
+  }
+
   public Variable get(String oid) {
     return get(new OID(oid));
   }

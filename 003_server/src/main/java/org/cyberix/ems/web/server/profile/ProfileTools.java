@@ -2,6 +2,8 @@ package org.cyberix.ems.web.server.profile;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -25,6 +27,7 @@ import org.cyberix.ems.web.common.logs.LogsMode;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.module.pon.ma4000.MA4000Obj;
+import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.obj.SnmpProfileObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.obj.slot.SlotObj;
@@ -37,7 +40,12 @@ import org.cyberix.ems.web.common.profiles.ProfilesContainer;
 import org.cyberix.ems.web.common.tools.Convert;
 import org.cyberix.ems.web.server.command.profile.ProfileHandler;
 import org.cyberix.ems.web.server.data.TreeContainer;
+import org.cyberix.ems.web.server.protocol.SnmpConfigurationProtocol;
+import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.tools.FileTools;
+import org.snmp4j.PDU;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.VariableBinding;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -434,5 +442,59 @@ public class ProfileTools {
         return origin;
     }
 
+    /**
+     * Reads the profiles (index, name, description) of each type from the device: the names from
+     * the type's name column (typeNameOid), the descriptions from its description column.
+     *
+     * @param types profile types of the device description
+     * @param snmpParams access to the device
+     * @return the types by name, each with the profiles the device holds
+     * @throws CyberixException when the device does not answer
+     */
+    public static Map<String, ProfileType> loadProfiles(Collection<ProfileType> types, SnmpParams snmpParams) throws CyberixException {
+        Map<String, ProfileType> profiles = new LinkedHashMap<>();
+        for (ProfileType type : types) {
+            if (type.getTypeNameOid() != null && !type.getTypeNameOid().isEmpty()) {
+                Map<OID, String> names = walk(snmpParams, new OID(type.getTypeNameOid()));
+                Map<OID, String> descrs = type.getTypeDescOid() == null || type.getTypeDescOid().isEmpty()
+                        ? Map.of() : walk(snmpParams, new OID(type.getTypeDescOid()));
+                for (Map.Entry<OID, String> entry : names.entrySet()) {
+                    Profile profile = new Profile(entry.getValue(),
+                            descrs.getOrDefault(entry.getKey(), entry.getValue()), entry.getKey().last());
+                    type.addProfile(profile);
+                }
+            }
+            profiles.put(type.getName(), type);
+        }
+        return profiles;
+    }
 
+    /**
+     * GETNEXT walk of one table column.
+     *
+     * @return index suffix (relative to the column) -> value
+     */
+    private static Map<OID, String> walk(SnmpParams snmpParams, OID column) throws CyberixException {
+        Map<OID, String> result = new LinkedHashMap<>();
+        PDU pdu = new PDU();
+        pdu.setType(PDU.GETNEXT);
+        pdu.add(new VariableBinding(column));
+        while (true) {
+            SnmpEngine.SnmpReturn sret = SnmpEngine.getInstance().sendSnmpRequest(snmpParams, pdu);
+            SnmpConfigurationProtocol.checkSnmpResponse(sret);
+            if (sret.getPdu().size() == 0) {
+                break;
+            }
+            VariableBinding vb = sret.getPdu().get(0);
+            if (vb.isException() || !vb.getOid().startsWith(column)) {
+                break;
+            }
+            OID suffix = new OID(vb.getOid().getValue(), column.size(), vb.getOid().size() - column.size());
+            result.put(suffix, vb.getVariable().toString());
+            pdu.clear();
+            pdu.setType(PDU.GETNEXT);
+            pdu.add(new VariableBinding(vb.getOid()));
+        }
+        return result;
+    }
 }

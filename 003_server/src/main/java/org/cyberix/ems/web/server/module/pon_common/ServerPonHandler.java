@@ -2,7 +2,6 @@ package org.cyberix.ems.web.server.module.pon_common;
 
 import java.util.Collection;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -11,7 +10,6 @@ import org.cyberix.ems.web.common.module.pon.common.PonAction;
 import org.cyberix.ems.web.common.module.pon.common.PonDeviceObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.SnmpParams;
-import org.cyberix.ems.web.common.profiles.Profile;
 import org.cyberix.ems.web.common.profiles.ProfileType;
 import org.cyberix.ems.web.common.session.EmsSessionType;
 import org.cyberix.ems.web.server.LogWriter;
@@ -57,11 +55,8 @@ import org.cyberix.ems.web.server.module.pon_common.command.GetOntStatTypeTotalS
 import org.cyberix.ems.web.server.module.pon_common.command.HasOntConfigCommander;
 import org.cyberix.ems.web.server.module.pon_common.command.OntGroupEditAuxiliaryCommander;
 import org.cyberix.ems.web.server.profile.ProfileTools;
-import org.cyberix.ems.web.server.snmp.SnmpEngine;
 import org.cyberix.ems.web.server.snmp.SnmpOntSerial;
-import org.snmp4j.PDU;
 import org.snmp4j.smi.OID;
-import org.snmp4j.smi.VariableBinding;
 import org.cyberix.ems.web.server.module.pon_common.command.OntListSyncCommander;
 
 /**
@@ -170,51 +165,9 @@ public abstract class ServerPonHandler extends ServerProfileHandler<ObjectManage
      * description declares and stores them in the device object.
      */
     public void loadProfiles(PonDeviceObj ponObj, Logger logger, EmsSessionType emsSessionType) throws CyberixException {
-        Collection<ProfileType> types = ProfileTools.getProfileTypes(ponObj, logger);
-        Map<String, ProfileType> profiles = new ConcurrentHashMap<>();
-        SnmpParams snmpParams = ponObj.getSnmpParams();
-        for (ProfileType type : types) {
-            if (type.getTypeNameOid() != null && !type.getTypeNameOid().isEmpty()) {
-                Map<OID, String> names = walk(snmpParams, new OID(type.getTypeNameOid()));
-                Map<OID, String> descrs = type.getTypeDescOid() == null || type.getTypeDescOid().isEmpty()
-                        ? Map.of() : walk(snmpParams, new OID(type.getTypeDescOid()));
-                for (Map.Entry<OID, String> entry : names.entrySet()) {
-                    Profile profile = new Profile(entry.getValue(),
-                            descrs.getOrDefault(entry.getKey(), entry.getValue()), entry.getKey().last());
-                    type.addProfile(profile);
-                }
-            }
-            profiles.put(type.getName(), type);
-        }
+        Map<String, ProfileType> profiles = ProfileTools.loadProfiles(ProfileTools.getProfileTypes(ponObj, logger),
+                ponObj.getSnmpParams());
         ponObj.setProfiles(profiles);
         LogWriter.snmp.debug("loaded %d profile types for %s", profiles.size(), ponObj.getName());
-    }
-
-    /**
-     * GETNEXT walk of one table column.
-     *
-     * @return index suffix (relative to the column) -> value
-     */
-    private static Map<OID, String> walk(SnmpParams snmpParams, OID column) throws CyberixException {
-        Map<OID, String> result = new java.util.LinkedHashMap<>();
-        PDU pdu = new PDU();
-        pdu.setType(PDU.GETNEXT);
-        pdu.add(new VariableBinding(column));
-        while (true) {
-            SnmpEngine.SnmpReturn sret = SnmpEngine.getInstance().sendSnmpRequest(snmpParams, pdu);
-            if (sret == null || sret.getPdu() == null || sret.getPdu().size() == 0) {
-                break;
-            }
-            VariableBinding vb = sret.getPdu().get(0);
-            if (vb.isException() || !vb.getOid().startsWith(column)) {
-                break;
-            }
-            OID suffix = new OID(vb.getOid().getValue(), column.size(), vb.getOid().size() - column.size());
-            result.put(suffix, vb.getVariable().toString());
-            pdu.clear();
-            pdu.setType(PDU.GETNEXT);
-            pdu.add(new VariableBinding(vb.getOid()));
-        }
-        return result;
     }
 }

@@ -10,6 +10,7 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.lang.CommonLanguageLabel;
+import org.cyberix.ems.web.common.profiles.Profile;
 import org.cyberix.ems.web.common.profiles.ProfileType;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.server.command.Commander;
@@ -17,8 +18,9 @@ import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.profile.ProfileTools;
 
 /**
- * Profile types of the access points (from the profile descriptions of the device type and
- * version). The device is the object id of the function.
+ * Profiles of the access points: the profile types of the profile description of the device type
+ * and version, each with the profiles read from the AP (the type's name column). The device is
+ * the object id of the function; GET_PROFILE_LIST_BY_TYPE names the type by the function's object.
  */
 public class WirelessProfileCommander extends Commander {
 
@@ -35,12 +37,25 @@ public class WirelessProfileCommander extends Commander {
                     throw new CyberixException("Object not found by ID " + cmd.getFunction().getObjId());
                 }
                 Collection<ProfileType> types = ProfileTools.getProfileTypes(snmpObj.getFullObjType(), snmpObj.getRealVersion(), logger);
+                if (action.endsWith("_BY_TYPE")) {
+                    Object typeName = cmd.getFunction().getObject();
+                    types = types.stream().filter(type -> type.getName().equals(typeName)).toList();
+                    if (types.isEmpty()) {
+                        throw new MessageException("Can't get ProfileType object by name '", typeName, "'!");
+                    }
+                }
+                // the profiles of each type as the AP holds them now
+                types = ProfileTools.loadProfiles(types, snmpObj.getSnmpParams()).values();
                 if (action.endsWith("_NAMES")) {
                     List<String> names = new ArrayList<>();
                     for (ProfileType type : types) {
-                        names.add(type.getName());
+                        for (Profile profile : type.getProfiles()) {
+                            names.add(profile.getName());
+                        }
                     }
                     response.addParam(names);
+                } else if (action.endsWith("_BY_TYPE")) {
+                    response.addParam(types.iterator().next());
                 } else {
                     response.addParam(new ArrayList<>(types));
                 }

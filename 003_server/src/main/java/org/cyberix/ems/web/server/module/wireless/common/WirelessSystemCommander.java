@@ -26,6 +26,7 @@ import org.cyberix.ems.web.common.module.wireless.common.fbt.FbtContainerFunctio
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
 import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.common.tools.CRoleTools;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.async.AsyncProcessManager;
 import org.cyberix.ems.web.server.command.Commander;
@@ -134,7 +135,18 @@ public class WirelessSystemCommander extends Commander {
                 }
                 List<String> fields = action.endsWith("MAC") ? List.of(WIFIClientField.mac.name())
                         : List.of(WIFIClientField.hostname.name(), WIFIClientField.username.name());
-                List<TreeObj> aps = new ArrayList<>(TreeContainer.getInstance().getCurrentInstanceSnmpObjects());
+                // the clients associated now: the client tables of the APs the user may see are read
+                List<TreeObj> aps = new ArrayList<>();
+                for (SnmpObj obj : TreeContainer.getInstance().getCurrentInstanceSnmpObjects()) {
+                    if (obj instanceof WirelessPointObj wp && CRoleTools.checkTreeObjectAccess(cmd.getUser(), wp)) {
+                        try {
+                            loadClients(wp);
+                            aps.add(wp);
+                        } catch (CyberixException e) {
+                            logger.info("Clients of %s not read: %s", wp.getName(), e.getMessage());
+                        }
+                    }
+                }
                 response.addParam(new WiFiClientSourceData(aps, "(?i).*" + regex + ".*", fields, cmd.getUser())
                         .getNewWifiClientInfoStream().collect(Collectors.toList()));
                 break;

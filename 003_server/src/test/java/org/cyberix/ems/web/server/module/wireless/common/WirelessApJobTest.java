@@ -34,6 +34,7 @@ import org.cyberix.ems.web.common.monitor.CyberixParams;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.profiles.Profile;
 import org.cyberix.ems.web.common.profiles.ProfileType;
 import org.cyberix.ems.web.common.module.wireless.common.WirelessCommonConfig;
 import org.cyberix.ems.web.server.GuiClientSupport;
@@ -58,7 +59,7 @@ import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
 
 /**
- * Two WEP access points in the tree, each played by an agent: their clients (by MAC and host name), profile types, neighbour scan,
+ * Two WEP access points in the tree, each played by an agent, and one that does not answer: their clients (by MAC and host name), profiles, neighbour scan,
  * init by rule and SSID links, sent over the GUI socket to the WIRELESS system type.
  */
 class WirelessApJobTest {
@@ -67,6 +68,8 @@ class WirelessApJobTest {
     private static final String[] HOSTS = {"127.17.0.1", "127.17.0.2"};
     private static final List<SnmpTestAgent> AGENTS = new ArrayList<>();
     private static final List<SnmpObj> APS = new ArrayList<>();
+    /** An AP in the tree whose address no agent answers. */
+    private static SnmpObj dead;
     private static File vendors;
 
     @BeforeAll
@@ -86,25 +89,31 @@ class WirelessApJobTest {
             agent.put(new OID(WpOids.apScanMac).append(1).toString(), i == 0 ? "00:11:22:33:44:55" : "66:77:88:99:aa:bb");
             agent.put(new OID(WpOids.apScanSsid).append(1).toString(), "neighbour" + i);
             agent.put(new OID(WpOids.apVapSsid).append(1).toString(), "guest");
+            agent.put(new OID(WpOids.apVapSsid).append(2).toString(), "staff-" + i);
             agent.put(new OID(WpOids.apVapEnabled).append(1).toString(), new Integer32(WpOids.TRUTH_FALSE));
             agent.put("1.3.6.1.2.1.1.6.0", "");
             AGENTS.add(agent);
-            CyberixObj ap = new CyberixObj("wep-h7-" + tag + "-" + i);
-            ap.setType("WEP");
-            ap.setParentId(1);
-            ap.getProperties().put("IpAddress", new PropItem("IpAddress", HOSTS[i]));
-            ap.getProperties().put("MacAddress", new PropItem("MacAddress", "e8:28:c1:17:00:0" + i));
-            // the agent's port and a short timeout, as the GUI gives access properties
-            ap.getProperties().put("Port", new PropItem("Port", String.valueOf(agent.getPort())));
-            ap.getProperties().put("Timeout", new PropItem("Timeout", "2000"));
-            ap.getProperties().put("Retries", new PropItem("Retries", "0"));
-            Function add = new Function();
-            add.setObject(List.of(ap));
-            SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0))
-                    .iterator().next();
-            // The answer holds a copy: the test reads the object of the tree.
-            APS.add(TreeContainer.getInstance().getSnmpObjectById(added.getId()));
+            APS.add(addAp("wep-h7-" + tag + "-" + i, HOSTS[i], "e8:28:c1:17:00:0" + i, agent.getPort()));
         }
+        dead = addAp("wep-h7-" + tag + "-silent", "127.17.0.4", "e8:28:c1:17:00:08", 161);
+    }
+
+    private static SnmpObj addAp(String name, String host, String mac, int port) throws Exception {
+        CyberixObj ap = new CyberixObj(name);
+        ap.setType("WEP");
+        ap.setParentId(1);
+        ap.getProperties().put("IpAddress", new PropItem("IpAddress", host));
+        ap.getProperties().put("MacAddress", new PropItem("MacAddress", mac));
+        // the agent's port and a short timeout, as the GUI gives access properties
+        ap.getProperties().put("Port", new PropItem("Port", String.valueOf(port)));
+        ap.getProperties().put("Timeout", new PropItem("Timeout", "2000"));
+        ap.getProperties().put("Retries", new PropItem("Retries", "0"));
+        Function add = new Function();
+        add.setObject(List.of(ap));
+        SnmpObj added = (SnmpObj) ((Collection<?>) GuiClientSupport.sendOk("ADD_CYBERIX_OBJECT", add).get(0))
+                .iterator().next();
+        // The answer holds a copy: the test reads the object of the tree.
+        return TreeContainer.getInstance().getSnmpObjectById(added.getId());
     }
 
     @AfterAll
@@ -112,6 +121,7 @@ class WirelessApJobTest {
         try {
             List<Integer> ids = new ArrayList<>();
             APS.forEach(ap -> ids.add(ap.getId()));
+            ids.add(dead.getId());
             TreeDBUtils.deleteAllObjects(ids, null, LogWriter.db);
             for (SnmpTestAgent agent : AGENTS) {
                 agent.close();
@@ -156,29 +166,56 @@ class WirelessApJobTest {
         return false;
     }
 
-    /** The clients of an AP and of the node above both APs are read from their agents and searched. */
+    @SuppressWarnings("unchecked")
+    private static List<String> search(String action, String expression) throws Exception {
+        return ((List<WIFIClientInfo>) sendOk(action, withObject(0, expression))).stream().map(WIFIClientInfo::getMac).toList();
+    }
+
+    /**
+     * A search reads the client tables of the APs itself, so it finds the clients associated now
+     * (one that came is found by host name and MAC, and no longer once it left) and leaves out the
+     * AP that does not answer; the clients of an AP and of the node above both APs are listed.
+     */
     @Test
     @SuppressWarnings("unchecked")
     void clientsAreListedAndSearched() throws Exception {
+        OID mac = new OID(WpOids.apClientMac).append(3);
+        OID host = new OID(WpOids.apClientHostname).append(3);
+        AGENTS.get(1).put(mac, new OctetString("aa:bb:cc:00:01:03"));
+        AGENTS.get(1).put(host, new OctetString("tablet-1"));
+        try {
+            assertEquals(List.of("aa:bb:cc:00:01:03"), search("SEARCH_CLIENT_BY_NAME", "TABLET"));
+            assertEquals(List.of("aa:bb:cc:00:01:03"), search("SEARCH_CLIENT_BY_MAC", "aa:bb:cc:00:01:03"));
+        } finally {
+            AGENTS.get(1).remove(mac);
+            AGENTS.get(1).remove(host);
+        }
+        assertEquals(List.of(), search("SEARCH_CLIENT_BY_NAME", "TABLET"));
+        assertTrue(send("SEARCH_CLIENT_BY_NAME", withObject(0, "")).hasError());
+
         List<WIFIClientInfo> ofAp = (List<WIFIClientInfo>) sendOk("GET_CLIENT_LIST_FOR_AP", new Function(APS.get(1).getId()));
         assertEquals(List.of("aa:bb:cc:00:01:01", "aa:bb:cc:00:01:02"), ofAp.stream().map(WIFIClientInfo::getMac).toList());
         List<WIFIClientInfo> ofNode = (List<WIFIClientInfo>) sendOk("GET_CLIENT_LIST_FOR_NODE", new Function(1));
         assertTrue(ofNode.stream().filter(c -> c.getMac().startsWith("aa:bb:cc:00:0")).count() >= 4);
-        List<WIFIClientInfo> found = (List<WIFIClientInfo>) sendOk("SEARCH_CLIENT_BY_MAC", withObject(0, "aa:bb:cc:00:00:02"));
-        assertEquals(1, found.size());
-        found = (List<WIFIClientInfo>) sendOk("SEARCH_CLIENT_BY_NAME", withObject(0, "PHONE-1"));
-        assertEquals(List.of("aa:bb:cc:00:01:02"), found.stream().map(WIFIClientInfo::getMac).toList());
-        assertTrue(send("SEARCH_CLIENT_BY_NAME", withObject(0, "")).hasError());
         assertTrue(send("GET_CLIENT_LIST_FOR_AP", new Function(424242)).hasError());
     }
 
-    /** The profile types of the APs come from the shipped WEP/WOP profile description. */
+    /**
+     * The profile actions read the profiles of the described type (VAP) from the AP: its two VAPs
+     * by SSID, the type named by the command, the profile names; an unknown type, an AP that does
+     * not answer and an unknown object are refused.
+     */
     @Test
     @SuppressWarnings("unchecked")
-    void profileTypesOfTheApsAreDescribed() throws Exception {
+    void profilesAreReadFromTheAps() throws Exception {
         List<ProfileType> types = (List<ProfileType>) sendOk("GET_PROFILE_LIST", new Function(APS.get(0).getId()));
-        assertEquals(WpOids.apVapSsid.toString(), types.get(0).getTypeNameOid());
-        assertEquals(List.of("VAP"), sendOk("GET_ALL_PROFILES_NAMES", new Function(APS.get(1).getId())));
+        assertEquals(List.of("VAP"), types.stream().map(ProfileType::getName).toList());
+        assertEquals(List.of("guest", "staff-0"), types.get(0).getProfiles().stream().map(Profile::getName).toList());
+        ProfileType vap = (ProfileType) sendOk("GET_PROFILE_LIST_BY_TYPE", withObject(APS.get(1).getId(), "VAP"));
+        assertEquals(List.of(1, 2), vap.getProfiles().stream().map(Profile::getIndex).toList());
+        assertEquals(List.of("guest", "staff-1"), sendOk("GET_ALL_PROFILES_NAMES", new Function(APS.get(1).getId())));
+        assertTrue(send("GET_PROFILE_LIST_BY_TYPE", withObject(APS.get(1).getId(), "NOPE")).hasError());
+        assertTrue(send("GET_ALL_SNMP_PROFILES_NAMES", new Function(dead.getId())).hasError());
         assertTrue(send("GET_PROFILE_LIST", new Function(424242)).hasError());
     }
 
