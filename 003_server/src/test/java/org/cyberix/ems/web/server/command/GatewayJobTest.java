@@ -1,6 +1,7 @@
 package org.cyberix.ems.web.server.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,7 @@ import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.EventDB;
+import org.cyberix.ems.web.server.db.geo.GeoObjectStorage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,8 @@ class GatewayJobTest {
 
     private static void cleanUp() throws Exception {
         DbTestSupport.delete("DELETE FROM ALERT_TABLE WHERE SOURCE_ID IN (SELECT id FROM CYBERIX_MAIN_TREE WHERE ename LIKE ?)",
+                PREFIX + "%");
+        DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_GEO WHERE pid IN (SELECT id FROM CYBERIX_MAIN_TREE WHERE ename LIKE ?)",
                 PREFIX + "%");
         DbTestSupport.delete("DELETE FROM CYBERIX_MAIN_TREE WHERE ename LIKE ?", PREFIX + "%");
         DbTestSupport.delete("DELETE FROM CYBERIX_OBJ_PROP WHERE ename = 'IpAddress' AND evalue LIKE '127.18.%'");
@@ -133,17 +137,22 @@ class GatewayJobTest {
     }
 
     /**
-     * MSAN chassis SYNC makes its slot objects; a PP4G3X firmware update against the slot reaches
-     * the agent and ends on the device's confirm-needed trap with the confirmation.
+     * MSAN chassis SYNC makes its slot objects; an FXS slot is synced and stored when its port table
+     * answers; a PP4G3X firmware update against the slot reaches the agent and ends on the device's
+     * confirm-needed trap with the confirmation.
      */
     @Test
     void msanSlotsAndSlotFirmware() throws Exception {
         MsanSlotObj pp4g3x;
+        MsanSlotObj fxs;
         try (SnmpTestAgent agent = new SnmpTestAgent("127.18.0.3")) {
             agent.put("1.3.6.1.2.1.1.1.0", "MSAN 1.0");
             agent.put("1.3.6.1.4.1.35265.1.9.91.5.2.1.2.1", "PP4G3X");
             agent.put("1.3.6.1.4.1.35265.1.9.91.5.2.1.2.2", "FXS72");
             agent.put("1.3.6.1.4.1.35265.1.9.91.5.2.1.2.3", "");
+            agent.put("1.3.6.1.4.1.35265.1.9.91.5.2.1.2.4", "FXS72");
+            agent.put("1.3.6.1.4.1.35265.1.9.91.5.1.1.2.2.1", new Integer32(1));
+            agent.put("1.3.6.1.4.1.35265.1.9.91.5.1.1.2.2.2", new Integer32(2));
             agent.put("1.3.6.1.4.1.35265.1.9.91.3.4.0", new Integer32(1));
             TreeObj added = add("MSAN", "MSAN", agent);
             Response sync = run("SYNC", added, new Function());
@@ -154,7 +163,7 @@ class GatewayJobTest {
                 types.put(slot.getName().substring(msan.getName().length()), slot.getType());
             }
             assertEquals(Map.of("/slot 1", "MSAN_PP4G3X_SLOT", "/slot 2", "MSAN_FXS_SIP_SLOT", "/slot 3",
-                    "MSAN_EMPTY_SLOT"), types);
+                    "MSAN_EMPTY_SLOT", "/slot 4", "MSAN_FXS_SIP_SLOT"), types);
             pp4g3x = (MsanSlotObj) msan.getChildrens().stream()
                     .filter(s -> s.getType().equals("MSAN_PP4G3X_SLOT")).findFirst().orElse(null);
             assertNotNull(pp4g3x);
@@ -162,6 +171,23 @@ class GatewayJobTest {
             Response slotSync = run("SYNC", pp4g3x, new Function());
             assertTrue(!slotSync.hasError(), String.valueOf(slotSync.getErrorMsg()));
             assertEquals("MSAN 1.0", ((SnmpObj) slotSync.get(0)).getRealVersion().getComments());
+
+            // An FXS slot is synced and stored once its port table answers; slot 4 has no port rows
+            fxs = (MsanSlotObj) msan.getChildrens().stream().filter(s -> s.getName().endsWith("/slot 2")).findFirst().get();
+            MsanSlotObj noPorts = (MsanSlotObj) msan.getChildrens().stream()
+                    .filter(s -> s.getName().endsWith("/slot 4")).findFirst().get();
+            int fxsId = fxs.getId();
+            assertTrue(GeoObjectStorage.getInstance().getLostObjects().contains(fxsId));
+            Response fxsSync = run("SYNC", fxs, new Function());
+            assertTrue(!fxsSync.hasError() && ((SnmpObj) fxsSync.get(0)).isSync(), String.valueOf(fxsSync.getErrorMsg()));
+            await(() -> {
+                try {
+                    return !GeoObjectStorage.getInstance().getLostObjects().contains(fxsId);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, "FXS slot row stored");
+            assertFalse(((SnmpObj) run("SYNC", noPorts, new Function()).get(0)).isSync());
 
             ContainerFunction update = new ContainerFunction();
             update.setMethodName("UPDATE_MAIN_FW");
@@ -180,6 +206,8 @@ class GatewayJobTest {
             await(() -> wasSet(agent, "1.3.6.1.4.1.35265.1.9.91.3.3.0"), "firmware confirmed after the trap");
         }
         assertTrue(run("SYNC", pp4g3x, new Function()).hasError(), "a silent board fails its sync");
+        assertTrue(run("SYNC", fxs, new Function()).hasError());
+        assertFalse(fxs.isSync(), "a silent FXS slot is no longer synced");
     }
 
     /** A coldStart from an MES in the tree becomes an alert of that device; no handler serves MES commands. */

@@ -62,7 +62,9 @@ class EsrImageFwSyslogJobTest {
             agent.put(EsrOids.FirmwareVersion, new OctetString(images[i][active - 1]));
             agent.put(new OID(EsrOids.firmwareImageVersion).append(1), new OctetString(images[i][0]));
             agent.put(new OID(EsrOids.firmwareImageVersion).append(2), new OctetString(images[i][1]));
-            agent.put(new OID(FileManagerOids.cyberixFileHistoryTableFreeIndex).append(0).toString(), new Integer32(3 + i));
+            if (i == 0) {
+                agent.put(new OID(FileManagerOids.cyberixFileHistoryTableFreeIndex).append(0).toString(), new Integer32(3));
+            }
             agent.put(SYSLOG + ".2.1", "udp 10.0.0.5:514 info");
             agent.put(SYSLOG + ".3.1", new Integer32(1));
             int id = GuiClientSupport.addDevice("esr-h13-" + i + "-" + System.nanoTime() % 100000, new FullNameObj("ESR"),
@@ -143,14 +145,16 @@ class EsrImageFwSyslogJobTest {
             boolean[] trapped = new boolean[2];
             List<ProcessInfo> done = waitProcesses(p -> p.getProcessName().startsWith("ESR firmware update"), 2, 30_000, () -> {
                 for (int i = 0; i < 2; i++) {
-                    OID row = new OID(FileManagerOids.cyberixRowStatus).append(3 + i);
+                    // the first router gives its free index 3, the second has none: row 1
+                    int index = i == 0 ? 3 : 1;
+                    OID row = new OID(FileManagerOids.cyberixRowStatus).append(index);
                     if (!trapped[i] && agents[i].get(row) != null) {
                         assertEquals(FileManagerOids.httpLocation,
-                                agents[i].get(new OID(FileManagerOids.cyberixSourceLocation).append(3 + i)).toInt());
-                        assertTrue(agents[i].get(new OID(FileManagerOids.cyberixSourceFileName).append(3 + i)).toString()
+                                agents[i].get(new OID(FileManagerOids.cyberixSourceLocation).append(index)).toInt());
+                        assertTrue(agents[i].get(new OID(FileManagerOids.cyberixSourceFileName).append(index)).toString()
                                 .endsWith("/" + name));
                         assertEquals(String.valueOf(FileManagerOids.firmwareDestinationFileType),
-                                agents[i].get(new OID(FileManagerOids.cyberixDestinationFileType).append(3 + i)).toString());
+                                agents[i].get(new OID(FileManagerOids.cyberixDestinationFileType).append(index)).toString());
                         try {
                             agents[i].sendTrap(Integer.getInteger("snmp.trap.port"), FileManagerOids.cyberixFileNotifications
                                     .get(i == 0 ? "cyberixFileHistoryOperationFinished" : "cyberixFileHistoryOperationFailed").toString());

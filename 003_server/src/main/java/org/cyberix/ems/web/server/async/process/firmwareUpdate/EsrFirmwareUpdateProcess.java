@@ -175,7 +175,8 @@ public class EsrFirmwareUpdateProcess extends CyberixAsyncProcess<String, Functi
         pdu.setType(PDU.GET);
         pdu.add(new VariableBinding(new OID(FileManagerOids.cyberixFileHistoryTableFreeIndex).append(0)));
         SnmpEngine.SnmpReturn ret = handler.getEngine().sendSnmpRequest(snmpParams, pdu);
-        if (ret.getRetCode() == EmsConst.RetCodes.OK && ret.getPdu() != null && ret.getPdu().size() > 0) {
+        if (ret.getRetCode() == EmsConst.RetCodes.OK && ret.getPdu() != null && ret.getPdu().size() > 0
+                && !ret.getPdu().get(0).isException()) {
             Variable v = ret.getPdu().get(0).getVariable();
             try {
                 int i = v.toInt();

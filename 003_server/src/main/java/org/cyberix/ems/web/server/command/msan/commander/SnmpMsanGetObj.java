@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.command.msan.commander;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,14 +118,19 @@ public class SnmpMsanGetObj extends SnmpHandler {
         }
     }
 
-    /** Walks the port states of the slot of the board and logs them. */
+    /** Walks the port states of the slot of the board: the slot is synced when its port table answers. */
     public void syncPorts(MsanObj msan, Fxs72SipObj slot, Logger logger) throws CyberixException {
+        slot.setSync(false);
         int slotNumber = slot.getSlotIndex() + 1;
         List<VariableBinding> ports = getBulkList(msan.getSnmpParams(),
                 new org.snmp4j.smi.OID(SnmpMsanSet.SLOT_PORT_STATE).append(slotNumber));
         logger.info("Sync of %s slot %d: %d ports", msan.getName(), slotNumber, ports.size());
         for (VariableBinding vb : ports) {
             logger.debug("Port %s state %s", vb.getOid().last(), vb.getVariable());
+        }
+        if (!ports.isEmpty()) {
+            slot.setSync(true);
+            slot.setSyncDate(new Date());
         }
     }
 }
