@@ -257,7 +257,8 @@ public final class OntStorageInsert {
 
     /**
      * Stores link-up (or configuration OK) events of ONTs: the row is created or updated with the
-     * state, description and link-up time, and its switch counter grows by one.
+     * state, description and link-up time, and its switch counter grows by one. A configuration OK
+     * marks the row configured; a link-up keeps the mark the row has.
      */
     public static void storeLinkupBatch(List<OntInsertPack> packs, String title, Logger logger) throws CyberixException {
         ensurePonOntTable(logger);
@@ -265,7 +266,7 @@ public final class OntStorageInsert {
                 + " STATE, CONFIGURED, LAST_LINKUP, LAST_ACTIVITY, SWITCH_COUNTER) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1)"
                 + " ON DUPLICATE KEY UPDATE PON_TYPE = VALUES(PON_TYPE), OLT_NAME = VALUES(OLT_NAME),"
                 + " ONT_ID = VALUES(ONT_ID), DESCRIPTION = VALUES(DESCRIPTION), STATE = VALUES(STATE),"
-                + " CONFIGURED = VALUES(CONFIGURED), LAST_LINKUP = VALUES(LAST_LINKUP),"
+                + " CONFIGURED = GREATEST(CONFIGURED, VALUES(CONFIGURED)), LAST_LINKUP = VALUES(LAST_LINKUP),"
                 + " LAST_ACTIVITY = VALUES(LAST_ACTIVITY), SWITCH_COUNTER = SWITCH_COUNTER + 1";
         runPackBatch(sql, packs, title, logger);
     }
@@ -301,7 +302,7 @@ public final class OntStorageInsert {
                 ps.setInt(i++, ont.getCfgId());
                 ps.setString(i++, cut(ont.getDescription(), 255));
                 ps.setString(i++, ont.getState() == null ? null : ont.getState().getName());
-                ps.setInt(i++, ont.isHaveConfig() ? 1 : 0);
+                ps.setInt(i++, ont.isHaveConfig() || p.getType() == OntInsertPack.Type.CONFIG_OK ? 1 : 0);
                 ps.setTimestamp(i++, now);
                 ps.setTimestamp(i, now);
                 ps.addBatch();

@@ -123,13 +123,17 @@ class TrapRuleHandlersJobTest {
   }
 
   /** PON MACs of GET_NOT_ACTIVE_ONT_LIST of the OLT (slot -1: all), as the GUI asks it. */
-  @SuppressWarnings("unchecked")
   private static List<String> notActive(String type, int oltId, int slot) throws Exception {
+    return notActive(type, oltId, slot, OntTypeStateFilter.ALL);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<String> notActive(String type, int oltId, int slot, OntTypeStateFilter filter) throws Exception {
     OntFilterFunction function = new OntFilterFunction();
     function.setObjId(oltId);
     function.setTreeNumber(1);
     function.setSlotNumber(slot);
-    function.setTypeStateFilter(OntTypeStateFilter.ALL);
+    function.setTypeStateFilter(filter);
     Response response = GuiClientSupport.sendTo("GET_NOT_ACTIVE_ONT_LIST", type, function);
     assertFalse(response.hasError(), response.getErrorMsg());
     return ((Collection<OntSimpleObj>) response.get(0)).stream().map(OntSimpleObj::getPonMac).toList();
@@ -236,9 +240,9 @@ class TrapRuleHandlersJobTest {
   }
 
   /**
-   * LTE synced over the socket: an ONT state trap puts its ONT into the ONT state list, a
-   * configuration trap adds the ONT configuration (a DEL of an unknown ONT changes nothing), and
-   * the configured trap stores the ONT's row that the not-active ONT list reads.
+   * LTE synced over the socket: an ONT state trap puts its ONT into the ONT state list and changes
+   * its state, a configuration trap adds the ONT configuration (a DEL of an unknown ONT changes
+   * nothing), and the configured trap stores the ONT's row as configured for the not-active ONT list.
    */
   @Test
   void lteOntTrapsChangeTheOntListsAndRows() throws Exception {
@@ -252,6 +256,10 @@ class TrapRuleHandlersJobTest {
       assertNotNull(ont, "ONT of the trap not in the LTE's ONT list");
       assertEquals(NtpStates.ALLOCATED, ont.getState());
       assertEquals(4, ont.getStateId());
+      trap(agent, E + ".1.21.0.57", descr("NTE16000001 1 4 LOST 3.22.1 NTE-RG-1402G"));
+      until("LOST state trap did not change the ONT", () -> ont.getState() == NtpStates.LOST);
+      trap(agent, E + ".1.21.0.57", descr("NTE16000001 1 4 OK 3.22.1 NTE-RG-1402G"));
+      until("OK state trap did not change the ONT", () -> ont.getState() == NtpStates.OK);
 
       trap(agent, E + ".1.21.0.58", param(3, 0), descr("ADD A8:F9:4B:00:00:13 1 3 \"new ont\" NTE-RG-1402G"));
       trap(agent, E + ".1.21.0.58", param(3, 0), descr("DEL A8:F9:4B:00:00:99 7 9 gone NTE-RG-1402G"));
@@ -260,7 +268,8 @@ class TrapRuleHandlersJobTest {
           .map(o -> o.getPonMac() + " " + o.getCfgTreeId() + "/" + o.getCfgId() + " " + o.getDescription()).toList());
 
       trap(agent, E + ".1.21.0.59", param(1, 1), descr("A8:F9:4B:00:00:13 configured"));
-      until("configured ONT not in the not-active list", () -> notActive("LTE.8ST", lte.getId(), -1).contains("A8:F9:4B:00:00:13"));
+      until("configured ONT not in the configured not-active list", () -> notActive("LTE.8ST", lte.getId(), -1,
+          OntTypeStateFilter.CONFIGURED).contains("A8:F9:4B:00:00:13"));
     }
   }
 
@@ -382,7 +391,7 @@ class TrapRuleHandlersJobTest {
   /**
    * MA4000 with two PLC8 cards synced over the socket: a link-up trap puts the ONT into the card's
    * state list and stores its row (the not-active ONT list of the card reads it), the OK state
-   * trap takes it out of that list, a configuration trap adds the ONT configuration, a trap for
+   * trap takes it out of that list (and marks a configured ONT's row so, which its next link-up keeps), a configuration trap adds the ONT configuration, a trap for
    * the empty slot changes nothing; the slot configuration and lost slot traps reach the cards.
    */
   @Test
@@ -391,11 +400,17 @@ class TrapRuleHandlersJobTest {
       MA4000Obj ma = (MA4000Obj) addSynced("MA4000", agent);
       PLC8Obj plc = (PLC8Obj) ma.getSlot(1);
       trap(agent, LTP + "4.61", param(3, 0), descr("ont 1 0/4 ONT1/5/PON0 (ELTX62000123) ONT up"));
+      trap(agent, LTP + "4.61", param(3, 0), descr("ont 1 0/4 ONT3/5/PON0 (ELTX00000001) ONT up"));
       until("ONT of the link-up trap not in the card's list", () -> plc.getGlobalNteStateList().stream()
           .anyMatch(o -> "ELTX62000123".equals(o.getSerialNumber())));
-      until("linked-up ONT not in the not-active list", () -> notActive("PLC8", ma.getId(), 0).contains("ELTX62000123"));
+      until("linked-up ONTs not in the not-active list", () -> notActive("PLC8", ma.getId(), 0)
+          .containsAll(List.of("ELTX62000123", "ELTX00000001")));
       trap(agent, LTP + "4.57", param(3, 0), descr("ont 12345678 0/4 ELTX62000123 1 5 OK"));
+      trap(agent, LTP + "4.57", param(3, 0), descr("ont 12345678 0/4 ELTX00000001 3 5 OK"));
       until("ONT in the OK state still in the not-active list", () -> notActive("PLC8", ma.getId(), 0).isEmpty());
+      trap(agent, LTP + "4.61", param(3, 0), descr("ont 1 0/4 ONT3/5/PON0 (ELTX00000001) ONT up"));
+      until("configured ONT lost its mark on link-up", () -> notActive("PLC8", ma.getId(), 0,
+          OntTypeStateFilter.CONFIGURED).equals(List.of("ELTX00000001")));
 
       trap(agent, LTP + "4.60", param(3, 0), descr("ont 1 0/4 ADD ELTX62000124 2 7 \"new ont\""));
       trap(agent, LTP + "4.60", param(3, 2), descr("ont 1 0/4 ADD ELTX62000125 2 8 \"empty slot\""));

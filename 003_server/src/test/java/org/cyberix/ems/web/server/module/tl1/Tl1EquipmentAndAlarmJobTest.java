@@ -35,7 +35,7 @@ import org.snmp4j.smi.VariableBinding;
 /**
  * TL1 over telnet against an MA4000 agent: RTRV-EQPT lists the shelf slots and the PP4X units, an
  * ONT verb finds the ONT that the sync read on a PLC8 card, the LTE ONT verbs take the MAC as the
- * list prints it (without colons) and reach the LTE's ONT configuration, and an alarm from the device's trap
+ * list prints it (without colons) and reach the LTE's ONT configuration and state, and an alarm from the device's trap
  * comes as REPT ALM with the id it is stored under.
  * Skipped when the module's default TL1 port is taken.
  */
@@ -144,6 +144,8 @@ class Tl1EquipmentAndAlarmJobTest {
       assertTrue(config.contains("\"Id=2\""), config);
       String unknown = command(socket, "RTRV-ONT-CFG:h1-test-tl1-lte:A8F94B000099:10;", "M  10 ");
       assertTrue(unknown.contains("M  10 DENY"), unknown);
+      String state = command(socket, "RTRV-ONT-STATE:h1-test-tl1-lte:A8F94B000011:13;", "M  13 ");
+      assertTrue(state.contains("\"FwRevision=3.24.0\"") && state.contains("\"HaveConfig=true\""), state);
 
       String created = command(socket, "CRTE-ONT-CFG:h1-test-tl1-lte:A8F94B000015:11::Channel=3,Id=4;", "M  11 ");
       assertTrue(created.contains("M  11 COMPLD"), created);

@@ -136,7 +136,9 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
                 }
             }
             ont.setRealVersionStr(revisions.get(e.getKey()));
+            ont.setFwRevision(revisions.get(e.getKey()));
             ont.setHaveStatus(true);
+            ont.setHaveConfig(configs.stream().anyMatch(c -> c.getName().equalsIgnoreCase(ont.getName())));
             states.add(ont);
         }
         lte.setGlobalNteConfigList(configs.stream().map(NteObj.class::cast).toList());

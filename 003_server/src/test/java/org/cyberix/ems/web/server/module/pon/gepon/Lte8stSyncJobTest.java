@@ -48,7 +48,10 @@ public class Lte8stSyncJobTest {
     lteId = GuiClientSupport.addDevice("h3-test-lte8st", LTE_8ST, agent.getHost(), agent);
   }
 
-  /** An LTE-8ST agent: ONTs A8:F9:4B:00:00:11 (channel 0, id 1, OK) and :12 (channel 1, id 2). */
+  /**
+   * An LTE-8ST agent: ONTs A8:F9:4B:00:00:11 (channel 0, id 1, OK, firmware 3.24.0) and :12 (channel 1,
+   * id 2); :16 is seen (ALLOCATED) but not configured.
+   */
   public static SnmpTestAgent lteAgent(String ip) throws Exception {
     SnmpTestAgent a = new SnmpTestAgent(ip);
     a.put(LTE + ".1.29.0", "3.24.1");
@@ -60,6 +63,8 @@ public class Lte8stSyncJobTest {
     }
     a.put(LTE + ".6.1.1.6.168.249.75.0.0.17", new Integer32(NtpStates.OK.getNumber()));
     a.put(LTE + ".6.1.1.7.168.249.75.0.0.17", new Integer32(1));
+    a.put(LTE + ".6.1.1.3.168.249.75.0.0.17", "3.24.0");
+    a.put(LTE + ".6.1.1.6.168.249.75.0.0.22", new Integer32(NtpStates.ALLOCATED.getNumber()));
     return a;
   }
 
@@ -82,6 +87,9 @@ public class Lte8stSyncJobTest {
         lte.getGlobalNteConfigList().stream().map(OntCommonObj::getPonMac).toList());
     assertEquals(List.of(1, 2), lte.getGlobalNteConfigList().stream().map(OntCommonObj::getCfgId).toList());
     assertEquals(NtpStates.OK, lte.getGlobalNteStateList().get(0).getState());
+    // A state row carries the device's firmware and whether its ONT has a configuration row.
+    assertEquals(List.of("A8:F9:4B:00:00:11 3.24.0 true", "A8:F9:4B:00:00:16 null false"), lte.getGlobalNteStateList()
+        .stream().map(o -> o.getPonMac() + " " + o.getFwRevision() + " " + o.isHaveConfig()).toList());
   }
 
   @Test
