@@ -1,5 +1,7 @@
 package org.cyberix.ems.web.server;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -7,20 +9,25 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.cyberix.ems.web.common.obj.SnmpParams;
+import org.cyberix.ems.web.common.snmp.SnmpTransportType;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.TransportMapping;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TcpAddress;
 import org.snmp4j.smi.TimeTicks;
+import org.snmp4j.smi.TransportIpAddress;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultTcpTransportMapping;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
@@ -34,20 +41,38 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
   private final Snmp snmp;
   private final String host;
   private final int port;
+  private final boolean tcp;
 
   /** An agent on the loopback address host (e.g. 127.0.41.1), port 161 when free, else any. */
   public SnmpTestAgent(String host) throws Exception {
-    DefaultUdpTransportMapping transport;
-    try {
-      transport = new DefaultUdpTransportMapping(new UdpAddress(host + "/161"));
-    } catch (Exception e) {
-      transport = new DefaultUdpTransportMapping(new UdpAddress(host + "/0"));
+    this(host, false);
+  }
+
+  /** An agent that answers over TCP only when tcp is true, else over UDP only. */
+  public SnmpTestAgent(String host, boolean tcp) throws Exception {
+    TransportMapping<?> transport;
+    if (tcp) {
+      ServerSocket free;
+      try {
+        free = new ServerSocket(161, 1, InetAddress.getByName(host));
+      } catch (Exception e) {
+        free = new ServerSocket(0, 1, InetAddress.getByName(host));
+      }
+      free.close();
+      transport = new DefaultTcpTransportMapping(new TcpAddress(InetAddress.getByName(host), free.getLocalPort()));
+    } else {
+      try {
+        transport = new DefaultUdpTransportMapping(new UdpAddress(host + "/161"));
+      } catch (Exception e) {
+        transport = new DefaultUdpTransportMapping(new UdpAddress(host + "/0"));
+      }
     }
     snmp = new Snmp(transport);
     snmp.addCommandResponder(this);
     snmp.listen();
     this.host = host;
-    this.port = transport.getListenAddress().getPort();
+    this.port = ((TransportIpAddress) transport.getListenAddress()).getPort();
+    this.tcp = tcp;
   }
 
   public String getHost() {
@@ -66,6 +91,7 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
     params.setSnmpVersion(SnmpParams.SnmpVersion.V2C);
     params.setTimeOut(2000);
     params.setRetries(0);
+    params.setTransportType(tcp ? SnmpTransportType.TCP : null);
     return params;
   }
 

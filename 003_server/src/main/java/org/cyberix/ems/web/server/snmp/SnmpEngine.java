@@ -10,8 +10,10 @@ import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.data.ProcessContext;
 import org.cyberix.ems.web.common.obj.SnmpParams;
 import org.cyberix.ems.web.common.session.EmsSessionType;
+import org.cyberix.ems.web.common.snmp.SnmpTransportType;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.snmp.transport.CyberixSnmp;
+import org.cyberix.ems.web.server.snmp.transport.TcpSnmp;
 import org.cyberix.ems.web.server.snmp.transport.UdpSnmp;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
@@ -26,8 +28,8 @@ import org.snmp4j.util.TableEvent;
 import org.snmp4j.util.TableUtils;
 
 /**
- * SNMP client of the server (SNMPv1/v2c over UDP, SNMP4J). Requests use the community, timeout
- * and retries of the device's SnmpParams. Started with start(), stopped with stop().
+ * SNMP client of the server (SNMPv1/v2c over UDP, or over TCP for a device whose SnmpTransport is TCP; SNMP4J).
+ * Requests use the community, timeout and retries of the device's SnmpParams. Started with start(), stopped with stop().
  */
 public class SnmpEngine {
 
@@ -40,6 +42,7 @@ public class SnmpEngine {
     private static final SnmpEngine INSTANCE = new SnmpEngine();
 
     private volatile CyberixSnmp snmp;
+    private volatile CyberixSnmp tcpSnmp;
     private final AtomicLong requests = new AtomicLong();
     private final AtomicLong timeouts = new AtomicLong();
     private final AtomicLong errors = new AtomicLong();
@@ -93,7 +96,7 @@ public class SnmpEngine {
         return INSTANCE;
     }
 
-    /** Opens the UDP session. */
+    /** Opens the UDP and TCP sessions. */
     public synchronized void start() {
         if (snmp != null) {
             return;
@@ -102,30 +105,38 @@ public class SnmpEngine {
             CyberixSnmp s = new UdpSnmp();
             s.listen();
             snmp = s;
+            CyberixSnmp t = new TcpSnmp();
+            t.listen();
+            tcpSnmp = t;
             LogWriter.snmp.info("SNMP engine started");
         } catch (IOException e) {
             LogWriter.snmp.error("SNMP engine start error: %s", e.toString());
         }
     }
 
-    /** Closes the session. */
+    /** Closes the sessions. */
     public synchronized void stop() {
         CyberixSnmp s = snmp;
+        CyberixSnmp t = tcpSnmp;
         snmp = null;
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException e) {
-                LogWriter.snmp.error("SNMP engine stop error: %s", e.toString());
+        tcpSnmp = null;
+        for (CyberixSnmp session : new CyberixSnmp[] {s, t}) {
+            if (session != null) {
+                try {
+                    session.close();
+                } catch (IOException e) {
+                    LogWriter.snmp.error("SNMP engine stop error: %s", e.toString());
+                }
             }
         }
     }
 
-    private CyberixSnmp session() {
+    /** The session of the device's transport: TCP when its SnmpTransport is TCP, else UDP. */
+    private CyberixSnmp session(SnmpParams params) {
         if (snmp == null) {
             start();
         }
-        return snmp;
+        return params.getTransportType() == SnmpTransportType.TCP ? tcpSnmp : snmp;
     }
 
     /** Target of the device: SET requests use the write community. */
@@ -133,7 +144,8 @@ public class SnmpEngine {
         String address = params.getAddress();
         CommunityTarget target = new CommunityTarget();
         String addr = address.contains("/") ? address : address + "/" + (params.getPort() > 0 ? params.getPort() : SNMP_PORT);
-        target.setAddress(GenericAddress.parse("udp:" + addr));
+        boolean tcp = params.getTransportType() == SnmpTransportType.TCP;
+        target.setAddress(GenericAddress.parse((tcp ? "tcp:" : "udp:") + addr));
         String community = write ? params.getWriteCommunity() : params.getReadCommunity();
         target.setCommunity(new OctetString(community == null ? "public" : community));
         int timeout = params.getTimeOut() > 0 ? params.getTimeOut() : DEFAULT_TIMEOUT_MS;
@@ -159,7 +171,7 @@ public class SnmpEngine {
         if (params == null || params.getAddress() == null || params.getAddress().isEmpty()) {
             return new SnmpReturn(EmsConst.RetCodes.IP_ADDRES_ABSENT, null, "No device address");
         }
-        CyberixSnmp s = session();
+        CyberixSnmp s = session(params);
         if (s == null) {
             return new SnmpReturn(EmsConst.RetCodes.ERROR, null, "SNMP engine is not started");
         }
@@ -189,7 +201,7 @@ public class SnmpEngine {
         if (params == null || params.getAddress() == null || params.getAddress().isEmpty()) {
             return new SnmpReturn(EmsConst.RetCodes.IP_ADDRES_ABSENT, null, "No device address");
         }
-        CyberixSnmp s = session();
+        CyberixSnmp s = session(params);
         if (s == null) {
             return new SnmpReturn(EmsConst.RetCodes.ERROR, null, "SNMP engine is not started");
         }
@@ -215,7 +227,7 @@ public class SnmpEngine {
         if (params == null || params.getAddress() == null || params.getAddress().isEmpty()) {
             return new SnmpReturn(EmsConst.RetCodes.IP_ADDRES_ABSENT, null, "No device address");
         }
-        CyberixSnmp s = session();
+        CyberixSnmp s = session(params);
         if (s == null) {
             return new SnmpReturn(EmsConst.RetCodes.ERROR, null, "SNMP engine is not started");
         }

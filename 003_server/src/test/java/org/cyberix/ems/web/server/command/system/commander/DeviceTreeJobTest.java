@@ -8,8 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -57,7 +57,7 @@ import org.snmp4j.smi.VariableBinding;
  * Devices of the tree as the GUI edits them: search by MAC, access parameters used by the next
  * SYNC, availability pinging, the commit after a trap filter change, the tree reloaded through
  * NORTHBOUND /reloadTree, the upload file given to the device, the interfaces of a shelf for LACP
- * and the device count metric by SNMP transport.
+ * and the SNMP transport of a device (TCP polled over TCP only) with the device count metric by it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceTreeJobTest {
@@ -66,7 +66,7 @@ class DeviceTreeJobTest {
   private static final String MAC = "02:14:00:00:00:02";
   private static final String OTHER_MAC = "02:14:00:00:00:03";
   private static final String SHELF_HOST = "127.14.0.4";
-  private static DatagramSocket port161;
+  private static ServerSocket port161;
   private static SnmpTestAgent agent;
   private static SnmpTestAgent shelf;
   private static int shelfId;
@@ -76,9 +76,10 @@ class DeviceTreeJobTest {
   @BeforeAll
   static void start() throws Exception {
     System.setProperty("ping.period", "10");
-    // Port 161 is held, so that the agent answers on another port only the edited Port reaches.
-    port161 = new DatagramSocket(161, InetAddress.getByName(HOST));
-    agent = new SnmpTestAgent(HOST);
+    // Port 161 is held, so that the agent (TCP only, as the device's SnmpTransport) answers on another port
+    // only the edited Port reaches.
+    port161 = new ServerSocket(161, 50, InetAddress.getByName(HOST));
+    agent = new SnmpTestAgent(HOST, true);
     agent.put("1.3.6.1.2.1.1.3.0", new TimeTicks(4242)).put("1.3.6.1.4.1.35265.4.5.0", "1.2.3")
         .put("1.3.6.1.4.1.35265.12.1.1.1.1", "linkDown").put("1.3.6.1.4.1.35265.12.1.1.2.1", "linkDown")
         .put("1.3.6.1.4.1.35265.12.1.1.3.1", new Integer32(0)).put("1.3.6.1.4.1.35265.12.1.1.4.1", "1");
@@ -159,6 +160,23 @@ class DeviceTreeJobTest {
     editPort(agent.getPort());
     onEsr("SYNC", new Function(deviceId));
     assertFalse(agent.requests().isEmpty());
+    assertTrue(TreeContainer.getInstance().getSnmpObjectById(deviceId).isSync());
+  }
+
+  @Test
+  void tcpDeviceIsNotPolledOverUdp() throws Exception {
+    try (SnmpTestAgent udp = new SnmpTestAgent("127.14.0.7")) {
+      udp.put("1.3.6.1.2.1.1.3.0", new TimeTicks(700)).put("1.3.6.1.4.1.35265.4.5.0", "1.2.3");
+      int id = add("h4-esr-7", "ESR", udp.getHost(), "02:14:00:00:00:07", new PropItem("SnmpTransport", "TCP"),
+          new PropItem("Port", String.valueOf(udp.getPort())));
+      try {
+        onEsr("SYNC", new Function(id));
+        assertTrue(udp.requests().isEmpty(), "SYNC of a TCP device went over UDP");
+        assertFalse(TreeContainer.getInstance().getSnmpObjectById(id).isSync());
+      } finally {
+        TreeDBUtils.deleteAllObjects(List.of(id), null, LogWriter.db);
+      }
+    }
   }
 
   @Test
