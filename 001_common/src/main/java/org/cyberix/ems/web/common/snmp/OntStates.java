@@ -1,27 +1,11 @@
 package org.cyberix.ems.web.common.snmp;
 
 /**
- * States of an LTE ONT, as the LTE reports them (numbered as {@link NtpStates}).
+ * States of an LTE ONT.
  */
 public enum OntStates {
-    FREE(0, "FREE"),
-    ALLOCATED(1, "ALLOCATED"),
-    AUTHINPROGRESS(2, "AUTHINPROGRESS"),
-    AUTHFAILED(3, "AUTHFAILED"),
-    AUTHOK(4, "AUTHOK"),
-    CFGINPROGRESS(5, "CFGINPROGRESS"),
-    CFGFAILED(6, "CFGFAILED"),
-    OK(7, "OK"),
-    FAILED(8, "FAILED"),
-    BLOCKED(9, "BLOCKED"),
-    MIBRESET(10, "MIBRESET"),
-    PRECONFIG(11, "PRECONFIG"),
-    FWUPDATING(12, "FWUPDATING"),
-    UNACTIVATED(13, "UNACTIVATED"),
-    REDUNDANT(14, "REDUNDANT"),
-    DISABLED(15, "DISABLED"),
-    LOST(16, "LOST"),
-    UNKNOWN(17, "UNKNOWN");
+    ALLOCATED(0, "ALLOCATED"),
+    FREE(1, "FREE");
 
     private final int number;
     private final String name;

@@ -13,7 +13,7 @@ import org.cyberix.ems.web.common.module.pon.common.OntInsertPack;
 import org.cyberix.ems.web.common.module.pon.common.PonType;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.Lte8StObj;
 import org.cyberix.ems.web.common.module.pon.gepon.lte.NteObj;
-import org.cyberix.ems.web.common.snmp.OntStates;
+import org.cyberix.ems.web.common.snmp.NtpStates;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.db.threads.OntStorageUpdaterByTraps;
 
@@ -97,10 +97,10 @@ public class LteOntChangeStateHandler extends LteOntChangeHandler {
                         // ALLOCATED maps to ONT_UP, FREE to ONT_DOWN and any other state to
                         // CHANGE_STATUS; the stored status text is what process compares with
                         // "OK".
-                        final OntStates status = OntStates.getBySnmpName(st.sval);
-                        if(status == OntStates.ALLOCATED) {
+                        final NtpStates status = NtpStates.getByName(st.sval);
+                        if(status == NtpStates.ALLOCATED) {
                             params.setCommand("ONT_UP");
-                        } else if(status == OntStates.FREE) {
+                        } else if(status == NtpStates.FREE) {
                             params.setCommand("ONT_DOWN");
                         } else {
                             params.setCommand("CHANGE_STATUS");
