@@ -120,7 +120,7 @@ public abstract class SnmpObj extends NetObj {
 
     /** Device status, ERROR while the device is out of service. */
     public AvailableStatus getAbsoluteDeviceStatus() {
-        return getDeviceStatus();
+        return isOutOfService() ? AvailableStatus.ERROR : getDeviceStatus();
     }
 
     /** True when the device answered (ERROR counts as not alive; UNKNOWN as {@code unknownIsAlive}). */
