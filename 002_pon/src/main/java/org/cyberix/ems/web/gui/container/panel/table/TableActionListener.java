@@ -84,6 +84,7 @@ public abstract class TableActionListener<F extends IWidthField, I> implements A
     List<F> fields = tablePanel.getModel().getFields();
     List<JComponent> inputs = new ArrayList<>();
     List<Method> setters = new ArrayList<>();
+    List<Object> originals = new ArrayList<>();
     JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
     for(F field : fields) {
       Method setter = setter(copy, field);
@@ -103,11 +104,15 @@ public abstract class TableActionListener<F extends IWidthField, I> implements A
       form.add(input);
       inputs.add(input);
       setters.add(setter);
+      originals.add(value);
     }
     while(true) {
       if(JOptionPane.showConfirmDialog(tablePanel, form, tabName, JOptionPane.OK_CANCEL_OPTION,
-          JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+          JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+        if(copy == item)
+          restore(item, setters, originals);
         return null;
+      }
       try {
         for(int i = 0; i < setters.size(); i++)
           apply(copy, setters.get(i), inputs.get(i));
@@ -134,6 +139,16 @@ public abstract class TableActionListener<F extends IWidthField, I> implements A
     } catch(IOException | ClassNotFoundException e) {
       throw new CyberixException(e);
     }
+  }
+
+  /** Puts the values read before editing back on an item that could not be copied. */
+  private static void restore(Object item, List<Method> setters, List<Object> values) {
+    for(int i = 0; i < setters.size(); i++)
+      try {
+        setters.get(i).invoke(item, values.get(i));
+      } catch(ReflectiveOperationException | IllegalArgumentException e) {
+        // value could not be put back; keep restoring the others
+      }
   }
 
   /** setX(value) whose name matches the field's constant name, ignoring case. */
