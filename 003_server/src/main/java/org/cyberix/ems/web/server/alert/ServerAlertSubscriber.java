@@ -28,7 +28,7 @@ public class ServerAlertSubscriber extends ObjectHandler<AlertCyberix> {
      * sync_listeners, right after the list change it mirrors.
      */
     private static volatile Boolean hasListeners = false;
-    final Boolean sync_listeners = false;
+    final Object sync_listeners = new Object();
     private final Collection<ActionListener> listeners;
     private int alertCounter;
 
