@@ -193,7 +193,7 @@ public class RangUserAlertProcessor extends UserAlertProcessor {
             OidAlert oidAlert = (OidAlert) alert;
             String type = oidAlert.getSourceType();
             if (type != null) {
-                if (type.equals("*")) {
+                if ("*".equals(this.getDeviceType())) {
                     SnmpObj snmpObj = TreeContainer.getInstance().getSnmpObjectById(oidAlert.getSourceId());
                     if (snmpObj != null) {
                         result = true;
