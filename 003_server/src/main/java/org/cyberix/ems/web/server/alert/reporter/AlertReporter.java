@@ -64,7 +64,7 @@ public final class AlertReporter extends ObjectHandler<AlertReportObj> implement
     //Main data container.
     private final ConcurrentHashMap<Integer, AlertCollectionObj> devices;
     /**
-     * Device ids changed since GuiSender last sent; emptied by GuiSender after each send.
+     * Device ids changed since GuiSender last sent; GuiSender takes each id off as it builds a send.
      */
     private final ConcurrentLinkedQueue<Integer> changedIds;
     private GuiSender guiSender = null;
@@ -132,7 +132,7 @@ public final class AlertReporter extends ObjectHandler<AlertReportObj> implement
      * Method need for storing info about changes objects and send id to GUI
      */
     private void setChanged(int id){
-        // Keeps each id queued once until GuiSender clears the list.
+        // Keeps each id queued once until GuiSender takes it off the list.
         if (!changedIds.contains(id))
             changedIds.add(id);
     }
@@ -348,7 +348,8 @@ public final class AlertReporter extends ObjectHandler<AlertReportObj> implement
     private ConcurrentHashMap<Integer, AlertsInfoForGui> getAlertsOnPriorities() {
         ConcurrentHashMap<Integer, AlertsInfoForGui> info = new ConcurrentHashMap<>();
             // Every id queued since the last send gets an entry.
-            for(Integer key: changedIds) {
+            Integer key;
+            while((key = changedIds.poll()) != null) {
                 AlertsInfoForGui infoForDevice = getPriorities(key, devices.get(key));
                 info.put(key, infoForDevice);
         }
@@ -476,7 +477,6 @@ public final class AlertReporter extends ObjectHandler<AlertReportObj> implement
                     }
                     AlertCyberix changeAlert = createSendChangeAlert(alertsInfo);
                     AlertDispatcher.getInstance().publish(changeAlert);
-                    changedIds.clear();
                     count++;
                 }
                 try {
