@@ -131,6 +131,9 @@ public class MsanSmoothContainerFirmwareUpdateProcess extends CyberixAsyncProces
             String ip = treeObj.getIpAddress();
             // The listener is registered before the firmware command is sent, so traps sent right
             // after the command reach this process.
+            // Reset before subscribing. The handlers set these flags and then notify.
+            updateSuccess1 = false;
+            updateError = false;
             alertListener = new MsanSmoothContainerFirmwareUpdateSubscriberListener(this, ip);
             ServerAlertSubscriber.getInstance().addActionListener(alertListener);
 
@@ -180,15 +183,14 @@ public class MsanSmoothContainerFirmwareUpdateProcess extends CyberixAsyncProces
             }
 
             LogWriter.l.debug(" --- wait trap = ", trapWaitMsec, " ms");
-            // Reset before waiting. The handlers set these flags and then notify.
-            updateSuccess1 = false;
-
-            updateError = false;
             synchronized (waitTrapObj)
             {
                 // Returns on a notify from a trap handler or myNotify, or after trapWaitMsec. The
                 // flags tell which case happened.
-                waitTrapObj.wait(trapWaitMsec);
+                if (!updateSuccess1 && !updateError)
+                {
+                    waitTrapObj.wait(trapWaitMsec);
+                }
             }
             int ret;
             // After an error trap nothing more is reported here, because
