@@ -20,6 +20,7 @@ public class TestStepProcess extends CyberixAsyncProcess<String, String> {
 
     private boolean worked = true;
     private final Object waitObj = new Object();
+    private boolean notified = false;
     
     public TestStepProcess(User user, String sessionId, int stepSize) {
         super(user, sessionId, "Async test task", "TestStepProcess", null);
@@ -39,11 +40,12 @@ public class TestStepProcess extends CyberixAsyncProcess<String, String> {
         
         int i = 1;
         try {
-            // Each pass blocks until process() notifies waitObj; no condition is checked around
-            // the wait, so a notify sent before the wait starts is not remembered.
+            // Each pass blocks until process() notifies waitObj; the notified flag remembers a
+            // notify sent before the wait starts.
             while (worked && !isCancelled()){
                 synchronized (waitObj){
-                    waitObj.wait();
+                    while (!notified) waitObj.wait();
+                    notified = false;
                 }
                 final String str = "-" + i + ". Test process";
                 i++;
@@ -76,6 +78,7 @@ public class TestStepProcess extends CyberixAsyncProcess<String, String> {
         // One notify per batch, not per response, so several responses delivered together advance
         // the worker only once.
         synchronized (waitObj){
+            notified = true;
             waitObj.notify();
         }
     }
