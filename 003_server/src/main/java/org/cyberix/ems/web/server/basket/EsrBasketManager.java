@@ -22,8 +22,8 @@ public class EsrBasketManager {
     private static int MAX_VLAN = 4094;
 
     /**
-     * Shared by every caller. Each setESR call replaces it, so convertIfindex reads the list of
-     * whichever model was set last, even if another thread set it.
+     * Shared by every caller. Each setESR call replaces it; convertIfindex sets and reads it while
+     * holding the instance lock, so it reads the list of the model it set.
      */
     private static List<EsrInterfaceParameter> PARAMETERS;
 
@@ -43,7 +43,7 @@ public class EsrBasketManager {
      * Метод, позволяющий получить все данные по конкретной модели ESR, на основании его типа и подтипа
      * @param fullType полное имя в виде 'ESR-12V'
      */
-    public void setESR(String fullType) {
+    public synchronized void setESR(String fullType) {
 
         EsrBasketXParser esr = new EsrBasketXParser();
 
@@ -67,7 +67,7 @@ public class EsrBasketManager {
      * @param fullNameObj  полное имя ESR в виде 'ESR-12V'
      * @return логическое имя интерфейса
      */
-    public String convertIfindex(int index, FullNameObj fullNameObj) {
+    public synchronized String convertIfindex(int index, FullNameObj fullNameObj) {
 
         StringBuilder sb = new StringBuilder();
 
