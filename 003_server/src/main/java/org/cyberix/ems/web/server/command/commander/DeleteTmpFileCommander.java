@@ -1,6 +1,7 @@
 package org.cyberix.ems.web.server.command.commander;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
@@ -10,6 +11,7 @@ import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.lang.Msg;
 import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.tools.FileTools;
 
 public class DeleteTmpFileCommander extends Commander {
 
@@ -22,12 +24,24 @@ public class DeleteTmpFileCommander extends Commander {
         logger.debug("DeleteTmpFile. fileName = %s", fileName);
 
         final File file = new File(fileName);
+        if (!isInTmpDir(file)) {
+            throw new MessageException(Msg.getMessage("system.server.filescommander.nopossdelete", file.getAbsoluteFile()));
+        }
         final boolean deleted = file.delete();
         logger.debug("DeleteTmpFile. delete is OK = %b", deleted);
         if (!deleted) {
             throw new MessageException(Msg.getMessage("system.server.filescommander.nopossdelete", file.getAbsoluteFile()));
         }
 
+    }
+
+    private static boolean isInTmpDir(File file) {
+        try {
+            final File tmpDir = new File(FileTools.getTmpDir()).getCanonicalFile();
+            return file.getCanonicalFile().toPath().startsWith(tmpDir.toPath());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
 }
