@@ -1,6 +1,7 @@
 package org.cyberix.ems.web.server.command.commander;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Date;
 
@@ -125,6 +126,7 @@ public class FilesCommander extends TomcatCommander {
                 FileTools.createFolder(new File(scriptsDirStr));
 
                 final String fullName = Convert.concatObj(scriptsDirStr, "/", fileName);
+                checkInsideDir(scriptsDirStr, new File(fullName));
                 final String fileTemplate = createFileTemplate(function.getFileType(), command.getUser().getName(), logger);
                 final File file = FileTools.createFile(fullName, fileTemplate);
 
@@ -183,6 +185,7 @@ public class FilesCommander extends TomcatCommander {
 
                 StringBuilder target = new StringBuilder(dirPath);
                 target.append("/").append(realFile);
+                checkInsideDir(dirPath, new File(target.toString()));
                 FileTools.copyFile(tmpFile, target.toString());
 
             } else {
@@ -196,6 +199,13 @@ public class FilesCommander extends TomcatCommander {
             throw new CyberixException(e, Msg.getMessage("system.server.error.cmdprocess"), "'", action, "' :\n", e);
         }
 
+    }
+
+    private static void checkInsideDir(String dirPath, File target) throws IOException, MessageException {
+        final String dir = new File(dirPath).getCanonicalPath() + File.separator;
+        if (!target.getCanonicalPath().startsWith(dir)) {
+            throw new MessageException("File is outside the target directory!");
+        }
     }
 
     private String createFileTemplate(EditFileType type, String userLogin, Logger logger) {
