@@ -26,6 +26,7 @@ import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.snmp.SnmpHandler;
 import org.cyberix.ems.web.server.snmp.system.ServerOIDs;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
 
 /**
@@ -172,7 +173,7 @@ public class EmsMonitoringCommonHandler extends Commander {
                     }
                     row.put("Addresses", prop("Addresses", String.join(", ", addrs)));
                     byte[] mac = ni.getHardwareAddress();
-                    row.put("PhysAddress", prop("PhysAddress", mac == null ? "" : Arrays.toString(mac)));
+                    row.put("PhysAddress", prop("PhysAddress", mac == null ? "" : new OctetString(mac).toHexString()));
                     rows.add(row);
                 }
                 break;
