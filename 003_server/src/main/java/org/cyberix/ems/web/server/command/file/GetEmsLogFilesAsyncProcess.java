@@ -120,6 +120,13 @@ public class GetEmsLogFilesAsyncProcess extends FileAsyncProcess<String, Functio
 				runcommand = Convert.concatObj("tar -zcvf ", tomcatFileName, ' ', logDir, "/ /var/log/cyberix-portal/");
 				LogWriter.file.debug("EMS logs: runcommand = %s", runcommand);
 				Process ps = Runtime.getRuntime().exec(runcommand);
+				// tar's verbose listing is read and discarded so tar cannot stall on a full pipe.
+				try (InputStream psOut = ps.getInputStream()) {
+					byte[] buf = new byte[8192];
+					while (psOut.read(buf) != -1) {
+						// discard
+					}
+				}
 				// Waits for tar to exit before the archive size is read below.
 				ps.waitFor();
 				ps.destroy();
