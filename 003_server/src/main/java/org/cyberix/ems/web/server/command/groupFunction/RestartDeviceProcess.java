@@ -134,6 +134,7 @@ public class RestartDeviceProcess extends CyberixAsyncProcess<String, RestartGro
                             isItInStack=true;                        
                     }
                     //формируем контейнер
+                    container = null;
                     if(isItInStack){
                         container = new HashMap<>();
                         PropItem portModeW = new PropItem("All", "All", EmsConst.PropTypes.RADIO_BUTTON, "All units");
