@@ -287,7 +287,9 @@ public class SnmpLte8st extends SnmpHandler implements PonSyncEngine {
                 continue;
             }
             if (OidsLTE.Lte8stOntConfig.containsKey(item.getName())) {
-                vbs.add(new VariableBinding(col(item.getName(), index), toVariable(item.getValue())));
+                Variable value = "Description".equals(item.getName()) || "Secret".equals(item.getName())
+                        ? new OctetString(item.getValue()) : toVariable(item.getValue());
+                vbs.add(new VariableBinding(col(item.getName(), index), value));
             } else if (item.getOid() != null && !item.getOid().isEmpty()) {
                 vbs.add(new VariableBinding(new OID(item.getOid()).append(index), toVariable(item.getValue())));
             }
