@@ -649,9 +649,10 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
     @Override
     public int confirmFirmwareSmoothContainer(SnmpParams snmpParams, Logger logger, boolean wait) throws CyberixException {
         int attempts = 0;
+        String state = null;
         while (wait && attempts < 60) {
             attempts++;
-            String state = getScalar(snmpParams, OidsPP4x.FwUpdateStatus);
+            state = getScalar(snmpParams, OidsPP4x.FwUpdateStatus);
             if (state == null || !"1".equals(state)) {
                 break;
             }
@@ -661,6 +662,9 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
                 Thread.currentThread().interrupt();
                 throw new CyberixException("Interrupted");
             }
+        }
+        if ("1".equals(state)) {
+            throw new CyberixException("Firmware update of " + snmpParams.getAddress() + " is not finished");
         }
         confirmFirmwareSmooth(snmpParams, logger);
         return attempts;
