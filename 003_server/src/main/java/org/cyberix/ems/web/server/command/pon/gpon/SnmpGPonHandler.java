@@ -507,7 +507,10 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
             }
             int index = findAcsProperty(snmpParams, serial, name);
             if (index < 0) {
-                index = readRows(snmpParams, entry).size() + 1;
+                index = 1;
+                for (OID row : readRows(snmpParams, entry).keySet()) {
+                    index = Math.max(index, row.last() + 1);
+                }
                 snmpSet(snmpParams, new VariableBinding(new OID(entry).append(10).append(index), new Integer32(ROW_CREATE_AND_GO)),
                         new VariableBinding(new OID(entry).append(2).append(index), new OctetString(name)),
                         new VariableBinding(new OID(entry).append(3).append(index), new OctetString(value == null ? "" : value)));
