@@ -386,7 +386,7 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
             String suffix = Integer.toString(service);
             for (PropItem item : container.values()) {
                 String name = item.getName();
-                if (name != null && name.endsWith(suffix) && item.getOid() != null && !item.getOid().isEmpty()) {
+                if (name != null && name.matches(".*\\D" + suffix) && item.getOid() != null && !item.getOid().isEmpty()) {
                     serviceParams.put(name, item);
                 }
             }
