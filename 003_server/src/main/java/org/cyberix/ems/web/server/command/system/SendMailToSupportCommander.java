@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.command.system;
 
 import org.cyberix.ems.web.server.Par;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -182,9 +183,17 @@ public class SendMailToSupportCommander extends Commander {
             runcommand = Convert.concatObj("tar -zcvf ", archName, " ", Par.MODULE_LOG_DIR, "/ /tmp/gc.log");
             logger.debug("EMS logs arch command '%s'", runcommand);
 
-            // Runtime.exec(String) splits the command on whitespace, so the archive and log paths
-            // must contain no spaces.
-            Process ps = Runtime.getRuntime().exec(runcommand);
+            // The command is split on whitespace, so the archive and log paths must contain no
+            // spaces.
+            Process ps = new ProcessBuilder(runcommand.split("\\s+"))
+                    .redirectErrorStream(true).start();
+            // Drain the merged tar output so the process never blocks on a full pipe.
+            try (InputStream in = ps.getInputStream()) {
+                byte[] buf = new byte[8192];
+                while (in.read(buf) != -1) {
+                    // discard
+                }
+            }
             // Blocks until tar exits, so the archive is complete before it is attached.
             ps.waitFor();
             logger.debug("Done");
