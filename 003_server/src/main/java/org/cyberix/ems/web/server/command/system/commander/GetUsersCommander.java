@@ -50,6 +50,11 @@ public class GetUsersCommander extends Commander {
 
                 String username = object.toString();
                 User user = UsersContainer.getInstance().getUserByLogin(username, false);
+                if ( user != null && CPar.isUserAccessTypeByDomain() && !command.getUser().isSuperUser() ) {
+                    Collection<User> users = UsersContainer.getInstance().getUserListWithRoleDomains();
+                    if ( users == null || !checkDomains(users, command.getUser().getRole().getDomains(), log).contains(user) )
+                        user = null;
+                }
                 response.addParam(user);
                 break;
             }
