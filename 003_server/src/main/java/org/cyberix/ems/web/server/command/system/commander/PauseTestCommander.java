@@ -23,7 +23,9 @@ public class PauseTestCommander extends Commander {
   public void handle(Command command, Response response, Logger logger) throws CyberixException {
     try {
       synchronized (lockObject) {
-        lockObject.wait(pauseSec * 1000);
+        if (pauseSec > 0) {
+          lockObject.wait(pauseSec * 1000);
+        }
       }
     }
     catch (Exception e) {
