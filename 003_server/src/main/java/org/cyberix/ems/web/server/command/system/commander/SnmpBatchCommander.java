@@ -144,9 +144,8 @@ public class SnmpBatchCommander extends Commander {
                 }
             }
         } catch (XMLStreamException e) {
-            // On malformed XML, whatever was parsed up to that point is returned. A truncated
-            // document can still yield a partial batch.
-            return batch;
+            // On malformed XML the command fails; no partial batch is returned.
+            throw new CyberixException(e.getMessage());
         }
         return batch;
     }
