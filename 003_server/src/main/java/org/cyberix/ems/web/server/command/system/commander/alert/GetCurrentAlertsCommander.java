@@ -215,7 +215,7 @@ public class GetCurrentAlertsCommander extends Commander {
             ++counter;
             if (limitSize > 0) {
                 if (list.size() >= limitSize) {
-                    break;
+                    continue;
                 }
             }
         }
