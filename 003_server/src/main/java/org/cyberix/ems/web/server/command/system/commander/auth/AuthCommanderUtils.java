@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import javax.annotation.Nonnull;
 
@@ -283,14 +284,14 @@ class AuthCommanderUtils {
     public boolean containsIp(final String ipLst,final String fromAddr) {
         final String ipList = Convert.concatObj( ipLst,  "   ");
 
-        // An exact textual occurrence of fromAddr returns at once, without parsing the list.
-        if (ipList.contains(fromAddr))
+        // An occurrence of fromAddr as a whole entry returns at once, without parsing the list.
+        if (Pattern.compile("(?<![\\w.:])" + Pattern.quote(fromAddr) + "(?![\\w.:])").matcher(ipList).find())
             return true;
 
         // An octet of fromAddr that is missing or not a number makes an entry fail to match. The
         // exception is caught below, not thrown.
         final String[] ipSplit = fromAddr.split("\\.");
-        // Octets of the list entry being parsed. Each holds a number, -1 for "*", or low*256+high
+        // Octets of the list entry being parsed. Each holds a number, -1 for "*", or (low+1)*256+high
         // for a range "[low-high]".
         final long[] curIp = new long[]{0,0,0,0};
         int curIpIdx = 0;
@@ -316,9 +317,9 @@ class AuthCommanderUtils {
                         break;
                     }
 
-                    // range [a-b] is stored as a * 256 + b
-                    if (curIp[i] > 256) {
-                        if (ipIntI < curIp[i] / 256 || ipIntI > curIp[i] % 256) {
+                    // range [a-b] is stored as (a + 1) * 256 + b
+                    if (curIp[i] >= 256) {
+                        if (ipIntI < curIp[i] / 256 - 1 || ipIntI > curIp[i] % 256) {
                             math = false;
                             break;
                         }
@@ -357,7 +358,7 @@ class AuthCommanderUtils {
                     curIp[curIpIdx] += Character.getNumericValue(c);
                 }
 
-                curIp[curIpIdx] *= 256;
+                curIp[curIpIdx] = (curIp[curIpIdx] + 1) * 256;
 
                 while (!Character.isDigit(c = ipList.charAt(cI++)));
 
@@ -367,6 +368,7 @@ class AuthCommanderUtils {
                     aboveRange *= 10;
                     aboveRange += Character.getNumericValue(c);
                 }
+                cI--;
 
                 curIp[curIpIdx] += aboveRange;
             } else {
