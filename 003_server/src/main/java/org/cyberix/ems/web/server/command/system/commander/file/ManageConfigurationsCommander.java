@@ -107,6 +107,12 @@ public class ManageConfigurationsCommander extends Commander
           function.setFileName(realFileName);
           break;
         case "DELETE_CONFIG":
+          if (!new File(realFileName).getCanonicalFile().toPath().startsWith(
+            new File(dirFileName).getCanonicalFile().toPath()))
+          {
+            throw new IllegalArgumentException(Convert.concatObj(
+              "file is outside configuration folder: ", function.getFileName()));
+          }
           tmpFile = new File(realFileName);
           if (!tmpFile.isDirectory())
             FileTools.deleteFile(tmpFile, logger);
