@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -340,7 +341,7 @@ public class CyberixKladrApiClient {
         error = true;
       }
 
-      BufferedReader in = new BufferedReader(new InputStreamReader(is));
+      BufferedReader in = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
       String inputLine;
       StringBuilder responseBuilder = new StringBuilder();
       while ((inputLine = in.readLine()) != null)
