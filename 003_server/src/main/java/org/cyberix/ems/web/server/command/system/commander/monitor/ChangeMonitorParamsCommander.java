@@ -126,7 +126,7 @@ public class ChangeMonitorParamsCommander extends Commander {
         if (monitorInfo.hasProps()) {
             logger.debug("props = %s", monitorInfo.getProps());
             // putAll is shallow. Nested groups and MonitorProp values remain the same objects as
-            // in getProps(), so the edits below also change them.
+            // in getProps(), so the edits below put copies in their place.
             newProps.putAll(monitorInfo.getProps());
         }
 
@@ -152,7 +152,10 @@ public class ChangeMonitorParamsCommander extends Commander {
                     for (int gI = 0; gI < groups.length - 1; gI++) {
                         Object child = propsPointer.get(groups[gI]);
                         if (child instanceof CyberixParams) {
-                            propsPointer = (CyberixParams) child;
+                            CyberixParams groupCopy = new CyberixParams();
+                            groupCopy.putAll((CyberixParams) child);
+                            propsPointer.put(groups[gI], groupCopy);
+                            propsPointer = groupCopy;
                         } else {
                             throw new CyberixException("Can't get Properties");
                         }
@@ -170,7 +173,7 @@ public class ChangeMonitorParamsCommander extends Commander {
                         String regexp = monitorProp.getRegexp() != null ? monitorProp.getRegexp() : ".*";
                         if (newValue != null) {
                             if (newValue.matches(regexp)) {
-                                monitorProp.setValue(newValue);
+                                newProps.put(paramName, new MonitorProp(monitorProp.getType(), newValue, monitorProp.getRegexp(), monitorProp.getTooltip()));
                             } else {
                                 logger.error("New value of '%s' = '%s' not matched with '%s'", paramName, newValue, regexp);
                                 newProps.put(paramName, new MonitorProp(monitorProp.getType(), newValue, regexp, monitorProp.getTooltip()));
