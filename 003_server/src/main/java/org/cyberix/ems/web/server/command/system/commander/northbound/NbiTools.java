@@ -85,11 +85,10 @@ public class NbiTools {
 			}
 		} else {
 			if (parent != null) {
-				// getElementsByTagName searches all descendants, not only direct children, and the
-				// first match in document order is reused.
-				NodeList l = parent.getElementsByTagName(n[0]);
-				if ((l != null) && (l.item(0) instanceof Element)) {
-					appendChild(document, (Element) l.item(0), name.substring(n[0].length() + 1), value);
+				// Only direct children are searched, and the first matching child is reused.
+				Element c = firstChild(parent, n[0]);
+				if (c != null) {
+					appendChild(document, c, name.substring(n[0].length() + 1), value);
 				} else {
 					Element pp = document.createElement(n[0]);
 					parent.appendChild(pp);
@@ -106,5 +105,15 @@ public class NbiTools {
 				}
 			}
 		}
+	}
+
+	private static Element firstChild(Element parent, String tag) {
+		NodeList l = parent.getChildNodes();
+		for (int i = 0; i < l.getLength(); i++) {
+			if ((l.item(i) instanceof Element) && tag.equals(l.item(i).getNodeName())) {
+				return (Element) l.item(i);
+			}
+		}
+		return null;
 	}
 }
