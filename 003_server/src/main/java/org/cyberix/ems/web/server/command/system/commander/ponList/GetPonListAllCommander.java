@@ -130,6 +130,10 @@ public class GetPonListAllCommander extends Commander {
         } catch (Exception e) {
             logger.error("System error", e);
             throw new SystemErrorException(e, new Object[]{"Load PON channels system error:\n", e});
+        } finally {
+            if (threadPool != null) {
+                threadPool.shutdown();
+            }
         }
 
         logger.debug("Finish");
@@ -222,7 +226,7 @@ public class GetPonListAllCommander extends Commander {
         while (it.hasNext()) {
             filter = it.next();
 
-            if (filter.getDbField().endsWith("Hostname")) {
+            if (filter.getDbField().endsWith("Hostname") && filter.getValue() != null) {
                 okName = snmpObj.getName().contains(filter.getValue().toString());
             }
         }
