@@ -780,6 +780,7 @@ public class SnmpTauGet extends SnmpHandler {
                 }
                 if (pdu.size() == 0) { // take all
 
+                    one_request = 0;
                     for (OID loopOid : OidsTau.fxsPortsConfigTable.values()) {
                         // The table OID is copied before append(), which extends an OID in place.
                         // Appending straight to the entry held in OidsTau would grow that shared
@@ -1224,6 +1225,7 @@ public class SnmpTauGet extends SnmpHandler {
                     mapKey = container.higherKey(mapKey);
                 }
                 if (pdu.size() == 0) { // take all
+                    one_request = 0;
                     for (OID loopOid : OidsTau.fxsSerialGroupsTable.values()) {
                         // append() mutates, so each column OID is copied first; row ndial is added
                         // as the last sub-identifier, e.g. column C for row 4 becomes C.4.
@@ -1476,6 +1478,7 @@ public class SnmpTauGet extends SnmpHandler {
                     mapKey = container.higherKey(mapKey);
                 }
                 if (pdu.size() == 0) { // take all
+                    one_request = 0;
                     for (OID loopOid : OidsTau.fxsDialPlanTable.values()) {
                         pdu.add(new VariableBinding(new OID(loopOid).append(ndial)));
                     }
