@@ -72,7 +72,7 @@ public class DirectServerSocket extends Thread {
       return;
     }
 
-    while (true) {
+    while (!serverSocket.isClosed()) {
       Socket socket = null;
       try {
         socket = serverSocket.accept();
@@ -85,6 +85,7 @@ public class DirectServerSocket extends Thread {
           Session session = SessionManager.getInstance().getSession(key);
           if (session != null) {
             session.setSocket(socket);
+            socket = null;
           } else {
             LogWriter.l.error("Can't get session by key '%s'", key);
           }
@@ -94,6 +95,14 @@ public class DirectServerSocket extends Thread {
       } catch (Exception e) {
         LogWriter.l.error("Error read data from the socket", e);
         LogWriter.l.error(Convert.concatObj("System error read data through socket from server :\n" + e, 101, e));
+      } finally {
+        if (socket != null) {
+          try {
+            socket.close();
+          } catch (IOException iex) {
+            LogWriter.l.error("Error close socket ", iex);
+          }
+        }
       }
     }
   }
