@@ -120,9 +120,9 @@ public class SshSession extends Session {
               && conn.isAuthMethodAvailable(getUser(), "publickey")) {
 
         if (enableDSA) {
-          key = new File(idDSAPath);
+          key = homeFile(idDSAPath);
           if (key.exists()) {
-            if (!conn.authenticateWithPublicKey(getUser(), key, getPasswd())) {
+            if (!authenticateWithKey(key)) {
               lastError = "DSA authentication failed.";
             } else {
               break;
@@ -132,9 +132,9 @@ public class SshSession extends Session {
         }
 
         if (enableRSA) {
-          key = new File(idRSAPath);
+          key = homeFile(idRSAPath);
           if (key.exists()) {
-            if (!conn.authenticateWithPublicKey(getUser(), key, getPasswd())) {
+            if (!authenticateWithKey(key)) {
               lastError = "RSA authentication failed.";
             } else {
               break;
@@ -179,6 +179,35 @@ public class SshSession extends Session {
     sess.startShell();
     in = new InputStreamReader(sess.getStdout(), StandardCharsets.UTF_8);
     out = new OutputStreamWriter(sess.getStdin(), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Resolves a leading tilde to the user's home directory
+   *
+   * @param path Path
+   * @return File
+   */
+  private static File homeFile(String path) {
+    if (path.startsWith("~")) {
+      return new File(System.getProperty("user.home"), path.substring(1));
+    }
+    return new File(path);
+  }
+
+  /**
+   * Public key authentication. A key file the library can't read counts as a failed key, so
+   * the other methods are still tried
+   *
+   * @param key Private key file
+   * @return true if authenticated
+   */
+  private boolean authenticateWithKey(File key) {
+    try {
+      return conn.authenticateWithPublicKey(getUser(), key, getPasswd());
+    } catch (IOException iex) {
+      LogWriter.telnet.warn("Can't use key %s: %s", key, iex.getMessage());
+      return false;
+    }
   }
 
   /**
