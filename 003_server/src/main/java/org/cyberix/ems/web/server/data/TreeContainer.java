@@ -502,7 +502,8 @@ public class TreeContainer {
     public void removeTunnelIpDuplicate(String tunnelIp, SnmpObj owner) {
         for (SnmpObj s : snmpObjects.values()) {
             if (s != owner && tunnelIp != null && tunnelIp.equals(s.getTunnelIp())) {
-                CCons.TREE_MANAGER.getSnmpObjectMapTunnelIpAddr().remove(tunnelIp);
+                CCons.TREE_MANAGER.getSnmpObjectMapTunnelIpAddr().remove(tunnelIp, s);
+                s.setTunnelIp(null);
                 LogWriter.l.info("Tunnel IP %s moved from %s to %s", tunnelIp, s.getName(), owner.getName());
             }
         }
