@@ -95,9 +95,11 @@ public class UsersContainer {
     public synchronized void reloadTreeFromDatabase(String userSession, String msg) throws CyberixException {
         LogWriter.l.debug("Start");
         // User maps are rebuilt first. The tree is reloaded only in role-based access mode, and
-        // email recipients only while the sender is started. This lock is the instance monitor,
-        // not lockObject.
-        loadObjectsFromDatabase();
+        // email recipients only while the sender is started. The user maps are rebuilt under
+        // lockObject, the same lock getInstance loads under.
+        synchronized (lockObject) {
+            loadObjectsFromDatabase();
+        }
 
         if (CPar.ACCESS_TYPE == UserAccessType.BY_ROLE) {
             TreeContainer.getInstance().reloadTreeFromDatabase(userSession, msg);
