@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.db;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.sql.Blob;
@@ -47,12 +48,12 @@ public class AdditionalInfoStorage {
                 Blob info = rs.getBlob(2);
                 StringWriter out = new StringWriter();
                 InputStream in = info.getBinaryStream();
+                InputStreamReader reader = new InputStreamReader(in, "UTF-8");
                 int bufferSize=1024;
-                byte[] buffer=new byte[bufferSize];
+                char[] buffer=new char[bufferSize];
                 int length;
-                while((length=in.read(buffer))!=-1){
-                    String str=new String(buffer,0,length,"UTF-8");
-                    out.write(str);
+                while((length=reader.read(buffer))!=-1){
+                    out.write(buffer,0,length);
                 }
                 in.close();
                 out.flush();
