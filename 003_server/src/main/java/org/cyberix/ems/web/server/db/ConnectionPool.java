@@ -57,6 +57,9 @@ public class ConnectionPool extends AConnectionPool {
             if (c == null && used.size() < getMaxPoolSize()) {
                 c = create();
             }
+            if (c != null) {
+                used.add(c);
+            }
         }
         if (c == null) {
             try {
@@ -70,10 +73,12 @@ public class ConnectionPool extends AConnectionPool {
         }
         try {
             if (!c.getRealConnection().isValid(VALID_TIMEOUT_S)) {
+                used.remove(c);
                 Utils.closeDbConnect(c.getRealConnection());
                 c = create();
             }
         } catch (Exception e) {
+            used.remove(c);
             Utils.closeDbConnect(c.getRealConnection());
             c = create();
         }
