@@ -67,7 +67,7 @@ public class DBTools extends CyberixStorage {
             } else if (str.charAt(i) == '\\') {
                 try {
                     if (str.charAt(i + 1) == '"') {
-                        sbb.append(str.charAt(i)).append(str.charAt(i + 1));
+                        sbb.append(str.charAt(i));
                         i++;
                     }
                 } catch (IndexOutOfBoundsException ibx) {
@@ -187,7 +187,7 @@ public class DBTools extends CyberixStorage {
                 rs = stat.executeQuery();
                 while (rs.next()) {
                     String partName = rs.getString(1);
-                    final Matcher matcher = partNamePattern.matcher(partName);
+                    final Matcher matcher = partNamePattern.matcher(partName == null ? "" : partName);
                     if (matcher.matches()) {
                         int partIndex = Integer.parseInt(matcher.group(1));
                         if (partIndex < 1 || partIndex > 31) {
