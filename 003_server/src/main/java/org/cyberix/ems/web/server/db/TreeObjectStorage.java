@@ -365,6 +365,9 @@ public class TreeObjectStorage extends CyberixStorage {
         } catch (SQLException e) {
             Utils.dbRollback(conn);
             throw new WrongDbException(e, "SQL error: ", e.getMessage());
+        } catch (CyberixException e) {
+            Utils.dbRollback(conn);
+            throw e;
         } finally {
             Utils.setAutoCommit(conn);
             ConnectionsDB.getInstance().returnTreeConnection(conn);
