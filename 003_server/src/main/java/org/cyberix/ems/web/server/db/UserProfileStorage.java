@@ -140,7 +140,7 @@ public class UserProfileStorage extends CyberixStorage {
     }
 
     /**
-     * Saves the settings: one value replaces the stored ones; an empty value removes them.
+     * Saves the settings: the values replace the stored ones; an empty value removes them.
      */
     @SuppressWarnings("rawtypes")
     public static void saveProfileValues(int userId, Collection<? extends UserProfileParam> params, Logger logger)
@@ -150,6 +150,12 @@ public class UserProfileStorage extends CyberixStorage {
                 continue;
             }
             deleteUserProfile(userId, p.getName(), logger);
+            if (p instanceof ListUserProfileParam) {
+                if (((ListUserProfileParam) p).getValue() != null) {
+                    addProfileListValues(userId, p.getName(), ((ListUserProfileParam) p).getValue(), logger);
+                }
+                continue;
+            }
             String value = p.getValueAsString();
             if (value != null && !value.isEmpty()) {
                 addProfileValue(userId, p.getName(), value, logger);
