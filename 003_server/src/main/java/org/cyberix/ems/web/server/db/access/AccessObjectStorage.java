@@ -124,9 +124,10 @@ public class AccessObjectStorage extends CyberixStorage implements IDomainServic
             LogWriter.db.error("Error while update CYBERIX_OBJ_GEO", e);
             throw new SystemErrorException(e, new Object[]{"Error while update CYBERIX_OBJ_PROP"});
         } finally {
-            // Runs on success and failure: closes every statement, restores auto-commit and
-            // returns the connection.
+            // Runs on success and failure: closes every statement, rolls back what was not
+            // committed, restores auto-commit and returns the connection.
             pstats.forEach((k, v) -> Utils.closeSql(v));
+            Utils.dbRollback(conn);
             Utils.setAutoCommit(conn);
             ConnectionsDB.getInstance().returnTreeConnection(conn);
         }
