@@ -106,12 +106,11 @@ public class NetconfTemplatesStorage {
             return;
         }
 
-        final String sql = String.format("DELETE FROM %s WHERE domain LIKE ?", "NETCONF_TEMPLATES");
+        final String sql = String.format("DELETE FROM %s WHERE domain = ?", "NETCONF_TEMPLATES");
         try (Connection conn = ConnectionsDB.getInstance().getTreeConnection();
              PreparedStatement stat = conn.prepareStatement(sql)) {
-            // The domain is matched as a substring, so every template whose domain contains it is
-            // deleted. Any % or _ inside domain also acts as a LIKE wildcard.
-            stat.setString(1, "%" + domain + "%");
+            // The domain is matched exactly, so only templates of that domain are deleted.
+            stat.setString(1, domain);
             stat.executeUpdate();
         } catch (final SQLException exception) {
             LogWriter.db.error("Error. sql = " + sql, exception);
@@ -447,7 +446,7 @@ public class NetconfTemplatesStorage {
 
         try (Connection conn = ConnectionsDB.getInstance().getTreeConnection();
              PreparedStatement stat = conn.prepareStatement(sql)) {
-            // This is the same substring LIKE match as removeTemplatesByDomain.
+            // The domain is matched as a substring with LIKE.
             stat.setString(1, "%" + domain + "%");
             try (ResultSet rs = stat.executeQuery()) {
                 while (rs.next()) {
