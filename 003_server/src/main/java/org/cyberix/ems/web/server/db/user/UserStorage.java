@@ -503,7 +503,10 @@ public class UserStorage {
 				user.setExpireDate( rs.getDate(db_uexpire_date) );
 				user.setEmail( rs.getString(db_email) );
 				user.setUseResendTrap( rs.getBoolean(db_use_resend_trap) );
-				user.setMultiUserMode(rs.getString(MultiUserStorage.IP_LIST));
+				if(UserSessionManager.getInstance().isAllowedMultiUser()){
+					user.setMultiUserMode(rs.getString(MultiUserStorage.IP_LIST));
+				}
+				else user.setMultiUserMode(null);
 				// Same column probing as getAllUsers, but it logs to LogWriter.db instead of a
 				// caller's logger.
 				try {
