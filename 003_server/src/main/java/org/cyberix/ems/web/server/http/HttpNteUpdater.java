@@ -244,8 +244,8 @@ public class HttpNteUpdater extends OntRgUpdater {
 
 
 	private void internalInit() {
-		// The client is built once per instance, and later init calls reuse it. shutdown() leaves
-		// this field set, so init after shutdown does not build a new client.
+		// The client is built once per instance, and later init calls reuse it. shutdown() clears
+		// this field, so init after shutdown builds a new client.
 		if( this.HttpClient == null) {
 			HttpParams myParams = new BasicHttpParams();
 			// 60000 ms means a 60-second limit for both connecting and each socket read.
@@ -268,6 +268,7 @@ public class HttpNteUpdater extends OntRgUpdater {
 		// Does nothing if no client was ever created.
 		if( this.HttpClient != null) {
 			this.HttpClient.getConnectionManager().shutdown();
+			this.HttpClient = null;
 		}
 	}
 
