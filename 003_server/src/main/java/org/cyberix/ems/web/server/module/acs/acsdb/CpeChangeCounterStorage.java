@@ -213,7 +213,7 @@ public class CpeChangeCounterStorage extends CyberixStorage {
             conn = ConnectionsDB.getInstance().getConnectionCpe();
 
             setSqlInfo(conn, sql);
-            stat = conn.prepareStatement(sql);
+            stat = conn.createStatement();
 
             int updated = stat.executeUpdate(sql);
 
