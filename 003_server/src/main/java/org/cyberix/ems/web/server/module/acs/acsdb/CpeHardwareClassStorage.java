@@ -97,7 +97,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 
 	//--------------------------------------------------------------------------
 	// для заданного производителя из cpe определяет его тип
-	public void loadHardwareClassIdByVendor(CpeItem cpe) throws CyberixException {
+	public synchronized void loadHardwareClassIdByVendor(CpeItem cpe) throws CyberixException {
 		if ( cpe == null) {
 			LogWriter.db.error("getHardwareClassId.Start. Error cpe is null");
 			throw new CyberixException(ResponceErrorCode.INTERNAL.getCode(), Msg
@@ -135,7 +135,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public List<Integer> getHwcList() throws CyberixException {
+	public synchronized List<Integer> getHwcList() throws CyberixException {
 		LogWriter.db.debug("Start");
 		List<Integer> hwcList = new ArrayList<Integer>();
 		loadClasses();
@@ -151,7 +151,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	private void loadClasses(String processId) throws CyberixException {
+	private synchronized void loadClasses(String processId) throws CyberixException {
 		// load classes from DB
 		Statement stat = null;
 		ResultSet rs = null;
@@ -232,7 +232,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 
 	//--------------------------------------------------------------------------
 	//--------------------------------------------------------------------------
-	public int getHwcIdByManufacturer(String manufacturerOUI, String productClass) throws CyberixException {
+	public synchronized int getHwcIdByManufacturer(String manufacturerOUI, String productClass) throws CyberixException {
 		int result = -1;
 		loadClasses();
 		Map<String, HardwareNameItem> ouiMap = hwClassMapByVendor.get(manufacturerOUI);
@@ -247,7 +247,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 
 	//--------------------------------------------------------------------------
 	//--------------------------------------------------------------------------
-	public List<Integer> getHwcIdsByManufacturer(String manufacturerOUI) throws CyberixException {
+	public synchronized List<Integer> getHwcIdsByManufacturer(String manufacturerOUI) throws CyberixException {
 		loadClasses();
 		Map<String, HardwareNameItem> ouiMap = hwClassMapByVendor.get(manufacturerOUI);
 		if ( ouiMap != null) {
@@ -265,7 +265,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public List<String> loadManufacturerOuiList() throws CyberixException {
+	public synchronized List<String> loadManufacturerOuiList() throws CyberixException {
 		loadClasses();
 		List<String> resultList = new LinkedList<String>();
 		resultList.addAll(hwClassMapByVendor.keySet());
@@ -273,7 +273,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public void loadProductClassList(List<String> resultList, String manufacturerOui) throws CyberixException {
+	public synchronized void loadProductClassList(List<String> resultList, String manufacturerOui) throws CyberixException {
 		loadClasses();
 		if ( resultList == null) {
 			resultList = new ArrayList<String>();
@@ -287,7 +287,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public Collection<String> getProductClassListForHwc(int hwc_id) throws CyberixException {
+	public synchronized Collection<String> getProductClassListForHwc(int hwc_id) throws CyberixException {
 		LogWriter.acs.debug("Start. hwc_id = %d", hwc_id);
 		loadClasses();
 		Collection<String> resultList;
@@ -306,7 +306,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public HardwareNameItem getHardwareNameById(int hwc_id) throws CyberixException {
+	public synchronized HardwareNameItem getHardwareNameById(int hwc_id) throws CyberixException {
 		loadClasses();
 		// The cache is still refreshed before the -1 check.
 		if ( hwc_id == -1) {
@@ -319,7 +319,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	/**
 	 * Returns from cache the hardware class for a given productClass.
 	 */
-	public CpeHwClass getHwcByProductClass(String productClass) throws CyberixException {
+	public synchronized CpeHwClass getHwcByProductClass(String productClass) throws CyberixException {
 		LogWriter.acs.debug("Start. productClass = %s", productClass);
 		if ( productClass == null) {
 			throw new CyberixException(ResponceErrorCode.INTERNAL.getCode(), Msg
@@ -340,7 +340,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public Collection<CpeHwClass> getCpeClassList() throws CyberixException {
+	public synchronized Collection<CpeHwClass> getCpeClassList() throws CyberixException {
 		loadClasses();
 		// The TreeSet orders by CpeHwClass's natural ordering, so classes that compare equal
 		// appear once.
@@ -352,19 +352,19 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 	}
 
 	//--------------------------------------------------------------------------
-	public CpeHwClass getCpeHardwareClass(CpeItem cpe) throws CyberixException {
+	public synchronized CpeHwClass getCpeHardwareClass(CpeItem cpe) throws CyberixException {
 		loadClasses();
 		return hwExtendedClassMapById.get(cpe.getHardwareClassId());
 	}
 
 	//--------------------------------------------------------------------------
-	public CpeHwClass getCpeHardwareClass(int id) throws CyberixException {
+	public synchronized CpeHwClass getCpeHardwareClass(int id) throws CyberixException {
 		loadClasses();
 		return hwExtendedClassMapById.get(id);
 	}
 
 	//--------------------------------------------------------------------------
-	public int getHardwareClassIdByName(String name, String processId, Logger logger) throws CyberixException {
+	public synchronized int getHardwareClassIdByName(String name, String processId, Logger logger) throws CyberixException {
 		logger.debug("Start. productClassName = %s; processId = %s", name, processId);
 		HardwareNameItem hwItem = null;
 		if ( name == null) {
