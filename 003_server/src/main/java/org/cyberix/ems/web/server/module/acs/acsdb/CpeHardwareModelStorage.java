@@ -586,6 +586,7 @@ public class CpeHardwareModelStorage extends ACacheStorage {
             // A profile counts as default when some model of the same hardware class names it as
             // def_profile with exactly the same name. The scan stops at the first match.
             if (model.getHwcId() == item.getHwcId() &&
+                    model.getDefaultProfile() != null &&
                     model.getDefaultProfile().equals(item.getName()))
             {
                 result = true;
