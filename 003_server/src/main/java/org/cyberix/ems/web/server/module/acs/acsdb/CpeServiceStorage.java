@@ -112,7 +112,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * @return код ошибки
      */
 
-    public ResponceErrorCode getServicesList(CpeItem cpe, Map <String, ServiceItem> nameServicesMap) {
+    public synchronized ResponceErrorCode getServicesList(CpeItem cpe, Map <String, ServiceItem> nameServicesMap) {
         ResponceErrorCode retCode = ResponceErrorCode.NONE;
 
         if ( cpe == null ) {
@@ -159,7 +159,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * Проверяет, изменились ли служебные параметры кеша
      * @return true - изменились; false - не изменились
      */
-    public boolean checkCounterChanges() {
+    public synchronized boolean checkCounterChanges() {
         boolean result = false;
 
         // проверяем только таблицы со службеными параметрами базы
@@ -184,7 +184,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * Загрузка списка сервисов
      * @return ResponceErrCode
      */
-    private ResponceErrorCode loadServices() {
+    private synchronized ResponceErrorCode loadServices() {
         ResponceErrorCode retCode = ResponceErrorCode.NONE;
         Statement stat = null;
         ResultSet rs = null;
@@ -243,17 +243,18 @@ public class CpeServiceStorage extends CyberixStorage {
 
             }
         } catch (Exception e) {
-            // A query failure is only logged. retCode stays NONE, the cache keeps whatever rows
-            // were read, and syncDate is still set below.
+            // A query failure is logged and reported as INTERNAL, and syncDate is reset below so
+            // that the next call reloads.
             LogWriter.db.debug("sql=%s", sql);
             LogWriter.db.error("err", e);
+            retCode = ResponceErrorCode.INTERNAL;
         } finally {
             Utils.closeSql(stat, rs);
             ConnectionsDB.getInstance().returnConnectionCpe(conn);
         }
 
-        // Set after every reload attempt, which starts a new caching period.
-        syncDate = new Date();
+        // Set after a successful reload, which starts a new caching period; reset after a failed one.
+        syncDate = (retCode == ResponceErrorCode.NONE) ? new Date() : null;
 
         LogWriter.db.debug("Finish");
 
@@ -266,7 +267,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * @param list
      * @return код ошибки
      */
-    public ResponceErrorCode loadServicesForCpe(CpeItem cpe, List<ServiceItem> list) {
+    public synchronized ResponceErrorCode loadServicesForCpe(CpeItem cpe, List<ServiceItem> list) {
         ResponceErrorCode retCode = ResponceErrorCode.NONE;
         Statement stat = null;
         ResultSet rs = null;
@@ -335,8 +336,9 @@ public class CpeServiceStorage extends CyberixStorage {
             }
 
         } catch (Exception e) {
-            // Items added before the failure stay in the list, and NONE is returned.
+            // Items added before the failure stay in the list, and INTERNAL is returned.
             LogWriter.db.error("err", e);
+            retCode = ResponceErrorCode.INTERNAL;
         } finally {
             Utils.closeSql(stat, rs);
             ConnectionsDB.getInstance().returnConnectionCpe(conn);
@@ -353,7 +355,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * @param serviceInstance
      * @return код ошибки
      */
-    public ResponceErrorCode addServiceToCpe(CpeItem cpe, String serviceName, int serviceInstance) {
+    public synchronized ResponceErrorCode addServiceToCpe(CpeItem cpe, String serviceName, int serviceInstance) {
         ResponceErrorCode retCode = ResponceErrorCode.NONE;
         Statement stat = null;
         Connection conn = null;
@@ -405,9 +407,11 @@ public class CpeServiceStorage extends CyberixStorage {
                 CpeChangeCounterStorage.getInstance().updateCompositeCounter(counters);
             }
         } catch (CyberixException ee) {
-            // ошибка игнорируется
+            LogWriter.db.error("err", ee);
+            retCode = ResponceErrorCode.INTERNAL;
         } catch (Exception e) {
             LogWriter.db.error("err", e);
+            retCode = ResponceErrorCode.INTERNAL;
         } finally {
             Utils.closeSql(stat, null);
             ConnectionsDB.getInstance().returnConnectionCpe(conn);
@@ -424,7 +428,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * @param serviceInstance
      * @return код ошибки
      */
-    public ResponceErrorCode deleteServiceFromCpe(CpeItem cpe, String serviceName, int serviceInstance) {
+    public synchronized ResponceErrorCode deleteServiceFromCpe(CpeItem cpe, String serviceName, int serviceInstance) {
         ResponceErrorCode retCode = ResponceErrorCode.NONE;
         Statement stat = null;
         Connection conn = null;
@@ -499,6 +503,7 @@ public class CpeServiceStorage extends CyberixStorage {
             }
         } catch (Exception e) {
             LogWriter.db.error("err", e);
+            retCode = ResponceErrorCode.INTERNAL;
         } finally {
             Utils.closeSql(stat, null);
             ConnectionsDB.getInstance().returnConnectionCpe(conn);
@@ -514,7 +519,7 @@ public class CpeServiceStorage extends CyberixStorage {
      * @param list
      * @return код ошибки
      */
-    public ResponceErrorCode getAvailableServicesForCpe( int hwc_id, List<ServiceItem> list ) {
+    public synchronized ResponceErrorCode getAvailableServicesForCpe( int hwc_id, List<ServiceItem> list ) {
         ResponceErrorCode retCode = ResponceErrorCode.NONE;
 
         LogWriter.db.debug("Start");
