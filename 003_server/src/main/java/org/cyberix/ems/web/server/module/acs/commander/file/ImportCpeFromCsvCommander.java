@@ -76,9 +76,9 @@ public class ImportCpeFromCsvCommander extends ImportFromCsvCommander {
    */
   private CpeItem createCpe(String csvLine, CpeHwClass cpeHwClass, List<String> header, Logger logger) throws CyberixException {
 
-    // There is no quoting, so a ';' inside a value shifts the columns. split without a limit drops
-    // trailing empty strings, so a line ending in empty fields yields fewer than ten tokens.
-    String tokens[] = csvLine.split(";");
+    // There is no quoting, so a ';' inside a value shifts the columns. split with a negative limit keeps
+    // trailing empty strings, so a line ending in empty fields still yields all its tokens.
+    String tokens[] = csvLine.split(";", -1);
 
     logger.debug("Tokens 0: split size = %d", tokens.length);
 
