@@ -55,7 +55,7 @@ public class SaveResourceFileToAcsCommander extends AcsCommander
             String acsRootDir = config.getLocaleDir();
             String dirFileName = Convert.concatObj( acsRootDir, File.separator, "resource", File.separator, hwClass.getName() );
             FileTools.createFolder( new File( dirFileName ) );
-            realFileName = Convert.concatObj( dirFileName, File.separator, realFileName );
+            realFileName = Convert.concatObj( dirFileName, File.separator, new File( realFileName ).getName() );
 
             logger.debug( "realFileName = %s", realFileName );
 
