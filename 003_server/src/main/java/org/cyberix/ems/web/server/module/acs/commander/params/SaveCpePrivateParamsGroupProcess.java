@@ -134,7 +134,7 @@ public class SaveCpePrivateParamsGroupProcess extends CyberixAsyncProcess<String
 						}
 						else response = Msg.getMessage("acs.commander.params.cmtchangenotneed", response);
 						publish(new AsyncResponse(
-								ProcessStatus.RESPONSE, Convert.concatObj(Msg.getMessage("acs.commander.params.cpeproceed"), cpe.getSerialNo(), "'.\n")
+								ProcessStatus.RESPONSE, Convert.concatObj(Msg.getMessage("acs.commander.params.cpeproceed"), cpe.getSerialNo(), "':\n", response, ".\n")
 						));
 						break;
 					case EDIT_MANAGEMENT_PARAMS:
@@ -142,7 +142,7 @@ public class SaveCpePrivateParamsGroupProcess extends CyberixAsyncProcess<String
 						// over for each CPE.
 						response = Convert.concatObj(" - ", AcsDbManager.editCpeMng(changedParams, function.getEditorType(), cpe));
 						publish(new AsyncResponse(
-								ProcessStatus.RESPONSE, Convert.concatObj(Msg.getMessage("acs.commander.params.cpeproceed"), cpe.getSerialNo(), "'.\n")
+								ProcessStatus.RESPONSE, Convert.concatObj(Msg.getMessage("acs.commander.params.cpeproceed"), cpe.getSerialNo(), "':\n", response, ".\n")
 						));
 						break;
 					case PRIVATE_PARAMS_DELETEALL:
