@@ -34,10 +34,6 @@ public class UpdateLongParamCommander extends AcsCommander {
 			final int cpeId = function.getCpeId();
 			logger.debug("props: cpeId = %d", cpeId);
 			
-			// Parameters flagged cpeOption are skipped completely: nothing is written and no edit
-			// is recorded.
-			if(param.hasFlag(PropItemFlag.cpeOption)) return;
-			
 			// Проверим тот ли это параметр
 			AcsTools.checkParamName(param);
 			
