@@ -71,6 +71,10 @@ public class ScriptFilesCommander extends Commander
 
         String fileSuffix = FileTools.getSuffix(fileName);
         String fullName = Convert.concatObj(scriptsDirStr, "/", fileName);
+        File scriptsDir = new File(scriptsDirStr).getCanonicalFile();
+        if (!scriptsDir.equals(new File(fullName).getCanonicalFile().getParentFile())) {
+          throw new MessageException(Convert.concatObj("Invalid script file name: ", fileName));
+        }
 
         String header;
         if (fileSuffix.equalsIgnoreCase("js"))
