@@ -268,12 +268,12 @@ public class RGWifiStatisticsCommander extends AcsCommander {
 	}
 
 	/**
-	 * Looks up WLANConfiguration.1.SSID under the given LAN device by exact name. Returns
-	 * "<unknown>" when the device sent no such parameter.
+	 * Looks up the SSID of the given WLAN configuration under the given LAN device by exact name.
+	 * Returns "<unknown>" when the device sent no such parameter.
 	 */
-	private String getWifiSSIDforClient(final int index, final Collection<ParamPair> source) {
+	private String getWifiSSIDforClient(final int index, final int wlanIndex, final Collection<ParamPair> source) {
 		final String name = Convert.concatObj("InternetGatewayDevice.LANDevice.", index,
-				".WLANConfiguration.1.SSID");
+				".WLANConfiguration.", wlanIndex, ".SSID");
 
 		for (final ParamPair pp : source) {
 			if (pp.getName().equals(name)) {
@@ -284,13 +284,13 @@ public class RGWifiStatisticsCommander extends AcsCommander {
 	}
 
 	/**
-	 * Builds one entry per associated client from its IP and MAC parameters, ordered by LAN device
-	 * and then by client number.
+	 * Builds one entry per associated client from its IP and MAC parameters, ordered by LAN device,
+	 * then by WLAN configuration and then by client number.
 	 */
 	private Collection<RGWifiClientsInfo> parseWifiUsers(final Collection<ParamPair> source) {
 		Integer index;
 		Integer clientIndex;
-		TreeMap<Integer, RGWifiClientsInfo> buffer = new TreeMap<Integer, RGWifiClientsInfo>();
+		TreeMap<Long, RGWifiClientsInfo> buffer = new TreeMap<Long, RGWifiClientsInfo>();
 		Collection<RGWifiClientsInfo> result = null;
 
 		// parse associated device IP and MAC addresses
@@ -309,20 +309,23 @@ public class RGWifiStatisticsCommander extends AcsCommander {
 			}
 
 			// 2 - <number of LAN device>
+			// 4 - <number of WLAN configuration>
 			// 6 - <number of client>
 			index = Integer.valueOf(splitted[2]);
+			Integer wlanIndex = Integer.valueOf(splitted[4]);
 			clientIndex = Integer.valueOf(splitted[6]);
 
-			// Combined key, e.g. LANDevice 1, client 2 gives 1002. Keys stay distinct only while
-			// client numbers are below 1000. The TreeMap order follows LAN device, then client.
-			Integer mapIndex = index * 1000 + clientIndex;
+			// Combined key, e.g. LANDevice 1, WLANConfiguration 1, client 2 gives 1001002. Keys stay
+			// distinct only while WLAN configuration and client numbers are below 1000. The TreeMap
+			// order follows LAN device, then WLAN configuration, then client.
+			Long mapIndex = (index * 1000L + wlanIndex) * 1000L + clientIndex;
 
 			// The SSID is looked up once, when a client is first seen. The IP and MAC of that
 			// client then fill the same entry.
 			if ((info = buffer.get(mapIndex)) == null) {
 				info = new RGWifiClientsInfo();
 				info.setServiceId(String.valueOf(index));
-				info.setWifiSsid(getWifiSSIDforClient(index, source));
+				info.setWifiSsid(getWifiSSIDforClient(index, wlanIndex, source));
 				buffer.put(mapIndex, info);
 			}
 
@@ -397,7 +400,7 @@ public class RGWifiStatisticsCommander extends AcsCommander {
 			if (pp.getName().endsWith("ErrorsSent")) {
 				info.setErrSent(pp.getValue());
 			}
-			if (pp.getName().endsWith("SSID")) {
+			if (pp.getName().endsWith(".SSID")) {
 				info.setWifiSsid(pp.getValue());
 			}
 		}
