@@ -2,6 +2,8 @@ package org.cyberix.ems.web.server.module.acs.handler;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -79,14 +81,15 @@ public class AcsCpeConfigHandler {
         if (!file.isFile()) {
             throw new CyberixException(Msg.getMessage("acs.commander.confighandler.objectisnofile"));
         }
-        // Only files whose absolute path begins with the locale directory are sent.
-        if (!file.getAbsolutePath().startsWith(acsConfig.getLocaleDir())) {
+        // Only files whose normalized absolute path lies within the locale directory are sent.
+        Path filePath = file.toPath().toAbsolutePath().normalize();
+        Path localeDir = Paths.get(acsConfig.getLocaleDir()).toAbsolutePath().normalize();
+        if (!filePath.startsWith(localeDir)) {
             throw new CyberixException(Msg.getMessage("acs.commander.confighandler.fileoutofserver"));
         }
-        // The URL is the path relative to the locale directory, and the +1 skips the separator.
-        // For example, "/data/acs" and "/data/acs/config/X/1.cfg" give "config/X/1.cfg". This
-        // expects the locale directory to have no trailing separator.
-        String url = file.getAbsolutePath().substring(acsConfig.getLocaleDir().length() + 1);
+        // The URL is the path relative to the locale directory. For example, "/data/acs" and
+        // "/data/acs/config/X/1.cfg" give "config/X/1.cfg".
+        String url = localeDir.relativize(filePath).toString();
         long fileSize = file.length();
         String method = AcsCommandTools.createDNLcmd(("3 Vendor Configuration File"), url, file.getName(), fileSize);
         String cmdDescr = Convert.concatObj("download config ", url);
