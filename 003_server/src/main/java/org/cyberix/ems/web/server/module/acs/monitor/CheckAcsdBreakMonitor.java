@@ -90,11 +90,11 @@ public class CheckAcsdBreakMonitor extends Monitor {
     }
 
     /**
-     * No change on the first run. A different pid marks REBOOT, and REBOOT stays for later runs
-     * while the pid stays the same.
+     * No change on the first run or when the new state is NOT_WORK. A different pid marks REBOOT,
+     * and REBOOT stays for later runs while the pid stays the same.
      */
     private void checkChange(AcsdStatusInfo oldStatus, AcsdStatusInfo newStatus) {
-        if (oldStatus == null) {
+        if (oldStatus == null || newStatus.getState() == AcsdStatus.NOT_WORK) {
             return;
         } else if (oldStatus.getPid() == newStatus.getPid()) {
             if (oldStatus.getState() == AcsdStatus.REBOOT) {
