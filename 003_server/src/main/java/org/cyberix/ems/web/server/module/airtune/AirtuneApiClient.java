@@ -81,8 +81,9 @@ public class AirtuneApiClient {
                 if (instance == null) {
                     // Creation and the first init() happen once under the class lock. Later calls
                     // return the existing instance without locking.
-                    instance = new AirtuneApiClient();                    
-                    instance.init();                    
+                    AirtuneApiClient client = new AirtuneApiClient();
+                    client.init();
+                    instance = client;
                 }
             }
         }
