@@ -2,6 +2,7 @@ package org.cyberix.ems.web.server.module.apb;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +21,7 @@ import org.cyberix.softwlc.apb.client.tools.ApiClient;
  */
 public class ApbApi {
     private volatile static ApbApi instance;
-    private volatile static Map<String, ApbApi> urlInstances = new HashMap<>();
+    private volatile static Map<String, ApbApi> urlInstances = Collections.synchronizedMap(new HashMap<>());
 
     private SSIDApi ssidApi;
     private ApiClient apiClient;
@@ -41,8 +42,9 @@ public class ApbApi {
             LogWriter.l.debug("urlInstance is null, so trying to create new instance");
             synchronized (ApbApi.class) {
                 if (urlInstances.get(url) == null) {
-                    urlInstances.put(url, new ApbApi());
-                    urlInstances.get(url).init(url);
+                    ApbApi apbApi = new ApbApi();
+                    apbApi.init(url);
+                    urlInstances.put(url, apbApi);
                 }
             }
         }
