@@ -41,9 +41,10 @@ public class GetDhcpFailoverStateCommander extends Commander {
 		Objects.requireNonNull(keyName, "OMAPI key name must be specified");
 		Objects.requireNonNull(key, "OMAPI key must be specified");
 
+		Connection conn = null;
 		try {
 			// OMAPI port of the DHCP server
-			Connection conn = new Connection(obj.getIpAddress(), 7911, TIMEOUT);
+			conn = new Connection(obj.getIpAddress(), 7911, TIMEOUT);
 			conn.setAuth(keyName, key);
 
 			FailoverState failoverState = getFailoverState(peerName, conn);
@@ -55,6 +56,10 @@ public class GetDhcpFailoverStateCommander extends Commander {
 			resp.setParam("OMAPI init failed: " + e);
 		} catch (OmapiException e) {
 			resp.setParam("OMAPI error: " + e);
+		} finally {
+			if (conn != null) {
+				conn.close();
+			}
 		}
 	}
 
