@@ -456,6 +456,15 @@ public class MonitoringTaskStorage extends CyberixStorage
         elementObj.setDeviceName( rs.getString( RrdTaskElementsField.DEVICE_NAME.toString() ) );
 
         String oid = rs.getString(RrdTaskElementsField.OID.toString());
+        if( oid == null )
+        {
+          if( !taskList.contains( taskObj ) )
+          {
+            taskObj.setElements( new ArrayList<MonitoringElementObj>() );
+            taskList.add( taskObj );
+          }
+          continue;
+        }
         if( !oid.matches( "^(([0-9]*)(\\.)*)*$" ) )
         {
           LogWriter.l.info("RRD_MONITORING_LOG. delete task with incorrect oid - %s", taskObj);
@@ -567,6 +576,7 @@ public class MonitoringTaskStorage extends CyberixStorage
       catch( Exception ex )
       {
         LogWriter.db.error( "Failed to update monitoring objects: %s", taskObjs, ex );
+        throw ex;
       }
     }
     catch( CyberixException se )
