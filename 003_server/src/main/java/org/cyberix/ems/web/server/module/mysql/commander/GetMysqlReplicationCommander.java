@@ -88,8 +88,8 @@ public class GetMysqlReplicationCommander extends Commander {
     
     
     private Response processCheckResult(int exitCode, Logger logger, Command command, Response response) {
-        // 250: replication disabled
-        if (exitCode != 250) {
+        // 250: replication disabled, -1: replication was not checked
+        if (exitCode != 250 && exitCode != -1) {
             // Maps a script exit code to a host IP, which is used to name the host in the
             // broken-replication message.
             Map<Integer, String> hostIP = SystemBackupDiagnosticsMonitor.getHostIpMap(logger,
