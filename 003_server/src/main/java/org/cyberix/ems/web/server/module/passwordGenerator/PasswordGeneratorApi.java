@@ -90,6 +90,9 @@ public final class PasswordGeneratorApi {
         if (mac == null || mac.length() == 0) {
             throw new CyberixException("No MAC address found. Sync your device at first!");
         }
+        if (apiConfig == null) {
+            throw new CyberixException("Password generator module is not available!");
+        }
         // Both query values are URL-encoded; for example, mac "00:11" becomes mac=00%3A11. A null
         // hwType goes through String.valueOf and is sent as the text "null".
         String url = "http://" + apiConfig.getHost() + ":" + apiConfig.getPort()

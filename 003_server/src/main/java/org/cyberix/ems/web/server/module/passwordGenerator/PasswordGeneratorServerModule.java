@@ -18,8 +18,8 @@ public class PasswordGeneratorServerModule extends ServerModule {
      */
     public PasswordGeneratorServerModule() {
         super();
-        // This module is optional, so the server can run without it. PasswordGeneratorApi handles
-        // its absence only by logging.
+        // This module is optional, so the server can run without it. PasswordGeneratorApi logs its
+        // absence and refuses password requests with a clear error.
         setMandatory(false);
         // The config is created here so that the cast in getConfig always holds.
         config = new PasswordGeneratorConfig();
