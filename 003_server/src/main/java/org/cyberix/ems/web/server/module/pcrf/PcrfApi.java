@@ -2,8 +2,8 @@ package org.cyberix.ems.web.server.module.pcrf;
 
 import com.squareup.okhttp.OkHttpClient;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.cyberix.ems.web.common.module.pcrf.PcrfConfig;
@@ -20,7 +20,7 @@ import org.cyberix.softwlc.pcrf.client.tools.ApiClient;
 public class PcrfApi {
 
     private static volatile PcrfApi instance = null;
-    private static volatile Map<String, PcrfNode> urlInstances = new HashMap<>();
+    private static volatile Map<String, PcrfNode> urlInstances = new ConcurrentHashMap<>();
     private ApiClient apiClient;
     private String pcrfUrl;
     private PcrfNode pcrfNode;
