@@ -185,9 +185,10 @@ public class PingTools {
         }
 
         PingAnswerWithSource lastPing;
+        RrdDb rrdDb = null;
 
         try {
-            RrdDb rrdDb = new RrdDb(rrdFileName);
+            rrdDb = new RrdDb(rrdFileName);
             double lastValue = rrdDb.getLastDatasourceValue("ping");
             // NaN means nothing stored yet; it is mapped to -1, the same marker used for a failed
             // ping, so availability (lastValue > 0) is false.
@@ -241,6 +242,14 @@ public class PingTools {
 
             throw new SystemErrorException(e, "Update RRD data for snmpObj '" + snmpObj.getName() + "'"
                     + " (" + rrdFileName + ") error: " + e);
+        } finally {
+            if (rrdDb != null && !rrdDb.isClosed()) {
+                try {
+                    rrdDb.close();
+                } catch (IOException ex) {
+                    LogWriter.l.error("Failed to close rrd file %s", rrdFileName, ex);
+                }
+            }
         }
 
         LogWriter.l.debug("[PING_RRD_%s] : save data to RRD. Finish. rrdFileName = %s; workSec = %d",
