@@ -110,10 +110,10 @@ public class IcmpDeviceFPing extends Thread {
                     start = System.currentTimeMillis();
                     SnmpObj snmpObj;
                     // "-f -" makes fping read its targets from standard input, one per line, which
-                    // is what input carries. The flags are read every cycle and split on single
+                    // is what input carries. The flags are read every cycle and split on runs of
                     // spaces into separate arguments.
                     command = String.format("fping -q -c1 %s -f -", systemConfig.getPingFlags());
-                    String[] args = command.split(" ");
+                    String[] args = command.trim().split(" +");
                     if (!devices.isEmpty()) {
                     	LogWriter.l.debug(()->"IcmpDeviceFPing: devices:" + DebugTools.printList(devices));
                         // формируем строку для передачи fping
