@@ -52,8 +52,12 @@ public class UpdateFwOntRgCommanderByRg extends Commander {
 			
 			FwOntStatus status = ontInfo.getStatus();
 			// Refuses a second upload while one is running or awaiting its check.
-			if (status == FwOntStatus.UPDATING || status == FwOntStatus.WAIT_CHECK)
-				throw new CyberixException(301, Msg.getMessage("pon.fw.ont.error.update.unpossible", ponMac, status));			
+			if (status == FwOntStatus.UPDATING || status == FwOntStatus.WAIT_CHECK) {
+				CyberixException busy = new CyberixException(301, Msg.getMessage("pon.fw.ont.error.update.unpossible", ponMac, status));
+				// The running update owns this ONT record, so it is neither marked nor saved here.
+				ontInfo = null;
+				throw busy;
+			}
 			
 			fwReport.setOntId(ontInfo.getId());
 			// Each manual upload restarts the error and update counters from zero.
@@ -113,7 +117,7 @@ public class UpdateFwOntRgCommanderByRg extends Commander {
 	}
 
 	/**
-	 * ontInfo is null when the lookup failed. In that case only the report is marked as an error.
+	 * ontInfo is null when the lookup failed or an update is already in progress. In that case only the report is marked as an error.
 	 */
 	private void setError(FwOntInfo ontInfo, FwOntReportInfo fwReport, String errMsg){
 		if(ontInfo != null){
