@@ -164,7 +164,7 @@ public class FwNteUpdateMonitor extends Monitor {
 		getLogger().info("expiredSeconds = %s", str);
 		// This value replaces the processor's built-in 86400 in every constructor call. It is
 		// passed to OntStorage.getNext.
-		expiredSeconds = Convert.getInt(str, 1);
+		expiredSeconds = Convert.getInt(str, 86400);
 	}
 	
 
