@@ -377,6 +377,7 @@ public class FwNteUpdateProcessor extends Thread {
 			props = new CyberixParams();
 			lastIdL = 0L;
 			props.put(lastIdName, lastIdL);
+			monitorInfo.setProps(props);
 			startCounter ++;
 		}
 
