@@ -114,8 +114,8 @@ public class OntFirmwareAutoUpdateDeleteProcess extends CyberixAsyncProcess<Stri
                             ));   
                         }
 
-                        // Cancellation is checked only after a successful device and ends only the
-                        // device loop. The outer loop goes on with the next entry.
+                        // Cancellation is checked only after a successful device and ends the
+                        // device loop. The outer loop then stops as well.
                         if(isCancelled())break;
                     }
                     catch(Exception exception) {
@@ -131,6 +131,7 @@ public class OntFirmwareAutoUpdateDeleteProcess extends CyberixAsyncProcess<Stri
                 // Sent once per entry after its devices are processed, including after
                 // cancellation.
                 publish(new AsyncResponse());
+                if(isCancelled())break;
             }catch(Exception e) {
                 // An error outside the per-device handler becomes a fatal response for this entry
                 // only. Processing continues with the next entry.
@@ -140,7 +141,7 @@ public class OntFirmwareAutoUpdateDeleteProcess extends CyberixAsyncProcess<Stri
                 ));
             }
         }
-        // Returned after every entry has been processed.
+        // Returned after every entry has been processed or after cancellation.
         return getInfo();
     }
 
