@@ -51,9 +51,9 @@ public class Ltp16AutoUpdateFirmwareSubscriberListener implements ActionListener
 					} else if (CommonTools.compareToWithNull(LTP16FirmwareUpdateAlarmTrap,
 							oidAlert) == 0) {
 						process.processUpdateTrap(alert, LtpProcessFlag.UPDATE_ERROR);
-					} // если это трап и операция выполнена
+					} // если это трап передачи файла
 					else if (CommonTools.compareToWithNull(LTP16FileTransferTrap,
-							oidAlert) == 0 && alert.getMessageParam3() == 0) {
+							oidAlert) == 0) {
 						processFileTransferTrap(alert);
 					} else if (CommonTools.compareToWithNull(coldStart, oidAlert) == 0) {
 						process.processUpdateTrap(alert, LtpProcessFlag.COLD_START);
