@@ -72,9 +72,9 @@ public class Plc8OntChangeConfigHandler extends Plc8OntChangeHandler {
 				result.setSerialNumber(getSmartOntSerial(s[4]));
 				result.setTree(s[5]);
 				result.setId(s[6]);
-				// The description is read only when there are exactly 8 tokens; with 9 or more it
-				// is left unset.
-				if (s.length == 8) {
+				// The description is read whenever there are 8 or more tokens; a trailing config
+				// file token does not affect it.
+				if (s.length >= 8) {
 					String str = s[7].replace("\"", "");
 					result.setDescr(str);
 				}
