@@ -63,9 +63,9 @@ public class Plc8OntChangeStateHandler extends Plc8OntChangeHandler {
 		if (message == null) {
 			result.setErrorCommand("Message string is missing.");
 		} else {
-			// Splitting is on single spaces, so a run of spaces yields empty tokens that shift
+			// Splitting treats a run of spaces as one separator, so padding does not shift
 			// later indices.
-			String[] s = message.split(" ");
+			String[] s = message.split(" +");
 			if (s.length < 7) {
 				result.setErrorCommand("There is less then 7 parameters in message '",
 						message, "' (", s.length, ").");
