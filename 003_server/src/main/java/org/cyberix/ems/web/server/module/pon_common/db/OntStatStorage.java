@@ -76,8 +76,8 @@ public class OntStatStorage {
     public static Integer getAllCountDetailSize( FieldFilterManager sqlFilter, Logger logger )
         throws CyberixException {
 
-        // Counts ungrouped ONT_STAT rows for the stat type, date filter and scope. Unlike the list
-        // queries, no branch groups here, so each stored row counts once.
+        // Counts the rows getAllCountDetailList would return without paging: one per PROCESS and
+        // ONT for ROOT and NODE, and one per stored row for DEVICE.
         logger.debug( "Start" );
 
         Integer result = null;
@@ -310,8 +310,7 @@ public class OntStatStorage {
     public static Integer getAllCountTotalSize( FieldFilterManager sqlFilter, Logger logger )
         throws CyberixException {
 
-        // ROOT and NODE count PROCESS groups. DEVICE counts that ONT's stored rows without
-        // grouping.
+        // Every scope counts PROCESS groups, matching the unpaged rows of getAllCountTotalList.
         logger.debug( "Start" );
 
         Integer result = null;
@@ -361,8 +360,8 @@ public class OntStatStorage {
 
         switch (statParams.getObjType()) {
             case ROOT:
-                result.append( "select count(ID)\n" );
-                result.append( " from ONT_STAT\n" );
+                result.append( "select count(res.id) from (\n" );
+                result.append( "  select count(ID) as id from ONT_STAT\n" );
                 result.append( "  WHERE ( " );
                 // The date condition, when present, comes first and ends in AND, so the stat-type
                 // condition always closes the expression. Without a date filter the WHERE holds
@@ -374,7 +373,8 @@ public class OntStatStorage {
                 }
                 result.append( " ( ID_STAT_TYPE = " );
                 result.append( statParams.getStatType().getNumber() );
-                result.append( " ) );" );
+                result.append( " ) )\n" );
+                result.append( "  GROUP BY PROCESS, ID_PON ) res;" );
                 break;
 
             case NODE:
@@ -386,7 +386,8 @@ public class OntStatStorage {
                 // gives tree.PID IN (5,7).
                 String parents = CommonTreeObjTools.treeObjectsIdToString( parentsList, ',' );
 
-                result.append( "select count(stat.ID)\n" );
+                result.append( "select count(res.id) from (\n" );
+                result.append( "  select count(stat.ID) as id\n" );
                 // Both tables are schema-qualified because the join crosses cyberix_ont and
                 // cyberix_ems. The ONT connection must be able to read cyberix_ems.CYBERIX_MAIN_TREE.
                 result.append( "   from cyberix_ont.ONT_STAT  stat, cyberix_ems.CYBERIX_MAIN_TREE tree\n" );
@@ -405,7 +406,8 @@ public class OntStatStorage {
                 // hold every node of the subtree for deeper ONTs to count.
                 result.append( "    ( stat.ID_PON = tree.ID )  AND  (tree.PID IN (" );
                 result.append( parents );
-                result.append( ") ) );\n" );
+                result.append( ") ) )\n" );
+                result.append( "  GROUP BY stat.PROCESS, stat.ID_PON ) res;\n" );
                 break;
 
             case DEVICE:
@@ -774,9 +776,10 @@ public class OntStatStorage {
                 break;
 
             case DEVICE:
-                // This branch counts that ONT's stored rows directly, while ROOT and NODE count
-                // PROCESS groups.
-                result.append( "select count(ID) from ONT_STAT  WHERE ( " );
+                // ID_PON is fixed by the WHERE, so grouping by PROCESS gives one group per process
+                // for this ONT, as in ROOT and NODE.
+                result.append( "select count(res.id) from (\n" );
+                result.append( "  select count(ID) as id from ONT_STAT  WHERE ( " );
                 if (statParams.getDateFilter() != null) {
                     result.append( statParams.getDateFilter().getSql() );
                     result.append( " AND " );
@@ -785,7 +788,7 @@ public class OntStatStorage {
                 result.append( statParams.getIdObj() );
                 result.append( " )  AND  ( ID_STAT_TYPE = " );
                 result.append( statParams.getStatType().getNumber() );
-                result.append( " )  );" );
+                result.append( " )  ) GROUP BY PROCESS ) res;" );
                 break;
         }
 
