@@ -165,19 +165,17 @@ public class SyncPonProfilesMonitor extends Monitor {
           continue;
         }
 
-        // The handler comes from the first device that passes the filters and is reused for every
-        // later device, including the casts after a MODIFIED result.
-        if (syncEngine == null) {
-          // get syncEngine
-          final ProtocolHandler protocolHandler = ProtocolHandlerUtils.getProtocolHandler(snmpObj);
-          if (protocolHandler instanceof PonSyncEngine) {
-            syncEngine = (PonSyncEngine) protocolHandler;
-          } else {
-            // This throw is outside the per-device try, so the outer catch wraps it and ends the
-            // whole run, not just this device.
-            throw new CyberixException(null,
-                SystemLanguageLabel.NO_OBJECT_HANDLER_FOR_TYPE_F.getNameFormat(snmpObj.getType()));
-          }
+        // The handler is taken from each device that passes the filters and is used for the casts
+        // after a MODIFIED result.
+        // get syncEngine
+        final ProtocolHandler protocolHandler = ProtocolHandlerUtils.getProtocolHandler(snmpObj);
+        if (protocolHandler instanceof PonSyncEngine) {
+          syncEngine = (PonSyncEngine) protocolHandler;
+        } else {
+          // This throw is outside the per-device try, so the outer catch wraps it and ends the
+          // whole run, not just this device.
+          throw new CyberixException(null,
+              SystemLanguageLabel.NO_OBJECT_HANDLER_FOR_TYPE_F.getNameFormat(snmpObj.getType()));
         }
 
         TreeMap<Version, String> versionFiles = null; // список файлов для синхронизации
