@@ -26,15 +26,16 @@ public class OntRgUpdateFactory {
 
     public static OntRgUpdater createUpdater(Logger logger, NteRgGeneration nteGeneration) throws CyberixException {
         // nteGeneration must be non-null, or equals throws.
+        NteRgUpdateType updateType = type;
         if (nteGeneration.equals(NteRgGeneration.rg14)) {
-            type = NteRgUpdateType.TELNET14;
+            type = updateType = NteRgUpdateType.TELNET14;
         }
         if (nteGeneration.equals(NteRgGeneration.rg24)) {
-            type = NteRgUpdateType.TELNET24;
+            type = updateType = NteRgUpdateType.TELNET24;
         }
         
         OntRgUpdater result;
-        switch (type) {
+        switch (updateType) {
             case HTTP:
                 result = new HttpNteUpdater(logger);
                 break;
@@ -47,7 +48,7 @@ public class OntRgUpdateFactory {
             // Reached only if a constant is added to NteRgUpdateType without a case here.
             default: {
                 throw new CyberixException(300,
-                        new Object[]{"Тип обновления '", type, "' не поддерживается"});
+                        new Object[]{"Тип обновления '", updateType, "' не поддерживается"});
             }
         }
         return result;
