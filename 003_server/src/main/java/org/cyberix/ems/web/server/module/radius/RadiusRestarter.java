@@ -155,13 +155,27 @@ public class RadiusRestarter
                     // list is still reloaded.
                     if (restartEnabled.get())
                         restart();
-                    refreshPcrfNasList();
+                    try
+                    {
+                        refreshPcrfNasList();
+                    }
+                    catch (WebServiceException ex)
+                    {
+                        /* already logged and counted */
+                    }
                 }
 
                 if (needReloadEsrList)
                 {
                     needReloadEsrList = false;
-                    refreshPcrfEsrList();
+                    try
+                    {
+                        refreshPcrfEsrList();
+                    }
+                    catch (WebServiceException ex)
+                    {
+                        /* already logged and counted */
+                    }
                 }
 
                 // Keep at least the minimal interval between processing rounds
