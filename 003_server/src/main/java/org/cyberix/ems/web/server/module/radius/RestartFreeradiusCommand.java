@@ -80,8 +80,10 @@ public class RestartFreeradiusCommand extends ServiceCommand
                 try
                 {
                     if (!splt[i].contains(searchcmd) && !splt[i].contains("Without SU rights"))
+                    {
                         result = Integer.parseInt(splt[i].trim());
-                    break;
+                        break;
+                    }
                 }
                 catch (NumberFormatException ne)
                 {
