@@ -96,6 +96,9 @@ public class UpdateMainFwViaHttpCommander extends TomcatCommander {
 
       String tftpFilePath = Convert.concatObj(tftpRootDir, File.separator, fwHttpFunction.getFilePath());
       File file = new File(tftpFilePath);
+      if (!file.getCanonicalFile().toPath().startsWith(new File(tftpRootDir).getCanonicalFile().toPath())) {
+        throw new MessageException(new Object[]{"File '", tftpFilePath, "' is outside the TFTP root!"});
+      }
       if (!file.exists()) {
         throw new MessageException(new Object[]{"File '", tftpFilePath, "' doesn't exist!"});
       }
