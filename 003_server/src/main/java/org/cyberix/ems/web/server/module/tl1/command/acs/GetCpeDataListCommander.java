@@ -46,9 +46,9 @@ public class GetCpeDataListCommander extends Tl1Commander {
         // data throws NullPointerException here, outside the try block.
         String[] payloadParams = data.split(",");
         for (String param : payloadParams) {
-            // Any token containing the text OUI, anywhere in it, is parsed as the OUI entry. A
-            // parameter name containing OUI is therefore never requested.
-            if (param.contains("OUI")) {
+            // A token whose key before the first '=' is OUI is parsed as the OUI entry. Any other
+            // token is requested as a parameter name.
+            if (param.split("=", 2)[0].trim().equals("OUI")) {
                 Properties props = Tl1AcsTools.getDataAsProperties(param);
                 oui = Tl1AcsTools.getValidateParamWithNull(props, "OUI");
             } else {
