@@ -79,6 +79,8 @@ public class Tl1CommandInSeries extends Thread {
 								LogWriter.tl1.error("Code = %d; sessionId = %s; error message = %s", e.getCode(), tl1Pack.getSession(),
 										Tl1LanguageLabel.COMMAND_LIFE_EXPIRED_F.getNameFormat(tl1Pack.getMessage().getOriginalFullString()));
 								expiredCounter++;
+								tl1Pack.setException(e);
+								tl1Pack.countDown();
 							}
 						} else if  (e.getCode() == 4013) {
 							if (tl1Pack.getMessage().performRetry() && !tl1Pack.getMessage().isMessageExpired()) {
@@ -95,6 +97,8 @@ public class Tl1CommandInSeries extends Thread {
 								LogWriter.tl1.error("Code = %d; sessionId = %s; error message = %s", e.getCode(), tl1Pack.getSession(),
 										Tl1LanguageLabel.COMMAND_LIFE_EXPIRED_F.getNameFormat(tl1Pack.getMessage().getOriginalFullString()));
 								expiredCounter++;
+								tl1Pack.setException(e);
+								tl1Pack.countDown();
 							}
 						} else {
 							errorCounter++;
