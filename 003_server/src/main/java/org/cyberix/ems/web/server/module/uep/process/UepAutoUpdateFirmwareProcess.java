@@ -154,6 +154,11 @@ public class UepAutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, Sn
                     Msg.getMessage("uep.error.firmwareUpdate.processDescription.4"), "\n");
             publish(new AsyncResponse(ProcessStatus.RESPONSE, respMsg));
 
+            // Reset before the update command is sent, so a trap that arrives quickly keeps its flag.
+            // If both flags are still false after the wait, the wait either timed out or was woken by myNotify.
+            updateSuccess = false;
+            updateError = false;
+
             // непосредственно инициализируем обновление прошивки: передаем хендлеру параметры и контейнер параметров
             handler.setCommandUpdateFW(getFunction().getSnmpParams(), getFunction().getContainer());
 
@@ -169,13 +174,11 @@ public class UepAutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, Sn
 
             LogWriter.l.debug("%s : wait trap = %d ms", getInfo().getProcessName(), trapWaitMsec);
 
-            // Reset before waiting. If both flags are still false after the wait, the wait either
-            // timed out or was woken by myNotify.
-            updateSuccess = false;
-            updateError = false;
             synchronized (waitTrapObj) {
                 // Woken early by processUpdateTrap on a download trap, or by myNotify.
-                waitTrapObj.wait(trapWaitMsec);
+                if (!updateSuccess && !updateError) {
+                    waitTrapObj.wait(trapWaitMsec);
+                }
             }
 
             // The message reports the timeout in minutes (trapWaitM), not in milliseconds.
