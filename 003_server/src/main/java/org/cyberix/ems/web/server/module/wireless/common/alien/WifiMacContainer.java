@@ -48,7 +48,7 @@ public class WifiMacContainer {
         String oui = VendorUtils.extractOui(mac);
         return Optional.ofNullable(oui)
                 .filter(CYBERIX_OUIS::contains)
-                .map(ourMacNameMap::get)
+                .map(o -> ourMacNameMap.get(mac.toLowerCase()))
                 .orElse("");
     }
 
