@@ -128,8 +128,8 @@ public final class CabinetTools{
 			LogWriter.l.error("Empty WiFi-Cabinet Secret key");
 			return CyberixCode.SECRET_KEY_NOT_FOUND;
 		}
-		try{
-			HttpResponse response = createCustomHttpClient(wconfig).execute(new HttpPost(sb.toString()));
+		try(CloseableHttpClient client = createCustomHttpClient(wconfig)){
+			HttpResponse response = client.execute(new HttpPost(sb.toString()));
 			StatusLine statusLine = response.getStatusLine();
 			// Only 200 counts as access; any other status, including other 2xx codes, is reported
 			// as URL_CONNECT_ERROR.
