@@ -301,6 +301,10 @@ public class FbtManagerProcess
 			LogWriter.snmp.debug(threadPool.getExecuteInfo());
 
 		}catch(Exception e) {
+			if (null != threadPool) {
+				threadPool.shutdownNow();
+			}
+			error.set(true);
 			SystemErrorException sysExc = new SystemErrorException(e);
 			publish(new AsyncResponse(ProcessStatus.RESPONSE, sysExc));
 		}
