@@ -87,7 +87,7 @@ class ApMultiUpdateProcess extends ApInitAbstractProcess {
                 String oldIp = (StringTools.isEmpty(ipAddress)) ? null : ipAddress;
                 logger.info("[IP] oldIp = %s", oldIp);
 
-                String strMessage = String.join(WpLanguageLabel.ApUpdateIpProcessStarted
+                String strMessage = String.join("", WpLanguageLabel.ApUpdateIpProcessStarted
                         .getNameFormat(objectForUpdate.getName(),
                                 ipAddress,
                                 objId,
