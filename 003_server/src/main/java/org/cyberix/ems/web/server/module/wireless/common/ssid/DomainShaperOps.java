@@ -154,8 +154,8 @@ public class DomainShaperOps {
 
     /**
      * Builds a new container and leaves the input unchanged. A shaper is kept only if its SSID
-     * still exists in storage and passes isSsidShaperValid. Any exception ends the loop and
-     * returns the shapers kept so far. Only the container is logged, not the exception.
+     * still exists in storage and passes isSsidShaperValid. Any exception ends the loop, is logged
+     * with the container, and the input container is returned as it is.
      */
     static ShaperContainer ssidExistShaperFitter(
             final ShaperContainer shaperContainer, Connection connection,
@@ -187,7 +187,8 @@ public class DomainShaperOps {
             }
         } catch (Exception e) {
             logger.error("Error while revalidate domain shaper SSID: " +
-                    shaperContainer);
+                    shaperContainer, e);
+            return shaperContainer;
         }
         return fitted;
     }
