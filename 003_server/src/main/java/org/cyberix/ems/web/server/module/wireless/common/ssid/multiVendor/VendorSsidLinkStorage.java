@@ -178,10 +178,10 @@ public class VendorSsidLinkStorage
 				final SsidItem ssidItem =
 						WirelessStorage.getInstance().loadSsid(linkInfo.getSsidId(), connection, LogWriter.l);
 				
-				if (link.getSsidName() == null || !link.getSsidName().equals(ssidItem.getName())) {
+				if (ssidItem == null || link.getSsidName() == null || !link.getSsidName().equals(ssidItem.getName())) {
 					link.setStatusSsidName(ValueActualState.WRONG);
 				}
-				if (link.getSsidDomain() == null || !link.getSsidDomain().equals(ssidItem.getDomainName())) {
+				if (ssidItem == null || link.getSsidDomain() == null || !link.getSsidDomain().equals(ssidItem.getDomainName())) {
 					link.setStatusSsidDomain(ValueActualState.WRONG);
 				}
 			}
@@ -219,8 +219,6 @@ public class VendorSsidLinkStorage
 					params.add(filter);
 				}
 			}
-			whereClause.append(sqlFilter.getSqlOrder(null));
-			whereClause.append(sqlFilter.getSqlLimit());
 		}
 		int result = 0;
 		try (Connection connection = ConnectionsDB.getInstance().getWirelessConnection();
