@@ -27,9 +27,12 @@ public class AddWidsListCommand extends WidsListCommand {
       if (isExist(obj.getName())) {
         responseOut.addParam(WidsServiceValidCode.ALREADY_EXIST.getCode());
       } else {
-        // Only exceptions change the outcome here; the HTTP status of the create call is not read.
-        MacWidsApiImpl.getInstance()
+        // A non-2xx status of the create call is reported as an error, like an exception.
+        retrofit2.Response<?> resp = MacWidsApiImpl.getInstance()
             .createMac(obj).execute();
+        if (!resp.isSuccessful()) {
+          throw new IOException("Create request failed with HTTP status " + resp.code());
+        }
         responseOut.addParam(WidsServiceValidCode.VALID.getCode());
       }
     } catch(SocketTimeoutException ex) {
