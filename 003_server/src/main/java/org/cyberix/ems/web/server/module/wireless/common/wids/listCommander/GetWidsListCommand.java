@@ -31,6 +31,9 @@ public class GetWidsListCommand extends WidsListCommand {
                             fff.getFiltersManager().getLimitStart())
                     .execute();
             TableMacListModel tableMacListModel = resp.body();
+            if (!resp.isSuccessful() || tableMacListModel == null) {
+                throw new IOException("List service returned status " + resp.code());
+            }
             // The row count is the server-side total, not the page length, so the client can page
             // through all lists.
             responseOut.setRowCount(tableMacListModel.getTotal());
