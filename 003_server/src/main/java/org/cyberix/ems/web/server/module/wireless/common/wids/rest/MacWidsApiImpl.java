@@ -51,9 +51,10 @@ public class MacWidsApiImpl implements MacWidsApi {
         if (instance == null) {
             synchronized (MacWidsApiImpl.class) {
                 if (instance == null) {
-                    instance = new MacWidsApiImpl();
+                    MacWidsApiImpl created = new MacWidsApiImpl();
                     // Runs inside the lock, so only one thread builds the Retrofit client.
-                    instance.init();
+                    created.init();
+                    instance = created;
                 }
             }
         }
