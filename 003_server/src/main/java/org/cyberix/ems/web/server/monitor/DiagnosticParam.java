@@ -69,7 +69,7 @@ public class DiagnosticParam {
 				result = ic > 0;
 				break;
 			case EQ:
-				result = ic != 0;
+				result = ic == 0;
 				break;
 			// Any other command throws code 3000, including LIKE_ALL, which unknown names map to.
 			default:
