@@ -23,8 +23,9 @@ public class DhcpFailoverStateRetriever implements NodeBackupStateRetriever<Fail
         String ip = snmpObj.getIpAddress();
         SnmpParams snmpParams = snmpObj.getSnmpParams();
 
+        Connection conn = null;
         try {
-            Connection conn = new Connection(ip, DHCP_PORT, DHCP_TIMEOUT);
+            conn = new Connection(ip, DHCP_PORT, DHCP_TIMEOUT);
             // The OMAPI key name and key are taken from the device's SNMP parameters.
             conn.setAuth(snmpParams.getOmapiKeyName(), snmpParams.getOmapiKey());
             FailoverState query = new FailoverState(conn);
@@ -38,6 +39,14 @@ public class DhcpFailoverStateRetriever implements NodeBackupStateRetriever<Fail
             throw new CyberixException("OMAPI init failed: " + e.getMessage());
         } catch (Exception e) {
             throw new CyberixException("Unexpected exception occurred: " + e.getMessage());
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception ignored) {
+                    // The state has already been read or an error is being reported.
+                }
+            }
         }
     }
 
