@@ -117,13 +117,13 @@ public class AccountExpireMonitor extends Monitor {
 
     private long convertExpireTime(String value) {
         try {
-            // Both times are measured from "0 00:00" in the same pattern, so the difference is a
-            // duration. For example, "1 12:00" gives 36 h (129600000 ms), and "06:00" gives 6 h.
+            // Each time is measured from the zero of its own pattern ("0 00:00" or "00:00"), so the
+            // difference is a duration. For example, "1 12:00" gives 36 h (129600000 ms), and "06:00" gives 6 h.
             long zerotime = Convert.str2date("0 00:00", format).getTime();
             // Exactly five characters means HH:mm; any other length is parsed as "dd HH:mm".
             switch (value.length()) {
                 case 5:
-                    return Convert.str2date(value, shortFormat).getTime() - zerotime;
+                    return Convert.str2date(value, shortFormat).getTime() - Convert.str2date("00:00", shortFormat).getTime();
                 default:
                     return Convert.str2date(value, format).getTime() - zerotime;
             }
