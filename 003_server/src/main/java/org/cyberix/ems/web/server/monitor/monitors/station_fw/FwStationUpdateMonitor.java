@@ -210,8 +210,9 @@ public class FwStationUpdateMonitor extends DatePeriodMonitor {
                 if (snmpObj.isSync()
                         && snmpObj.getSyncDate() != null
                         && nowIsTime <= snmpObj.getSyncDate().getTime() + (SYNC_TIMEOUT * 1000)) {
-                    // recently synchronized objects are skipped in this run
-                    continue;
+                    // recently synchronized objects are checked without a new sync
+                    getLogger().debug("Object %s data is up to date, no new sync is needed.",
+                            snmpObj.toFullString());
                 } else {
                     getLogger().debug("Object %s has not been synchronized yet or its data is not up to date.",
                             snmpObj.toFullString());
