@@ -67,7 +67,8 @@ public class CheckOLTTermoMonitor extends Monitor {
 
                 if (snmpObj.getSnmpParams() == null) {
                     // пользовательский протокол
-                    break;
+                    passDevice++;
+                    continue;
                 }
 
                 FullNameObj fullNameObj = snmpObj.getFullObjType();
