@@ -312,7 +312,8 @@ public class UserSessionManager {
     /** Host of another live session of the login, or null. */
     public String getUserHost(String login, String fromAddr) {
         for (UserSessionEntry e : sessions.values()) {
-            if (login.equals(e.getUserName()) && !e.isExpired()) {
+            if (login.equals(e.getUserName()) && !e.isExpired()
+                    && (fromAddr == null || !fromAddr.equals(e.getHost()))) {
                 return e.getHost();
             }
         }
