@@ -177,19 +177,19 @@ public class VlanTools {
      * @throws CyberixException при неправильном vlan-е
      */
     public static String getOidSubnameByVlan(int vlan) throws CyberixException {
-        // Buckets of 1024. Vlan 1500 gives 1500/1024 = 1, which is "1025to2048". Values from 4096
-        // up throw CyberixException.
-        switch (vlan / 1024) {
-            case 0: //take <1024 values
+        // Buckets of 1024, counted from 1. Vlan 1500 gives 1499/1024 = 1, which is "1025to2048".
+        // Values from 4097 up throw CyberixException.
+        switch ((vlan - 1) / 1024) {
+            case 0: //take <=1024 values
                 return "1to1024";
 
-            case 1: //take 1024> <2048 values
+            case 1: //take 1024> <=2048 values
                 return "1025to2048";
 
-            case 2: //take 2048> <3072 values
+            case 2: //take 2048> <=3072 values
                 return "2049to3072";
 
-            case 3: //take 3072> <4096 values
+            case 3: //take 3072> <=4096 values
                 return "3073to4094";
 
             default : //wrong VLAN- value
