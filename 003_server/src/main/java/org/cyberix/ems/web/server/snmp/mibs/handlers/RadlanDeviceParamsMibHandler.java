@@ -114,6 +114,9 @@ public class RadlanDeviceParamsMibHandler extends SnmpHandler {
             FirmwareTableInfo
                   image1 = image1Map.get(unitNmbr),
                   image2 = image2Map.get(unitNmbr);
+            if (image1 == null || image2 == null) {
+                continue;
+            }
             // Both images of a unit get the same file-after-reset value.
             image1.setFileAfterReset(ImageIdType.getByNumber(softAfterReset));
             image2.setFileAfterReset(ImageIdType.getByNumber(softAfterReset));
