@@ -153,7 +153,7 @@ public class CyberixOids {
          * giving plain dotted numbers, yielding 1.3.6.1.4.1.35265.1.139.4.1.2.1.1.2. BootVar uses
          * append("1.1.3.1.1"), so VERSION is 1.3.6.1.4.1.35265.1.139.18.1.1.3.1.1.4.1. In BootVar
          * the last two sub-identifiers are a column and then one more index. BUILD_TAG and
-         * BUILD_NUMBER share column 6 and differ only in that last index, 1 and 2.
+         * BUILD_NUMBER are columns 6 and 7, both with the last index 1.
          */
         public static class MesIss {
 
@@ -221,7 +221,7 @@ public class CyberixOids {
                     /**
                      * Билд образа.
                      */
-                    public static final OID BUILD_NUMBER = new OID(BOOT_VAR_ENTRY).append(6).append(2);
+                    public static final OID BUILD_NUMBER = new OID(BOOT_VAR_ENTRY).append(7).append(1);
 
                     /**
                      * Время сборки образа.
