@@ -52,7 +52,7 @@ public class Mxa24Oids extends MxaOids {
         Profiles.put("MinDownstreamNoiseMargin",        new OID("1.3.6.1.4.1.35265.1.6.10.4.1.11"));
         Profiles.put("MaxUpstreamNoiseMargin",          new OID("1.3.6.1.4.1.35265.1.6.10.4.1.12"));
         Profiles.put("TargetUpstreamNoiseMargin",       new OID("1.3.6.1.4.1.35265.1.6.10.4.1.13"));
-        Profiles.put("MinUpstreamNoiseMargin",          new OID("1.3.6.1.4.1.35265.1.6.10.4.1.12"));
+        Profiles.put("MinUpstreamNoiseMargin",          new OID("1.3.6.1.4.1.35265.1.6.10.4.1.14"));
         Profiles.put("ADSLStandart",                    new OID("1.3.6.1.4.1.35265.1.6.10.4.1.15"));
 
         //Unicast
