@@ -682,7 +682,7 @@ public class OidsTau {
     	if (col.endsWith("NATURE"))   	return "fxsDialPlanNature";
     	if (col.endsWith("DELNUM")) 	return "fxsDialPlanDelnum";
     	if (col.endsWith("PTIME")) 		return "fxsDialPlanPtime";
-    	if (col.endsWith("ROWSTATUS"))	return "fxsDialPlanDigits";
+    	if (col.endsWith("ROWSTATUS"))	return "fxsDialPlanRowStatus";
     	return null;
     }
     
