@@ -15,7 +15,7 @@ public class FloatHexVariableHandler implements VariableHandler {
         // read as float bits: "00:00:00:3F:80:00:00" gives "3F800000", which is 1.0.
         str = str.replaceAll(":", "").substring(6);
         str = "0x" + str;
-        final float f = Float.intBitsToFloat(Integer.decode(str));
+        final float f = Float.intBitsToFloat(Long.decode(str).intValue());
         return Float.toString(f);
     }
 
