@@ -5,6 +5,8 @@ import org.cyberix.ems.web.server.snmp.SnmpConversions;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.Variable;
 
+import java.nio.charset.StandardCharsets;
+
 public class StrUtfVariableHandler implements VariableHandler {
   @Override
   public String getValueFromVariable(PropItem item, Variable variable) {
@@ -19,7 +21,7 @@ public class StrUtfVariableHandler implements VariableHandler {
     String value = item.getValue();
     if (value == null)
       value = "";
-    v = new OctetString(value);
+    v = new OctetString(value.getBytes(StandardCharsets.UTF_8));
     return v;
   }
 }
