@@ -152,6 +152,7 @@ public class TestSocketListener extends Thread {
             // client's stream header arrives, so the client must create and flush its output
             // stream before it builds its input stream. Otherwise both sides wait.
             out = new ObjectOutputStream(new CompressedBlockOutputStream(socket.getOutputStream(), 1024));
+            out.flush();
 
             LogWriter.l.debug("Start socket = %s", DumpTools.printSocket(socket));
             // Clearing started alone does not end the loop, because readLong blocks. close() also
