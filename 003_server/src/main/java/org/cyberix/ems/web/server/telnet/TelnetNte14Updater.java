@@ -397,7 +397,7 @@ public final class TelnetNte14Updater extends OntRgUpdater implements TelnetNoti
     }
 
     /*
-     * Strips the echoed command and returns the answer cut to the result pattern length
+     * Strips the echoed command and returns the first line of the answer
      */
     private String getAnswerMessage(StringBuilder sb, String cmd) {
         String result = null;
@@ -407,7 +407,7 @@ public final class TelnetNte14Updater extends OntRgUpdater implements TelnetNoti
 
         if (sb.length() > (cmd.length() + PROMT.length() + 2)) {
             sb.delete(0, (cmd.length() + 1));
-            result = sb.substring(0, PATTERN_COMMAND_RESULT.length());
+            result = sb.toString().trim().split("[\\r\\n]+")[0];
             result = result.trim();
             getLogger().debug("getAnswerMessage: for host '%s' : %s", getHost(),result);
         }
