@@ -143,7 +143,7 @@ public class Execute {
      * @return process exit code, or -1 on error
      */
     public static int executeRuntime(File directory, Logger logger, String outputStreamName, String... cmd) {
-        // With data null, nothing reads the merged output and the process is only waited for.
+        // With data null, the merged output is still read but discarded.
         return executeRuntime(directory, logger, null, outputStreamName, cmd);
     }
 
@@ -183,8 +183,12 @@ public class Execute {
             pb.directory(directory);
             runtimeProcess = pb.start();
 
-            if (data != null) {
-                og = new OutputStreamGobbler(runtimeProcess.getInputStream(), line -> data.append(line).append("\n"), outputStreamName);
+            {
+                og = new OutputStreamGobbler(runtimeProcess.getInputStream(), line -> {
+                    if (data != null) {
+                        data.append(line).append("\n");
+                    }
+                }, outputStreamName);
                 og.start();
                 // Joined before waitFor, so data holds the full output when it is logged.
                 og.join();
