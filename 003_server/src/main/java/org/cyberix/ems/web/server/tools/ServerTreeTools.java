@@ -259,7 +259,7 @@ public class ServerTreeTools {
                 }
             }
         } else {
-            if (nodeList.contains(treeObj.getId())) {
+            if (!nodeList.contains(treeObj.getId())) {
                 deleteList.add(treeObj);
                 b = true;
             }
@@ -302,6 +302,6 @@ public class ServerTreeTools {
             }
             id = object.getParentId();
         }
-        return reverse ? new StringBuffer(domain).reverse().toString() : domain;
+        return reverse && domain != null ? new StringBuffer(domain).reverse().toString() : domain;
     }
 }
