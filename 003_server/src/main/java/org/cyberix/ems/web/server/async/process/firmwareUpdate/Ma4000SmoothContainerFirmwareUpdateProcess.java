@@ -136,6 +136,10 @@ public class Ma4000SmoothContainerFirmwareUpdateProcess extends CyberixAsyncProc
 			String ip = treeObj.getIpAddress();
 			// Registered before the update command is sent, so traps the device sends during the
 			// update reach this process.
+			// Flags are reset before subscribing. The trap handlers set them from the listener
+			// thread and then notify waitTrapObj.
+			updateSuccess1 = false;
+			updateError = false;
 			alertListener = new Ma4000SmoothContainerFirmwareUpdateSubscriberListener(this, ip);
 				ServerAlertSubscriber.getInstance().addActionListener(alertListener);
 			if (isCancelled()) {
@@ -172,13 +176,12 @@ public class Ma4000SmoothContainerFirmwareUpdateProcess extends CyberixAsyncProc
 				return getInfo();
 			}
 			LogWriter.l.debug(" --- wait trap = ", trapWaitMsec, " ms");
-			// Flags are reset before waiting. The trap handlers set them from the listener thread
-			// and then notify waitTrapObj.
-			updateSuccess1 = false;
-			updateError = false;
 			synchronized (this.waitTrapObj) {
-				// Returns on the first notify or after trapWaitMsec, whichever comes first.
-				waitTrapObj.wait(trapWaitMsec);
+				// Returns on the first notify or after trapWaitMsec, whichever comes first; a trap
+				// that came before the wait is not waited for.
+				if (!updateSuccess1 && !updateError) {
+					waitTrapObj.wait(trapWaitMsec);
+				}
 			}
 			// If updateError is set, a trap handler has already published the warning, so nothing
 			// more is added here.
