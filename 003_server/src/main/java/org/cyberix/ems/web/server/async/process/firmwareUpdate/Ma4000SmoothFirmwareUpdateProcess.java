@@ -116,6 +116,10 @@ public class Ma4000SmoothFirmwareUpdateProcess extends CyberixAsyncProcess<Strin
             String ip = treeObj.getIpAddress();
             // The listener is registered before the update request, so traps sent right after the
             // request can reach this process. It only reacts to alerts from this device's IP.
+            // Flags are cleared before subscribing. The trap handlers set them on the listener
+            // thread and then notify waitTrapObj.
+            updateSuccess=false;
+            updateError=false;
             alertListener = new Ma4000SmoothFirmwareUpdateSubscriberListener(this, ip);
             ServerAlertSubscriber.getInstance().addActionListener(alertListener);
     
@@ -166,16 +170,14 @@ public class Ma4000SmoothFirmwareUpdateProcess extends CyberixAsyncProcess<Strin
             }
     
             LogWriter.l.debug(" --- wait trap = ", trapWaitMsec, " ms");
-            // Flags are cleared before the wait. The trap handlers set them on the listener thread
-            // and then notify waitTrapObj.
-            updateSuccess=false;
-            updateError=false;
             // ожидаем трапы
             synchronized (waitTrapObj) {
                 // Returns on a notify from a confirm-needed trap, a failure trap or myNotify, or
                 // after trapWaitMsec. The outcome is read from the flags, not from how the wait
-                // ended.
-                waitTrapObj.wait(trapWaitMsec);
+                // ended. A trap that came before the wait is not waited for.
+                if (!updateSuccess && !updateError) {
+                    waitTrapObj.wait(trapWaitMsec);
+                }
             }
     
             // A failure trap takes precedence, and its warning was already published by
