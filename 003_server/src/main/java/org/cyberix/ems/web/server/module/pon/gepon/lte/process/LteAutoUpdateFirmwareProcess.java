@@ -180,6 +180,9 @@ public class LteAutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, Sn
             String ip = treeObj.getIpAddress ();
             // Subscribed before the update command is sent, so traps arriving right after the
             // command are not missed. The listener only reacts to alerts from this IP.
+            // Cleared before subscribing so only traps that arrive during this run count.
+            updateSuccess = false;
+            updateError = false;
             alertListener = new LteAutoUpdateFirmwareSubscriberListener (this, ip);
             ServerAlertSubscriber.getInstance ().addActionListener (alertListener);
             // Cancellation before the command is sent releases the lock here; the finally block
@@ -240,14 +243,15 @@ public class LteAutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, Sn
 
             LogWriter.l.debug ("%s : wait trap = %d ms",
                                getInfo ().getProcessName (), trapWaitMsec);
-            // Cleared so only traps that arrive during this run count.
-            updateSuccess = false;
-            updateError = false;
             synchronized (waitTrapObj)
             {
                 // Returns on timeout or when processUpdateTrap or myNotify notifies. The two look
-                // the same here, so the outcome is read from the flags.
-                waitTrapObj.wait (trapWaitMsec);
+                // the same here, so the outcome is read from the flags. A trap that came before
+                // the wait is not waited for.
+                if (!updateSuccess && !updateError)
+                {
+                    waitTrapObj.wait (trapWaitMsec);
+                }
             }
 
             // On an update error the warning was already published by processUpdateTrap; only the
@@ -267,7 +271,10 @@ public class LteAutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, Sn
                     synchronized (waitTrapObj)
                     {
                         // Waits up to cfgSaveWaitTimeMs for SAVE_OK or SAVE_ERROR.
-                        waitTrapObj.wait (cfgSaveWaitTimeMs);
+                        if (!saveSuccess && !saveError)
+                        {
+                            waitTrapObj.wait (cfgSaveWaitTimeMs);
+                        }
                     }
 
                     // A save error was already published by processUpdateTrap, so no reboot is
