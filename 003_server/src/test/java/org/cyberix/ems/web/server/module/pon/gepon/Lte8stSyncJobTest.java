@@ -123,6 +123,12 @@ public class Lte8stSyncJobTest {
       assertFalse(edited.hasError(), edited.getErrorMsg());
       assertTrue(device.sets().contains(new VariableBinding(new OID(LTE + ".16.1.1.8.168.249.75.0.0.17"),
           new OctetString("edited"))));
+      // A description of digits only is still written as text.
+      edited = Ma4000ShelfSyncJobTest.send("SET_ONT_CONFIG", LTE_8ST,
+          ont(id, "A8F94B000011", "SerialNumber", "A8F94B000011", "Description", "12345"));
+      assertFalse(edited.hasError(), edited.getErrorMsg());
+      assertTrue(device.sets().contains(new VariableBinding(new OID(LTE + ".16.1.1.8.168.249.75.0.0.17"),
+          new OctetString("12345"))));
     } finally {
       GuiClientSupport.deleteDevices(id);
       device.close();
