@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
@@ -220,7 +221,7 @@ public abstract class GeocodeApiClient {
                 // получить ошибку
                 is = conn.getErrorStream();
             }
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            BufferedReader in = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             String inputLine;
             StringBuilder responseBuilder = new StringBuilder();
             // Lines are joined without separators, which does not affect the JSON parsing.
