@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.Role;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.UserInterface;
+import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.system.function.FileEditFunction;
 import org.cyberix.ems.web.common.command.RoleFunction;
 import org.cyberix.ems.web.common.file.EditFileType;
@@ -34,6 +36,8 @@ import org.cyberix.ems.web.common.monitor.MonitorFunction;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.common.user.AuthFunction;
 import org.cyberix.ems.web.common.user.EditUserFunction;
+import org.cyberix.ems.web.common.userProfile.ListUserProfileParam;
+import org.cyberix.ems.web.common.userProfile.UserProfileObj;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.db.DbTestSupport;
@@ -118,7 +122,18 @@ class UsersFilesMonitorsJobTest {
     assertTrue(!GuiClientSupport.send(set).hasError());
     Command logout = new Command("LOCK_GUI_USER", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, first.getSessionId());
     GuiClientSupport.send(logout);
-    assertEquals(List.of("1", "2", "3"), login(USERS[0], USERS[0] + "-pw").getUserProfile().getParam("h4-list").getValue());
+    AuthObj again = login(USERS[0], USERS[0] + "-pw");
+    assertEquals(List.of("1", "2", "3"), again.getUserProfile().getParam("h4-list").getValue());
+
+    UserProfileObj profile = again.getUserProfile();
+    ((ListUserProfileParam) profile.getParam("h4-list")).setValue(new ArrayList<>(List.of("4", "5")));
+    Function save = new Function();
+    save.setObject(profile);
+    Command saveProfile = new Command("SET_USER_PROFILES", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, again.getSessionId());
+    saveProfile.setFunction(save);
+    assertTrue(!GuiClientSupport.send(saveProfile).hasError());
+    GuiClientSupport.send(new Command("LOCK_GUI_USER", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, again.getSessionId()));
+    assertEquals(List.of("4", "5"), login(USERS[0], USERS[0] + "-pw").getUserProfile().getParam("h4-list").getValue());
   }
 
   @Test
