@@ -11,11 +11,13 @@ import java.util.Date;
 import java.util.List;
 
 import org.cyberix.ems.web.common.AlertCyberix;
+import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.alert.AlertState;
 import org.cyberix.ems.web.common.alert.EventPriority;
 import org.cyberix.ems.web.common.alert.OidAlert;
 import org.cyberix.ems.web.common.alert.SnmpAlert;
 import org.cyberix.ems.web.common.command.AlertFunction;
+import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.alert.AlertDispatcher;
@@ -78,5 +80,35 @@ class AlertsCommandTest {
     int removed = sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID)).get(0);
     assertTrue(removed >= 1);
     assertNull(current(oid));
+  }
+
+  @Test
+  void pageOfCurrentAlertsCountsAllOfThem() throws Exception {
+    String oid = "1.3.6.1.4.1.35265.97." + (System.nanoTime() % 1_000_000);
+    for (int n = 1; n <= 2; n++) {
+      SnmpAlert alert = new SnmpAlert("junit alert " + n);
+      alert.setCode("alert");
+      alert.setSourceId(ROOT_ID);
+      alert.setMessageOID(oid + "." + n);
+      alert.setPriority(EventPriority.MAJOR);
+      alert.setStatus(AlertState.NEW);
+      alert.setCreateDate(new Date());
+      alert.setStoreToDB(false);
+      AlertDispatcher.getInstance().publish(alert);
+    }
+    for (int i = 0; i < 50 && current(oid + ".2") == null; i++) {
+      Thread.sleep(100);
+    }
+
+    FieldFilterFunction page = new FieldFilterFunction();
+    page.setObjId(ROOT_ID);
+    page.getFiltersManager().setLimit(0, 1);
+    Response response = sendOk("GET_CURRENT_ALERTS", page);
+    Collection<AlertCyberix> alerts = response.get(0);
+    assertEquals(1, alerts.size());
+    assertTrue(response.getAllRowCount() >= 2);
+    assertEquals(response.getAllRowCount(), response.getRowCount());
+
+    sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID));
   }
 }
