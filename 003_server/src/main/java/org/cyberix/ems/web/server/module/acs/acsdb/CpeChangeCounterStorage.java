@@ -343,8 +343,9 @@ public class CpeChangeCounterStorage extends CyberixStorage {
                     new Object[]{Msg.getMessage("acs.database.error.cpechangecounterstorage.addsensors"), e});
         } finally {
             Utils.closeSql(prepStat, null);
-            // Autocommit is restored before the connection goes back to the pool, so later users
-            // are unaffected by the batch mode.
+            // What was not committed is rolled back and autocommit is restored before the
+            // connection goes back to the pool, so later users are unaffected by the batch mode.
+            Utils.dbRollback(conn);
             Utils.setAutoCommit(conn);
             ConnectionsDB.getInstance().returnConnectionCpe(conn);
         }
