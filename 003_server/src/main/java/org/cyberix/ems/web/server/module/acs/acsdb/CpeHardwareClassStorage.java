@@ -619,7 +619,9 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 					new Object[] { Msg.getMessage("acs.database.error.cpehardwareclassstorage.createhewoui"), e });
 		} finally {
 			Utils.closeSql(stat, null);
-			// Runs on every path, including failures after setAutoCommit(false).
+			// Runs on every path, including failures after setAutoCommit(false), where the
+			// uncommitted rows are rolled back.
+			Utils.dbRollback(conn);
 			Utils.setAutoCommit(conn);
 			ConnectionsDB.getInstance().returnConnectionCpe(conn);
 		}
@@ -812,6 +814,7 @@ public class CpeHardwareClassStorage extends CyberixStorage {
 					new Object[] { Msg.getMessage("acs.database.error.cpehardwareclassstorage.createhewoui"), e });
 		} finally {
 			Utils.closeSql(statement, null);
+			Utils.dbRollback(conn);
 			Utils.setAutoCommit(conn);
 			ConnectionsDB.getInstance().returnConnectionCpe(conn);
 		}
