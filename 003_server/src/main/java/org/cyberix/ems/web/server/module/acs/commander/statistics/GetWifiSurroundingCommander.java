@@ -319,7 +319,7 @@ public class GetWifiSurroundingCommander extends AcsCommander
 	    			info = new RGWifiSurroundingInfo();
 	    		}
 	    		
-	    		if(param.getName().endsWith("SSID"))
+	    		if(param.getName().endsWith(".SSID"))
 	    		   info.setSsid(param.getValue());
 	    		else if(param.getName().endsWith("Channel"))
 	    		   info.setChannel(param.getValue());
