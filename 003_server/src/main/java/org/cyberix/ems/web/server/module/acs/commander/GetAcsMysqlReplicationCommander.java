@@ -119,10 +119,10 @@ public class GetAcsMysqlReplicationCommander extends Commander {
     private Response processCheckResult(int exitCode, Logger logger,
             Command command, Response response) {
 
-        // 250 means replication is disabled, so no alert is raised or cleared. Every other code,
-        // including -1 and 100, goes through alert handling, and any non-zero one counts as broken
-        // replication.
-        if (exitCode != 250) {
+        // 250 means replication is disabled and -1 that it was not checked, so no alert is raised
+        // or cleared. Every other code, including 100, goes through alert handling, and any
+        // non-zero one counts as broken replication.
+        if (exitCode != 250 && exitCode != -1) {
             Map<Integer, String> hostIP =
                     SystemBackupDiagnosticsMonitor.getHostIpMap(logger,
                     CHECK_REPLICATION_SCRIPT);
