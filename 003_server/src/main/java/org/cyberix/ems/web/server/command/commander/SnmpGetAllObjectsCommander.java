@@ -96,10 +96,10 @@ public class SnmpGetAllObjectsCommander extends Commander {
         
         String fromAddress = rangeAddress(addressArray.getFromAddress());
         String toAddress = rangeAddress(addressArray.getToAddress());
-        // Only the command and the configured flags are split on single spaces. The range ends are
+        // Only the command and the configured flags are split on runs of spaces. The range ends are
         // appended afterwards as separate arguments, so they are never split.
         String command = String.format("fping -q -c1 %s -g", systemConfig.getPingFlags());
-        List<String> argList = new ArrayList<String>(Arrays.asList(command.split(" ")));
+        List<String> argList = new ArrayList<String>(Arrays.asList(command.trim().split(" +")));
         argList.add(fromAddress);
         argList.add(toAddress);
         String[] args = argList.toArray(new String[0]);
