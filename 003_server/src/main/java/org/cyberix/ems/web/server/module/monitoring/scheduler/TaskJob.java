@@ -87,8 +87,11 @@ public class TaskJob extends MonitoringJob {
             }
             RrdFactory factory = new RrdFactory(taskObj);
             DataCollector dataCollector = new DataCollector(factory.getOrCreateRrdDb(false));
-            dataCollector.collectData(values, getLogger());
-            dataCollector.close();
+            try {
+                dataCollector.collectData(values, getLogger());
+            } finally {
+                dataCollector.close();
+            }
             getLogger().debug("Finish: %s", key);
         } catch (Exception e) {
             getLogger().error("System error for " + key, e);
