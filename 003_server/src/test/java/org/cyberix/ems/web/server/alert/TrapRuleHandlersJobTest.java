@@ -391,7 +391,7 @@ class TrapRuleHandlersJobTest {
   /**
    * MA4000 with two PLC8 cards synced over the socket: a link-up trap puts the ONT into the card's
    * state list and stores its row (the not-active ONT list of the card reads it), the OK state
-   * trap takes it out of that list (and marks a configured ONT's row so, which its next link-up keeps), a configuration trap adds the ONT configuration, a trap for
+   * trap takes it out of that list (and marks a configured ONT's row so, which its next link-up keeps), a configuration trap adds the ONT configuration (an edit trap with a config file sets its description), a trap for
    * the empty slot changes nothing; the slot configuration and lost slot traps reach the cards.
    */
   @Test
@@ -417,6 +417,9 @@ class TrapRuleHandlersJobTest {
       stored(ma, LTP + "4.60", "ont 1 0/4 ADD ELTX62000125 2 8 \"empty slot\"");
       assertEquals(List.of("ELTX00000001", "ELTX62000124 new ont"), plc.getGlobalNteConfigList().stream()
           .map(o -> (o.getSerialNumber() + " " + (o.getDescription() == null ? "" : o.getDescription())).trim()).toList());
+      trap(agent, LTP + "4.60", param(3, 0), descr("ont 1 0/4 EDIT ELTX62000124 2 7 \"edited ont\" ont-config.cfg"));
+      until("description of an edit trap with a config file lost", () -> plc.getGlobalNteConfigList().stream()
+          .anyMatch(o -> "edited ont".equals(o.getDescription())));
 
       trap(agent, E + ".3.36.61", descr("MA4000_SLOT_CONFIG slot 0 board PLC8 firmware 1.1.13"));
       trap(agent, E + ".3.35.61", param(1, 1), descr("MA4000_ALARM_SLOT_LOST slot 1"));
