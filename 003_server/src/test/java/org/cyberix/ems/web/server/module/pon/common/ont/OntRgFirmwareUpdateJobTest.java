@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.ont.FwOntStatus;
 import org.cyberix.ems.web.common.ont.fw.FwOntInfo;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
@@ -123,6 +124,10 @@ class OntRgFirmwareUpdateJobTest {
     assertTrue(upgrade.contains("'nte_images/nte-rg14.fw'"), upgrade);
     assertFalse(upgrade.contains("nte_images/nte_images"), upgrade);
     assertTrue(upgrade.endsWith("else exit 1; fi"), upgrade);
+
+    // A second request while the first awaits its check is refused and leaves the ONT's status.
+    assertTrue(Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function).hasError());
+    assertEquals(FwOntStatus.WAIT_CHECK, OntStorage.getOntInfo_ByRgMac(RG_MAC, LogWriter.db).getStatus());
 
     function.setMethodName("A8:F9:4B:13:04:99");
     assertTrue(Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function).hasError());
