@@ -160,8 +160,8 @@ public final class CabinetTools{
 			sb.append("/");
 		}
 		sb.append("service/reload").append("?secret=").append(wconfig.getCabinetSecret());
-		try{
-			HttpResponse response = CabinetTools.createCustomHttpClient(wconfig).execute(new HttpPost(sb.toString()));
+		try(CloseableHttpClient client = CabinetTools.createCustomHttpClient(wconfig)){
+			HttpResponse response = client.execute(new HttpPost(sb.toString()));
 			StatusLine statusLine = response.getStatusLine();
 			if(response.getStatusLine().getStatusCode() != OK_CODE){
 				// The response body is read only on failure, and only for the log.
