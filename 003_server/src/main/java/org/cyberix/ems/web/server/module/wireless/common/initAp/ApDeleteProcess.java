@@ -79,7 +79,7 @@ public class ApDeleteProcess extends ApInitAbstractProcess {
             // status is still set in finally.
             if (obj != null) {
                 String strMessage;
-                strMessage = String.join(WpLanguageLabel.ApDeleteProcessStarted.getNameFormat(obj.getName(), obj.getIpAddress(), objId), "\n",
+                strMessage = String.join("", WpLanguageLabel.ApDeleteProcessStarted.getNameFormat(obj.getName(), obj.getIpAddress(), objId), "\n",
                         getCause(), "\n");
                 this.publish(new AsyncResponse(ProcessStatus.RESPONSE, strMessage));
 
