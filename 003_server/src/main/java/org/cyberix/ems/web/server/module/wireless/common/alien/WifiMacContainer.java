@@ -65,8 +65,8 @@ public class WifiMacContainer {
             return WifiMac.Attachment.UNKNOWN;
         }
         if (CYBERIX_OUIS.contains(oui)) {
-            // Exact key match; map keys are lower-case, so an upper-case MAC falls to CYBERIX.
-            if (ourMacNameMap.containsKey(mac)) {
+            // Map keys are lower-case, so the MAC is looked up in lower case.
+            if (ourMacNameMap.containsKey(mac.toLowerCase())) {
                 return WifiMac.Attachment.OUR;
             }
             return WifiMac.Attachment.CYBERIX;
