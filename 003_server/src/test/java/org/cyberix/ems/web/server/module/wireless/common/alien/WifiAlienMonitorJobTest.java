@@ -2,6 +2,8 @@ package org.cyberix.ems.web.server.module.wireless.common.alien;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,10 +11,12 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.module.wireless.common.radioinfo.alien.WifiMac;
 import org.cyberix.ems.web.common.monitor.MonitorInfo;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.command.CommandManager;
+import org.cyberix.ems.web.server.module.wireless.common.VendorContainer;
 import org.cyberix.ems.web.server.monitor.MonitorReport;
 import org.cyberix.ems.web.server.snmp.wireless.WpOids;
 import org.junit.jupiter.api.AfterAll;
@@ -81,5 +85,42 @@ class WifiAlienMonitorJobTest {
         assertEquals(40, alien.getInfo().getChannel());
         assertEquals(-70, alien.getInfo().getSignal());
         assertEquals(List.of(36), alien.getApChannels());
+    }
+
+    /** A network of another own AP in the scan is named after that AP. */
+    @Test
+    void ownApInTheScanIsNamed() throws Exception {
+        File vendors = File.createTempFile("vendors", ".txt");
+        vendors.deleteOnExit();
+        Files.writeString(vendors.toPath(), "E8-28-C1 Cyberix Enterprise\n");
+        VendorContainer.getInstance().setVendorSourcePath(vendors.getAbsolutePath());
+        new VendorContainer.Refresher().run();
+        SnmpTestAgent seer = new SnmpTestAgent("127.0.40.10");
+        int seerId = 0;
+        int seenId = 0;
+        try {
+            seer.put(new OID(WpOids.apRadioChannel).append(1), new Integer32(1));
+            seer.put(new OID(WpOids.apScanMac).append(1), new OctetString("e8:28:c1:00:00:bb"));
+            seer.put(new OID(WpOids.apScanSsid).append(1), new OctetString("own"));
+            seer.put(new OID(WpOids.apScanChannel).append(1), new Integer32(6));
+            seerId = GuiClientSupport.addDevice("wep-scan-seer", new FullNameObj("WEP"), seer.getHost(), seer,
+                    "MacAddress", "E8:28:C1:00:00:BC");
+            seenId = GuiClientSupport.addDevice("wep-scan-seen", new FullNameObj("WEP"), "127.0.40.11", null,
+                    "MacAddress", "E8:28:C1:00:00:BB", "Timeout", "500", "Retries", "0");
+
+            new WifiMacContainer.Refresher().run();
+            new WifiAlienMonitor().process(new JobDataMap(), new MonitorInfo(), new MonitorReport());
+
+            Command command = new Command("GET_SURROUND_ALIEN", new FullNameObj("WIRELESS"), null, GuiClientSupport.sessionId());
+            command.setFunction(new Function(seerId));
+            List<WifiAlienContainer.AlienEntry> aliens =
+                    new ArrayList<>((java.util.Collection<WifiAlienContainer.AlienEntry>) GuiClientSupport.send(command).get(0));
+            assertEquals(1, aliens.size());
+            assertEquals(WifiMac.Attachment.OUR, aliens.get(0).getMac().getAttachment());
+            assertEquals("wep-scan-seen", aliens.get(0).getMac().getDeviceName());
+        } finally {
+            GuiClientSupport.deleteDevices(seerId, seenId);
+            seer.close();
+        }
     }
 }
