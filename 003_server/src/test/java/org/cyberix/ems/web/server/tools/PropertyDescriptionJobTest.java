@@ -58,7 +58,7 @@ class PropertyDescriptionJobTest {
         .put("1.3.6.1.4.1.35265.1.60.1.13.2.1.0", new Integer32(6));
     esr = new SnmpTestAgent("127.15.200.3")
         .put("1.3.6.1.2.1.1.5.0", "esr-host")
-        .put("1.3.6.1.4.1.2021.4.5.0", "524288")
+        .put("1.3.6.1.4.1.2021.4.6.0", "524288")
         .put("1.3.6.1.2.1.1.3.0", new TimeTicks(100));
     sbc = new SnmpTestAgent("127.15.200.4")
         .put("1.3.6.1.2.1.1.2.0", new OID("1.3.6.1.4.1.35265.1.29.111"))
