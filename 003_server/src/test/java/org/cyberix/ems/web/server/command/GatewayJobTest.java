@@ -21,6 +21,7 @@ import org.cyberix.ems.web.common.module.msan.MsanSlotObj;
 import org.cyberix.ems.web.common.obj.CyberixObj;
 import org.cyberix.ems.web.common.obj.SnmpObj;
 import org.cyberix.ems.web.common.obj.TreeObj;
+import org.cyberix.ems.web.common.topgate.TopGate6xxADCStatsTableInfo;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
 import org.cyberix.ems.web.server.data.TreeContainer;
@@ -32,6 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
 
 /**
  * Jobs of the VoIP and access gateways from the start: devices added through the tree, commands
@@ -133,6 +135,22 @@ class GatewayJobTest {
             assertTrue(!run("COMMIT_CHANGES", topGate, new Function()).hasError());
             assertTrue(wasSet(agent, "1.3.6.1.4.1.18.2.1.11.0"));
             assertTrue(run("COMMIT_CHANGE", topGate, new Function()).hasError());
+        }
+    }
+
+    /** TopGate 6xx ADC statistics give a negative reading, e.g. a -48 V feed, as its float. */
+    @Test
+    void topGateAdcNegativeValue() throws Exception {
+        try (SnmpTestAgent agent = new SnmpTestAgent("127.18.0.6")) {
+            agent.put("1.3.6.1.4.1.42926.2.21.1.1.1.1", new Integer32(1));
+            agent.put("1.3.6.1.4.1.42926.2.21.1.1.2.1", "Feed");
+            agent.put("1.3.6.1.4.1.42926.2.21.1.1.3.1", new OctetString(new byte[]{0, 0, 0, (byte) 0xC2, 0x40, 0, 0}));
+            agent.put("1.3.6.1.4.1.42926.2.21.1.1.4.1", "V");
+            agent.put("1.3.6.1.4.1.42926.2.21.1.1.5.1", new Integer32(1));
+            Response response = run("GET_TG6xx_ADC_statistics", add("TopGATE", "6xx", agent), new Function());
+            assertFalse(response.hasError(), String.valueOf(response.getException()));
+            List<TopGate6xxADCStatsTableInfo> rows = response.get(0);
+            assertEquals("-48.0", rows.get(0).getValue());
         }
     }
 
