@@ -317,7 +317,7 @@ public final class Convert {
     }
 
     /** Percent text such as "85%" or "85.5" as a number; -1 when it is none. */
-    public static double stringToPerсent(String s) {
+    public static double stringToPercent(String s) {
         if (s == null) {
             return -1;
         }

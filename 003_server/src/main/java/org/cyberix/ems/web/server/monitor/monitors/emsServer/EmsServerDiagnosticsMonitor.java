@@ -214,7 +214,7 @@ public class EmsServerDiagnosticsMonitor extends Monitor {
         }
         if (paramName.equals("/")) {
             return Msg.getMessage("server.monitor.EmsServerDiagnostics.DiskRootFree.ok_value", 
-                    Convert.stringToPerсent(item.getValue()));
+                    Convert.stringToPercent(item.getValue()));
         } 
         if (paramName.equals("ifOutErrors")) {
             return Msg.getMessage("server.monitor.EmsServerDiagnostics.OutputErrorCount.ok_value", 
@@ -240,7 +240,7 @@ public class EmsServerDiagnosticsMonitor extends Monitor {
         }
         if (paramName.equals("/")) {
             return Msg.getMessage("server.monitor.EmsServerDiagnostics.DiskRootFree.invalid_value", 
-                    Convert.stringToPerсent(dParam.getAlarmValue()), Convert.stringToPerсent(item.getValue()));
+                    Convert.stringToPercent(dParam.getAlarmValue()), Convert.stringToPercent(item.getValue()));
         } 
         if (paramName.equals("ifOutErrors")) {
             return Msg.getMessage("server.monitor.EmsServerDiagnostics.OutputErrorCount.invalid_value", 
