@@ -52,7 +52,7 @@ public class LtxPonPortActionListener
       throw new CyberixException(301,
                                CommonLanguageLabel.ENTRY_NOT_SELECTED.getName());
 
-    PonPortTypeInfo oldItem = (PonPortTypeInfo)getTablePanel()
+    PonPortTypeInfo oldItem = getTablePanel()
                                                .getSelectedItem();
     PonPortTypeInfo item;
 
