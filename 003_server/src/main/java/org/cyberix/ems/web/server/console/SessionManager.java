@@ -66,7 +66,7 @@ public class SessionManager {
     SessionHashKey hashKey = new SessionHashKey(deviceIP, sessionId, SessionType.TELNET);
     if (sessionMap.containsKey(hashKey)) {
       // If session with this device and user already created then close it at first
-      ((Session) sessionMap.get(hashKey)).close();
+      sessionMap.get(hashKey).close();
     }
     sessionMap.put(hashKey, session);
     return session;
@@ -91,7 +91,7 @@ public class SessionManager {
     SessionHashKey hashKey = new SessionHashKey(deviceIP, sessionId, SessionType.SSH);
     if (sessionMap.containsKey(hashKey)) {
       // If session with this device and user already created then close it at first
-      ((Session) sessionMap.get(hashKey)).close();
+      sessionMap.get(hashKey).close();
     }
     sessionMap.put(hashKey, session);
     return session;

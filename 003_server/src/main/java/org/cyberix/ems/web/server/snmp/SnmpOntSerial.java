@@ -81,9 +81,9 @@ public class SnmpOntSerial extends SnmpOntSerialCommon
         // Leading "8." is the length sub-identifier of an OCTET STRING index. Serial 1..8 appends
         // .8.1.2.3.4.5.6.7.8.
         String toAppend = String.format("8.%d.%d.%d.%d.%d.%d.%d.%d",
-                (int) serial[0], (int) serial[1], (int) serial[2],
-                (int) serial[3], (int) serial[4], (int) serial[5],
-                (int) serial[6], (int) serial[7]);
+                serial[0], serial[1], serial[2],
+                serial[3], serial[4], serial[5],
+                serial[6], serial[7]);
         // Appends to a copy, because append changes the OID it is called on.
         OID toReturn = new OID(oid);
         return toReturn.append(toAppend);

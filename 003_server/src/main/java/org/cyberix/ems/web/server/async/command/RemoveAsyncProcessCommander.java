@@ -1,6 +1,5 @@
 package org.cyberix.ems.web.server.async.command;
 
-import java.util.Collection;
 
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
@@ -26,7 +25,7 @@ public class RemoveAsyncProcessCommander extends Commander
 		String ip = (cancelUser == null)? "" : cancelUser.getHost();
 		// The list is cast unchecked; its elements must be Integer, and a null element fails on
 		// unboxing.
-		for(Integer id: (Collection<Integer>) func.getProcessIdList())
+		for(Integer id: func.getProcessIdList())
 		{
 			int processId = id;
 			// Ids the manager no longer knows are skipped, so stale or repeated ids do not reach

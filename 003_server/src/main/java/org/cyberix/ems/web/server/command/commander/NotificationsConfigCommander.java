@@ -130,7 +130,7 @@ public class NotificationsConfigCommander extends VersionCommander<Notifications
                 case CHECK_TRAPS_SETTING:
                 	// Assumes the version handler's SNMP handler is a SnmpCyberixNotificationHandler
                 	// and throws ClassCastException otherwise.
-                	SnmpCyberixNotificationHandler snmpHandler = (SnmpCyberixNotificationHandler)handler.getSnmpHandler();
+                	SnmpCyberixNotificationHandler snmpHandler = handler.getSnmpHandler();
                 	oResponse = snmpHandler.isValidSnmpTrapsSetting(snmpObject, logger);
                     break;
 

@@ -33,7 +33,7 @@ public abstract class TomcatCommander extends Commander {
             LogWriter.l.error(Convert.moduleAccessError("system"));
             return;
         }
-        SystemConfig systemConfig = (SystemConfig) serverModule.getConfig();
+        SystemConfig systemConfig = serverModule.getConfig();
         
         tomcatDir = systemConfig.getWebFilesDir();
         tomcatUrl = systemConfig.getNestedTomcatUrl();

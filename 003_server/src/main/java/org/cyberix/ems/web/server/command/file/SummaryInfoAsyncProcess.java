@@ -137,7 +137,7 @@ public class SummaryInfoAsyncProcess extends FileAsyncProcess<String, SummaryInf
 						continue;
 					}
 					// Kept so the catch below can name the last resolved device.
-					treeObj = (SnmpObj) snmpObj.getRealDevice();
+					treeObj = snmpObj.getRealDevice();
 					deviceCount++;
 
 					SummaryInfoProcessor processor = new SummaryInfoProcessor(snmpObj, deviceCount, sumInfo, responces, getUser(), sessionType);

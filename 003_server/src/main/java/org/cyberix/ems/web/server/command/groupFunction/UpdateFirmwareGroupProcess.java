@@ -470,7 +470,7 @@ public class UpdateFirmwareGroupProcess extends CyberixAsyncProcess<String, Upda
 
         SystemServerModule serverModule = (SystemServerModule) Server.getInstance().getModule("system");
         if (serverModule == null) throw new MessageException(Convert.moduleAccessError("system"));
-        SystemConfig systemConfig = (SystemConfig) serverModule.getConfig();
+        SystemConfig systemConfig = serverModule.getConfig();
 
         UpdateFirmwareGroupProcess.tomcatDir = systemConfig.getWebFilesDir();
         UpdateFirmwareGroupProcess.tomcatUrl =  systemConfig.getNestedTomcatUrl();

@@ -183,7 +183,7 @@ public class ProfileToXmlSystemCommander extends Commander {
                 // map type throws ClassCastException, which the catch below reports as a system
                 // error.
                 @SuppressWarnings("unchecked")
-                TreeMap<String, Properties> map = (TreeMap<String, Properties>) container.get(ptName);
+                TreeMap<String, Properties> map = container.get(ptName);
                 if (map != null && !map.isEmpty()) {
                     for (String pName : map.keySet()) {
                         Element profile = doc.createElement("profile");

@@ -23,7 +23,6 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
-import org.cyberix.ems.web.common.db.FieldFilter;
 import org.cyberix.ems.web.common.db.FieldFilterManager;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.WrongDbException;
@@ -292,7 +291,7 @@ public class NetconfDevicesStorage {
           // Only the first filter's value is used. It is split on single spaces, and each word
           // must match at least one column (AND of ORs). For example, "ab cd" with three db names
           // gives two groups of three LIKE placeholders, six bound values in all.
-          String[] words = ((FieldFilter) manager.getFilters().get(0)).getValue().toString().split(" ");
+          String[] words = manager.getFilters().get(0).getValue().toString().split(" ");
 
           StringJoiner wordJoiner = new StringJoiner(" AND ", "(", ")");
           for (String word : words) {

@@ -145,7 +145,7 @@ public final class AcsDbManager {
 
     public static void sendACSdCommand(CpeItem cpe, AcsdCommand cmd, String host, int port, String user, Logger logger)
             throws CyberixException {
-        AcsSocketManager.sendAcsdCommand(cpe, host, port, (short) cmd.getCode(), user, logger);
+        AcsSocketManager.sendAcsdCommand(cpe, host, port, cmd.getCode(), user, logger);
     }
 
     public static String GetVersion(String host, int port, String user) throws CyberixException {

@@ -39,7 +39,7 @@ public class UserCertificateManager {
 	 */
 	public static String getCertificateTomcatLink(RadiusUserItem user) {
 		SystemServerModule systemModule = (SystemServerModule) Server.getInstance().getModule("system");
-		SystemConfig config = (SystemConfig) systemModule.getConfig();
+		SystemConfig config = systemModule.getConfig();
 		// The same relative "<domain path>/<name>.zip" is used both for the file check and for the
 		// returned URL.
 		String path = DomainUtils.getPathFromDomain(user.getDomain()) + "/" + user.getName() + ".zip";

@@ -323,7 +323,7 @@ public class TrapHandlerKeepalived {
         // when no in-service MYSQL object exists or the route id does not mention mysql.
         SnmpAlert eventNotification = (SnmpAlert)alert;
         eventNotification.setSourceId(1);
-        SnmpObj ems = (SnmpObj) TreeContainer.getInstance().getFirstObjectByType("MYSQL");
+        SnmpObj ems = TreeContainer.getInstance().getFirstObjectByType("MYSQL");
         if(ems != null && !ems.isOutOfService()) {
             @SuppressWarnings("unchecked")
             Vector<VariableBinding> vbVector = (Vector<VariableBinding>)eventNotification.getOriginalVariableBindings();

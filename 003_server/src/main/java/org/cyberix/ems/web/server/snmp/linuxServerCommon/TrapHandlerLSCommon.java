@@ -30,7 +30,7 @@ public class TrapHandlerLSCommon {
 			return;
 		}
 
-		Vector vs = (Vector)a.getOriginalVariableBindings();
+		Vector vs = a.getOriginalVariableBindings();
 		if (vs.size() == 0) {
 			LogWriter.snmp.error(Convert.concatObj("No VariableBindings for alert ", a.getMessageOID()));
 			return;

@@ -49,7 +49,7 @@ public class TrapHandlerTopGate {
 		if (alert != null) {
 			final SnmpAlert snmpAlert = (SnmpAlert) alert;
 			if (snmpAlert.getOriginalVariableBindings() != null) {
-				final Vector vector = (Vector) snmpAlert.getOriginalVariableBindings();
+				final Vector vector = snmpAlert.getOriginalVariableBindings();
 				String e1chIndex = null;
 				String e1RecvStatus = null;
 				String e1SendStatus = null;
@@ -122,7 +122,7 @@ public class TrapHandlerTopGate {
 		String tdmAdminStatus = null;
 		final SnmpAlert snmpAlert = (SnmpAlert) alert;
 		if (snmpAlert.getOriginalVariableBindings() != null) {
-			final Vector vector = (Vector) snmpAlert.getOriginalVariableBindings();
+			final Vector vector = snmpAlert.getOriginalVariableBindings();
 			for (final VariableBinding var : (Vector<? extends VariableBinding>) vector) {
 				if (var.getOid().startsWith(TopGate6xxOids.TDMStats.get("ID"))) {
 					tdmChIndex = var.getVariable().toString();

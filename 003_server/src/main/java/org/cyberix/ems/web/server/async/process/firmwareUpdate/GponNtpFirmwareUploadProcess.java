@@ -78,7 +78,7 @@ public class GponNtpFirmwareUploadProcess extends CyberixAsyncProcess<String, Fi
             if (treeObj == null) {
                 throw new MessageException(Msg.getMessage("system.server.error.none_device", objId));
             } else {
-                treeObj = (SnmpObj) treeObj.getRealDevice();
+                treeObj = treeObj.getRealDevice();
             }
             LogWriter.l.debug("real treeObj = ", treeObj );
             // задержка перед установкой блокировки прибора
@@ -142,7 +142,7 @@ public class GponNtpFirmwareUploadProcess extends CyberixAsyncProcess<String, Fi
 
 					// 600000 / 10000 = 60 waits of up to 10 s each. Each wait ends early on
 					// notify.
-					final int ms  =(int) 600000/ 10000;
+					final int ms  =600000/ 10000;
 					int         repeat = 0;
 					while (!isCancelled()	&& repeat < ms ) {
 							synchronized (waitTrapObj) {

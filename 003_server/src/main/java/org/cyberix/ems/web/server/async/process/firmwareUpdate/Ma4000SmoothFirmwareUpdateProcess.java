@@ -149,11 +149,11 @@ public class Ma4000SmoothFirmwareUpdateProcess extends CyberixAsyncProcess<Strin
                                                ").\n",
                                                Msg.getMessage("pon_common.server.firmware.update.processDescription.3"),
                                                ": ",
-                                               ((PropItem)getFunction().getContainer().get("omsFilename")).getValue(),
+                                               getFunction().getContainer().get("omsFilename").getValue(),
                                                ".\n",
                                                Msg.getMessage("pon_common.server.firmware.update.processDescription.2"),
                                                ": ",
-                                               ((PropItem)getFunction().getContainer().get("omsAddress")).getValue(),
+                                               getFunction().getContainer().get("omsAddress").getValue(),
                                                ".\n"
                     );
             this.publish(new AsyncResponse(ProcessStatus.RESPONSE, respMsg));

@@ -47,7 +47,7 @@ public class SetDefaultFirmwareCommander extends SnmpHandlerCommander<SnmpPP4X> 
                 getSnmpHandler().setDefaultFirmware(
                         snmpParams,
                         type,
-                        ((FirmwareObj) function.getFwDefaultList().get(type)).getName(),
+                        function.getFwDefaultList().get(type).getName(),
                         logger,
                         sessionType);
             }

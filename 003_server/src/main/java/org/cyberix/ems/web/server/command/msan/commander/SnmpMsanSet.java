@@ -166,7 +166,7 @@ public class SnmpMsanSet extends SnmpHandler {
         if (item == null) {
             throw new CyberixException("No firmware file given");
         }
-        setValue(snmpParams, new OID(FW_FILE_ROW_STATUS).append((int) item.getId()), new Integer32(ROW_DESTROY));
+        setValue(snmpParams, new OID(FW_FILE_ROW_STATUS).append(item.getId()), new Integer32(ROW_DESTROY));
     }
 
     /** Deletes the firmware files that no board uses. */
@@ -180,7 +180,7 @@ public class SnmpMsanSet extends SnmpHandler {
             throw new CyberixException("No firmware file given");
         }
         logger.info("MSAN %s: default firmware %s", snmpParams.getAddress(), item.getFileName());
-        setValue(snmpParams, new OID(FW_FILE_DEFAULT).append((int) item.getId()), new Integer32(1));
+        setValue(snmpParams, new OID(FW_FILE_DEFAULT).append(item.getId()), new Integer32(1));
     }
 
     /**

@@ -51,7 +51,7 @@ public class GetConfigureFileListCommander extends Commander {
         File file = new File(rootFileName);
         if (!file.isDirectory())
             throw new CyberixException(null, "Директория файлов конфигураций задана неверно '", rootFileName, "'.");
-        final File[] list = file.listFiles((FilenameFilter) filter);
+        final File[] list = file.listFiles(filter);
 
         FileSorter fs = new FileSorter(FileSorter.SortType.SORT_BY_DATE);
         Collection<File> result = fs.sort(list);

@@ -70,9 +70,9 @@ public class ShowDeviceInitStatisticCommander extends Commander {
 
             // Param1 is the start and Param2 the end of the period. A null date fails here and is
             // reported as a system error.
-            final Date startDate = (Date)period.getDates().getParam1();
+            final Date startDate = period.getDates().getParam1();
             final long startTime = startDate.getTime();
-            final Date endDate = (Date)period.getDates().getParam2();
+            final Date endDate = period.getDates().getParam2();
             final long endTime = endDate.getTime();
 
             for (final TreeObj child : treeObj.getAllChildren()) {

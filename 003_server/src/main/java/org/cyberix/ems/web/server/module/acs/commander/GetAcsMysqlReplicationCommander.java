@@ -129,13 +129,13 @@ public class GetAcsMysqlReplicationCommander extends Commander {
             // Kept when no host entry applies to the exit code.
             String ip = "not defined";
             SnmpObj snmpObj =
-                    (SnmpObj) TreeContainer.getInstance().
+                    TreeContainer.getInstance().
                     getFirstObjectByType("ACS");
             // Falls back to the object with id 1 when there is no ACS object or it is out of
             // service.
             if ((snmpObj == null) || (snmpObj.isOutOfService())) {
                 snmpObj =
-                        (SnmpObj) TreeContainer.getInstance().
+                        TreeContainer.getInstance().
                         getSnmpObjectById(1);
             }
             if (snmpObj != null) {

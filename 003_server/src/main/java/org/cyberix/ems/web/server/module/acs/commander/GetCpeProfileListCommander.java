@@ -39,7 +39,7 @@ public class GetCpeProfileListCommander extends AcsCommander {
                     // An id below 1 means no class matched the OUI and product class. The id is
                     // then taken from the first CPE found by serial, OUI and product class.
                     if (hwcId < 1) {
-                        CpeItem cpeItem = (CpeItem) AcsDbManager.searchCpe(item.getSerialNo(), item.getManufacturerOUI(), item.getProductClass()).iterator().next();
+                        CpeItem cpeItem = AcsDbManager.searchCpe(item.getSerialNo(), item.getManufacturerOUI(), item.getProductClass()).iterator().next();
                         hwcId = cpeItem.getHardwareClassId();
                     }
                     // Only the id is set on this class object, and the profile query relies on

@@ -85,7 +85,7 @@ public class HasOntConfigCommander
     	// for a slot the given slot type is used and the request goes to the real slot device
     	if (slotNumber >= 0) {
     		objType = slotType;
-    		snmpObj = (SnmpObj) snmpObj.getRealDevice(slotNumber);
+    		snmpObj = snmpObj.getRealDevice(slotNumber);
     	} else {
     		objType = snmpObj.getFullObjType();
     	}

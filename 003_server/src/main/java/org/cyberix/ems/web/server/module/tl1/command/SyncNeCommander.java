@@ -55,7 +55,7 @@ public class SyncNeCommander extends Tl1SetCommander {
 				if (slotNum != -1) {
 					if (tidObj instanceof ISlotsOwner) {
 						// getSlot is 1-based, while the aid number is 0-based.
-						selObj = (SnmpObj) ((ISlotsOwner) tidObj).getSlot(slotNum + 1); //номера слотов начинаются с 1
+						selObj = ((ISlotsOwner) tidObj).getSlot(slotNum + 1); //номера слотов начинаются с 1
 					} else {
 						throw new CyberixException(4000,
 								String.format("Device %s has no slots", incomingMsg.getTid()));

@@ -211,7 +211,7 @@ public class VoipCommonCommander extends Commander
                 objResponse = mapContainer;
                 break;
             case SET_E_ONE_CHANNEL_TABLE_ENTRY:
-                PropItem item  = (PropItem) containerFunction.getContainer().get(
+                PropItem item  = containerFunction.getContainer().get(
                         "unavailPortService");
                 if(item == null){
                     throw new CyberixException("unavailPortService absent.");

@@ -376,7 +376,7 @@ public class WirelessTools {
         // a MAC address and then as an IP address.
         String key = newLink.getKey().toLowerCase().trim();
 
-        SnmpObj snmpObj = (SnmpObj) TreeContainer.getInstance().getSnmpObjectByMacAddr(key);
+        SnmpObj snmpObj = TreeContainer.getInstance().getSnmpObjectByMacAddr(key);
 
         if (snmpObj == null) {
             snmpObj = TreeContainer.getInstance().getSnmpObjectByIpAddr(key);

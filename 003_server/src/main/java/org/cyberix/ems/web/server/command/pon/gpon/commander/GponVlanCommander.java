@@ -76,7 +76,7 @@ public class GponVlanCommander extends Commander {
         // A slot of 0 or more swaps the device for that slot's real device, which decides the
         // protocol handler. The SNMP parameters stay those of the parent, read above.
         if (slotId > -1)
-            device = (SnmpObj) device.getRealDevice(slotId);
+            device = device.getRealDevice(slotId);
 
         EmsSessionType sessionType = getSessionType(command);
 

@@ -29,7 +29,7 @@ public class ChangeParamsStorageCommander extends Commander {
 
             for (EditParam<String> editParam : params) {
                 String paramName = editParam.getParamName();
-                String paramValue = (String) editParam.getNewValue();
+                String paramValue = editParam.getNewValue();
 
                 logger.debug("PARAMS_STORAGE edit paramName = %s; paramValue = %s", paramName, paramValue);
 

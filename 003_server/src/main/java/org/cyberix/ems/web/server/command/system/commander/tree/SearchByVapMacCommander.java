@@ -40,7 +40,7 @@ public class SearchByVapMacCommander extends Commander {
             if (node == null) {
                 continue;
             }
-            PropItem item = (PropItem) TreeObjectStorage.loadObjProperties(node).get("Domain");
+            PropItem item = TreeObjectStorage.loadObjProperties(node).get("Domain");
             if (item == null) {
                 continue;
             }

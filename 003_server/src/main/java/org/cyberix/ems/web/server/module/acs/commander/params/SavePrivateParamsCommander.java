@@ -78,7 +78,7 @@ public class SavePrivateParamsCommander extends AcsCommander {
 				// place before it is saved.
 				for (final ChangedParam pair : function.getChangedParams()){
 					if(pair.getName().equals("EDIT_COMMENTS")){
-						cpe.setComments((String)pair.getNewValue());
+						cpe.setComments(pair.getNewValue());
 						CpeStorage.updateCpeItem(cpe, cpe, logger);
 						break;
 					}

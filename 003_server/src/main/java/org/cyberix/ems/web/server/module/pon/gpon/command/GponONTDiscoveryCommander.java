@@ -75,7 +75,7 @@ public class GponONTDiscoveryCommander extends Commander {
         SnmpObj realObj = snmpObj;
         // A slot of -1 or lower means the whole device.
         if (slot > -1) {
-            realObj = (SnmpObj) snmpObj.getRealDevice(slot);
+            realObj = snmpObj.getRealDevice(slot);
         }
         SnmpGPonHandler handler = (SnmpGPonHandler)
             ProtocolHandlerUtils.getProtocolHandler(realObj);

@@ -47,7 +47,7 @@ public class CpeConnectionRequestCommander extends Tl1Commander{
         SendAcsdCmdFunction function = new SendAcsdCmdFunction();
         // Only the first item is used. An empty collection throws NoSuchElementException here,
         // outside the try, so it is not wrapped.
-        CpeItem item = (CpeItem) Tl1AcsTools.validateAndCreateItem(tid, aid, data,
+        CpeItem item = Tl1AcsTools.validateAndCreateItem(tid, aid, data,
                 session).iterator().next();
         //Идентификация абонента в сервисе
        cpeSerial = item.getSerialNo();

@@ -10,7 +10,6 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.MsgKeyException;
 import org.cyberix.ems.web.common.module.acs.function.CpeFunction;
-import org.cyberix.ems.web.common.module.acs.items.CpeItem;
 import org.cyberix.ems.web.common.module.acs.items.ProfileItem;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.Server;
@@ -38,7 +37,7 @@ public class CpeGetProfListCommander extends Tl1Commander{
         CpeFunction function = new CpeFunction();
         // Only the first validated item is sent. Validation runs outside the try, so its failures
         // are not wrapped.
-        function.setNewItem((CpeItem) Tl1AcsTools.validateAndCreateItem(tid,
+        function.setNewItem(Tl1AcsTools.validateAndCreateItem(tid,
                         aid, data, session).iterator().next());
 
         try {

@@ -50,7 +50,7 @@ public class CpeRebootCommander extends Tl1Commander{
         // The whole validated collection goes to the ACS, but only its first element is logged. An
         // empty collection fails on the next line, outside the try.
         function.setCpeList(itemCollection);
-        CpeItem item = (CpeItem) itemCollection.iterator().next();
+        CpeItem item = itemCollection.iterator().next();
         
         //Идентификация абонента в сервисе
         this.cpeSerial = item.getSerialNo();

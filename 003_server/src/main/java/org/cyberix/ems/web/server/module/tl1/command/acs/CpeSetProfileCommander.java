@@ -65,7 +65,7 @@ public class CpeSetProfileCommander extends Tl1Commander{
 		
 		// The CPE is looked up by tid, aid and the given OUI, and only the first match is used. An
 		// empty result throws outside the try.
-		CpeItem item = (CpeItem) Tl1AcsTools.getCpeItems(tid, aid, oui, session).iterator().next();
+		CpeItem item = Tl1AcsTools.getCpeItems(tid, aid, oui, session).iterator().next();
 		//Идентификация абонента в сервисе
 		this.cpeSerial = item.getSerialNo();
 		this.cpeClass = item.getProductClass();

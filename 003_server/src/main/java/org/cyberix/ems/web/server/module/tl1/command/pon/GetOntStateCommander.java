@@ -50,7 +50,7 @@ public class GetOntStateCommander extends Tl1Commander {
                 slotInfo = String.format("Slot=%d, ", slotNumber);
                 ponObj = Tl1Tools.getPonDeviceBySlot(ponObj, slotNumber);
             }
-            OntCommonObj ont = (OntCommonObj) ponObj.getOntFromStateListByMAC(aid);
+            OntCommonObj ont = ponObj.getOntFromStateListByMAC(aid);
             if (ont == null) {
                 throw new MessageException(Convert.concatObj("ONT '", aid, "' is not active on '", tid, "'."));
             }

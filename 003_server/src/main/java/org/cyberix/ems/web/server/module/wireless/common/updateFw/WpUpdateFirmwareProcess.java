@@ -258,7 +258,7 @@ public class WpUpdateFirmwareProcess extends CyberixAsyncProcess<String, SnmpFun
             }
             SystemServerModule systemModule = (SystemServerModule) Server.getInstance()
                     .getModule("system");
-            SystemConfig systemConfig = (SystemConfig) systemModule.getConfig();
+            SystemConfig systemConfig = systemModule.getConfig();
             String httpRoot = systemConfig.getWebFilesDir();
             String httpUrl = systemConfig.getNestedTomcatUrl();
             File httpFile = new File(httpRoot, tftpFile.getName());

@@ -2,7 +2,6 @@ package org.cyberix.ems.web.server.module.pon.gepon.lte.process;
 
 import org.cyberix.ems.web.common.AlertCyberix;
 import org.cyberix.ems.web.common.EmsConst;
-import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.async.ProcessInfo;
 import org.cyberix.ems.web.common.async.ProcessStatus;
@@ -210,12 +209,12 @@ public class LteAutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, Sn
                                              "'", treeObj.getName (), "' (",
                                              treeObj.getIpAddress (), ")\n",
                                              Msg.getMessage ("pon_common.server.firmware.update.processDescription.2"),
-                                             ": ", ((PropItem) getFunction ()
-                                                     .getContainer ().get ("omsAddress"))
+                                             ": ", getFunction ()
+                                                     .getContainer ().get ("omsAddress")
                                                      .getValue (), "\n",
                                              Msg.getMessage ("pon_common.server.firmware.update.processDescription.3"),
-                                             ": ", ((PropItem) getFunction ()
-                                                     .getContainer ().get ("omsFilename"))
+                                             ": ", getFunction ()
+                                                     .getContainer ().get ("omsFilename")
                                                      .getValue (), "\n",
                                              Msg.getMessage ("pon_common.server.firmware.update.processDescription.4"),
                                              "\n");

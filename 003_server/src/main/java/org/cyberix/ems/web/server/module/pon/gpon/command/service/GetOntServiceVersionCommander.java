@@ -85,7 +85,7 @@ public class GetOntServiceVersionCommander extends PonVersionCommander<ServiceVe
             int slotNumber = function.getSlotNumber();
             // The version handler is chosen for the device returned for this slot, not for the
             // tree object. The one-argument getVersionHandler is used whatever the slot value.
-            device = (SnmpObj) device.getRealDevice(slotNumber);
+            device = device.getRealDevice(slotNumber);
             logger.debug("real device = %s", device);
             ServiceVersionHandler versionHandler = getVersionHandler(device, logger);
             logger.debug("versionHandler = %s", versionHandler);

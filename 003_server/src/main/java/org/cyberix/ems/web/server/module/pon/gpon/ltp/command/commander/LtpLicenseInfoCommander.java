@@ -72,7 +72,7 @@ public class LtpLicenseInfoCommander extends Commander {
 			final int objNumber = 0;
 			handler.getScalarsXmlParams(snmpPars, container, log, objNumber, true);
 
-			final Object objResponse = hidePropItems((Map<String, PropItem>) container);
+			final Object objResponse = hidePropItems(container);
 			response.addParam(objResponse);
 
 		} else {

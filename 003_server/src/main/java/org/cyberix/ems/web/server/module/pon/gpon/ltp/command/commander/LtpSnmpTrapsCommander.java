@@ -63,7 +63,7 @@ public class LtpSnmpTrapsCommander extends VersionCommander<NotificationsConfigV
         // SnmpCyberixNotificationHandler. Otherwise a ClassCastException is thrown before any action
         // runs.
         SnmpCyberixNotificationHandler notificationHandler =
-                (SnmpCyberixNotificationHandler)getVersionHandler(snmpObj,logger).getSnmpHandler();
+                getVersionHandler(snmpObj,logger).getSnmpHandler();
 
         // Resolved for every action, including read-only ones, so a handler that is not SnmpLtp
         // fails even for READ_TRAPS.

@@ -68,9 +68,9 @@ public class Ltp16AutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, 
 
 		// A missing item, or any value that parseBoolean does not read as true, leaves the flag
 		// false.
-		PropItem isSwitchVersionNeedItem = (PropItem) function.getContainer().get(
+		PropItem isSwitchVersionNeedItem = function.getContainer().get(
 				"IS_SWITCH_VERSION_NEED");
-		PropItem isRestartNeedItem = (PropItem) function.getContainer().get(
+		PropItem isRestartNeedItem = function.getContainer().get(
 				"IS_RESTART_NEED");
 		isSwitchVersionNeed = isSwitchVersionNeedItem != null
 				&& Boolean.parseBoolean(isSwitchVersionNeedItem.getValue());
@@ -173,8 +173,8 @@ public class Ltp16AutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, 
 			if (getFunction().getContainer().get("FilePath") == null) {
 				throw new MessageException("Can't get file info");
 			}
-			String fileInfo = ((PropItem) getFunction().getContainer().get(
-					"FilePath")).getValue();
+			String fileInfo = getFunction().getContainer().get(
+					"FilePath").getValue();
 			// FilePath must split into exactly two space-separated parts, shown as the second and
 			// third description lines. A value whose parts contain spaces gives more than two and
 			// is rejected.

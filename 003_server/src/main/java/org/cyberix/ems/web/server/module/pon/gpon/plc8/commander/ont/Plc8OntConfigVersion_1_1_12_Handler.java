@@ -66,7 +66,7 @@ public class Plc8OntConfigVersion_1_1_12_Handler extends OntConfigVersionGponHan
         boolean hasInnerAcs,
         Logger logger
     ) throws CyberixException {
-        ((SnmpPlc8Handler) getSnmpHandler()).setMassDeleteOntConfig(
+        getSnmpHandler().setMassDeleteOntConfig(
             snmpParams,
             slot,
             ontList,
@@ -97,7 +97,7 @@ public class Plc8OntConfigVersion_1_1_12_Handler extends OntConfigVersionGponHan
         // The ID check runs only when the container carries both Id and Channel. Otherwise the ONT
         // is added unchecked.
         if (container.containsKey("Id") && container.containsKey("Channel")) {
-            ((SnmpPlc8Handler) getSnmpHandler()).checkOntID(
+            getSnmpHandler().checkOntID(
                 snmpObj, (snmpObj).getFullObjType(), snmpParams, container, serialNumber, slotNumber, logger, session
             );
         }
@@ -117,7 +117,7 @@ public class Plc8OntConfigVersion_1_1_12_Handler extends OntConfigVersionGponHan
         Logger logger,
         EmsSessionType session
     ) throws CyberixException {
-        ((SnmpPlc8Handler) getSnmpHandler()).setAddOntConfig(snmpParams, container, session);
+        getSnmpHandler().setAddOntConfig(snmpParams, container, session);
     }
 
     @Override
@@ -139,11 +139,11 @@ public class Plc8OntConfigVersion_1_1_12_Handler extends OntConfigVersionGponHan
         // Services and short parameters are written only when ACS is not external. The cast
         // requires snmpObj to be a PonObj.
         if (!((PonObj) snmpObj).isExternalAcs()) {
-            ((SnmpPlc8Handler) getSnmpHandler()).processServices(
+            getSnmpHandler().processServices(
                 snmpParams, ontLocation.getSlotNumber(), ontLocation.getSerialNumber(), container, logger,
                 getServicesCount(), session
             );
-            ((SnmpPlc8Handler) getSnmpHandler()).setOntShortParams(
+            getSnmpHandler().setOntShortParams(
                 snmpParams, container, ontLocation.getSerialNumber(), logger, session
             );
         }
@@ -168,7 +168,7 @@ public class Plc8OntConfigVersion_1_1_12_Handler extends OntConfigVersionGponHan
         Logger logger
     )
         throws CyberixException {
-        return ((SnmpPlc8Handler) getSnmpHandler()).checkOntEmbeddedACS(
+        return getSnmpHandler().checkOntEmbeddedACS(
             snmpParams,
             ontList,
             logger

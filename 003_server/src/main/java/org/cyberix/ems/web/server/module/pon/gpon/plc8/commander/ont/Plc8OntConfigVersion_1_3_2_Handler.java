@@ -117,7 +117,7 @@ public class Plc8OntConfigVersion_1_3_2_Handler extends OntConfigVersionGponHand
         boolean hasInnerAcs,
         Logger logger
     ) throws CyberixException {
-        ((SnmpPlc8Handler) getSnmpHandler()).setMassDeleteOntConfig(
+        getSnmpHandler().setMassDeleteOntConfig(
             snmpParams,
             slot,
             ontList,
@@ -183,11 +183,11 @@ public class Plc8OntConfigVersion_1_3_2_Handler extends OntConfigVersionGponHand
     ) throws CyberixException {
         // The ID is checked only when the caller asks for it. infoObject plays no part here.
         if (needCheckOntId) {
-            ((SnmpPlc8Handler) getSnmpHandler()).checkOntID(
+            getSnmpHandler().checkOntID(
                 snmpObj, (snmpObj).getFullObjType(), snmpParams, container, logger, session
             );
         }
-        ((SnmpPlc8Handler) getSnmpHandler()).setAddOntConfig(snmpParams, container, true, session);
+        getSnmpHandler().setAddOntConfig(snmpParams, container, true, session);
     }
 
     /**
@@ -207,7 +207,7 @@ public class Plc8OntConfigVersion_1_3_2_Handler extends OntConfigVersionGponHand
     )
         throws CyberixException {
 
-        ((SnmpPlc8Handler) getSnmpHandler()).setOntConfig(
+        getSnmpHandler().setOntConfig(
             snmpObj, fullType, snmpParams, container, ontLocation, logger, session
         );
 
@@ -221,7 +221,7 @@ public class Plc8OntConfigVersion_1_3_2_Handler extends OntConfigVersionGponHand
         SnmpObj snmpObj, SnmpParams snmpParams, Collection<OntCommonObj> ontList, Logger logger
     )
         throws CyberixException {
-        return ((SnmpPlc8Handler) getSnmpHandler()).compareOntTemplates(
+        return getSnmpHandler().compareOntTemplates(
             snmpParams, ontList, logger
         );
     }

@@ -44,7 +44,7 @@ public class Plc8OntConfigVersion_3_26_0_Handler extends Plc8OntConfigVersion_1_
         // The loop below indexes this list by service number, so it must hold at least
         // getServicesCount entries. Otherwise get throws IndexOutOfBoundsException.
         ArrayList<IntegerRangesGroup> uvids =
-            ((SnmpPlc8Handler) getSnmpHandler()).getSelectiveTunnelUVIDs(snmpParams, serialNumber, getServicesCount(),
+            getSnmpHandler().getSelectiveTunnelUVIDs(snmpParams, serialNumber, getServicesCount(),
                                                                          slotNumber, logger, session);
         for (int service = 0; service < getServicesCount(); service++) {
             // Keys are numbered from 0, for example "SelectiveTunnelVIDs3" for the fourth service.
@@ -68,7 +68,7 @@ public class Plc8OntConfigVersion_3_26_0_Handler extends Plc8OntConfigVersion_1_
     )
         throws CyberixException {
 
-        ((SnmpPlc8Handler) getSnmpHandler()).setOntConfig(
+        getSnmpHandler().setOntConfig(
             snmpObj, fullType, snmpParams, container, ontLocation, logger, session
         );
 

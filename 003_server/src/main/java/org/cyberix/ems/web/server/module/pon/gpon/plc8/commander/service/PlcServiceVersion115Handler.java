@@ -28,7 +28,7 @@ public class  PlcServiceVersion115Handler extends
 			Collection<PropItem> container, Logger dispatch,
 			EmsSessionType sessionType) throws CyberixException {
 		Collection<PropItem> result = 
-			((SnmpPlc8Handler) getSnmpHandler())
+			getSnmpHandler()
 				.getACScontent(snmpParams, mac, container,
 						dispatch, sessionType);
 		// The caller receives only the collection returned by fillByGroup, not the raw list read

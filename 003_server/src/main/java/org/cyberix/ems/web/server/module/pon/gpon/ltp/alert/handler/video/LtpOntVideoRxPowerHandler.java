@@ -97,7 +97,7 @@ public abstract class LtpOntVideoRxPowerHandler extends LtpOntChangeHandler {
      * @param ltp LTP, к которому относится ONT
      */
     private void notifyGui(ChangeOntParams params, Ltp8xObj ltp) {
-        NtpObj ont = (NtpObj) ltp.getOntMapBySerial().get(params.getSerialNumber());
+        NtpObj ont = ltp.getOntMapBySerial().get(params.getSerialNumber());
         if (ont != null) {
             List<OntCommonObj> ontCommonObj = Collections.singletonList(ont);
             ChangeAlert alert = OntListSyncCommander.createOntListSyncAlert(ont.getParentId(), ontCommonObj);
