@@ -20,6 +20,7 @@ import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.db.ParamsStorage;
 import org.cyberix.ems.web.server.module.ServerModule;
 import org.cyberix.ems.web.server.monitor.Monitor;
+import org.cyberix.ems.web.server.monitor.MonitorManager;
 import org.cyberix.ems.web.server.monitor.MonitorsStaXParser;
 import org.cyberix.ems.web.server.tools.FileTools;
 import org.quartz.Trigger;
@@ -270,9 +271,9 @@ public class MonitorStorageFile implements IMonitorStorage {
                 // Keys have the form group + "_$x$x$_" + name and are split at the first marker.
                 // For example, "group1_$x$x$_Monitor_1" gives group "group1" and name "Monitor_1".
                 // Keys without the marker leave monitorInfo null and are not listed.
-                int index = key.indexOf("_$x$x$_");
+                int index = key.indexOf(MonitorManager.KEY_SEPARATOR);
                 if (index >= 0) {
-                    jobName = key.substring (index + "_$x$x$_".length());
+                    jobName = key.substring (index + MonitorManager.KEY_SEPARATOR.length());
                     jobGroup = key.substring (0, index);                  
                     
                     // Any exception from here on replaces this job with an error entry instead of
