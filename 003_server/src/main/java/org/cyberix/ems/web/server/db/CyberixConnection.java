@@ -59,23 +59,23 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException {
-        return con.prepareStatement(a0);
+    public java.sql.PreparedStatement prepareStatement(String sql) throws java.sql.SQLException {
+        return con.prepareStatement(sql);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException {
-        return con.prepareCall(a0);
+    public java.sql.CallableStatement prepareCall(String sql) throws java.sql.SQLException {
+        return con.prepareCall(sql);
     }
 
     @Override
-    public String nativeSQL(String a0) throws java.sql.SQLException {
-        return con.nativeSQL(a0);
+    public String nativeSQL(String sql) throws java.sql.SQLException {
+        return con.nativeSQL(sql);
     }
 
     @Override
-    public void setAutoCommit(boolean a0) throws java.sql.SQLException {
-        con.setAutoCommit(a0);
+    public void setAutoCommit(boolean autoCommit) throws java.sql.SQLException {
+        con.setAutoCommit(autoCommit);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public void setReadOnly(boolean a0) throws java.sql.SQLException {
-        con.setReadOnly(a0);
+    public void setReadOnly(boolean readOnly) throws java.sql.SQLException {
+        con.setReadOnly(readOnly);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public void setCatalog(String a0) throws java.sql.SQLException {
-        con.setCatalog(a0);
+    public void setCatalog(String catalog) throws java.sql.SQLException {
+        con.setCatalog(catalog);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public void setTransactionIsolation(int a0) throws java.sql.SQLException {
-        con.setTransactionIsolation(a0);
+    public void setTransactionIsolation(int level) throws java.sql.SQLException {
+        con.setTransactionIsolation(level);
     }
 
     @Override
@@ -149,18 +149,18 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public java.sql.Statement createStatement(int a0, int a1) throws java.sql.SQLException {
-        return con.createStatement(a0, a1);
+    public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency) throws java.sql.SQLException {
+        return con.createStatement(resultSetType, resultSetConcurrency);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException {
-        return con.prepareStatement(a0, a1, a2);
+    public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws java.sql.SQLException {
+        return con.prepareStatement(sql, resultSetType, resultSetConcurrency);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException {
-        return con.prepareCall(a0, a1, a2);
+    public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws java.sql.SQLException {
+        return con.prepareCall(sql, resultSetType, resultSetConcurrency);
     }
 
     @Override
@@ -169,13 +169,13 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public void setTypeMap(java.util.Map<String, Class<?>> a0) throws java.sql.SQLException {
-        con.setTypeMap(a0);
+    public void setTypeMap(java.util.Map<String, Class<?>> map) throws java.sql.SQLException {
+        con.setTypeMap(map);
     }
 
     @Override
-    public void setHoldability(int a0) throws java.sql.SQLException {
-        con.setHoldability(a0);
+    public void setHoldability(int holdability) throws java.sql.SQLException {
+        con.setHoldability(holdability);
     }
 
     @Override
@@ -189,48 +189,48 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public java.sql.Savepoint setSavepoint(String a0) throws java.sql.SQLException {
-        return con.setSavepoint(a0);
+    public java.sql.Savepoint setSavepoint(String name) throws java.sql.SQLException {
+        return con.setSavepoint(name);
     }
 
     @Override
-    public void rollback(java.sql.Savepoint a0) throws java.sql.SQLException {
-        con.rollback(a0);
+    public void rollback(java.sql.Savepoint savepoint) throws java.sql.SQLException {
+        con.rollback(savepoint);
     }
 
     @Override
-    public void releaseSavepoint(java.sql.Savepoint a0) throws java.sql.SQLException {
-        con.releaseSavepoint(a0);
+    public void releaseSavepoint(java.sql.Savepoint savepoint) throws java.sql.SQLException {
+        con.releaseSavepoint(savepoint);
     }
 
     @Override
-    public java.sql.Statement createStatement(int a0, int a1, int a2) throws java.sql.SQLException {
-        return con.createStatement(a0, a1, a2);
+    public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException {
+        return con.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws java.sql.SQLException {
-        return con.prepareStatement(a0, a1, a2, a3);
+    public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException {
+        return con.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException {
-        return con.prepareCall(a0, a1, a2, a3);
+    public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException {
+        return con.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException {
-        return con.prepareStatement(a0, a1);
+    public java.sql.PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws java.sql.SQLException {
+        return con.prepareStatement(sql, autoGeneratedKeys);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, int[] a1) throws java.sql.SQLException {
-        return con.prepareStatement(a0, a1);
+    public java.sql.PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws java.sql.SQLException {
+        return con.prepareStatement(sql, columnIndexes);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException {
-        return con.prepareStatement(a0, a1);
+    public java.sql.PreparedStatement prepareStatement(String sql, String[] columnNames) throws java.sql.SQLException {
+        return con.prepareStatement(sql, columnNames);
     }
 
     @Override
@@ -254,23 +254,23 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public boolean isValid(int a0) throws java.sql.SQLException {
-        return con.isValid(a0);
+    public boolean isValid(int timeout) throws java.sql.SQLException {
+        return con.isValid(timeout);
     }
 
     @Override
-    public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException {
-        con.setClientInfo(a0, a1);
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+        con.setClientInfo(name, value);
     }
 
     @Override
-    public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException {
-        con.setClientInfo(a0);
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+        con.setClientInfo(properties);
     }
 
     @Override
-    public String getClientInfo(String a0) throws java.sql.SQLException {
-        return con.getClientInfo(a0);
+    public String getClientInfo(String name) throws java.sql.SQLException {
+        return con.getClientInfo(name);
     }
 
     @Override
@@ -279,18 +279,18 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException {
-        return con.createArrayOf(a0, a1);
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws java.sql.SQLException {
+        return con.createArrayOf(typeName, elements);
     }
 
     @Override
-    public java.sql.Struct createStruct(String a0, Object[] a1) throws java.sql.SQLException {
-        return con.createStruct(a0, a1);
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws java.sql.SQLException {
+        return con.createStruct(typeName, attributes);
     }
 
     @Override
-    public void setSchema(String a0) throws java.sql.SQLException {
-        con.setSchema(a0);
+    public void setSchema(String schema) throws java.sql.SQLException {
+        con.setSchema(schema);
     }
 
     @Override
@@ -299,13 +299,13 @@ public class CyberixConnection implements Connection {
     }
 
     @Override
-    public void abort(java.util.concurrent.Executor a0) throws java.sql.SQLException {
-        con.abort(a0);
+    public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException {
+        con.abort(executor);
     }
 
     @Override
-    public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws java.sql.SQLException {
-        con.setNetworkTimeout(a0, a1);
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException {
+        con.setNetworkTimeout(executor, milliseconds);
     }
 
     @Override
