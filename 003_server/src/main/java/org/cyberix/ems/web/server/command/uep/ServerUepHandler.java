@@ -154,9 +154,7 @@ public class ServerUepHandler extends ObjectHandler<ServerUepManager, SnmpUep> {
    */
   public int parseTermo(String value) throws CyberixException {
     try {
-      double tttD = Double.parseDouble(value);
-      int ttt = (int) (tttD);
-      return ttt;
+      return (int) Double.parseDouble(value);
     } catch (RuntimeException nfe) {
       throw new MsgException("system.server.termomonitorparser.failedtoobtain");
     } catch (Exception e) {
