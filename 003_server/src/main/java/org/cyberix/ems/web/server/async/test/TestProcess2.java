@@ -35,7 +35,6 @@ public class TestProcess2 extends CyberixAsyncProcess<String, Function> {
             // reported as CANCELED instead.
             for(; i < size && !isCancelled(); i++) {
                 Thread.sleep(delayMsec);
-                int progress = 100 * i / size;
                 publish(new AsyncResponse(Integer.toString(i)));
             }
             final String str =  "Синхронизировано " + (size+1) + " обьектов.";

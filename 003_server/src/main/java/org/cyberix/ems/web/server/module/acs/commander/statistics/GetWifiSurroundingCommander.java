@@ -32,7 +32,6 @@ public class GetWifiSurroundingCommander extends AcsCommander
     {
 	LinkedList<String> params     = new LinkedList<String>();
     Collection<ParamPair> result  = null;
-    String diagStateValue = null;
     CommandState cs    = null;
     CmdStatus cmdStatus = null;
     
