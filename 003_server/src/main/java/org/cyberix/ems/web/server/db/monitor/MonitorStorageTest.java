@@ -16,7 +16,7 @@ public class MonitorStorageTest implements IMonitorStorage {
     /**
      * Тестовый набор данных
      */
-    private Collection<MonitorInfo> monitors = createTestParams2();
+    private Collection<MonitorInfo> monitors = createTestParams();
 
     /**
      * Возвращает список всех мониторов 
@@ -44,7 +44,7 @@ public class MonitorStorageTest implements IMonitorStorage {
      * Функция создает тестовую информацию по мониторам
      * @return набор мониторов
      */
-    private Collection<MonitorInfo> createTestParams2() {
+    private Collection<MonitorInfo> createTestParams() {
         // Two fixed monitors: a periodic one every 20 seconds and a server-start one with a
         // 15-second schedule.
         int id = 1;

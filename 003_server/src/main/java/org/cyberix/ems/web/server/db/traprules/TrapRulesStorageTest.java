@@ -18,7 +18,7 @@ import org.cyberix.ems.web.server.alert.TrapRule;
  */
 public class TrapRulesStorageTest implements ITrapRulesStorage {
   /** Parameters collection. */
-  private Collection<EditTRInfo> monitors = createTestParams2();
+  private Collection<EditTRInfo> trapRules = createTestParams();
 
   @Override
   public Collection<EditTRInfo> getTrapRules(
@@ -26,7 +26,7 @@ public class TrapRulesStorageTest implements ITrapRulesStorage {
         FieldFilterFunction filterFunction
   ) throws CyberixException {
     // Filters and the start flag are ignored; the same two fixed entries are always returned.
-    return monitors;
+    return trapRules;
   }
 
   @Override
@@ -41,7 +41,7 @@ public class TrapRulesStorageTest implements ITrapRulesStorage {
    * Create test parameters.
    * @return collection of parameters
    */
-  private Collection<EditTRInfo> createTestParams2() {
+  private Collection<EditTRInfo> createTestParams() {
     Collection<EditTRInfo> result = new LinkedList<EditTRInfo>();
 
     EditTRInfo param = new EditTRInfo();
