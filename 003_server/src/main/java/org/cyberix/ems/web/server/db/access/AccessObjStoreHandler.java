@@ -32,7 +32,7 @@ public class AccessObjStoreHandler extends ObjectHandler<AccessObjStoreCmd> {
      * storage before it throws.
      */
     protected void handle(List<AccessObjStoreCmd> objects) throws CyberixException {
-        AccessObjectStorage.getInstance().updateSomething(objects);
+        AccessObjectStorage.getInstance().applyCommands(objects);
     }
 
     protected void handleEmpty() {

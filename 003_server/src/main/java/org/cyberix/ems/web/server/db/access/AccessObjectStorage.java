@@ -54,7 +54,7 @@ public class AccessObjectStorage extends CyberixStorage implements IDomainServic
      * Returns the sum of update counts, or 0 for a null or empty list. The TreeSet drops later
      * commands with the same objId and type, keeping the first, and sorts by objId then type.
      */
-    public int updateSomething(List<AccessObjStoreCmd> cmds) throws CyberixException {
+    public int applyCommands(List<AccessObjStoreCmd> cmds) throws CyberixException {
         if (cmds == null || cmds.isEmpty()) return 0;
         TreeSet<AccessObjStoreCmd> treeSet = new TreeSet<>(cmds);
 

@@ -1,7 +1,7 @@
 package org.cyberix.ems.web.server.db.access;
 
 /**
- * Declaration order sets batch execution order in updateSomething. Placeholder order must match
+ * Declaration order sets batch execution order in applyCommands. Placeholder order must match
  * the bindings in AccessObjectStorage.
  */
 public enum AccessObjectType {

@@ -113,7 +113,7 @@ public final class DynTunnelStorage extends CyberixStorage {
      * @return total count of updated rows
      * @throws org.cyberix.ems.web.common.exception.CyberixException
      */
-    public int updateSomething(final List<DynTunnelCmd> objects)
+    public int applyCommands(final List<DynTunnelCmd> objects)
             throws CyberixException {
 
         if (objects == null || objects.isEmpty()) {

@@ -36,7 +36,7 @@ public final class DynTunnelStoreHandler extends ObjectHandler<DynTunnelCmd> {
     protected void handle(List<DynTunnelCmd> objects) throws CyberixException {
         // Each handed-over list is applied as one transaction. Failures propagate to
         // ObjectHandler.
-        DynTunnelStorage.getInstance().updateSomething(objects);
+        DynTunnelStorage.getInstance().applyCommands(objects);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class GeoObjStoreHandler extends ObjectHandler<GeoObjStoreCmd> {
      * propagates to the ObjectHandler base.
      */
     protected void handle(final List<GeoObjStoreCmd> objects) throws CyberixException {
-        GeoObjectStorage.getInstance().updateSomething(objects);
+        GeoObjectStorage.getInstance().applyCommands(objects);
     }
 
     protected void handleEmpty() {

@@ -102,7 +102,7 @@ public class GeoObjectStorage {
     }
 
     /** Runs the commands of a batch, each on the current data of its object. */
-    public void updateSomething(List<GeoObjStoreCmd> cmds) throws CyberixException {
+    public void applyCommands(List<GeoObjStoreCmd> cmds) throws CyberixException {
         try (Connection conn = ConnectionsDB.getInstance().getTreeConnection()) {
             for (GeoObjStoreCmd cmd : cmds) {
                 String sql = cmd.getType().getSql();

@@ -340,7 +340,7 @@ public class GenericContainer extends ObjectHandler<GenericApInfo> implements IC
      * @throws CyberixException
      */
     private void storeToAccessStorage(AccessObjStoreCmd accessObjStoreCmd) throws CyberixException {
-        accessObjectStorage.updateSomething(Collections.singletonList(accessObjStoreCmd));
+        accessObjectStorage.applyCommands(Collections.singletonList(accessObjStoreCmd));
     }
 
     private void createProcess(GenericApInfo genericApInfo) throws CyberixException {
