@@ -115,7 +115,7 @@ public final class ServerTools {
      * @param logger    Logger.
      * @return str arrayList.
      */
-    public static List<String> execSmtng(String cmd, String name, Logger logger) {
+    public static List<String> execShellCommand(String cmd, String name, Logger logger) {
         final List<String> params = new ArrayList<>();
 
         StringBuilder sbb = new StringBuilder();
@@ -124,11 +124,11 @@ public final class ServerTools {
             sbb.append(cmdc).append(" ");
         }
 
-        logger.debug("execSmtng cmd=%s", sbb.toString());
+        logger.debug("execShellCommand cmd=%s", sbb.toString());
         final Integer[] i = {0};
         Execute.executeRuntime(null, logger, null, line -> {
             params.add(line);
-            logger.debug("execSmtng str[%d] = %s", i[0], line);
+            logger.debug("execShellCommand str[%d] = %s", i[0], line);
             i[0]++;
         }, name + "InputThread", name + "OutputThread", cmdarray);
         return params;

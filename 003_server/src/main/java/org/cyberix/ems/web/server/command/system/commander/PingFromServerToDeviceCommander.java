@@ -26,7 +26,7 @@ public class PingFromServerToDeviceCommander extends Commander {
       if (host == null) {
         logger.error("PingFromServerToDeviceCommander.handle: host is null");
       } else {
-        List<String> execRez = ServerTools.execSmtng(ServerTools.getOnePingCmd(host),
+        List<String> execRez = ServerTools.execShellCommand(ServerTools.getOnePingCmd(host),
                 "PingFromServerToDevice", logger);
         PingAnswer anwser  = ServerTools.parseOnePingCmd(execRez);
         response.addParam(anwser);

@@ -33,7 +33,7 @@ public class RealIpHostCheckCommander extends Commander {
 
     // The ifconfig output lines are searched for the host text. A null result below means no line
     // contained it.
-    List<String> statrez=ServerTools.execSmtng("ifconfig ", "RealIpHostCheck",logger);
+    List<String> statrez=ServerTools.execShellCommand("ifconfig ", "RealIpHostCheck",logger);
     //проверим что он там есть
     String ifcfgPres= CommonTools.getContaintedString(statrez,host);
 
