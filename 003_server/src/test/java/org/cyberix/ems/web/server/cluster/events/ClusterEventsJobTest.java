@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Two EMS nodes on 127.0.0.1 share a reliable topic (wiring.md 1.5): the started server's node
+ * Two EMS nodes on 127.0.0.1 share a reliable topic: the started server's node
  * listens with EmsEventsReliableListener(new ServerEventProcessingChain()); the other node adds a
  * user in the shared DB and publishes SAVE_USER through ClusterEventsService, after which this
  * node's user cache knows the new password.
