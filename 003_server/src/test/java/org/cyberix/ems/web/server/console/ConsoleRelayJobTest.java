@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 and 15: the GUI opens a telnet session to a device (OPEN_TELNET_CONNECTION), attaches
+ * The GUI opens a telnet session to a device (OPEN_TELNET_CONNECTION), attaches
  * its console socket to the DirectServerSocket by the session key and types into the device
  * (SEND_CHAR_TO_SERVER_CONNECTION); the server logs in on the device's prompts and relays the
  * device's output. The device is a small telnet peer on 127.0.0.1 at the telnet port

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 56 (e-mail alerts): with alert mail enabled in the system module and pointed at a small SMTP
+ * E-mail alerts: with alert mail enabled in the system module and pointed at a small SMTP
  * peer on 127.0.0.1, an alert of a device reaches the user who asked for alert mails.
  */
 class EmailAlertJobTest {

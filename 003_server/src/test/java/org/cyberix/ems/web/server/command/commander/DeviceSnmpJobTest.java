@@ -73,7 +73,7 @@ class DeviceSnmpJobTest {
     }
 
     /**
-     * Job 11: the device added to the tree (ADD_CYBERIX_OBJECT, at the start) is synchronised (SYNC)
+     * The device added to the tree (ADD_CYBERIX_OBJECT, at the start) is synchronised (SYNC)
      * through its handler, which reads its version and uptime.
      */
     @Test
@@ -88,7 +88,7 @@ class DeviceSnmpJobTest {
         assertEquals("1.20.3", synced.getRealVersion().toShortString());
     }
 
-    /** Job 12: the discovery probe of one host reads sysName and sysObjectID. */
+    /** The discovery probe of one host reads sysName and sysObjectID. */
     @Test
     void discoveryProbeFindsTheHost() throws Exception {
         agent.put(new OID("1.3.6.1.2.1.1.5.0"), new OctetString("probe-host"));
@@ -121,7 +121,7 @@ class DeviceSnmpJobTest {
         }
     }
 
-    /** Job 13: a raw SET is seen by a raw walk; the IF-MIB table is read by columns. */
+    /** A raw SET is seen by a raw walk; the IF-MIB table is read by columns. */
     @Test
     void rawSetAndWalkAndIfMib() throws Exception {
         SnmpFunction set = new SnmpFunction();
@@ -157,7 +157,7 @@ class DeviceSnmpJobTest {
         assertEquals("1", rows.get(0).get("ifOperStatus").getValue());
     }
 
-    /** Job 17: the trap filter table and the syslog targets of a device are read over SNMP. */
+    /** The trap filter table and the syslog targets of a device are read over SNMP. */
     @Test
     void trapFilterAndSyslogTargetsAreRead() throws Exception {
         agent.put(new OID("1.3.6.1.4.1.35265.12.1.1.1.4"), new OctetString("1.3.6.1.4.1.35265.1.1"));

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 27 (mail to support): the system module's mail settings point at a small SMTP peer on
+ * Mail to support: the system module's mail settings point at a small SMTP peer on
  * 127.0.0.1, and SEND_MAIL_TO_SUPPORT delivers the user's subject and text to the support address.
  */
 class SendMailToSupportJobTest {

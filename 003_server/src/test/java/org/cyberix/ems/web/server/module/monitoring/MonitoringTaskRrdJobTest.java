@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.snmp4j.smi.Integer32;
 
 /**
- * Jobs 19 and 55: a monitoring task added by the GUI is polled by the monitoring module's
+ * A monitoring task added by the GUI is polled by the monitoring module's
  * scheduler from the device's SNMP agent into an rrd4j file under the var dir, and the GUI reads
  * the values back (ADD_MONITORING_TASK, GET_MONITORING_TASK, GET_MONITORING_DATA); CHECK_RRD_FILE
  * creates a missing ping RRD file.

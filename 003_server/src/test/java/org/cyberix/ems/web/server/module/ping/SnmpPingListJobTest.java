@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.snmp4j.smi.TimeTicks;
 
 /**
- * Job 14 (SNMP part): the server's availability pinger polls the uptime of a device from an SNMP
+ * Availability ping, SNMP part: the server's availability pinger polls the uptime of a device from an SNMP
  * agent and the GUI reads the answers (SERVER_SNMP_PING_LIST). With fping, the ICMP and SNMP
  * checks of a device added by the GUI give one status: available, and WRONG in the round after its
  * agent stops.

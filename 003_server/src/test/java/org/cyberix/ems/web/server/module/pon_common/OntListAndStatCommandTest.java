@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 35: the ONT list and the ONT statistics of the whole tree, as an OLT page asks for them
+ * The ONT list and the ONT statistics of the whole tree, as an OLT page asks for them
  * over cyberix_ont (GET_FW_ONT_DATA_LIST, GET_ONT_STAT_ALL_COUNT_TOTAL_LIST). The statistics
  * collector runs against OLTs, so the test writes the rows of one collection run itself.
  */

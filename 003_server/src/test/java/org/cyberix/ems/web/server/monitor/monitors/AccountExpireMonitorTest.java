@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 52 (account expiry mail): a user whose account ends within the monitor's notice period
+ * Account expiry mail: a user whose account ends within the monitor's notice period
  * (notifyDateTime of conf/monitors.xml, 3 days) gets a mail through the system module's mail
  * server, here a small SMTP peer on 127.0.0.1.
  */

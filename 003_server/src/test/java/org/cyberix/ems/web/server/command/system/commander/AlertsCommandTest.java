@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: an alert published to the dispatcher is in the current alerts of its tree node, the GUI
+ * An alert published to the dispatcher is in the current alerts of its tree node, the GUI
  * changes its status and clears the node (GET_CURRENT_ALERTS, CHANGE_STATUS_CURRENT_ALERTS,
  * REMOVE_CURRENT_ALERTS_NODE_ALL).
  */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 27: an audit record that the GUI sends lands in the LOGS table, is found by a filter and
+ * An audit record that the GUI sends lands in the LOGS table, is found by a filter and
  * removed by it (SET_LOGS, GET_LAST_LOGS, REMOVE_FILTERED_LAST_LOGS).
  */
 class AuditLogsCommandTest {

@@ -20,7 +20,7 @@ import org.quartz.JobExecutionException;
 import org.quartz.JobListener;
 
 /**
- * Job 18: the GUI lists the server monitors, runs one at once and stops it (GET_MONITORS,
+ * The GUI lists the server monitors, runs one at once and stops it (GET_MONITORS,
  * START_MONITOR, STOP_MONITOR).
  */
 class MonitorsCommandTest {

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: devices generated into a tree node (TREE_GENERATOR) are stored, put in the tree and
+ * Devices generated into a tree node (TREE_GENERATOR) are stored, put in the tree and
  * found by their IP address (GET_NAME_OBJECT_BY_IP).
  */
 class ObjectTreeCommandTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 26: a changed parameter of the system module is stored and applied
+ * A changed parameter of the system module is stored and applied
  * (SAVE_MODULES_CONFIG).
  */
 class ServerSettingsCommandTest {

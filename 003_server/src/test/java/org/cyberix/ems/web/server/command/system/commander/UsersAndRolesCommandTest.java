@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: roles and users edited over the GUI socket (SAVE_ROLE, GET_ROLE_LIST, SAVE_USER,
+ * Roles and users edited over the GUI socket (SAVE_ROLE, GET_ROLE_LIST, SAVE_USER,
  * GET_USER, DELETE_USER of the system handler) and the roles bound to a domain that is deleted
  * (IS_DOMAIN_USED_IN_ROLE, DELETE_DOMAIN_DEPENDENCIES_IN_ROLE).
  */

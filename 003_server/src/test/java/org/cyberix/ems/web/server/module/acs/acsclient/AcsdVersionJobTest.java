@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 68: the ACS daemon version query (command 8276 over UDP) that the running server makes for
+ * The ACS daemon version query (command 8276 over UDP) that the running server makes for
  * ACS_GET_VERSION, answered by a UDP peer on 127.0.0.1 standing for the daemon.
  */
 class AcsdVersionJobTest {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 20: an uploaded firmware file is stored under the TFTP root of the tftpserver module,
+ * An uploaded firmware file is stored under the TFTP root of the tftpserver module,
  * listed with its parsed version and deleted again (SAVE_FW_FILE_TO_EMS, GET_FW_FILE_INFO,
  * DELETE_FW_FILE_INFO).
  */
