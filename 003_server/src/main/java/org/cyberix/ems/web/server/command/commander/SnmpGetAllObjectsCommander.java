@@ -232,8 +232,8 @@ public class SnmpGetAllObjectsCommander extends Commander {
                     break;
                 }
             }
-        } catch (CancellationException сe) {
-            LogWriter.l.error("CancellationException", сe);
+        } catch (CancellationException ce) {
+            LogWriter.l.error("CancellationException", ce);
         } catch(Exception e) {
             LogWriter.l.error("System error", e);
         }

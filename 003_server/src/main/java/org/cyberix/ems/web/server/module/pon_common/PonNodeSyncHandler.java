@@ -350,8 +350,8 @@ public class PonNodeSyncHandler implements ITimeStatistic {
                 Thread.sleep(1000);
                 ic++;
             } while (ic <= 60);
-        } catch (CancellationException сe) {
-            getLogger().error("CancellationException", сe);
+        } catch (CancellationException ce) {
+            getLogger().error("CancellationException", ce);
         } catch (Exception e) {
             getLogger().error("system error", e);
         }
