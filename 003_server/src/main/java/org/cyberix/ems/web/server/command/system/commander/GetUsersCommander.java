@@ -69,7 +69,7 @@ public class GetUsersCommander extends Commander {
         Collection<User> result = new TreeSet<User>();
         for (User user : users) {
             Collection<DomainObj> userDomains = user.getRole().getDomains();
-            log.debug("-- GetUsersCommander.checkDomains. гыукDomains = %s", userDomains);
+            log.debug("-- GetUsersCommander.checkDomains. userDomains = %s", userDomains);
             boolean con = DomainCommonTools.contains(userDomains, currentUserDomains);
             log.debug("---- GetUsersCommander.checkDomains. contains = %b", con);
             if (con)
