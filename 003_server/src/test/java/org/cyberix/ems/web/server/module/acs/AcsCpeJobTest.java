@@ -53,11 +53,7 @@ class AcsCpeJobTest {
             new AddNewCpeCommander().handleCommand(addCmd, new Response(), LogWriter.acs);
             assertTrue(cpe.getId() > 0);
 
-            SearchCpeFunction search = new SearchCpeFunction();
-            search.setSearchField(SearchCpeType.SERIAL);
-            search.setSearchValue(tag);
-            Command searchCmd = new Command("SEARCH_CPE");
-            searchCmd.setFunction(search);
+            Command searchCmd = serialSearch(tag);
             Response found = new Response();
             new SearchCpeCommander().handleCommand(searchCmd, found, LogWriter.acs);
             List<CpeItem> list = found.get(0);
@@ -99,11 +95,7 @@ class AcsCpeJobTest {
             importCmd.setFunction(function);
             new ImportCpeFromCsvCommander().handleCommand(importCmd, new Response(), LogWriter.acs);
 
-            SearchCpeFunction search = new SearchCpeFunction();
-            search.setSearchField(SearchCpeType.SERIAL);
-            search.setSearchValue(tag);
-            Command searchCmd = new Command("SEARCH_CPE");
-            searchCmd.setFunction(search);
+            Command searchCmd = serialSearch(tag);
             Response found = new Response();
             new SearchCpeCommander().handleCommand(searchCmd, found, LogWriter.acs);
             List<CpeItem> list = found.get(0);
@@ -114,5 +106,15 @@ class AcsCpeJobTest {
             DbTestSupport.delete("DELETE FROM acs.hostsbean WHERE SerialNumber = ?", "SN" + tag);
             DbTestSupport.delete("DELETE FROM acs.hardwareclassbean WHERE id = ?", hwcId);
         }
+    }
+
+    /** The SEARCH_CPE command for the CPEs whose serial holds the tag. */
+    private static Command serialSearch(String tag) {
+        SearchCpeFunction search = new SearchCpeFunction();
+        search.setSearchField(SearchCpeType.SERIAL);
+        search.setSearchValue(tag);
+        Command searchCmd = new Command("SEARCH_CPE");
+        searchCmd.setFunction(search);
+        return searchCmd;
     }
 }
