@@ -59,8 +59,9 @@ import org.junit.jupiter.api.Test;
  * ACS jobs sent as the GUI sends them to the running server: a reboot of two CPEs reaches the
  * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE, a reconfigure of them or of
  * their group with a Reconfigure command queued and a connection request for each; the IP-ping
- * settings of a CPE are listed; the script files of a folder are listed by name; module settings saved from
- * the GUI are what the module's config reads, and the module starts without an error.
+ * settings of a CPE are listed; the script files of a folder are listed by name and one outside it is
+ * refused; module settings saved from the GUI are what the module's config reads, and the module
+ * starts without an error.
  */
 class AcsDaemonJobTest {
   private static final FullNameObj ACS = new FullNameObj("ACS");
@@ -239,6 +240,30 @@ class AcsDaemonJobTest {
     assertEquals(List.of("a.xml", "b.xml"), names);
     list.setDirPath(null);
     assertTrue(send("GET_FILE_LIST", list).hasError());
+  }
+
+  @Test
+  void scriptFileOutsideItsFolderIsNeitherReadNorSavedNorDeleted() throws Exception {
+    AcsFileFunction function = new AcsFileFunction();
+    function.setDirPath(SCRIPTS_DIR);
+    function.setDescription("in.js");
+    File in = sendOk("ADD_SCRIPT_FILE", function).get(0);
+    File out = new File(in.getParentFile().getParentFile(), "out-" + TAG + ".js");
+    Files.writeString(out.toPath(), "kept");
+    try {
+      function.setFile(in);
+      function.setDescription("saved");
+      sendOk("SAVE_SCRIPT_FILE", function);
+      assertEquals("saved", sendOk("GET_SCRIPT_TEXT", function).get(0));
+      sendOk("DELETE_SCRIPT_FILE", function);
+      function.setFile(out);
+      for (String action : new String[] {"GET_SCRIPT_TEXT", "SAVE_SCRIPT_FILE", "DELETE_SCRIPT_FILE"}) {
+        assertTrue(send(action, function).hasError(), action);
+      }
+      assertEquals("kept", Files.readString(out.toPath()));
+    } finally {
+      out.delete();
+    }
   }
 
   @Test

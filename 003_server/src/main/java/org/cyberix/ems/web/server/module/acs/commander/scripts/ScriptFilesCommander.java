@@ -40,7 +40,7 @@ public class ScriptFilesCommander extends Commander
       if (action.equals("GET_SCRIPT_TEXT")) 
       {
         AcsFileFunction fileFunction = (AcsFileFunction) command.getFunction();
-        File file = fileFunction.getFile();
+        File file = scriptFile(fileFunction);
         
         String text = FileTools.loadFile(file.getAbsolutePath());
         text = text.replace("\r\n", "\n");
@@ -50,7 +50,7 @@ public class ScriptFilesCommander extends Commander
       if (action.equals("DELETE_SCRIPT_FILE"))
       {
         AcsFileFunction fileFunction = (AcsFileFunction) command.getFunction();
-        File file = fileFunction.getFile();
+        File file = scriptFile(fileFunction);
       
         boolean deleted = file.delete();
         if (!deleted) {
@@ -93,7 +93,7 @@ public class ScriptFilesCommander extends Commander
       if (action.equals("SAVE_SCRIPT_FILE"))
       {
         AcsFileFunction fileFunction = (AcsFileFunction) command.getFunction();
-        File file = fileFunction.getFile();
+        File file = scriptFile(fileFunction);
         String text = fileFunction.getDescription();
       
         FileTools.save(file, text);
@@ -138,4 +138,16 @@ public class ScriptFilesCommander extends Commander
     }
     return result;  
   } // !loadFileList
+
+  // ===========================================
+  /** The file of the function, refused unless it lies in the scripts folder of the function. */
+  private static File scriptFile(final AcsFileFunction fileFunction) throws Exception
+  {
+    File file = fileFunction.getFile();
+    File scriptsDir = new File(FileTools.createFileName(fileFunction.getDirPath())).getCanonicalFile();
+    if (fileFunction.getDirPath() == null || !scriptsDir.equals(file.getCanonicalFile().getParentFile())) {
+      throw new MessageException(Convert.concatObj("Invalid script file name: ", file));
+    }
+    return file;
+  } // !scriptFile
 } // !ScriptFilesCommander
