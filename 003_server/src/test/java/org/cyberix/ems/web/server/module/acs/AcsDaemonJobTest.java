@@ -31,6 +31,7 @@ import org.cyberix.ems.web.common.module.acs.function.CpeCommandsInfoFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
+import org.cyberix.ems.web.common.module.acs.function.FirmwareFileFunction;
 import org.cyberix.ems.web.common.module.acs.function.IpPingFunction;
 import org.cyberix.ems.web.common.module.acs.info.ACSDiagType;
 import org.cyberix.ems.web.common.module.acs.info.CpeHwClass;
@@ -60,8 +61,8 @@ import org.junit.jupiter.api.Test;
  * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE, a reconfigure of them or of
  * their group with a Reconfigure command queued and a connection request for each; the IP-ping
  * settings of a CPE are listed; the script files of a folder are listed by name and one outside it is
- * refused; module settings saved from the GUI are what the module's config reads, and the module
- * starts without an error.
+ * refused; a firmware file is taken only from the upload folder; module settings saved
+ * from the GUI are what the module's config reads, and the module starts without an error.
  */
 class AcsDaemonJobTest {
   private static final FullNameObj ACS = new FullNameObj("ACS");
@@ -263,6 +264,32 @@ class AcsDaemonJobTest {
       assertEquals("kept", Files.readString(out.toPath()));
     } finally {
       out.delete();
+    }
+  }
+
+  @Test
+  void firmwareFileIsTakenOnlyFromTheUploadFolder() throws Exception {
+    takesOnlyAnUpload("SAVE_FW_FILE_TO_ACS", "firmware");
+  }
+
+  /** An uploaded file is moved into the folder of the ACS; a file outside the upload folder is refused and stays. */
+  private static void takesOnlyAnUpload(String action, String folder) throws Exception {
+    Path outside = Files.createTempFile(Path.of("target"), "acs-file", ".bin");
+    Path upload = Files.createTempFile(Path.of(FileTools.getTmpDir()), "copyfile_", ".tmp");
+    FirmwareFileFunction function = new FirmwareFileFunction();
+    function.setHwClass(new CpeHwClass(0, "junit", "test", 0));
+    function.setFileName("f-" + TAG + ".bin");
+    function.setEmsTmpFileName(outside.toString());
+    AcsConfig config = (AcsConfig) Server.getInstance().getModule("acs").getConfig();
+    try {
+      assertTrue(send(action, function).hasError());
+      assertTrue(Files.exists(outside));
+      function.setEmsTmpFileName(upload.toString());
+      sendOk(action, function);
+      assertFalse(Files.exists(upload));
+    } finally {
+      Files.deleteIfExists(outside);
+      Files.deleteIfExists(Path.of(config.getLocaleDir(), folder, "junit", "f-" + TAG + ".bin"));
     }
   }
 

@@ -42,6 +42,7 @@ public class SaveFwFileToAcsCommander extends AcsCommander {
 
             tmpFileName = function.getEmsTmpFileName();
             logger.debug("tmpFileName = %s", tmpFileName);
+            checkInsideDir(FileTools.getTmpDir(), tmpFileName);
 
             CpeHwClass hwClass = function.getHwClass();
             logger.debug("hwClass = %s", hwClass);
@@ -105,7 +106,7 @@ public class SaveFwFileToAcsCommander extends AcsCommander {
         File dir = new File(dirName).getCanonicalFile();
         File file = new File(fileName).getCanonicalFile();
         if (file.equals(dir) || !file.toPath().startsWith(dir.toPath())) {
-            throw new IllegalArgumentException("File name is outside the firmware directory: " + fileName);
+            throw new IllegalArgumentException("File name is outside the directory " + dirName + ": " + fileName);
         }
     }
 }
