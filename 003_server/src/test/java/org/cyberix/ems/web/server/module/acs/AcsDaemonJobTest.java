@@ -61,7 +61,7 @@ import org.junit.jupiter.api.Test;
  * daemon (a UDP stand-in) with the reboot code of SocketCons for each CPE, a reconfigure of them or of
  * their group with a Reconfigure command queued and a connection request for each; the IP-ping
  * settings of a CPE are listed; the script files of a folder are listed by name and one outside it is
- * refused; a firmware file is taken only from the upload folder; module settings saved
+ * refused; a firmware or resource file is taken only from the upload folder; module settings saved
  * from the GUI are what the module's config reads, and the module starts without an error.
  */
 class AcsDaemonJobTest {
@@ -270,6 +270,11 @@ class AcsDaemonJobTest {
   @Test
   void firmwareFileIsTakenOnlyFromTheUploadFolder() throws Exception {
     takesOnlyAnUpload("SAVE_FW_FILE_TO_ACS", "firmware");
+  }
+
+  @Test
+  void resourceFileIsTakenOnlyFromTheUploadFolder() throws Exception {
+    takesOnlyAnUpload("ADD_RESOURCE_FILE", "resource");
   }
 
   /** An uploaded file is moved into the folder of the ACS; a file outside the upload folder is refused and stays. */

@@ -59,6 +59,10 @@ public class SaveResourceFileToAcsCommander extends AcsCommander
 
             logger.debug( "realFileName = %s", realFileName );
 
+            if( !new File( tmpFileName ).getCanonicalFile().toPath().startsWith( new File( FileTools.getTmpDir() ).getCanonicalFile().toPath() ) )
+            {
+                throw new MessageException( "File '", tmpFileName, "' is not in the temporary directory!" );
+            }
             tmpFile = new File( tmpFileName );
             FileTools.moveFile( tmpFile, realFileName );
             function.setFileName( realFileName );
