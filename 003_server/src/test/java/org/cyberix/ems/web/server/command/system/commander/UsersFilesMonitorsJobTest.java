@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,6 +26,7 @@ import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.Role;
 import org.cyberix.ems.web.common.User;
 import org.cyberix.ems.web.common.UserInterface;
+import org.cyberix.ems.web.common.command.FileFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.module.system.function.FileEditFunction;
 import org.cyberix.ems.web.common.command.RoleFunction;
@@ -44,6 +46,7 @@ import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.ParamsStorage;
 import org.cyberix.ems.web.server.example.ExampleClient;
 import org.cyberix.ems.web.server.module.pon.gpon.ma4000.Ma4000VersionParser;
+import org.cyberix.ems.web.server.tools.FileTools;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,8 +57,8 @@ import org.quartz.JobListener;
 
 /**
  * System jobs of the GUI: users added and logged in with their own role, a profile list read
- * back at the next login, the file list of a folder, the archive of the EMS logs and the checks
- * and report of a monitor.
+ * back at the next login, the file list of a folder, the move of an uploaded file only, the
+ * archive of the EMS logs and the checks and report of a monitor.
  */
 class UsersFilesMonitorsJobTest {
   private static final String ROLE = "h4-role";
@@ -144,6 +147,21 @@ class UsersFilesMonitorsJobTest {
     Collection<FileDescriptor> files = sendOk("GET_FILE_LIST", function).get(0);
     assertTrue(files.stream().anyMatch(f -> f.getFileName().endsWith("monitors.xml")), "files: " + files);
     assertTrue(files.stream().noneMatch(f -> f.getFileName().endsWith(".txt")), "files: " + files);
+  }
+
+  @Test
+  void moveTakesOnlyAFileFromTheUploadFolder() throws Exception {
+    Path outside = Files.createTempFile(Path.of("target"), "kept", ".txt");
+    Path target = webFiles.resolve("moved.txt");
+    FileFunction move = new FileFunction();
+    move.setEmsTmpFileName(outside.toString());
+    move.setFileName(target.toString());
+    assertTrue(send("MOVE_FILE", move).hasError());
+    assertTrue(Files.exists(outside) && !Files.exists(target));
+    move.setEmsTmpFileName(Files.createTempFile(Path.of(FileTools.getTmpDir()), "copyfile_", ".tmp").toString());
+    sendOk("MOVE_FILE", move);
+    assertTrue(Files.exists(target));
+    Files.delete(outside);
   }
 
   @Test

@@ -7,6 +7,7 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.FileFunction;
 import org.cyberix.ems.web.common.exception.CyberixException;
+import org.cyberix.ems.web.common.exception.MessageException;
 import org.cyberix.ems.web.common.exception.SystemErrorException;
 import org.cyberix.ems.web.common.tools.Convert;
 import org.cyberix.ems.web.server.command.Commander;
@@ -44,6 +45,10 @@ public class MoveFileCommander extends Commander
                   tmpFileName, targetFileName);
 
       File tmpFile = new File(tmpFileName);
+      if (!tmpFile.getCanonicalFile().toPath().startsWith(new File(FileTools.getTmpDir()).getCanonicalFile().toPath()))
+      {
+        throw new MessageException("File '", tmpFileName, "' is not in the temporary directory!");
+      }
       FileTools.moveFile(tmpFile, targetFileName);
     }
     catch (CyberixException ex)
