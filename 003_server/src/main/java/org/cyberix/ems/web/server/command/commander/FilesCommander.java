@@ -89,6 +89,7 @@ public class FilesCommander extends TomcatCommander {
 
                 final FileEditFunction fileFunction = (FileEditFunction) command.getFunction();
                 final File file = fileFunction.getFile();
+                checkInsideDir(FileTools.createFileName(fileFunction.getDirPath()), file);
 
                 final File absoluteFile = new File(file.getAbsolutePath());
 
@@ -106,6 +107,7 @@ public class FilesCommander extends TomcatCommander {
 
                 final FileEditFunction fileFunction = (FileEditFunction) command.getFunction();
                 final File file = fileFunction.getFile();
+                checkInsideDir(FileTools.createFileName(fileFunction.getDirPath()), file);
                 boolean deleted = file.delete();
                 if (!deleted) {
                     throw new MessageException(Msg.getMessage("system.server.filescommander.nopossdelete", file.getAbsoluteFile()));
@@ -136,6 +138,7 @@ public class FilesCommander extends TomcatCommander {
 
                 final FileEditFunction fileFunction = (FileEditFunction) command.getFunction();
                 final File file = fileFunction.getFile();
+                checkInsideDir(FileTools.createFileName(fileFunction.getDirPath()), file);
                 final String text = fileFunction.getDescription();
                 FileTools.save(file, text);
                 final FileDescriptor fileDescr = new FileDescriptor(file);
@@ -145,6 +148,7 @@ public class FilesCommander extends TomcatCommander {
 
                 final FileEditFunction fileFunction = (FileEditFunction) command.getFunction();
                 final File file = fileFunction.getFile();
+                checkInsideDir(FileTools.createFileName(fileFunction.getDirPath()), file);
                 if (tomcatDir == null || tomcatUrl == null) {
                     throw new MessageException("Tomcat parameters has not initialized!");
                 }
@@ -186,6 +190,7 @@ public class FilesCommander extends TomcatCommander {
                 StringBuilder target = new StringBuilder(dirPath);
                 target.append("/").append(realFile);
                 checkInsideDir(dirPath, new File(target.toString()));
+                checkInsideDir(FileTools.getTmpDir(), new File(tmpFile));
                 FileTools.copyFile(tmpFile, target.toString());
 
             } else {
@@ -204,7 +209,7 @@ public class FilesCommander extends TomcatCommander {
     private static void checkInsideDir(String dirPath, File target) throws IOException, MessageException {
         final String dir = new File(dirPath).getCanonicalPath() + File.separator;
         if (!target.getCanonicalPath().startsWith(dir)) {
-            throw new MessageException("File is outside the target directory!");
+            throw new MessageException("File is outside the directory '", dirPath, "'!");
         }
     }
 

@@ -57,8 +57,9 @@ import org.quartz.JobListener;
 
 /**
  * System jobs of the GUI: users added and logged in with their own role, a profile list read
- * back at the next login, the file list of a folder, the move of an uploaded file only, the
- * archive of the EMS logs and the checks and report of a monitor.
+ * back at the next login, the file list of a folder, a file read, saved or deleted only in the
+ * folder of the request and imported only from the upload folder, the move of an uploaded file
+ * only, the archive of the EMS logs and the checks and report of a monitor.
  */
 class UsersFilesMonitorsJobTest {
   private static final String ROLE = "h4-role";
@@ -147,6 +148,32 @@ class UsersFilesMonitorsJobTest {
     Collection<FileDescriptor> files = sendOk("GET_FILE_LIST", function).get(0);
     assertTrue(files.stream().anyMatch(f -> f.getFileName().endsWith("monitors.xml")), "files: " + files);
     assertTrue(files.stream().noneMatch(f -> f.getFileName().endsWith(".txt")), "files: " + files);
+  }
+
+  @Test
+  void fileOutsideTheFolderOfTheRequestIsNeitherImportedNorReadNorSavedNorDeleted() throws Exception {
+    Path outside = Files.writeString(Files.createTempFile(Path.of("target"), "kept", ".xml"), "kept");
+    Path upload = Files.createTempFile(Path.of(FileTools.getTmpDir()), "copyfile_", ".tmp");
+    Path edit = webFiles.resolve("edit");
+    FileEditFunction function = new FileEditFunction();
+    function.setDirPath(edit.toString());
+    function.setFilePath("in.xml");
+    function.setTmpFilePath(outside.toString());
+    assertTrue(send("IMPORT_FILE", function).hasError());
+    function.setTmpFilePath(upload.toString());
+    sendOk("IMPORT_FILE", function);
+    function.setFile(edit.resolve("in.xml").toFile());
+    function.setDescription("saved");
+    sendOk("SAVE_FILE", function);
+    assertEquals("saved", sendOk("GET_FILE_TEXT", function).get(0));
+    sendOk("DELETE_FILE", function);
+    function.setFile(outside.toFile());
+    for (String action : new String[] {"GET_FILE_TEXT", "SAVE_FILE", "DELETE_FILE"}) {
+      assertTrue(send(action, function).hasError(), action);
+    }
+    assertEquals("kept", Files.readString(outside));
+    Files.delete(outside);
+    Files.delete(upload);
   }
 
   @Test
