@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URI;
 
 import com.typesafe.config.ConfigFactory;
 
@@ -64,5 +67,15 @@ class ServerStartTest {
     Response response = ExampleClient.send("127.0.0.1", PORT, command);
     assertTrue(response.hasError());
     assertEquals(4001, response.getException().getCode());
+  }
+
+  @Test
+  void objectOfAClassOutsideTheProtocolIsRefused() throws Exception {
+    Command command = new Command("AUTH_USER", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, null);
+    command.setFunction(new AuthFunction("admin", "admin", UserInterface.GUI, false));
+    command.addParam(URI.create("http://127.0.0.1/"));
+    assertThrows(IOException.class, () -> ExampleClient.send("127.0.0.1", PORT, command));
+    command.getParams().clear();
+    assertFalse(ExampleClient.send("127.0.0.1", PORT, command).hasError());
   }
 }

@@ -3,6 +3,7 @@ package org.cyberix.ems.web.server.socket.v2;
 import com.codahale.metrics.Timer;
 
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -47,6 +48,14 @@ import org.cyberix.ems.web.server.socket.ISocketHandler;
 public class ArmHandler
     extends SocketHandler
     implements ISocketHandler {
+  /**
+   * Classes accepted when reading a command from the socket: the common library and the
+   * JDK types its objects hold
+   */
+  public static final ObjectInputFilter COMMAND_FILTER = ObjectInputFilter.Config.createFilter(
+      "org.cyberix.ems.web.common.**;java.lang.*;java.util.**;java.time.*;java.math.*;java.sql.*;"
+          + "java.io.File;java.awt.Color;javax.swing.SortOrder;!*");
+
   private CommandManager commandManager = new CommandManager();
   private StringBuilder note = null;
   private StringBuilder timeDetailInfo = null;
@@ -92,6 +101,7 @@ public class ArmHandler
       Object request = null;
       in = new ObjectInputStream(
           new CompressedBlockInputStream(socket.getInputStream()));
+      in.setObjectInputFilter(COMMAND_FILTER);
       final Timer.Context context = MetricCore.getInstance()
           .timer("socket.read." + ip).time();
       request = in.readObject();
