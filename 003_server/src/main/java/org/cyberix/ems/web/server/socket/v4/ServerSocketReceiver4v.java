@@ -17,6 +17,7 @@ import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.command.AdditionalCommandManager;
 import org.cyberix.ems.web.server.command.CommandManager;
 import org.cyberix.ems.web.server.session.UserSessionManager;
+import org.cyberix.ems.web.server.socket.v2.ArmHandler;
 import org.cyberix.ems.web.server.tools.Utils;
 
 /**
@@ -47,6 +48,7 @@ public class ServerSocketReceiver4v extends ServerSocketHandler4v {
             ObjectOutputStream out = new ObjectOutputStream(new CompressedBlockOutputStream(socket.getOutputStream(), BLOCK_SIZE));
             out.flush();
             ObjectInputStream in = new ObjectInputStream(new CompressedBlockInputStream(socket.getInputStream()));
+            in.setObjectInputFilter(ArmHandler.COMMAND_FILTER);
             stat.setStarted(true);
             while (isStarted() && !socket.isClosed()) {
                 Object request;

@@ -3,12 +3,15 @@ package org.cyberix.ems.web.server.socket.v4;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 
 import com.typesafe.config.ConfigFactory;
 
@@ -78,6 +81,20 @@ class Listener4vTest {
       assertFalse(version.hasError(), String.valueOf(version.getException()));
       assertEquals(Server.VERSION, version.get(0));
       assertEquals(sessionId, version.getGuiSessionId());
+    }
+  }
+
+  @Test
+  void objectOfAClassOutsideTheProtocolIsRefused() throws Exception {
+    try (Socket socket = new Socket("127.0.0.1", port)) {
+      ObjectOutputStream out = new ObjectOutputStream(new CompressedBlockOutputStream(socket.getOutputStream(), 1024));
+      out.flush();
+      ObjectInputStream in = new ObjectInputStream(new CompressedBlockInputStream(socket.getInputStream()));
+      Command version = new Command("GET_SERVER_VERSION", EmsConst.SYSTEM_FULL_OBJECT_TYPE, null, null);
+      version.addParam(URI.create("http://127.0.0.1/"));
+      out.writeObject(version);
+      out.flush();
+      assertThrows(IOException.class, in::readObject);
     }
   }
 }
