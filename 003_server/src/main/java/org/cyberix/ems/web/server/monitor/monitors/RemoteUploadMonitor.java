@@ -143,7 +143,7 @@ public abstract class RemoteUploadMonitor extends Monitor {
             getLogger().error("%s: not instance of MonitorProp", propName);
             remote_uploading = false;
         } else if (((MonitorProp) property).getValue().matches(REGEXP_remote_unloading)) {
-            remote_uploading = Convert.getBoolean(((MonitorProp) property).getValue(), false);
+            remote_uploading = "y".equals(((MonitorProp) property).getValue());
         } else {
             getLogger().error("%s: not match with %s", propName, REGEXP_remote_unloading);
             remote_uploading = false;
