@@ -33,8 +33,8 @@ public class SsoUserServiceImpl implements SsoUserService {
             throws CyberixException {
 
         User user = new User(dto.getRole());
-        saveUserAtt(user, dto, logger, false);
         user.setName(dto.getName());
+        saveUserAtt(user, dto, logger, false);
         // A random password that this method never returns.
         user.setPassword(UUID.randomUUID().toString());
         user.setInterFace(userInterface);

@@ -26,6 +26,7 @@ import org.cyberix.ems.web.common.user.AuthKeycloakFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.data.UsersContainer;
+import org.cyberix.ems.web.server.db.user.MultiUserStorage;
 import org.cyberix.ems.web.server.user.SsoUserServiceImpl;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,8 +40,8 @@ import org.keycloak.representations.AccessToken;
 /**
  * AUTH_KEYCLOAK_USER with an access token signed by the realm key of the adapter configuration
  * (realm-public-key, so the signature is checked offline; a local HTTP server gives only the realm
- * discovery document that the adapter reads for the issuer): the SSO user is created with the role of its
- * token claim and gets a session.
+ * discovery document that the adapter reads for the issuer): the SSO user is created with the role and
+ * the IP list of its token claims and gets a session.
  */
 class AuthKeycloakJobTest {
     private static final String LOGIN = "sso-user-" + System.nanoTime() % 100000;
@@ -102,6 +103,7 @@ class AuthKeycloakJobTest {
         token.exp(now + 300);
         token.getOtherClaims().put("User-Name", LOGIN);
         token.getOtherClaims().put("Cyberix-EMS-Role", role);
+        token.getOtherClaims().put("Cyberix-EMS-IpList", "127.0.0.1");
         KeyWrapper key = new KeyWrapper();
         key.setKid("test");
         key.setAlgorithm("RS256");
@@ -123,5 +125,6 @@ class AuthKeycloakJobTest {
         User stored = UsersContainer.getInstance().getUserByLogin(LOGIN, true);
         assertNotNull(stored);
         assertEquals(role, stored.getRole().getName());
+        assertEquals("127.0.0.1", MultiUserStorage.loadIpList(LOGIN));
     }
 }
