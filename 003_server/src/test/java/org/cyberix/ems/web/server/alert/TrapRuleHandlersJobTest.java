@@ -273,7 +273,10 @@ class TrapRuleHandlersJobTest {
     }
   }
 
-  /** ESR: a syslog notification is written out from its bindings, a file operation gets its rule's text. */
+  /**
+   * ESR: a syslog and a sensor threshold notification are written out from their bindings, a file operation
+   * gets its rule's text.
+   */
   @Test
   void esrTrapsGetTheirHandlersText() throws Exception {
     try (SnmpTestAgent agent = new SnmpTestAgent("127.16.1.4")) {
@@ -292,6 +295,10 @@ class TrapRuleHandlersJobTest {
       String file = alertOf(esr, E + ".5.5.2");
       assertNotNull(file, "file operation trap not on the ESR");
       assertEquals("File operation failed", file);
+
+      agent.sendTrap(trapPort(), "1.3.6.1.4.1.9.9.91.2.0.1", bind("1.3.6.1.4.1.9.9.91.1.1.1.1.4.5", 45),
+          bind("1.3.6.1.4.1.9.9.91.1.2.1.1.4.5.1", 60));
+      assertEquals("Sensor value 45 crossed the threshold 60", alertOf(esr, "1.3.6.1.4.1.9.9.91.2.0.1"));
     }
   }
 
