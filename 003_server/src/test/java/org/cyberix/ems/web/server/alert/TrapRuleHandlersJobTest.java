@@ -436,7 +436,7 @@ class TrapRuleHandlersJobTest {
     }
   }
 
-  /** LTP with ONT video polling on: a video loss of signal trap marks its ONT's video level. */
+  /** LTP with ONT video polling on: a video loss of signal trap marks its ONT's video level, a signal trap sets it. */
   @Test
   void ltpOntVideoLossOfSignal() throws Exception {
     try (SnmpTestAgent agent = new SnmpTestAgent("127.21.0.14")) {
@@ -452,6 +452,11 @@ class TrapRuleHandlersJobTest {
       stored(olt, LTP + "1.60", "ONT1/9 (ELTX62010009) LOS video power");
       assertEquals(List.of("ELTX62010001 null", "ELTX62010002 32767.0"), olt.getGlobalNteStateList().stream()
           .map(o -> o.getSerialNumber() + " " + o.getVideoRxPower()).toList());
+
+      trap(agent, LTP + "2.60",
+          descr("ONT1/1 (ELTX62010001) Signal strength is -3.37 dBm. Change ONT Rx attenuator to 21 dB"));
+      until("decimal video level of the ONT lost", () -> olt.getGlobalNteStateList().stream()
+          .anyMatch(o -> Float.valueOf(-3.37f).equals(o.getVideoRxPower())));
     }
   }
 }

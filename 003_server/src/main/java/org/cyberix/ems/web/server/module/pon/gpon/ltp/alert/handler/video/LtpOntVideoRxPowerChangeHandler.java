@@ -5,7 +5,6 @@ import java.util.regex.Pattern;
 
 import org.cyberix.ems.web.common.change.ChangeOntParams;
 import org.cyberix.ems.web.common.exception.CyberixException;
-import org.cyberix.ems.web.common.tools.Convert;
 import org.cyberix.ems.web.server.snmp.SnmpOntSerial;
 
 /**
@@ -25,7 +24,7 @@ public class LtpOntVideoRxPowerChangeHandler extends LtpOntVideoRxPowerHandler {
         if (m.matches()) {
             ChangeOntParams params = new ChangeOntParams();
             params.setSerialNumber(getSmartOntSerial(m.group(1)));
-            int power = Convert.getInt(m.group(2), 0);
+            float power = Float.parseFloat(m.group(2));
             params.setVideoRxPower(power);
             return params;
         }
