@@ -27,7 +27,12 @@ public class IntAutoUntaggedVariableHandler implements VariableHandler {
   @Override
   public Variable createVariable(PropItem item) {
     Variable v;
-    v = new Integer32(item.getValueAsInt());
+    // "auto" is written back as 65535; "untagged" is no number and gives 0.
+    if (item.getValue().equals("auto")) {
+      v = new Integer32(65535);
+    } else {
+      v = new Integer32(item.getValueAsInt());
+    }
     return v;
   }
 }
