@@ -299,6 +299,11 @@ class TrapRuleHandlersJobTest {
       agent.sendTrap(trapPort(), "1.3.6.1.4.1.9.9.91.2.0.1", bind("1.3.6.1.4.1.9.9.91.1.1.1.1.4.5", 45),
           bind("1.3.6.1.4.1.9.9.91.1.2.1.1.4.5.1", 60));
       assertEquals("Sensor value 45 crossed the threshold 60", alertOf(esr, "1.3.6.1.4.1.9.9.91.2.0.1"));
+
+      String supply = "1.3.6.1.4.1.9.9.13.1.5.1.";
+      agent.sendTrap(trapPort(), "1.3.6.1.4.1.9.9.13.3.0.9",
+          new VariableBinding(new OID(supply + "2.1"), new OctetString("PSU 1")), bind(supply + "3.1", 1));
+      assertEquals("PSU 1", alertOf(esr, "1.3.6.1.4.1.9.9.13.3.0.9"));
     }
   }
 

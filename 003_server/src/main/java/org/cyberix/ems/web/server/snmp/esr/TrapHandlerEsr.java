@@ -577,7 +577,7 @@ public class TrapHandlerEsr {
 			}
 
 			if (variableBinding.getOid().startsWith(
-					CiscoOids.ciscoEnvMonSupplyStatus.get("ciscoEnvMonFanState"))) {
+					CiscoOids.ciscoEnvMonSupplyStatus.get("ciscoEnvMonSupplyState"))) {
 				ciscoEnvMonSupplyState = variableBinding.getVariable()
 						.toString();
 			}
