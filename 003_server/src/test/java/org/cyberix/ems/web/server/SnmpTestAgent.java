@@ -42,6 +42,7 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
   private final String host;
   private final int port;
   private final boolean tcp;
+  private volatile Runnable beforeSetAnswer;
 
   /** An agent on the loopback address host (e.g. 127.0.41.1), port 161 when free, else any. */
   public SnmpTestAgent(String host) throws Exception {
@@ -145,6 +146,11 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
     return sets;
   }
 
+  /** Runs before each SET is answered (null: none), as a device that traps before it answers. */
+  public void beforeSetAnswer(Runnable action) {
+    beforeSetAnswer = action;
+  }
+
   /** Sends a v2c trap from this agent's address to the server's trap port on 127.0.0.1. */
   public void sendTrap(int trapPort, String trapOid, VariableBinding... bindings) throws Exception {
     PDU trap = new PDU();
@@ -202,6 +208,10 @@ public final class SnmpTestAgent implements CommandResponder, AutoCloseable {
           }
         }
       }
+    }
+    Runnable action = beforeSetAnswer;
+    if (action != null && request.getType() == PDU.SET) {
+      action.run();
     }
     try {
       event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
