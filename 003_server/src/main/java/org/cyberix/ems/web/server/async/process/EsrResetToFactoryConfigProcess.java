@@ -127,6 +127,8 @@ public class EsrResetToFactoryConfigProcess extends CyberixAsyncProcess<String, 
                 throw new MessageException("SNMP handler not found");
             }
 
+            // Cleared before subscribing, so a trap that comes during the reset request counts.
+            trapReceived = false;
             // init listener
             alertListener = new EsrResetToFactoryConfSubscriberListener(
                     this, snmpObj.getIpAddress());
@@ -149,8 +151,6 @@ public class EsrResetToFactoryConfigProcess extends CyberixAsyncProcess<String, 
 
             // Отправка команды
             handler.setResetConfig(snmpParams);
-
-            trapReceived = false;
 
             if (isCancelled()) {
                 return getInfo();

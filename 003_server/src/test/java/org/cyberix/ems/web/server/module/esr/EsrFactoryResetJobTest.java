@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.async.ProcessInfo;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.lang.Msg;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.async.AsyncProcessManager;
 import org.cyberix.ems.web.server.module.system.FileManagerOids;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,5 +73,35 @@ class EsrFactoryResetJobTest {
 
         command.setFunction(new Function(424242));
         assertTrue(GuiClientSupport.send(command).hasError());
+    }
+
+    @Test
+    void trapSentBeforeTheResetIsAnsweredEndsTheWait() throws Exception {
+        agent.beforeSetAnswer(() -> {
+            agent.beforeSetAnswer(null);
+            try {
+                agent.sendTrap(Integer.getInteger("snmp.trap.port"),
+                        FileManagerOids.cyberixFileNotifications.get("cyberixFileHistoryOperationFinished").toString());
+                Thread.sleep(1000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Command command = new Command("RESET_TO_FACTORY_DEFAULTS_ESR", new FullNameObj("ESR"), null, GuiClientSupport.sessionId());
+        command.setFunction(new Function(esrId));
+        assertFalse(GuiClientSupport.send(command).hasError());
+        ProcessInfo info = null;
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            info = AsyncProcessManager.getInstance().getAllInfo(null).stream().filter(i -> i.getTreeObjId() == esrId)
+                    .max(Comparator.comparingInt(ProcessInfo::getId)).orElse(null);
+            if (info != null && AsyncProcessManager.getInstance().isDone(info.getId())) {
+                break;
+            }
+            Thread.sleep(200);
+        }
+        assertTrue(AsyncProcessManager.getInstance().isDone(info.getId()), "still waiting for the trap");
+        String msg = AsyncProcessManager.getInstance().getTaskMsg(info.getId());
+        assertTrue(msg.contains(Msg.getMessage("system.server.savedeviceprocess.trapreceived")), msg);
     }
 }
