@@ -27,8 +27,8 @@ public class TestUpdateOntFwAsyncSubscriberListener implements ActionListener {
             if (event.getActionCommand().equals("alert")) {
                 AlertCyberix alert = (AlertCyberix) event.getSource();
                 
-                // Both flags are false, so processTrap neither publishes nor ends the wait.
-                processTest.processTrap(alert, false, false);
+                // Any alert reports the finish, which ends the wait.
+                processTest.processTrap(alert, true, false);
             }
         } catch (Exception e) {
             LogWriter.alert.error(Convert.concatObj("error for event = ", event), e);
