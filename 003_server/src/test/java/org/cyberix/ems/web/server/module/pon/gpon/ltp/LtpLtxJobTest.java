@@ -16,6 +16,8 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.async.ProcessInfo;
+import org.cyberix.ems.web.common.async.ProcessStatus;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.GroupOntFunction;
@@ -43,6 +45,7 @@ import org.cyberix.ems.web.common.user.UserFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.SnmpTestAgent;
+import org.cyberix.ems.web.server.async.AsyncProcessManager;
 import org.cyberix.ems.web.server.data.TreeContainer;
 import org.cyberix.ems.web.server.db.TreeDBUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -370,5 +373,38 @@ class LtpLtxJobTest {
         }
         assertNotNull(rows);
         assertTrue(rows > 0);
+    }
+
+    /** LTP_AUTO_UPDATE_FIRMWARE on the LTX-8 whose traps come before its answers: each step still ends on its trap. */
+    @Test
+    void firmwareUpdateGoesOnWhenTheTrapComesBeforeTheAnswer() throws Exception {
+        ltxAgent.put(LTX + ".1.5.1.1.3.1", new Integer32(1)).put(LTX + ".1.5.1.1.4.1", new Integer32(1))
+                .put(LTX + ".1.5.1.1.3.2", new Integer32(2)).put(LTX + ".1.5.1.1.4.2", new Integer32(2));
+        ltxAgent.beforeSetAnswer(() -> {
+            try {
+                ltxAgent.sendTrap(Integer.getInteger("snmp.trap.port"), LTX + ".1000.1.10.1.2");
+                Thread.sleep(700);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        try {
+            Map<String, PropItem> container = new HashMap<>();
+            container.put("omsAddress", new PropItem("omsAddress", "10.0.0.1"));
+            container.put("omsFilename", new PropItem("omsFilename", "ltx.fw"));
+            SnmpFunction function = snmp(ltxId, null, container);
+            function.setSnmpParams(ltxAgent.params());
+            ok("LTP_AUTO_UPDATE_FIRMWARE", new FullNameObj("LTX", "8"), function);
+            ProcessInfo info = null;
+            for (int i = 0; i < 100 && (info == null || !AsyncProcessManager.getInstance().isDone(info.getId())); i++) {
+                Thread.sleep(200);
+                info = AsyncProcessManager.getInstance().getAllInfo(null).stream()
+                        .filter(p -> p.getProcessName().contains(" LTP h2-ltx ")).findFirst().orElse(null);
+            }
+            assertEquals(ProcessStatus.FINISHED, info.getProcessStatus(),
+                    AsyncProcessManager.getInstance().getTaskMsg(info.getId()));
+        } finally {
+            ltxAgent.beforeSetAnswer(null);
+        }
     }
 }

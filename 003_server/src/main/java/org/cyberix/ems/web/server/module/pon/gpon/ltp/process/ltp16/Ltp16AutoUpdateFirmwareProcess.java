@@ -42,7 +42,8 @@ public class Ltp16AutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, 
 	 * change to trapWaitM does not change it.
 	 */
 	private int trapWaitMsec = trapWaitM * 60 * 1000;
-	private boolean executionStepSuccess = false;
+	/** Outcome of the current step, null until its trap has come. */
+	private Boolean executionStepSuccess = false;
 	protected SnmpLtp handler;
 	private int cfgSaveWaitTimeM = 1;
 	private int cfgSaveWaitTimeMs = cfgSaveWaitTimeM * 60 * 1000;
@@ -169,7 +170,7 @@ public class Ltp16AutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, 
 			}
 			// Всегда обновляем в резерв
 
-			executionStepSuccess = false;
+			executionStepSuccess = null;
 			if (getFunction().getContainer().get("FilePath") == null) {
 				throw new MessageException("Can't get file info");
 			}
@@ -195,26 +196,31 @@ public class Ltp16AutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, 
 			handler.setCommandUpdateFW(getFunction().getSnmpParams(), getFunction()
 					.getContainer());
 
-			// This wait is woken by processUpdateTrap or myNotify, or it times out. Only
-			// executionStepSuccess decides the outcome, so a timeout counts as failure.
+			// This wait is woken by processUpdateTrap or myNotify, or it times out; it is not
+			// entered when the step's trap came before it. Only executionStepSuccess decides the
+			// outcome, so a timeout counts as failure.
 			synchronized (waitTrapObj) {
-				waitTrapObj.wait(trapWaitMsec);
+				if (executionStepSuccess == null) {
+					waitTrapObj.wait(trapWaitMsec);
+				}
 			}
-			if (!executionStepSuccess) {
+			if (!Boolean.TRUE.equals(executionStepSuccess)) {
 				publish(new AsyncResponse(ProcessStatus.LOCALE_ERROR, errorMessage));
 				return getInfo();
 			}
 
 			if (isSwitchVersionNeed) {
 				// переключение активного образа ПО
-				executionStepSuccess = false;
+				executionStepSuccess = null;
 				// Makes the slot that was just written the active image.
 				castHandler().selectActiveFirmware(getFunction().getSnmpParams(), freeSlot.getImage());
 				// ждем сигнала
 				synchronized (waitTrapObj) {
-					waitTrapObj.wait(trapWaitMsec);
+					if (executionStepSuccess == null) {
+						waitTrapObj.wait(trapWaitMsec);
+					}
 				}
-				if (!executionStepSuccess) {
+				if (!Boolean.TRUE.equals(executionStepSuccess)) {
 					publish(new AsyncResponse(ProcessStatus.LOCALE_ERROR, errorMessage));
 					return getInfo();
 				}
@@ -222,14 +228,16 @@ public class Ltp16AutoUpdateFirmwareProcess extends CyberixAsyncProcess<String, 
 
 			if (isRestartNeed) {
 				// Перезагрузка объекта
-				executionStepSuccess = false;
+				executionStepSuccess = null;
 				// A COLD_START trap from the device counts as success for this step.
 				handler.setRebootDevice(getFunction().getSnmpParams(), getFunction()
 						.getContainer());
 				synchronized (waitTrapObj) {
-					waitTrapObj.wait(trapWaitMsec);
+					if (executionStepSuccess == null) {
+						waitTrapObj.wait(trapWaitMsec);
+					}
 				}
-				if (!executionStepSuccess) {
+				if (!Boolean.TRUE.equals(executionStepSuccess)) {
 					publish(new AsyncResponse(ProcessStatus.LOCALE_ERROR, errorMessage));
 					return getInfo();
 				}
