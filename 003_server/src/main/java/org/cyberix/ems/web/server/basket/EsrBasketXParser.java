@@ -117,19 +117,19 @@ public class EsrBasketXParser {
 
                                     parameter.setInterfaceName(attribute.getValue());
                                 }
-
-                                // This consumes the event that follows the interface start tag, so
-                                // the range text must come directly after the tag, with no comment
-                                // or child element before it. If that event is not text it is
-                                // dropped. The main loop can afford this because it only acts on
-                                // start elements.
-                                String rangeText = getText(eventReader);
-
-                                if (rangeText != null) {
-                                    parameter.setRangeNumberInterfaces (rangeText);
-                                }
-                                parameterList.add(parameter);
                             }
+
+                            // This consumes the event that follows the interface start tag, so
+                            // the range text must come directly after the tag, with no comment
+                            // or child element before it. If that event is not text it is
+                            // dropped. The main loop can afford this because it only acts on
+                            // start elements.
+                            String rangeText = getText(eventReader);
+
+                            if (rangeText != null) {
+                                parameter.setRangeNumberInterfaces (rangeText);
+                            }
+                            parameterList.add(parameter);
 
                             if (!parameterList.isEmpty()) {
                                 // The map stores the same list object, so interfaces read later
