@@ -7,9 +7,9 @@ import java.sql.SQLException;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.TreeSet;
 
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.exception.CyberixException;
@@ -51,12 +51,14 @@ public class AccessObjectStorage extends CyberixStorage implements IDomainServic
     }
 
     /**
-     * Returns the sum of update counts, or 0 for a null or empty list. The TreeSet drops later
-     * commands with the same objId and type, keeping the first, and sorts by objId then type.
+     * Returns the sum of update counts, or 0 for a null or empty list. The commands are sorted by
+     * objId then type; the sort is stable, so every command is kept and commands with the same
+     * objId and type stay in the order they came, the last value of a property being stored.
      */
     public int applyCommands(List<AccessObjStoreCmd> cmds) throws CyberixException {
         if (cmds == null || cmds.isEmpty()) return 0;
-        TreeSet<AccessObjStoreCmd> treeSet = new TreeSet<>(cmds);
+        List<AccessObjStoreCmd> sortedCmds = new ArrayList<>(cmds);
+        Collections.sort(sortedCmds);
 
         Connection conn = null;
         TreeMap<AccessObjectType, PreparedStatement> pstats = new TreeMap<>();
@@ -67,7 +69,7 @@ public class AccessObjectStorage extends CyberixStorage implements IDomainServic
             // commit below.
             conn.setAutoCommit(false);
 
-            for (AccessObjStoreCmd cmd : treeSet) {
+            for (AccessObjStoreCmd cmd : sortedCmds) {
                 // One statement per type, prepared on first use and reused for every command of
                 // that type.
                 PreparedStatement stat = pstats.get(cmd.getType());
