@@ -58,6 +58,12 @@ public class MonitorStorageFile implements IMonitorStorage {
             }
         }
 
+        // The default schedule is recorded before the DB override, so it keeps the file's
+        // cron_date.
+        for (MonitorInfo mi : result) {
+            mi.setDefaultCrondate(mi.getCronDate());
+        }
+
         // загружаем изменения
         for (MonitorInfo mi : result) {
             // Only editable monitors take values from the parameter storage. All others keep the
@@ -111,12 +117,6 @@ public class MonitorStorageFile implements IMonitorStorage {
                     // если класс монитора не создаётся, признаки списков не выставляются
                 }
             }
-        }
-
-        // The default schedule is recorded after the DB override, so it holds the DB cron_date
-        // where one was applied.
-        for (MonitorInfo mi : result) {
-            mi.setDefaultCrondate(mi.getCronDate());
         }
 
         return result;
