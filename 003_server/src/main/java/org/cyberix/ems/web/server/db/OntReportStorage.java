@@ -39,7 +39,9 @@ public class OntReportStorage extends CyberixStorage {
         Integer result;
         try {
             conn = ConnectionsDB.getInstance().getOntConnection();
-            String sql = String.format("select count(*) from %s at %s", "REPORT", sqlFilter);
+            // The same join as the list, so filters on ONT columns (MAC, version) count the listed rows
+            String sql = String.format("select count(*) from %s LEFT JOIN (%s) ON (%s.ONT_ID = %s.ID) %s", "REPORT", "ONT",
+                "REPORT", "ONT", sqlFilter);
             stat = conn.createStatement();
             rs = stat.executeQuery(sql);
             rs.next();

@@ -10,6 +10,7 @@ import org.cyberix.ems.web.common.db.FieldFilterManager;
 import org.cyberix.ems.web.common.exception.CyberixException;
 import org.cyberix.ems.web.common.exception.SystemErrorException;
 import org.cyberix.ems.web.server.command.Commander;
+import org.cyberix.ems.web.server.db.DBTools;
 import org.cyberix.ems.web.server.db.OntReportStorage;
 
 public class GetFwOntReportSizeCommander extends Commander {
@@ -20,6 +21,7 @@ public class GetFwOntReportSizeCommander extends Commander {
 		try {
 			FieldFilterFunction func = (FieldFilterFunction)cmd.getFunction();
 			FieldFilterManager manager = func.getFiltersManager();
+			DBTools.reformatStrVersionFilter(manager);
 			manager.setOrder(null, SortOrder.UNSORTED);
 	        Integer ontObjSize =  OntReportStorage.getSize(manager.getSqlWhereOnly(), logger);
 			resp.addParam(ontObjSize);

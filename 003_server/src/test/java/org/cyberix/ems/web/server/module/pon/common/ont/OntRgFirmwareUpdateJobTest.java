@@ -12,13 +12,18 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.db.FieldCmd;
+import org.cyberix.ems.web.common.db.FieldFilter;
+import org.cyberix.ems.web.common.db.FieldFilterManager;
 import org.cyberix.ems.web.common.ont.FwOntStatus;
 import org.cyberix.ems.web.common.ont.fw.FwOntInfo;
 import org.cyberix.ems.web.common.PropItem;
@@ -37,7 +42,8 @@ import org.junit.jupiter.api.Test;
 /**
  * UPDATE_FW_ONT_RG_BY_RG from the GUI socket: the ONT that NORTHBOUND /setOntData stored is found by its
  * RG MAC, and the upgrade command sent over telnet names the image once under nte_images. The
- * ONT's telnet shell is played by a socket on the ONT's loopback address.
+ * ONT's telnet shell is played by a socket on the ONT's loopback address. The report of the
+ * updates is listed and counted alike (GET_FW_ONT_REPORT, GET_FW_ONT_REPORT_SIZE).
  */
 class OntRgFirmwareUpdateJobTest {
   private static final String ONT_IP = "127.13.4.1";
@@ -131,5 +137,18 @@ class OntRgFirmwareUpdateJobTest {
 
     function.setMethodName("A8:F9:4B:13:04:99");
     assertTrue(Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function).hasError());
+  }
+
+  @Test
+  void reportSizeCountsTheReportsListedForAVersion() throws Exception {
+    FieldFilterManager filter = new FieldFilterManager();
+    filter.addFilter(new FieldFilter("MAC", FieldCmd.EQ, RG_MAC));
+    filter.addFilter(new FieldFilter("VERSION", FieldCmd.EQ, "1.0"));
+    FieldFilterFunction function = new FieldFilterFunction();
+    function.setFiltersManager(filter);
+    Collection<?> listed = Ma4000ShelfSyncJobTest.send("GET_FW_ONT_REPORT", new FullNameObj("LTE", "8ST"), function).get(0);
+    Response size = Ma4000ShelfSyncJobTest.send("GET_FW_ONT_REPORT_SIZE", new FullNameObj("LTE", "8ST"), function);
+    assertFalse(size.hasError(), size.getErrorMsg() + " " + size.getException());
+    assertEquals(listed.size(), (int) size.get(0));
   }
 }
