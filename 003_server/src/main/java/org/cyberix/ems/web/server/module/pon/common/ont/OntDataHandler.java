@@ -140,6 +140,7 @@ public class OntDataHandler extends ObjectHandler<Properties> {
         ontInfo.setMac(ontData.getFactoryMac());
         ontInfo.setRealMac(ontData.getRealMac());
         ontInfo.setIp(ontData.getIp());
+        ontInfo.setVlan(ontData.getVlan());
         ontInfo.setSerialNumber(ontData.getSn());
         ontInfo.setOntType(ontData.getType());
         ontInfo.setPonMac(ontData.getPonMac());

@@ -112,13 +112,14 @@ class OntRgFirmwareUpdateJobTest {
 
   @Test
   void upgradeCommandNamesTheImageOnce() throws Exception {
-    // The stored row, written by the ONT data queue: the MAC and the factory MAC in their columns.
+    // The stored row, written by the ONT data queue: the MAC, the factory MAC and the VLAN in their columns.
     FwOntInfo stored = null;
     for (int i = 0; i < 50 && stored == null; i++) {
       Thread.sleep(100);
       stored = OntStorage.getOntInfo_ByRgMac(RG_MAC, LogWriter.db);
     }
     assertNotNull(stored);
+    assertEquals(100, stored.getVlan());
     assertEquals(List.of(1, 1), List.of(OntStorage.getSize("WHERE MAC = '" + RG_MAC + "'", LogWriter.db),
         OntStorage.getSize("WHERE FACTORY_MAC = '" + FACTORY_MAC + "'", LogWriter.db)));
 
