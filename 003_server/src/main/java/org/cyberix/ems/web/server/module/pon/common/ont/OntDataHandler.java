@@ -15,6 +15,7 @@ import org.cyberix.ems.web.common.pool.ObjectHandler;
 import org.cyberix.ems.web.common.snmp.NteTypes;
 import org.cyberix.ems.web.common.tools.Convert;
 import org.cyberix.ems.web.common.tools.VersionTools;
+import org.cyberix.ems.web.server.db.OntStorage;
 import org.cyberix.ems.web.server.db.OntStorageInsert;
 import org.cyberix.ems.web.server.module.pon.gepon.ServerGePonHandler;
 import org.cyberix.ems.web.server.module.pon_ont_rg.OntRgTools;
@@ -149,6 +150,12 @@ public class OntDataHandler extends ObjectHandler<Properties> {
         ontInfo.setInfoDate(new Date());        
         ontInfo.setCreateDate(new Date());
         ontInfo.setPonTechnology("GePON");
+        // The error and update counters are those of the stored record of the ONT.
+        FwOntInfo storedInfo = OntStorage.getOntInfo_ByRgMac(ontData.getRealMac(), getLogger());
+        if (storedInfo != null) {
+            ontInfo.setCountErrors(storedInfo.getCountErrors());
+            ontInfo.setCountUpdates(storedInfo.getCountUpdates());
+        }
         
         // A result of 0 or above means the reported version is at or above the minimum.
         int ic = OntRgTools.compareMinVersion(ontInfo, getLogger());

@@ -31,10 +31,13 @@ import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
 import org.cyberix.ems.web.common.nbi.NorthboundFunction;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.LogWriter;
+import org.cyberix.ems.web.server.Server;
 import org.cyberix.ems.web.server.command.ma4000.Ma4000ShelfSyncJobTest;
 import org.cyberix.ems.web.server.db.DbTestSupport;
 import org.cyberix.ems.web.server.db.OntStorage;
 import org.cyberix.ems.web.server.db.ParamsStorage;
+import org.cyberix.ems.web.server.module.ServerModule;
+import org.cyberix.ems.web.server.module.pon.gepon.ServerGePonHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,7 +46,8 @@ import org.junit.jupiter.api.Test;
  * UPDATE_FW_ONT_RG_BY_RG from the GUI socket: the ONT that NORTHBOUND /setOntData stored is found by its
  * RG MAC, and the upgrade command sent over telnet names the image once under nte_images. The
  * ONT's telnet shell is played by a socket on the ONT's loopback address. The report of the
- * updates is listed and counted alike (GET_FW_ONT_REPORT, GET_FW_ONT_REPORT_SIZE).
+ * updates is listed and counted alike (GET_FW_ONT_REPORT, GET_FW_ONT_REPORT_SIZE), and a failed
+ * update counts against the ONT at its next DHCP request.
  */
 class OntRgFirmwareUpdateJobTest {
   private static final String ONT_IP = "127.13.4.1";
@@ -151,5 +155,39 @@ class OntRgFirmwareUpdateJobTest {
     Response size = Ma4000ShelfSyncJobTest.send("GET_FW_ONT_REPORT_SIZE", new FullNameObj("LTE", "8ST"), function);
     assertFalse(size.hasError(), size.getErrorMsg() + " " + size.getException());
     assertEquals(listed.size(), (int) size.get(0));
+  }
+
+  @Test
+  void ontAtTheErrorLimitIsNotMarkedForUpdateAgainByItsDhcpRequest() throws Exception {
+    String mac = "A8:F9:4B:13:04:02";
+    ServerModule gePon = Server.getInstance().getModule("gePon");
+    Map<String, String> settings = Map.of("nte.update.max_error", String.valueOf(ServerGePonHandler.getMaxError()),
+        "nte.rg14.version", ServerGePonHandler.getMinNteRg14Version().toString());
+    gePon.updateParams(Map.of("nte.update.max_error", "1", "nte.rg14.version", "2.0.0"));
+    try {
+      storeOnt(mac, "127.13.4.2", 100);
+      Function function = new Function();
+      function.setMethodName(mac);
+      // no telnet shell on the ONT's address: the update fails
+      assertTrue(Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function).hasError());
+      FwOntInfo stored = storeOnt(mac, "127.13.4.2", 101);
+      assertEquals(List.of(FwOntStatus.ERROR_UPDATE, 1), List.of(stored.getStatus(), stored.getCountErrors()));
+    } finally {
+      gePon.updateParams(settings);
+      DbTestSupport.delete("DELETE FROM cyberix_ont.REPORT WHERE ONT_ID IN (SELECT ID FROM cyberix_ont.ONT WHERE MAC = ?)", mac);
+      DbTestSupport.delete("DELETE FROM cyberix_ont.ONT WHERE MAC = ?", mac);
+    }
+  }
+
+  /** The DHCP side hands the ONT's data (version 1.0.0) over NORTHBOUND /setOntData; waits for its row with the VLAN. */
+  private static FwOntInfo storeOnt(String mac, String ip, int vlan) throws Exception {
+    GuiClientSupport.sendOk("NORTHBOUND", new NorthboundFunction("/setOntData", Map.of("ip", ip, "serialNumber", mac,
+        "vlan", String.valueOf(vlan), "option60", "[Device:NTE-RG-1402F-W][FACTORY_MAC:" + mac + "][Version:1.0.0]")));
+    FwOntInfo stored = null;
+    for (int i = 0; i < 50 && (stored == null || stored.getVlan() != vlan); i++) {
+      Thread.sleep(100);
+      stored = OntStorage.getOntInfo_ByRgMac(mac, LogWriter.db);
+    }
+    return stored;
   }
 }
