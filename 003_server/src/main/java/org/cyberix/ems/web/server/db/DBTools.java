@@ -154,7 +154,7 @@ public class DBTools extends CyberixStorage {
         if (versionFilter != null) {
             // есть фильтрация по версии
             String str = versionFilter.getValue().toString();
-            FieldFilter versionFF = new FieldFilter("VERSION_STR", FieldCmd.LIKE_LEFT, str + "%");
+            FieldFilter versionFF = new FieldFilter("VERSION_STR", FieldCmd.LIKE_LEFT, str);
             sqlFilter.addFilter(versionFF);
             sqlFilter.removeFilter(versionFilter);
         }

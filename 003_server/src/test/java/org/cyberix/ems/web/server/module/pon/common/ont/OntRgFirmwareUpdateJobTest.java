@@ -40,7 +40,10 @@ import org.cyberix.ems.web.server.module.ServerModule;
 import org.cyberix.ems.web.server.module.pon.gepon.ServerGePonHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * UPDATE_FW_ONT_RG_BY_RG from the GUI socket: the ONT that NORTHBOUND /setOntData stored is found by its
@@ -49,6 +52,7 @@ import org.junit.jupiter.api.Test;
  * updates is listed and counted alike (GET_FW_ONT_REPORT, GET_FW_ONT_REPORT_SIZE), and a failed
  * update counts against the ONT at its next DHCP request.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OntRgFirmwareUpdateJobTest {
   private static final String ONT_IP = "127.13.4.1";
   private static final String RG_MAC = "A8:F9:4B:13:04:01";
@@ -115,6 +119,7 @@ class OntRgFirmwareUpdateJobTest {
   }
 
   @Test
+  @Order(1)
   void upgradeCommandNamesTheImageOnce() throws Exception {
     // The stored row, written by the ONT data queue: the MAC, the factory MAC and the VLAN in their columns.
     FwOntInfo stored = null;
@@ -145,6 +150,7 @@ class OntRgFirmwareUpdateJobTest {
   }
 
   @Test
+  @Order(2)
   void reportSizeCountsTheReportsListedForAVersion() throws Exception {
     FieldFilterManager filter = new FieldFilterManager();
     filter.addFilter(new FieldFilter("MAC", FieldCmd.EQ, RG_MAC));
@@ -154,7 +160,8 @@ class OntRgFirmwareUpdateJobTest {
     Collection<?> listed = Ma4000ShelfSyncJobTest.send("GET_FW_ONT_REPORT", new FullNameObj("LTE", "8ST"), function).get(0);
     Response size = Ma4000ShelfSyncJobTest.send("GET_FW_ONT_REPORT_SIZE", new FullNameObj("LTE", "8ST"), function);
     assertFalse(size.hasError(), size.getErrorMsg() + " " + size.getException());
-    assertEquals(listed.size(), (int) size.get(0));
+    // the report of the update in upgradeCommandNamesTheImageOnce, which runs before
+    assertEquals(List.of(1, 1), List.of(listed.size(), (int) size.get(0)));
   }
 
   @Test
