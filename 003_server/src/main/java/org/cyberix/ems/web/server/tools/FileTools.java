@@ -100,6 +100,16 @@ public final class FileTools {
         return dir;
     }
 
+    /** Whether the file lies in the folder of the server's temporary files (getTmpDir). */
+    public static boolean isInTmpDir(File file) {
+        try {
+            final File tmpDir = new File(getTmpDir()).getCanonicalFile();
+            return file.getCanonicalFile().toPath().startsWith(tmpDir.toPath());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** URL under which the nested Tomcat serves the archive file name.tar.gz. */
     public static String createUrlForTarGz(String fileName) {
         SystemConfig config = systemConfig();

@@ -45,7 +45,7 @@ public class MoveFileCommander extends Commander
                   tmpFileName, targetFileName);
 
       File tmpFile = new File(tmpFileName);
-      if (!tmpFile.getCanonicalFile().toPath().startsWith(new File(FileTools.getTmpDir()).getCanonicalFile().toPath()))
+      if (!FileTools.isInTmpDir(tmpFile))
       {
         throw new MessageException("File '", tmpFileName, "' is not in the temporary directory!");
       }

@@ -59,7 +59,7 @@ public class SaveResourceFileToAcsCommander extends AcsCommander
 
             logger.debug( "realFileName = %s", realFileName );
 
-            if( !new File( tmpFileName ).getCanonicalFile().toPath().startsWith( new File( FileTools.getTmpDir() ).getCanonicalFile().toPath() ) )
+            if( !FileTools.isInTmpDir( new File( tmpFileName ) ) )
             {
                 throw new MessageException( "File '", tmpFileName, "' is not in the temporary directory!" );
             }
