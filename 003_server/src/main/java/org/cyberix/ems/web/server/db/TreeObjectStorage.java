@@ -59,6 +59,7 @@ public class TreeObjectStorage extends CyberixStorage {
         }
         PropItem p = new PropItem(rs.getString("ename"), rs.getString("edescr"), type, rs.getString("evalue"));
         p.setLabel(rs.getString("elabel"));
+        p.setVisible(rs.getInt("evisible"));
         return p;
     }
 

@@ -199,6 +199,18 @@ class DeviceTreeJobTest {
   }
 
   @Test
+  void hiddenAccessParamIsReadBackHidden() throws Exception {
+    ContainerFunction edit = new ContainerFunction();
+    edit.setObjId(otherId);
+    PropItem hidden = new PropItem("h4-hidden", "x");
+    hidden.setVisible(0);
+    edit.setContainer(new TreeMap<>(Map.of(hidden.getName(), hidden)));
+    assertFalse(onEsr("EDIT_ACCESS_PARAMS", edit).hasError());
+    Map<String, PropItem> props = onEsr("GET_ACCESS_PARAMS", new Function(otherId)).get(0);
+    assertFalse(props.get("h4-hidden").isVisible());
+  }
+
+  @Test
   void shelfListsItsInterfacesForLacp() throws Exception {
     List<SimpleNameNumber> ifaces = on("MA4000", "GET_LACP_IFACES", new Function(shelfId)).get(0);
     assertEquals("[front-port 1/1, port-channel 1]", ifaces.toString());
