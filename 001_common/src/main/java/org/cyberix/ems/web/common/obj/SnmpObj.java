@@ -246,6 +246,9 @@ public abstract class SnmpObj extends NetObj {
     protected TreeObj cloneSelf(EmsTreeCloneType cloneType) {
         SnmpObj copy = (SnmpObj) super.cloneSelf(cloneType);
         copy.configurationProtocol = null;
+        if (snmpParams != null) {
+            copy.snmpParams = snmpParams.clone();
+        }
         if (ifMibDescrMap != null) {
             copy.ifMibDescrMap = new HashMap<>(ifMibDescrMap);
         }
