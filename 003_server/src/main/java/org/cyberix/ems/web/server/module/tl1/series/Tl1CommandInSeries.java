@@ -107,6 +107,12 @@ public class Tl1CommandInSeries extends Thread {
 							tl1Pack.setException(e);
 							tl1Pack.countDown();
 						}
+					} catch (RuntimeException e) {
+						// A failure of the commander ends the pack as a non-retryable error, so the waiting thread is released.
+						LogWriter.tl1.error(Tl1LanguageLabel.ERROR_WHILE_COMMAND_PROCESSING_F.getNameFormat(tl1Pack.getMessage().getOriginalFullString()), e);
+						errorCounter++;
+						tl1Pack.setException(e);
+						tl1Pack.countDown();
 					}
 				}
 			} catch (InterruptedException inExc) {
