@@ -14,6 +14,7 @@ import org.cyberix.ems.web.common.module.wireless.common.WirelessPointObj;
 import org.cyberix.ems.web.common.module.wireless.common.WpSubtype;
 import org.cyberix.ems.web.common.module.wireless.common.radioinfo.alien.WifiMac;
 import org.cyberix.ems.web.common.obj.SnmpObj;
+import org.cyberix.ems.web.common.tools.CommonTools;
 import org.cyberix.ems.web.server.LogWriter;
 import org.cyberix.ems.web.server.module.wireless.common.VendorContainer;
 import org.cyberix.ems.web.server.module.wireless.common.vendor.VendorUtils;
@@ -121,6 +122,10 @@ public class WifiMacContainer {
                         String mac = snmpObj.getDbMac().toLowerCase();
                         // Same 16-character threshold as GenerateAlien.
                         if (mac.length() >= 16) {
+                            // Radio i answers with the base MAC plus i.
+                            if (i > 0 && CommonTools.checkMacMask(mac)) {
+                                mac = CommonTools.dbFormatMac(String.format("%012x", Long.parseLong(mac.replaceAll("[^0-9a-f]", ""), 16) + i));
+                            }
                             tmp.put(mac, snmpObj.getName());
                         }
                     }

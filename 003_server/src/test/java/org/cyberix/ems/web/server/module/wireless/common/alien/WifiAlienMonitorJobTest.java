@@ -87,7 +87,7 @@ class WifiAlienMonitorJobTest {
         assertEquals(List.of(36), alien.getApChannels());
     }
 
-    /** A network of another own AP in the scan is named after that AP. */
+    /** A network of another own AP in the scan, on either of its radios, is named after that AP. */
     @Test
     void ownApInTheScanIsNamed() throws Exception {
         File vendors = File.createTempFile("vendors", ".txt");
@@ -103,8 +103,12 @@ class WifiAlienMonitorJobTest {
             seer.put(new OID(WpOids.apScanMac).append(1), new OctetString("e8:28:c1:00:00:bb"));
             seer.put(new OID(WpOids.apScanSsid).append(1), new OctetString("own"));
             seer.put(new OID(WpOids.apScanChannel).append(1), new Integer32(6));
+            // The second radio of the seen AP: its MAC plus 1.
+            seer.put(new OID(WpOids.apScanMac).append(2), new OctetString("e8:28:c1:00:00:bc"));
+            seer.put(new OID(WpOids.apScanSsid).append(2), new OctetString("own-5g"));
+            seer.put(new OID(WpOids.apScanChannel).append(2), new Integer32(36));
             seerId = GuiClientSupport.addDevice("wep-scan-seer", new FullNameObj("WEP"), seer.getHost(), seer,
-                    "MacAddress", "E8:28:C1:00:00:BC");
+                    "MacAddress", "E8:28:C1:00:00:C0");
             seenId = GuiClientSupport.addDevice("wep-scan-seen", new FullNameObj("WEP"), "127.0.40.11", null,
                     "MacAddress", "E8:28:C1:00:00:BB", "Timeout", "500", "Retries", "0");
 
@@ -115,9 +119,11 @@ class WifiAlienMonitorJobTest {
             command.setFunction(new Function(seerId));
             List<WifiAlienContainer.AlienEntry> aliens =
                     new ArrayList<>((java.util.Collection<WifiAlienContainer.AlienEntry>) GuiClientSupport.send(command).get(0));
-            assertEquals(1, aliens.size());
-            assertEquals(WifiMac.Attachment.OUR, aliens.get(0).getMac().getAttachment());
-            assertEquals("wep-scan-seen", aliens.get(0).getMac().getDeviceName());
+            assertEquals(2, aliens.size());
+            for (WifiAlienContainer.AlienEntry alien : aliens) {
+                assertEquals(WifiMac.Attachment.OUR, alien.getMac().getAttachment());
+                assertEquals("wep-scan-seen", alien.getMac().getDeviceName());
+            }
         } finally {
             GuiClientSupport.deleteDevices(seerId, seenId);
             seer.close();
