@@ -113,7 +113,13 @@ public class DbInfoStorage {
             return result;
         } finally {
             Utils.closeSql(prepStat, rs);
-            ConnectionsDB.getInstance().returnConnectionCpe(conn);
+            if (dbTableName.equals(TABLE_NAME_JOURNAL)) {
+                ConnectionsDB.getInstance().returnConnectionInf(conn);
+            } else if (dbTableName.equals(TABLE_NAME_HOSTS)) {
+                ConnectionsDB.getInstance().returnConnectionCpe(conn);
+            } else {
+                ConnectionsDB.getInstance().returnConnectionCmds(conn);
+            }
         }
 
         return result;
