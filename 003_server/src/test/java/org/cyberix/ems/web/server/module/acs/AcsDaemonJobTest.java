@@ -23,7 +23,11 @@ import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
+import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.db.FieldCmd;
+import org.cyberix.ems.web.common.db.FieldFilter;
+import org.cyberix.ems.web.common.db.FieldFilterManager;
 import org.cyberix.ems.web.common.module.acs.AcsConfig;
 import org.cyberix.ems.web.common.module.acs.function.AcsFileFunction;
 import org.cyberix.ems.web.common.module.acs.function.AcsFunction;
@@ -31,6 +35,7 @@ import org.cyberix.ems.web.common.module.acs.function.CpeCommandsInfoFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeGroupCmdFunction;
 import org.cyberix.ems.web.common.module.acs.function.CpeListFunction;
+import org.cyberix.ems.web.common.module.acs.function.DatamodelfullparamFunction;
 import org.cyberix.ems.web.common.module.acs.function.FirmwareFileFunction;
 import org.cyberix.ems.web.common.module.acs.function.IpPingFunction;
 import org.cyberix.ems.web.common.module.acs.info.ACSDiagType;
@@ -41,6 +46,7 @@ import org.cyberix.ems.web.common.module.acs.info.command.CommandFlags;
 import org.cyberix.ems.web.common.module.acs.info.command.CommandInfo;
 import org.cyberix.ems.web.common.module.acs.info.inventory.InventoryClassesInfo;
 import org.cyberix.ems.web.common.module.acs.items.CpeItem;
+import org.cyberix.ems.web.common.module.acs.items.DataModelFullParamInfo;
 import org.cyberix.ems.web.common.module.system.function.ModuleParamsFunction;
 import org.cyberix.ems.web.common.obj.FileDescriptor;
 import org.cyberix.ems.web.server.GuiClientSupport;
@@ -62,7 +68,8 @@ import org.junit.jupiter.api.Test;
  * their group with a Reconfigure command queued and a connection request for each; the IP-ping
  * settings of a CPE are listed; the script files of a folder are listed by name and one outside it is
  * refused; a firmware or resource file is taken only from the upload folder; module settings saved
- * from the GUI are what the module's config reads, and the module starts without an error.
+ * from the GUI are what the module's config reads, and the module starts without an error. A data
+ * model replaced from text stays as it was when a line of the text fails.
  */
 class AcsDaemonJobTest {
   private static final FullNameObj ACS = new FullNameObj("ACS");
@@ -172,6 +179,33 @@ class AcsDaemonJobTest {
     group.setGroupIndex(String.valueOf(groupId + 1000000));
     assertTrue(send("SET_GROUP_COMMAND", group).hasError());
     assertEquals(List.of(2, 3), queuedReconfigures());
+  }
+
+  @Test
+  void dataModelReplacedFromTextStaysWhenALineOfItFails() throws Exception {
+    CpeHwClass cls = new CpeHwClass(CPES.get(0).getHardwareClassId(), "DAEMON-HWC-" + TAG, "test", 0);
+    DatamodelfullparamFunction add = new DatamodelfullparamFunction();
+    add.setCpeClass(cls);
+    add.setOldItem(List.of(dataModelParam("Device.A"), dataModelParam("Device.B")));
+    sendOk("ADD_TEXT_DATAMODEL_PARAM", add);
+    // the second line has no name
+    add.setOldItem(List.of(dataModelParam("Device.C"), dataModelParam(null)));
+    assertTrue(send("ADD_TEXT_DATAMODEL_PARAM", add).hasError());
+    FieldFilterManager filters = new FieldFilterManager();
+    filters.addFilter(new FieldFilter("HWCID", FieldCmd.EQ, cls.getId()));
+    FieldFilterFunction get = new FieldFilterFunction();
+    get.setFiltersManager(filters);
+    Collection<DataModelFullParamInfo> model = sendOk("GET_DATAMODEL", get).get(0);
+    List<String> names = new ArrayList<>();
+    model.forEach(p -> names.add(p.getname()));
+    assertEquals(List.of("Device.A", "Device.B"), names);
+  }
+
+  private static DataModelFullParamInfo dataModelParam(String name) {
+    DataModelFullParamInfo param = new DataModelFullParamInfo();
+    param.setname(name);
+    param.setType("string");
+    return param;
   }
 
   /** Number of Reconfigure commands in the queue of each CPE, as the GUI lists them. */

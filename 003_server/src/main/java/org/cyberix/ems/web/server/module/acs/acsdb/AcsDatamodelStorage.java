@@ -54,6 +54,8 @@ public final class AcsDatamodelStorage {
     /** Adds the names to the class; with {@code replace}, the class's data model is emptied first. */
     public void addDatamodelFullParam(Collection<DataModelFullParamInfo> items, CpeHwClass hwClass, boolean replace, Logger logger) throws CyberixException {
         AcsSql.run(Pool.CPE, "data model add", c -> {
+            // one transaction: a failed insert leaves the class's data model as it was
+            c.setAutoCommit(false);
             if (replace) {
                 AcsSql.update(c, "DELETE FROM datamodelbean WHERE hwc_id = ?", hwClass.getId());
             }
@@ -62,6 +64,7 @@ public final class AcsDatamodelStorage {
                 item.setId((int) AcsSql.insert(c, INSERT, hwClass.getId(), item.getname(), item.getType(),
                         item.isWritable() ? 1 : 0, item.getDescription()));
             }
+            c.commit();
             return null;
         });
     }
