@@ -68,8 +68,9 @@ import org.junit.jupiter.api.Test;
  * their group with a Reconfigure command queued and a connection request for each; the IP-ping
  * settings of a CPE are listed; the script files of a folder are listed by name and one outside it is
  * refused; a firmware or resource file is taken only from the upload folder; module settings saved
- * from the GUI are what the module's config reads, and the module starts without an error. A data
- * model replaced from text stays as it was when a line of the text fails.
+ * from the GUI are what the module's config reads, and the module starts without an error. A group
+ * is not moved under its own child, and a data model replaced from text stays as it was when a line
+ * of the text fails.
  */
 class AcsDaemonJobTest {
   private static final FullNameObj ACS = new FullNameObj("ACS");
@@ -179,6 +180,23 @@ class AcsDaemonJobTest {
     group.setGroupIndex(String.valueOf(groupId + 1000000));
     assertTrue(send("SET_GROUP_COMMAND", group).hasError());
     assertEquals(List.of(2, 3), queuedReconfigures());
+  }
+
+  @Test
+  void groupIsNotMovedUnderItsOwnChild() throws Exception {
+    CpeGroupCmdFunction group = new CpeGroupCmdFunction();
+    group.setCpeClass(new CpeHwClass(CPES.get(0).getHardwareClassId(), "DAEMON-HWC-" + TAG, "test", 0));
+    group.setGroupType(true);
+    group.setObject("parent-" + TAG);
+    int parent = sendOk("ADD_GROUP", group).get(0);
+    group.setObject("child-" + TAG);
+    int child = sendOk("ADD_GROUP", group).get(0);
+    group.setGroupIndex(String.valueOf(child));
+    group.setObject(String.valueOf(parent));
+    sendOk("EDIT_GROUP_PARENT", group);
+    group.setGroupIndex(String.valueOf(parent));
+    group.setObject(String.valueOf(child));
+    assertTrue(send("EDIT_GROUP_PARENT", group).hasError());
   }
 
   @Test

@@ -1,5 +1,9 @@
 package org.cyberix.ems.web.server.module.acs.commander.groups;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.Command;
 import org.cyberix.ems.web.common.Response;
@@ -28,8 +32,15 @@ public class EditCpeGroupNameCommander extends Commander {
         int n;
         if ("EDIT_GROUP_PARENT".equals(command.getAction())) {
             int parent = value == null ? 0 : Integer.parseInt(value.toString().trim());
-            if (parent == groupId) {
-                throw new MessageException(Msg.getMessage("acs.system.error.noenoughdata"));
+            // the new parent is neither the group itself nor one of its descendants
+            Set<Integer> seen = new HashSet<>();
+            for (int up = parent; up != 0 && seen.add(up); ) {
+                if (up == groupId) {
+                    throw new MessageException(Msg.getMessage("acs.system.error.noenoughdata"));
+                }
+                List<Integer> next = AcsSql.query(Pool.CPE, "CPE group parent", "SELECT parent_id FROM hostgroupbean WHERE id = ?",
+                        rs -> rs.getInt(1), up);
+                up = next.isEmpty() ? 0 : next.get(0);
             }
             n = AcsSql.update(Pool.CPE, "CPE group parent", "UPDATE hostgroupbean SET parent_id = ? WHERE id = ?", parent, groupId);
         } else {
