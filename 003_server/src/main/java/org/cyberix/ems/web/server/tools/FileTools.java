@@ -28,6 +28,7 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 import org.apache.logging.log4j.Logger;
 import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
@@ -355,10 +356,11 @@ public final class FileTools {
         header[offset + length - 1] = 0;
     }
 
-    /** Unpacks the regular files and folders of a tar.gz archive into the folder. */
+    /** Unpacks the regular files and folders of a tar.gz archive (tar.bz2 for a name ending in bz2.tmp) into the folder. */
     public static void untarGzOneFile(String tarGzFileName, String dir) throws CyberixException {
         File target = new File(dir);
-        try (InputStream in = new GZIPInputStream(new BufferedInputStream(new FileInputStream(tarGzFileName)))) {
+        try (InputStream file = new BufferedInputStream(new FileInputStream(tarGzFileName));
+                InputStream in = tarGzFileName.endsWith("bz2.tmp") ? new BZip2CompressorInputStream(file) : new GZIPInputStream(file)) {
             byte[] header = new byte[TAR_BLOCK];
             while (in.readNBytes(header, 0, TAR_BLOCK) == TAR_BLOCK && header[0] != 0) {
                 String name = tarText(header, 0, 100);
