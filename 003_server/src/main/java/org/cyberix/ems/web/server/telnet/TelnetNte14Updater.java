@@ -33,8 +33,6 @@ public final class TelnetNte14Updater extends OntRgUpdater implements TelnetNoti
     public static final String REBOOT_DEVICE_COMMAND = "reboot";
     public static final String PATTERN_COMMAND_RESULT = "RESULT=X";
     public static final String UPGRADE_OK_RESULT = "UPGRADE SUCCESSFULL";
-    static final String DEFAULT_LOGIN = "root";
-    static final String DEFAULT_PASSWORD = "adminpassword";
     static final String PROMT = ":~#";
     private String Host = null;
     private String TftpHost = null;
@@ -188,9 +186,9 @@ public final class TelnetNte14Updater extends OntRgUpdater implements TelnetNoti
 
         try {
             readUntil("login: ");
-            write(DEFAULT_LOGIN);
+            write(ServerGePonHandler.getNteRgTelnetLogin());
             readUntil("Password: ");
-            write(DEFAULT_PASSWORD);
+            write(ServerGePonHandler.getNteRgTelnetPassword());
             readUntil(":~#");
         } catch (Exception e) {
             getLogger().error("Telnet authorization error to host: '%s'", getHost(), e);

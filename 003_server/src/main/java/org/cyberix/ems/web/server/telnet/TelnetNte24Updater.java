@@ -34,8 +34,6 @@ public final class TelnetNte24Updater extends OntRgUpdater {
     public static final String FW_DEST_NAME = "/tmp/firmware.tgz";
     public static final String UPGRADE_SCRIPT = "/usr/sbin/fw_upgrade";
     public static final String UPGRADE_OK_RESULT = "UPGRADE SUCCESSFULL";
-    static final String DEFAULT_LOGIN = "root";
-    static final String DEFAULT_PASSWORD = "adminpassword";
     static final String PROMT = ":~#";
     /** (char) -1, as read at end of stream. */
     private static final int END_OF_STREAM = 65535;
@@ -113,9 +111,9 @@ public final class TelnetNte24Updater extends OntRgUpdater {
         telnetLogCopy = new StringBuilder(128);
         try {
             readUntil("login: ");
-            write(DEFAULT_LOGIN);
+            write(ServerGePonHandler.getNteRgTelnetLogin());
             readUntil("Password: ");
-            write(DEFAULT_PASSWORD);
+            write(ServerGePonHandler.getNteRgTelnetPassword());
             readUntil(PROMT);
         } catch (Exception e) {
             getLogger().error("Telnet authorization error to host: '%s'", host, e);

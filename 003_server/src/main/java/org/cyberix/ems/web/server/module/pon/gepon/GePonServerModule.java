@@ -7,8 +7,8 @@ import org.cyberix.ems.web.server.module.ServerModule;
 
 /**
  * The "gePon" server module (GEPON devices, NTE ONTs). Its settings (NTE-RG firmware images,
- * minimal versions, update limits, TFTP host) go to {@link ServerGePonHandler}. It is also the
- * base of the LTE module.
+ * minimal versions, update limits, TFTP host, telnet login) go to {@link ServerGePonHandler}. It
+ * is also the base of the LTE module.
  */
 public class GePonServerModule extends ServerModule {
     private static final long serialVersionUID = 6208730143372361275L;

@@ -25,7 +25,7 @@ import org.snmp4j.smi.OID;
 /**
  * Handler of the GEPON OLTs (LTE family). Besides the common PON commanders it serves the NTE
  * ONT lists, the ONT configuration (through the LTE version handlers) and the LTE firmware update. It also holds the NTE-RG firmware settings of the
- * "gePon" module (images, minimal versions, update limits, TFTP host).
+ * "gePon" module (images, minimal versions, update limits, TFTP host, telnet login).
  */
 public class ServerGePonHandler extends ServerPonHandler {
 
@@ -36,6 +36,8 @@ public class ServerGePonHandler extends ServerPonHandler {
     private static volatile String nteRg14Image = "nte-rg14.fw";
     private static volatile String nteRg24Image = "nte-rg24.fw";
     private static volatile String nteRgTftpHost = null;
+    private static volatile String nteRgTelnetLogin = "root";
+    private static volatile String nteRgTelnetPassword = "adminpassword";
 
     public ServerGePonHandler() throws CyberixException {
         this(new SnmpLte8st());
@@ -108,6 +110,16 @@ public class ServerGePonHandler extends ServerPonHandler {
         return module == null ? null : ((TFtpServerConfig) module.getConfig()).getAddr();
     }
 
+    /** @return the telnet login of the NTE-RG shell (the firmware's own root account unless set) */
+    public static String getNteRgTelnetLogin() {
+        return nteRgTelnetLogin;
+    }
+
+    /** @return the telnet password of the NTE-RG shell */
+    public static String getNteRgTelnetPassword() {
+        return nteRgTelnetPassword;
+    }
+
     /**
      * Applies one setting of the "gePon" module.
      *
@@ -127,6 +139,12 @@ public class ServerGePonHandler extends ServerPonHandler {
                 case "nte.rg14.image" -> nteRg14Image = value.trim();
                 case "nte.rg24.image" -> nteRg24Image = value.trim();
                 case "nte.tftp.host" -> nteRgTftpHost = value.trim();
+                case "nte.telnet.login" -> nteRgTelnetLogin = value;
+                case "nte.telnet.password" -> {
+                    // not logged
+                    nteRgTelnetPassword = value;
+                    return;
+                }
                 default -> {
                     return;
                 }

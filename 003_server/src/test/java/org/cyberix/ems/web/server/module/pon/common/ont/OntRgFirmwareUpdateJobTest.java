@@ -103,9 +103,9 @@ class OntRgFirmwareUpdateJobTest {
         OutputStream out = socket.getOutputStream();
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
         out.write("login: ".getBytes(StandardCharsets.US_ASCII));
-        in.readLine();
+        commands.add(in.readLine());
         out.write("Password: ".getBytes(StandardCharsets.US_ASCII));
-        in.readLine();
+        commands.add(in.readLine());
         out.write("root@nte:~# ".getBytes(StandardCharsets.US_ASCII));
         String line;
         while ((line = in.readLine()) != null) {
@@ -181,6 +181,28 @@ class OntRgFirmwareUpdateJobTest {
       assertEquals(List.of(FwOntStatus.ERROR_UPDATE, 1), List.of(stored.getStatus(), stored.getCountErrors()));
     } finally {
       gePon.updateParams(settings);
+      DbTestSupport.delete("DELETE FROM cyberix_ont.REPORT WHERE ONT_ID IN (SELECT ID FROM cyberix_ont.ONT WHERE MAC = ?)", mac);
+      DbTestSupport.delete("DELETE FROM cyberix_ont.ONT WHERE MAC = ?", mac);
+    }
+  }
+
+  @Test
+  void updaterLogsInWithTheTelnetLoginOfTheSettings() throws Exception {
+    String mac = "A8:F9:4B:13:04:03";
+    ServerModule gePon = Server.getInstance().getModule("gePon");
+    gePon.updateParams(Map.of("nte.telnet.login", "h43-login", "nte.telnet.password", "h43-password"));
+    try {
+      storeOnt(mac, ONT_IP, 100);
+      Function function = new Function();
+      function.setMethodName(mac);
+      commands.clear();
+      Response response = Ma4000ShelfSyncJobTest.send("UPDATE_FW_ONT_RG_BY_RG", new FullNameObj("LTE", "8ST"), function);
+      assertFalse(response.hasError(), response.getErrorMsg() + " " + response.getException());
+      // the login line follows the client's telnet option requests
+      assertTrue(commands.get(0).endsWith("h43-login"), commands.get(0));
+      assertEquals("h43-password", commands.get(1));
+    } finally {
+      gePon.updateParams(Map.of("nte.telnet.login", "root", "nte.telnet.password", "adminpassword"));
       DbTestSupport.delete("DELETE FROM cyberix_ont.REPORT WHERE ONT_ID IN (SELECT ID FROM cyberix_ont.ONT WHERE MAC = ?)", mac);
       DbTestSupport.delete("DELETE FROM cyberix_ont.ONT WHERE MAC = ?", mac);
     }
