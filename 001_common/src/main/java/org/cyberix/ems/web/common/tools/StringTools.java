@@ -38,7 +38,7 @@ public final class StringTools {
         return sb.toString();
     }
 
-    /** Escapes single quotes (and backslashes) for a quoted shell or SQL text. */
+    /** Escapes single quotes (and backslashes) for a quoted MySQL text; not for shell text, where a backslash does not escape. */
     public static String ecraneSquotes(String s) {
         return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
     }

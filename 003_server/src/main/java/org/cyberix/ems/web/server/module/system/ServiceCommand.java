@@ -11,9 +11,7 @@ import org.cyberix.ems.web.common.module.system.service.LocalService;
 import org.cyberix.ems.web.common.module.system.service.RemoteService;
 import org.cyberix.ems.web.common.module.system.service.ServiceErrorCode;
 import org.cyberix.ems.web.common.tools.CommonTools;
-import org.cyberix.ems.web.common.tools.StringTools;
 import org.cyberix.ems.web.server.alert.AlertDispatcher;
-import org.cyberix.ems.web.server.tools.ServerTools;
 
 public abstract class ServiceCommand implements Runnable {
   protected static final int LOCAL = 1;
@@ -59,27 +57,21 @@ public abstract class ServiceCommand implements Runnable {
    */
   private String[] getCmds() {
     if (local != null) {
-      String[] cmds = ServerTools.getExecCmd(String.format("service %1$s %2$s",
-          quoteArg(local.getService()), quoteArg(local.getCommand())));
+      String[] cmds = {"service", String.valueOf(local.getService()), String.valueOf(local.getCommand())};
       return cmds;
     }
     else if (remote != null) {
-      String[] cmds = ServerTools.getExecCmd(String.format("/usr/lib/cyberix-ems/scripts/restart-remote-service.sh " +
-              "%1$s %2$s %3$s %4$s %5$s %6$d %7$d",
-          quoteArg(remote.getHost()),
-          quoteArg(StringTools.ecraneSquotes(remote.getLogin())),
-          quoteArg(StringTools.ecraneSquotes(remote.getPassword())),
-          quoteArg(remote.getService()),
-          quoteArg(remote.getCommand()),
-          remote.getExpectTimeout(),
-          remote.getPort()));
+      String[] cmds = {"/usr/lib/cyberix-ems/scripts/restart-remote-service.sh",
+          String.valueOf(remote.getHost()),
+          String.valueOf(remote.getLogin()),
+          String.valueOf(remote.getPassword()),
+          String.valueOf(remote.getService()),
+          String.valueOf(remote.getCommand()),
+          String.valueOf(remote.getExpectTimeout()),
+          String.valueOf(remote.getPort())};
       return cmds;
     }
     return null;
-  }
-
-  private static String quoteArg(Object value) {
-    return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
   }
 
   public abstract int getProcessPid();
