@@ -149,9 +149,10 @@ public class RangUserAlertProcessor extends UserAlertProcessor {
                     long delta = (alert.getCreateDate().getTime()-date.getTime())/1000;
                     LogWriter.alert.debug("UserAlert: new delta = %d; srcDelta = %d", delta, getDeltaSec());
                     
-                    // A delta of 0 or less never matches. With deltaSec=60, 60 matches; 61 does
-                    // not, and the stored date stays.
-                    if ((delta > 0) && (delta <= getDeltaSec())) {
+                    // Only a second alert created after the first matches, also within the same
+                    // second (delta 0). With deltaSec=60, 60 matches; 61 does not, and the stored
+                    // date stays.
+                    if (alert.getCreateDate().after(date) && (delta <= getDeltaSec())) {
                         genericUserAlert(alert,key);
                         // The two-argument remove deletes only if the date is still the one read,
                         // so a newer date stored meanwhile is kept.

@@ -79,4 +79,20 @@ class UserAlertRulesJobTest {
     assertEquals(1, found, "user alert of the flapping link");
     assertEquals(0, userAlerts("=" + slow), "no user alert for a link down longer than the window");
   }
+
+  @Test
+  void linkUpWithinOneSecondGivesAUserAlert() throws Exception {
+    sendOk("RELOAD_USER_ALERTS", null);
+    int quick = 400_000 + (int) (System.nanoTime() % 100_000);
+    publish(LINK_DOWN, quick, 0);
+    Thread.sleep(300);
+    publish(LINK_UP, quick, 0);
+
+    long found = 0;
+    for (int i = 0; i < 50 && found == 0; i++) {
+      Thread.sleep(100);
+      found = userAlerts("=" + quick);
+    }
+    assertEquals(1, found, "user alert of a link up 0.3 s after its link down");
+  }
 }
