@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -19,6 +20,8 @@ import org.cyberix.ems.web.common.alert.SnmpAlert;
 import org.cyberix.ems.web.common.command.AlertFunction;
 import org.cyberix.ems.web.common.command.FieldFilterFunction;
 import org.cyberix.ems.web.common.command.Function;
+import org.cyberix.ems.web.common.db.FieldCmd;
+import org.cyberix.ems.web.common.db.FieldFilter;
 import org.cyberix.ems.web.server.GuiClientSupport;
 import org.cyberix.ems.web.server.alert.AlertDispatcher;
 import org.junit.jupiter.api.AfterAll;
@@ -108,6 +111,36 @@ class AlertsCommandTest {
     assertEquals(1, alerts.size());
     assertTrue(response.getAllRowCount() >= 2);
     assertEquals(response.getAllRowCount(), response.getRowCount());
+
+    sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID));
+  }
+
+  @Test
+  void creationDateFilterWithoutSortKeepsOnlyAlertsOfTheRange() throws Exception {
+    String oid = "1.3.6.1.4.1.35265.96." + (System.nanoTime() % 1_000_000);
+    for (int n = 1; n <= 2; n++) {
+      SnmpAlert alert = new SnmpAlert("junit alert " + n);
+      alert.setCode("alert");
+      alert.setSourceId(ROOT_ID);
+      alert.setMessageOID(oid + "." + n);
+      alert.setPriority(EventPriority.MAJOR);
+      alert.setStatus(AlertState.NEW);
+      alert.setCreateDate(new Date(System.currentTimeMillis() - (n - 1) * 3 * 86_400_000L));
+      alert.setStoreToDB(false);
+      AlertDispatcher.getInstance().publish(alert);
+    }
+    for (int i = 0; i < 50 && current(oid + ".2") == null; i++) {
+      Thread.sleep(100);
+    }
+
+    FieldFilterFunction today = new FieldFilterFunction();
+    today.setObjId(ROOT_ID);
+    today.getFiltersManager().addFilter(
+        new FieldFilter("CREATE_DATE", FieldCmd.GE, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    Collection<AlertCyberix> alerts = sendOk("GET_CURRENT_ALERTS", today).get(0);
+    assertTrue(alerts.stream().anyMatch(a -> (oid + ".1").equals(((OidAlert) a).getMessageOID())));
+    assertTrue(alerts.stream().noneMatch(a -> (oid + ".2").equals(((OidAlert) a).getMessageOID())),
+        "alert of three days ago listed");
 
     sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID));
   }

@@ -157,7 +157,7 @@ public class GetCurrentAlertsCommander extends Commander {
             final int allRowCount = allAlerts.size();
             final ArrayList<AlertCyberix> result = new ArrayList<AlertCyberix>();
             int rowCount;
-            if (orderFieldName != null) {
+            if (orderFieldName != null || begin != null || end != null) {
                 rowCount = fullClientsSorting(result, allAlerts, fields, orderFieldName, orderValue, sregex, limitStart, limitSize, begin, end, logger);
             } else {
                 rowCount = simpleClientsSorting(result, allAlerts, fields, sregex, limitStart, limitSize, logger);
