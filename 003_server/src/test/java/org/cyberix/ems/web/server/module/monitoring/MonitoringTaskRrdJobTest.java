@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.Vector;
 
 import org.cyberix.ems.web.common.DataType;
 import org.cyberix.ems.web.common.FullNameObj;
+import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.command.Function;
 import org.cyberix.ems.web.common.command.RrdFunction;
 import org.cyberix.ems.web.common.module.monitoring.EmsDataView;
@@ -122,5 +124,52 @@ class MonitoringTaskRrdJobTest {
     check.setObjId(deviceId);
     sendOk("CHECK_RRD_FILE", check);
     assertTrue(Files.exists(varDir.resolve("rrd/ping/snmp/" + deviceId + ".rrd")));
+  }
+
+  @Test
+  void nonServiceTaskIsAddedWhenTheServiceTasksAreFull() throws Exception {
+    int serviceDevice = GuiClientSupport.addDevice("service-ap", new FullNameObj("WEP"), "127.0.41.2", null,
+        "Timeout", "200", "Retries", "0");
+    List<MonitoringTaskObj> added = new ArrayList<>();
+    try {
+      boolean refused = false;
+      for (int i = 0; i <= 100 && !refused; i++) {
+        refused = !addTask(serviceDevice, "/rrd/junit/service/", added);
+      }
+      assertTrue(refused, "no service task refused over one hundred");
+      assertTrue(addTask(serviceDevice, "/rrd/junit/", added), "task outside the service folder refused");
+    } finally {
+      if (!added.isEmpty()) {
+        Function delete = new Function();
+        delete.setObject(added);
+        sendOk("DELETE_MONITORING_TASK", delete);
+      }
+      GuiClientSupport.deleteDevices(serviceDevice);
+    }
+  }
+
+  /** Adds an hourly task of one element in the folder as the GUI does; false when the server refuses it. */
+  private static boolean addTask(int device, String folder, List<MonitoringTaskObj> added) throws Exception {
+    MonitoringElementObj element = new MonitoringElementObj();
+    element.setDeviceId(device);
+    element.setDeviceName("service-ap");
+    element.setParamName("cpu");
+    element.setDataType(DataType.INT);
+    element.setOid(OID_CPU);
+    MonitoringTaskObj task = new MonitoringTaskObj();
+    task.setUserLogin("admin");
+    task.setTitle("junit service");
+    task.setStep(3600);
+    task.setRrdPath(folder + System.nanoTime() + ".rrd");
+    task.setElements(List.of(element));
+    Function add = new Function();
+    add.setObject(task);
+    Response response = GuiClientSupport.send("ADD_MONITORING_TASK", add);
+    if (response.hasError()) {
+      return false;
+    }
+    task.setId(((Number) response.get(0)).longValue());
+    added.add(task);
+    return true;
   }
 }

@@ -42,7 +42,8 @@ public class AddMonitoringTaskCommander extends Commander {
             int count = MonitoringTaskStorage.getTaskCountByWhere("WHERE "
                     + RrdTaskField.RRD_PATH.toString()
                     + " like \"%/service/%\"");
-            if (count >= 100) {
+            if (count >= 100 && taskObj.getRrdPath() != null
+                    && taskObj.getRrdPath().contains("/service/")) {
                 throw new CyberixException(Msg
                         .getMessage("pon_common.gui.ont.taskstopped.error"));
             }
