@@ -25,9 +25,10 @@ public class SortInMemory<T> implements SortStrategy<T> {
     @Override
     public Collection<T> handle(){
         // peek counts every element before skip and limit, so entryCount is the full total, set
-        // only once collect runs. A negative offset or limit means none. The stream can be
-        // consumed only once.
-        return streamForSort.peek(it -> entryCount++).sorted(comparator).skip(offset > -1 ? offset : 0).limit(limit > -1 ? limit : Long.MAX_VALUE).collect(Collectors.toList());
+        // only once collect runs. A negative offset means none, and so does a limit of 0 or
+        // less (FieldFilterManager gives 0 when no page is asked). The stream can be consumed
+        // only once.
+        return streamForSort.peek(it -> entryCount++).sorted(comparator).skip(offset > -1 ? offset : 0).limit(limit > 0 ? limit : Long.MAX_VALUE).collect(Collectors.toList());
     }
     @Override
     public int getEntryCount() {

@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.SortOrder;
+
 import org.cyberix.ems.web.common.AlertCyberix;
 import org.cyberix.ems.web.common.Response;
 import org.cyberix.ems.web.common.alert.AlertState;
@@ -141,6 +143,31 @@ class AlertsCommandTest {
     assertTrue(alerts.stream().anyMatch(a -> (oid + ".1").equals(((OidAlert) a).getMessageOID())));
     assertTrue(alerts.stream().noneMatch(a -> (oid + ".2").equals(((OidAlert) a).getMessageOID())),
         "alert of three days ago listed");
+
+    sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID));
+  }
+
+  @Test
+  void sortedCurrentAlertsWithoutPageListAll() throws Exception {
+    String oid = "1.3.6.1.4.1.35265.95." + (System.nanoTime() % 1_000_000);
+    SnmpAlert alert = new SnmpAlert("junit alert");
+    alert.setCode("alert");
+    alert.setSourceId(ROOT_ID);
+    alert.setMessageOID(oid);
+    alert.setPriority(EventPriority.MAJOR);
+    alert.setStatus(AlertState.NEW);
+    alert.setCreateDate(new Date());
+    alert.setStoreToDB(false);
+    AlertDispatcher.getInstance().publish(alert);
+    for (int i = 0; i < 50 && current(oid) == null; i++) {
+      Thread.sleep(100);
+    }
+
+    FieldFilterFunction sorted = new FieldFilterFunction();
+    sorted.setObjId(ROOT_ID);
+    sorted.getFiltersManager().setOrder("CREATE_DATE", SortOrder.DESCENDING);
+    Collection<AlertCyberix> alerts = sendOk("GET_CURRENT_ALERTS", sorted).get(0);
+    assertTrue(alerts.stream().anyMatch(a -> oid.equals(((OidAlert) a).getMessageOID())));
 
     sendOk("REMOVE_CURRENT_ALERTS_NODE_ALL", new Function(ROOT_ID));
   }
