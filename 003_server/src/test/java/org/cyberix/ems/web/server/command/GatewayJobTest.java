@@ -12,6 +12,7 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
@@ -206,6 +207,16 @@ class GatewayJobTest {
                 }
             }, "FXS slot row stored");
             assertFalse(((SnmpObj) run("SYNC", noPorts, new Function()).get(0)).isSync());
+
+            // A changed port entry is written at the item's OID index, where it is read
+            PropItem portState = new PropItem("PortState", "", EmsConst.PropTypes.INT, null, "1.3.6.1.4.1.35265.1.9.91.5.1.1.2");
+            portState.setOidIndex("2.1");
+            portState.setValue("2");
+            ContainerFunction portEntry = new ContainerFunction();
+            portEntry.setContainer(new TreeMap<>(Map.of("PortState", portState)));
+            Response portSet = run("SET_SLOT_PORT_ENTRY", fxs, portEntry);
+            assertFalse(portSet.hasError(), String.valueOf(portSet.getErrorMsg()));
+            assertEquals(new Integer32(2), agent.get("1.3.6.1.4.1.35265.1.9.91.5.1.1.2.2.1"));
 
             ContainerFunction update = new ContainerFunction();
             update.setMethodName("UPDATE_MAIN_FW");

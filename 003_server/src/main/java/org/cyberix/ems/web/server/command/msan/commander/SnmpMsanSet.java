@@ -93,7 +93,8 @@ public class SnmpMsanSet extends SnmpHandler {
     }
 
     /**
-     * Sends one SET with every changed item that carries an OID; a positive index is appended.
+     * Sends one SET with every changed item that carries an OID; the item's OID index and a positive
+     * index are appended, as when reading.
      * Returns the number of bindings sent.
      */
     public int setParams(SnmpParams snmpParams, Map<String, PropItem> container, int index) throws CyberixException {
@@ -106,6 +107,9 @@ public class SnmpMsanSet extends SnmpHandler {
                     continue;
                 }
                 OID oid = new OID(item.getOid());
+                if (item.getOidIndex() != null && !item.getOidIndex().isEmpty()) {
+                    oid.append(item.getOidIndex());
+                }
                 if (index > 0) {
                     oid.append(index);
                 }
