@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 import org.cyberix.ems.web.common.Command;
+import org.cyberix.ems.web.common.EmsConst;
 import org.cyberix.ems.web.common.FullNameObj;
 import org.cyberix.ems.web.common.PropItem;
 import org.cyberix.ems.web.common.Response;
@@ -28,6 +30,7 @@ import org.cyberix.ems.web.common.db.FieldFilterManager;
 import org.cyberix.ems.web.common.module.pon.common.OntCommonObj;
 import org.cyberix.ems.web.common.module.pon.common.PP4xUnitIdType;
 import org.cyberix.ems.web.common.module.pon.common.SelectActiveFirmwarePP4XFunction;
+import org.cyberix.ems.web.common.module.pon.common.VlanFunction;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelAddressInfo;
 import org.cyberix.ems.web.common.module.pon.gpon.PonChannelFunction;
 import org.cyberix.ems.web.common.module.pon.ma4000.MA4000BoardType;
@@ -54,6 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
 
 /**
@@ -275,6 +279,24 @@ public class Ma4000ShelfSyncJobTest {
     assertTrue(agent.sets().contains(new VariableBinding(new OID("1.3.6.1.4.1.35265.1.22.1.30.1.2"), new Integer32(1))));
     syslog.setObjId(-7);
     assertTrue(GuiClientSupport.send("ADD_SYSLOG_CONFIG", syslog).hasError());
+  }
+
+  /** A VLAN name of digits only goes as the text the device holds; a number column stays a number. */
+  @Test
+  void vlanNameOfDigitsIsWrittenAsText() throws Exception {
+    agent.put(PP4X + ".4.3.1.1.100", "office");
+    agent.put(PP4X + ".4.3.1.5.100", new Integer32(1));
+    VlanFunction vlan = new VlanFunction();
+    vlan.setObjId(shelfId);
+    vlan.setVlanNumber(100);
+    Map<String, PropItem> row = new LinkedHashMap<>();
+    row.put("c1", new PropItem("c1", "", EmsConst.PropTypes.STR_255, "2024"));
+    row.put("c5", new PropItem("c5", "", EmsConst.PropTypes.STR_255, "2"));
+    vlan.setContainer(row);
+    Response set = send("SET_VLAN", MA4000, vlan);
+    assertFalse(set.hasError(), set.getErrorMsg());
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PP4X + ".4.3.1.1.100"), new OctetString("2024"))));
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PP4X + ".4.3.1.5.100"), new Integer32(2))));
   }
 
   @Test
