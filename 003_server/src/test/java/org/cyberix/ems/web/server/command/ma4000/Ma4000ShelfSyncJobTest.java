@@ -299,6 +299,27 @@ public class Ma4000ShelfSyncJobTest {
     assertTrue(agent.sets().contains(new VariableBinding(new OID(PP4X + ".4.3.1.5.100"), new Integer32(2))));
   }
 
+  /** An ONT template of digits only goes to the card as the text the device holds; the ONT id stays a number. */
+  @Test
+  void templateOfDigitsOnAnOntIsWrittenAsText() throws Exception {
+    String ont = ".2.8.69.76.84.88.0.0.0.2";
+    agent.put(PLC8 + ".2.1.1.3" + ont, "router");
+    agent.put(PP4X + ".3.1.1.3.1", "1.3.2");
+    GuiClientSupport.sendOk("SYNC", new Function(shelfId));
+    OntFunction config = new OntFunction();
+    config.setObjId(shelfId);
+    config.setSlotNumber(1);
+    config.setSerialNumber("ELTX00000002");
+    config.setContainer(PropItemTools.convert(FileTools.getProperties("conf/module/pon/ma4000/plc/version-default/ont-config.xml", PLC8_TYPE)));
+    config.getContainer().get("Channel").setValue("4");
+    config.getContainer().get("Id").setValue("6");
+    config.getContainer().get("Template").setValue("42");
+    Response set = send("SET_ONT_CONFIG", PLC8_TYPE, config);
+    assertFalse(set.hasError(), set.getErrorMsg());
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PLC8 + ".2.1.1.3" + ont), new OctetString("42"))));
+    assertTrue(agent.sets().contains(new VariableBinding(new OID(PLC8 + ".2.1.1.2" + ont), new Integer32(6))));
+  }
+
   @Test
   void eachPlc8CardAnswersItsGeneralRowAndChannelJob() throws Exception {
     for (int slot = 0; slot < 2; slot++) {
