@@ -134,23 +134,6 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
         return new OctetString(value == null ? "" : value);
     }
 
-    /**
-     * The bindings of a SET in the types the device holds: a value that toVariable made a number
-     * goes as text where the device answers text for its OID (a name or password of digits only).
-     */
-    private VariableBinding[] deviceTypes(SnmpParams snmpParams, List<VariableBinding> vbs) {
-        PDU get = new PDU();
-        get.setType(PDU.GET);
-        vbs.forEach(vb -> get.add(new VariableBinding(vb.getOid())));
-        PDU current = getEngine().sendSnmpRequest(snmpParams, get).getPdu();
-        for (int i = 0; current != null && current.getErrorStatus() == 0 && i < current.size() && i < vbs.size(); i++) {
-            if (current.get(i).getVariable() instanceof OctetString && vbs.get(i).getVariable() instanceof Integer32) {
-                vbs.set(i, new VariableBinding(vbs.get(i).getOid(), new OctetString(vbs.get(i).getVariable().toString())));
-            }
-        }
-        return vbs.toArray(new VariableBinding[0]);
-    }
-
     /** Rows of a table entry: row index ("a.b") to column number to value. */
     private Map<String, Map<Integer, String>> walkRows(SnmpParams snmpParams, OID entry) throws CyberixException {
         Map<String, Map<Integer, String>> rows = new LinkedHashMap<>();
@@ -202,7 +185,7 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
             }
         }
         if (!vbs.isEmpty()) {
-            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs));
+            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs).toArray(new VariableBinding[0]));
         }
     }
 
@@ -232,7 +215,7 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
             }
         }
         if (!vbs.isEmpty()) {
-            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs));
+            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs).toArray(new VariableBinding[0]));
         }
         logger.debug("Written %d parameters", vbs.size());
     }
@@ -315,7 +298,7 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
         addIfPresent(vbs, ntp, "Server", OidsPP4x.NtpServer);
         addIfPresent(vbs, ntp, "Interval", OidsPP4x.NtpInterval);
         if (!vbs.isEmpty()) {
-            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs));
+            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs).toArray(new VariableBinding[0]));
         }
     }
 
@@ -778,7 +761,7 @@ public class SnmpPP4X extends SnmpGPonHandler implements PonSyncEngine, IPonUser
             }
         }
         if (!vbs.isEmpty()) {
-            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs));
+            send(snmpParams, PDU.SET, deviceTypes(snmpParams, vbs).toArray(new VariableBinding[0]));
         }
     }
 

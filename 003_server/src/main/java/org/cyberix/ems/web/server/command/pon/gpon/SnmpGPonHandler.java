@@ -193,6 +193,24 @@ public class SnmpGPonHandler extends SnmpHandler implements PonSyncEngine {
         return new SnmpOntSerial(serial).appendOid(new OID(base));
     }
 
+    /**
+     * The bindings of a SET in the types the device holds: a value that the model handler's
+     * toVariable made a number goes as text where the device answers text for its OID (a name,
+     * password or string parameter of digits only).
+     */
+    protected List<VariableBinding> deviceTypes(SnmpParams snmpParams, List<VariableBinding> vbs) {
+        PDU get = new PDU();
+        get.setType(PDU.GET);
+        vbs.forEach(vb -> get.add(new VariableBinding(vb.getOid())));
+        PDU current = getEngine().sendSnmpRequest(snmpParams, get).getPdu();
+        for (int i = 0; current != null && current.getErrorStatus() == 0 && i < current.size() && i < vbs.size(); i++) {
+            if (current.get(i).getVariable() instanceof OctetString && vbs.get(i).getVariable() instanceof Integer32) {
+                vbs.set(i, new VariableBinding(vbs.get(i).getOid(), new OctetString(vbs.get(i).getVariable().toString())));
+            }
+        }
+        return vbs;
+    }
+
     /** Sends one SET with the bindings and checks the answer. */
     protected void snmpSet(SnmpParams snmpParams, VariableBinding... vbs) throws CyberixException {
         PDU pdu = new PDU();

@@ -101,23 +101,6 @@ public class SnmpPlc8Handler extends SnmpGPonHandler {
         return new OctetString(value == null ? "" : value);
     }
 
-    /**
-     * The bindings of a SET in the types the device holds: a value that toVariable made a number
-     * goes as text where the device answers text for its OID (a string parameter of digits only).
-     */
-    private List<VariableBinding> deviceTypes(SnmpParams snmpParams, List<VariableBinding> vbs) {
-        PDU get = new PDU();
-        get.setType(PDU.GET);
-        vbs.forEach(vb -> get.add(new VariableBinding(vb.getOid())));
-        PDU current = getEngine().sendSnmpRequest(snmpParams, get).getPdu();
-        for (int i = 0; current != null && current.getErrorStatus() == 0 && i < current.size() && i < vbs.size(); i++) {
-            if (current.get(i).getVariable() instanceof OctetString && vbs.get(i).getVariable() instanceof Integer32) {
-                vbs.set(i, new VariableBinding(vbs.get(i).getOid(), new OctetString(vbs.get(i).getVariable().toString())));
-            }
-        }
-        return vbs;
-    }
-
     /** Index of an ONT row: device slot, then the serial. */
     private OID ontIndex(int slot, String serial) throws CyberixException {
         return new SnmpOntSerial(serial).appendOid(new OID(new int[]{toDeviceSlot(slot)}));
